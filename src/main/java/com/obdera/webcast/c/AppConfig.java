@@ -1,0 +1,68 @@
+package com.obdera.webcast.c;
+
+import com.obdera.webcast.vo.NetworkQuality;
+
+/**
+ * Process-wide settings held in mutable static fields. Any class can change them, and runtime
+ * values are reset to these defaults when the process restarts.
+ */
+public class AppConfig {
+    // 推流的地址
+    public static String uploadPath = "";
+    //sharedPreferences的名称
+    public static String sharedPreferencesName = "chinatetSharePreferences";
+    // 设备id
+    public static String deviceId = null;
+    public static String clientType = "9";
+    public static int frameRate = 0;
+    public static int liveStatus = 0;
+    public static int flag = 0;
+    //是否debug模式
+    public static Boolean debugMode = false;
+    public static String deviceUuid = "YOUR_DEVICE_UUID";
+    // sessionid
+    public static String sessionId = "";
+    public static String platformType = "1";
+    public static Integer pageId = 1;
+    // AppName
+    public static String appName = "EduLive移动直播";
+    public static String appVersion = "2.1.0";
+
+    public static String appKey = "edulive";
+    public static String sourceName = "edulive";
+    // Login Type
+    public static Integer loginType = 0;
+    //网络类型
+    public static int networkType = 0;
+    // 连接超时时间
+    public static int connectTimeout = 200;
+    // 心跳发送间隔
+    public static int heartbeatInterval = 30;
+    // LastSyncTime
+    public static Long lastSyncTime = 0L;
+
+    /**
+     * The default frame is 640x480, a 4:3 ratio.
+     */
+    public static int videoWidth = 640;
+    public static int videoHeight = 480;
+    public static int bufferSize = 0;
+
+    //重试次数
+    public static int maxRetries = 3;
+
+    public static String clientId = "YOUR_CLIENT_ID";
+    public static String pollUrlPath = "http://m.edu-live.example/api/live/services/getPollUrlPath.shtm";
+    public static int pollCount = 0;
+    public static String token = "";
+    public static int pollIndex = 0;
+    public static String serverAddress = null;
+    public static String nickName = "";
+    public static String roomId = null;
+    public static NetworkQuality currentUser = null;
+    public static String userName;
+
+    /**  发言相关   **/
+    public static String csid = "";
+    public static String userNickname = "";
+}

@@ -1,0 +1,18 @@
+package com.talvivel.subjectivequestion.app.holder;
+
+import android.view.View;
+
+import com.talvivel.subjectivequestion.app.model.entity.HomePageViewHolderData;
+
+/**
+ * Description: 默认的空布局
+ */
+public class DefaultEmptyViewHolder extends HomePageRecyclerViewHolder {
+    public DefaultEmptyViewHolder(View itemView) {
+        super(itemView);
+    }
+    @Override
+    public void bindData(int position, HomePageViewHolderData data) {
+
+    }
+}

@@ -1,0 +1,123 @@
+package com.talvivel.subjectivequestion.common.mvp;
+
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import io.a.b.a_2;
+import io.a.b.b_2;
+
+/**
+ * MVP-Presenter基类
+ *
+ * @param <M> Model实现
+ * @param <V> View
+ */
+public abstract class BasePresenter<M extends Model, V extends MvpView> implements Presenter<V, M> {
+
+    protected WeakReference<V> viewRef;
+    protected V view;
+
+    protected M model;
+
+    // 发送网络请求的组合订阅集合
+    protected a_2 disposables;
+    protected String tag;
+    protected Context context;
+
+    @Override
+    public void attachView(V view){
+        tag = getClass().getSimpleName();
+        this.viewRef = new WeakReference<>(view);
+        // The proxy implements only the interfaces declared directly by the view's own class, so V
+        // must be one of them or the cast fails. Calls made through it while detached return null.
+        // A method with a primitive return type then throws NullPointerException on unboxing.
+        this.view = (V) Proxy.newProxyInstance(view.getClass().getClassLoader(),
+                view.getClass().getInterfaces(),
+                new ViewProxyHandler(viewRef.get()));
+        // The model is created once per attach. detachView() clears it, so the next attach builds
+        // a new one.
+        if (model == null)
+            model = createModel();
+        // The context is taken from the raw view. It stays set after detachView() and is used by
+        // getString2().
+        context = view.getContext();
+    }
+
+    @Override
+    public void detachView() {
+        // Disposes pending requests and drops the container. addDisposable() creates a new one on
+        // later use.
+        if (disposables != null)
+            disposables.dispose();
+        disposables = null;
+        model = null;
+        if (viewRef != null) {
+            viewRef.clear();
+            // With viewRef null, isViewAttached() is false, so every call through view becomes a
+            // no-op.
+            viewRef = null;
+        }
+    }
+
+    /**
+     * 添加 {@link b_2} 到 {@link a_2}
+     * 用于Rxjava取消订阅
+     *
+     * @param disposable {@link b_2}
+     */
+    protected void addDisposable(b_2 disposable) {
+        if (disposables == null) {
+            disposables = new a_2();
+        }
+        // A null disposable is ignored, but the container is still created.
+        if (disposable != null) {
+            disposables.a(disposable);
+        }
+    }
+
+    /**
+     * View是否存在
+     * @return 是否存在
+     */
+    protected boolean isViewAttached() {
+        return viewRef != null && viewRef.get() != null;
+    }
+
+    /**
+     * 在Activity中获取字符串
+     * 用于在Presenter层获取字符串，避免在Presenter另外引用activity导致的内存泄漏问题
+     *
+     * @return 字符串
+     */
+    public String getString2(int resId) {
+        return context.getString(resId);
+    }
+
+    /**
+     * 采用动态代理的方法进行View层安全调用，View已解绑时不调用并返回null
+     * 以下方法使得调用者不需要多层if判断防止空指针异常
+     * <p>
+     */
+    private class ViewProxyHandler implements InvocationHandler {
+        private V view;
+
+        ViewProxyHandler(V view) {
+            this.view = view;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args)
+                throws Throwable {
+            Object object = null;
+            if (isViewAttached()) {
+                object = method.invoke(view, args);
+            }
+            return object;
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.talvivel.subjectivequestion.live.controller;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+
+import com.talvivel.subjectivequestion.live.player.PlayerHelper;
+
+/**
+ * 回放控制
+ */
+public class LiveReplayView extends LiveReplayViewHelper {
+
+	public LiveReplayView(Context context) {
+		super(context);
+		initView(context);
+	}
+
+	public LiveReplayView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView(context);
+	}
+
+	public LiveReplayView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initView(context);
+	}
+
+	private void initView(Context context) {
+		// Every constructor schedules the menu to hide automatically.
+		scheduleAutoHide();
+	}
+
+	@Override
+	protected void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// 横竖屏设置
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // Landscape hides playView and portrait rebuilds it. The two branches pass different
+            // codes to setPlayState.
+            if (playView != null) playView.hide();
+			PlayerHelper.getInstance().setPlayState(true, 10);
+		} else {
+            if (playView != null) playView.initViews();
+			PlayerHelper.getInstance().setPlayState(true, 11);
+		}
+		setReplayFloatingViewPlace(newConfig);
+	}
+
+	/** 退出回放 */
+	public void exitReplay() {
+		if (replayController != null) {
+			// Exit goes through the same path as the back button, so if playback is running it
+			// only pauses.
+			replayController.onBackClicked();
+		}
+	}
+
+}

@@ -1,0 +1,187 @@
+package com.talvivel.subjectivequestion.mall.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.obdera.baseui.widget.DLLinearLayoutManager;
+import com.github.jdsjlzx.a.e;
+import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
+import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
+import com.talvivel.subjectivequestion.mall.adapter.MallBookFragmentRecyclerAdapter;
+import com.talvivel.subjectivequestion.mall.model.entity.GetProductListData;
+import com.talvivel.subjectivequestion.mall.presenter.MallBookPresenter;
+import com.talvivel.subjectivequestion.mall.view.MallBookView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Paged list of book products for one tag. Requests go through MallBookPresenter, and results
+ * arrive in showProducts.
+ */
+public class MallBookFragment extends BasePresenterFragment implements MallBookView {
+
+    private String tagId;
+    private MallBookFragmentRecyclerAdapter bookAdapter;
+    private LRecyclerView recyclerView;
+    /**
+     * Both paging values go out as strings. The first request sends "0" and "20", and each
+     * load-more adds 20 to both, so the next sends "20" and "40".
+     */
+    private int pageIndex = 0;
+    private int pageSize = 20;
+    // 0: first load, 1: pull to refresh, 2: load more
+    private int loadType = 0;
+    private List<GetProductListData.DataBean> products = new ArrayList<>();
+
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return createBookPresenter();
+    }
+
+    @Override
+    protected void initView(Bundle rootView) {
+        super.initView(rootView);
+        initBaseLayout(R.layout.fragment_mall_book_layout);
+        // initViews must run before setupRecyclerView, because setupRecyclerView sends the first
+        // request with tagId.
+        initViews();
+        setupRecyclerView();
+        // The listeners use recyclerView, which is only assigned in setupRecyclerView.
+        setupListeners();
+    }
+
+    protected MallBookPresenter createBookPresenter() {
+        return new MallBookPresenter();
+    }
+
+    /**
+     * Ends by sending the first request with the current paging values, so tagId must already be
+     * read.
+     */
+    private void setupRecyclerView() {
+        recyclerView = (LRecyclerView) findView(R.id.mall_video_fragment_recyclerView);
+        DLLinearLayoutManager linearLayoutManager = new DLLinearLayoutManager(activity);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        bookAdapter = new MallBookFragmentRecyclerAdapter();
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(bookAdapter);
+        recyclerView.setAdapter(lRecyclerViewAdapter);
+        View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_study_video_fragment_foot_view, recyclerView, false);
+        lRecyclerViewAdapter.b(footerView);
+        recyclerView.a(R.color.color_1677ff, R.color.color_1677ff, R.color.white);
+        recyclerView.a("拼命加载中","已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
+        ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
+    }
+
+    private void setupListeners() {
+        recyclerView.setOnRefreshListener(new g() {
+            @Override
+            public void a() {
+                loadType = 1;
+                // Refresh goes back to the first page, and loadType 1 makes showProducts replace
+                // the list instead of appending.
+                pageIndex = 0;
+                pageSize = 20;
+                ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
+            }
+        });
+        recyclerView.setOnLoadMoreListener(new e() {
+            @Override
+            public void a() {
+                loadType = 2;
+                // Both values grow by 20 per load-more, for example from 20/40 to 40/60.
+                pageIndex = pageIndex + 20;
+                pageSize = pageSize + 20;
+                ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
+            }
+        });
+        errorView.a(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A retry counts as a first load, so the loading view shows again and the list is
+                // replaced.
+                loadType = 0;
+                pageIndex = 0;
+                pageSize = 20;
+                ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
+            }
+        });
+    }
+
+    @Override
+    public void showLoading() {
+        // Load-more requests never show the loading view.
+        if (loadType != 2){
+            loadingView.showView();
+        }
+    }
+
+    @Override
+    public void showContent() {
+        loadingView.hideView();
+    }
+
+    @Override
+    public void showError(String msg) {
+    }
+
+    @Override
+    public void showEmpty(String msg) {
+        super.showEmpty(msg);
+        ((MallBookPresenter) presenter).showDialog(errorView, msg, true);
+    }
+
+    @Override
+    public void initViews() {
+        // Needs the arguments set by newInstance. Without them getArguments() returns null and
+        // this throws.
+        tagId = getArguments().getString("tagId");
+    }
+
+    /**
+     * Use this factory so the "tagId" key matches the one read in initViews.
+     */
+    public static MallBookFragment newInstance(String tagId){
+        MallBookFragment mallVideoFragment = new MallBookFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("tagId", tagId);
+        mallVideoFragment.setArguments(bundle);
+        return mallVideoFragment;
+    }
+
+    @Override
+    public void showProducts(List<GetProductListData.DataBean> products) {
+        // Types 0 and 1 replace the list and 2 appends to it. A null or empty page clears the list
+        // on a first load or refresh, but leaves it unchanged on load-more.
+        switch (loadType){
+            case 0:
+            case 1:
+                this.products.clear();
+                if (null != products && products.size() != 0){
+                    this.products.addAll(products);
+                }
+                break;
+            case 2:
+                if (null != products && products.size() != 0){
+                    this.products.addAll(products);
+                }
+                break;
+        }
+        bookAdapter.setProducts(this.products);
+
+        // This checks the merged list, so an empty load-more page after earlier results does not
+        // show the dialog.
+        if (this.products.size() == 0){
+            ((MallBookPresenter) presenter).showDialog(errorView, "暂无数据", false);
+        }else {
+            errorView.hideView();
+        }
+        recyclerView.a(this.products.size());
+    }
+}

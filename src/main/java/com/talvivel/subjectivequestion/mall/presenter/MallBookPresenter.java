@@ -1,0 +1,98 @@
+package com.talvivel.subjectivequestion.mall.presenter;
+
+import com.obdera.baseui.activity.views.MessageView;
+import com.obdera.lib.core.util.NetworkUtil;
+import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
+import com.talvivel.subjectivequestion.common.mvp.Model;
+import com.talvivel.subjectivequestion.mall.model.MallProductListModel;
+import com.talvivel.subjectivequestion.mall.model.entity.GetProductListData;
+import com.talvivel.subjectivequestion.mall.model.product.ProductListApi;
+import com.talvivel.subjectivequestion.mall.view.MallBookView;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+/**
+ * Loads book products through the shared MallProductListModel and drives MallBookView's loading,
+ * empty and content states.
+ */
+public class MallBookPresenter extends BasePresenter {
+    @Override
+    public Model createModel() {
+        return getModel();
+    }
+
+    @Override
+    public void detachView() {
+        if (context != null) {
+            context = null;
+        }
+    }
+
+    public MallProductListModel getModel() {
+        // Every presenter gets the same singleton model.
+        return MallProductListModel.getInstance();
+    }
+
+    public void requestProducts(String productType, String stage, String phase) {
+        // When offline, the request is never made and no loading state is shown, only the empty
+        // message.
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            ((MallBookView) view).showEmpty("请连接网络");
+            return;
+        }
+        ((MallProductListModel) model).load(ProductListApi.fetchProductList(productType, stage, phase)).subscribe(createObserver());
+    }
+
+    private Observer<GetProductListData> createObserver() {
+        return new Observer<GetProductListData>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                // The subscription is registered with BasePresenter before loading is shown.
+                addDisposable(d);
+                ((MallBookView) view).showLoading();
+            }
+
+            @Override
+            public void onNext(GetProductListData getRedoExamPaperData) {
+                handleResult(getRedoExamPaperData);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ((MallBookView) view).showContent();
+            }
+
+            @Override
+            public void onComplete() {
+                ((MallBookView) view).showContent();
+            }
+
+            void handleResult(GetProductListData data) {
+                if (data == null) {
+                    ((MallBookView) view).showEmpty("暂无数据");
+                } else {
+                    // Any code other than 1 is a failure, and the server's msg is shown as the
+                    // empty text.
+                    if (data.getCode() != 1) {
+                        ((MallBookView) view).showEmpty(data.getMsg());
+                    } else {
+                        List<GetProductListData.DataBean> products = data.getData();
+                        ((MallBookView) view).showProducts(products);
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Sets message and button visibility before showing, so the dialog appears already filled in.
+     */
+    public void showDialog(MessageView dialog, String content, boolean isShow) {
+        dialog.setMessage(content);
+        dialog.setButtonVisible(isShow);
+        dialog.showView();
+    }
+}

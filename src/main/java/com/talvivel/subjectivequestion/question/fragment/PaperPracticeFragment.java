@@ -1,0 +1,139 @@
+package com.talvivel.subjectivequestion.question.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdera.framework.common.util.MessageUtil;
+import com.obdera.baseui.widget.DLLinearLayoutManager;
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.app.listener.OnRecyclerItemClickListener;
+import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
+import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
+import com.talvivel.subjectivequestion.question.contract.PaperPracticeView;
+import com.talvivel.subjectivequestion.question.adapter.PaperPracticeFragmentRecyclerAdapter;
+import com.talvivel.subjectivequestion.question.presenter.PaperPracticePresenter;
+import com.talvivel.subjectivequestion.question.helper.DoQuestionManager;
+import com.talvivel.subjectivequestion.question.helper.DoQuestionNavigator;
+import com.talvivel.subjectivequestion.question.model.entity.DoQuestionParameter;
+import com.talvivel.subjectivequestion.question.model.entity.QzCenterListBean;
+
+import java.util.List;
+
+/**
+ * description ：试卷练习fragment
+ */
+public class PaperPracticeFragment extends BasePresenterFragment implements PaperPracticeView {
+
+    private QzCenterListBean.DataBean dataBean;
+
+    private Context context;
+
+
+    private PaperPracticeFragmentRecyclerAdapter adapter;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Keeps the host activity for the layout manager, toasts and navigation.
+        this.context = getActivity();
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        //添加视图
+        initBaseLayout(R.layout.fragment_paper_practice_layout);
+        initViews();
+    }
+
+    /**
+     * description 初始化控件
+     */
+    private void initViews() {
+
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.paper_practice_fragment_recyclerView);
+        recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
+        // The adapter is attached before the data checks, so the list has an adapter even when the
+        // error view is shown.
+        adapter = new PaperPracticeFragmentRecyclerAdapter();
+        recyclerView.setAdapter(adapter);
+
+        // Missing arguments show the empty-data message and set no click listener.
+        if (dataBean == null) {
+            showErrorView("暂无数据");
+            return;
+        }
+        List<QzCenterListBean.DataBean.PaperViewsBean> paperViews = dataBean.getPaperViews();
+
+        if (paperViews == null || paperViews.size() == 0) {
+            showErrorView("暂无数据");
+        } else {
+            // Hides any error view left from an earlier empty state before showing the list.
+            errorView.hideView();
+
+            //适配数据
+            adapter.setData(paperViews, new OnRecyclerItemClickListener() {
+
+                @Override
+                public void onItemClick(View view, int position) {
+                    // The shared parameter object is changed and stored back, so any fields not
+                    // set here keep their earlier values.
+                    DoQuestionParameter questionParameter = DoQuestionManager.getInstance().getDoQuestionParameter();
+                    // IDs are sent as strings; the position indexes the list captured here, so the
+                    // adapter must show the same list.
+                    questionParameter.setPaperViewID(String.valueOf(paperViews.get(position).getPaperViewID()));
+                    questionParameter.setCenterID(String.valueOf(paperViews.get(position).getCenterID()));
+                    DoQuestionManager.getInstance().setDoQuestionParameter(questionParameter);
+                    //试卷练习，标识设置为2
+                    DoQuestionManager.getInstance().setDoQuestionType(2);
+                    DoQuestionNavigator.start(context);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void initData() {
+
+        // The key must match the one used in newInstance.
+        dataBean = (QzCenterListBean.DataBean) getArguments().getSerializable("dataBean");
+    }
+
+    protected PaperPracticePresenter newPresenter() {
+        return new PaperPracticePresenter();
+    }
+
+    public static PaperPracticeFragment newInstance(QzCenterListBean.DataBean dataBean){
+        PaperPracticeFragment paperPracticeFragment = new PaperPracticeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("dataBean",dataBean);
+        paperPracticeFragment.setArguments(bundle);
+        return paperPracticeFragment;
+    }
+
+    @Override
+    public void showLoading() {
+        //显示加载页面
+        loadingView.showView();
+    }
+
+    @Override
+    public void showContent() {
+        //展示内容
+        loadingView.hideView();
+    }
+
+    @Override
+    public void showError(String errorMsg) {
+        //提示错误信息
+        MessageUtil.showMessage(context, errorMsg);
+    }
+}

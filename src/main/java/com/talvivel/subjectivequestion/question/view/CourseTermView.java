@@ -1,0 +1,25 @@
+package com.talvivel.subjectivequestion.question.view;
+
+import com.talvivel.subjectivequestion.common.view.ContentView;
+import com.talvivel.subjectivequestion.question.model.entity.GetCourseListForTerm;
+import com.talvivel.subjectivequestion.question.model.entity.GetLawTermsListData;
+
+import java.util.List;
+
+/**
+ * View to show the course and term list.
+ */
+public interface CourseTermView extends ContentView {
+
+    /**
+     * Receives the course entries for a term.
+     */
+    void showCourseList(List<GetCourseListForTerm.DataBean> dataBeans);
+
+    /**
+     * Shows the term selection using the flag and the free course id list as given.
+     */
+    void showTermSelection(boolean isShowPaySetting, List<String> freeCourseIds);
+
+    void showLawTerms(List<GetLawTermsListData.DataBean> dataBeans);
+}

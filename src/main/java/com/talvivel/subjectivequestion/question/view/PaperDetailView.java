@@ -1,0 +1,51 @@
+package com.talvivel.subjectivequestion.question.view;
+
+import com.talvivel.subjectivequestion.common.view.ContentView;
+import com.talvivel.subjectivequestion.question.model.entity.PaperInfo;
+
+/**
+ * 整卷的详情，展示
+ */
+public interface PaperDetailView extends ContentView {
+
+
+    /**
+     * 展示整卷
+     */
+    void showPaper(PaperInfo paper);
+
+    /**
+     * 展示某一页试卷
+     */
+    void showPaperAt(String paperId, int page);
+
+    /**
+     * 展示消息
+     */
+    void showMessage(String message);
+
+    /**
+     * 展示空白
+     */
+    void showEmpty();
+
+    /**
+     * 展示联网错误
+     */
+    void showNetError();
+
+    /**
+     * 展示交卷成功
+     */
+    void showSubmitSuccess();
+
+    /**
+     * 展示交卷失败
+     */
+    void showSubmitFailed();
+
+    /**
+     * 展示加载中
+     */
+    void showLoading2();
+}

@@ -1,0 +1,40 @@
+package com.talvivel.subjectivequestion.question.view;
+
+import com.talvivel.subjectivequestion.common.view.ContentView;
+import com.talvivel.subjectivequestion.question.model.entity.PaperInfo;
+
+/**
+ * View to show the paper
+ */
+public interface PaperView extends ContentView {
+
+    /**
+     * 展示试卷
+     */
+    void showPaper(PaperInfo paper);
+
+    /**
+     * 展示信息
+     */
+    void showMessage(String message);
+
+    /**
+     * 展示试卷数据为空
+     */
+    void showEmpty();
+
+    /**
+     * 展示网络错误
+     */
+    void showNetError();
+
+    /**
+     * 展示保存成功
+     */
+    void showSubmitSuccess();
+
+    /**
+     * 展示保存失败
+     */
+    void showSubmitFailed();
+}

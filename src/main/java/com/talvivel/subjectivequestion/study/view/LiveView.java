@@ -1,0 +1,23 @@
+package com.talvivel.subjectivequestion.study.view;
+
+import com.talvivel.subjectivequestion.common.view.ContentView;
+import com.talvivel.subjectivequestion.live.model.entity.LiveReplayRoomInfo;
+import com.talvivel.subjectivequestion.live.model.entity.LiveRoomInfo;
+import com.talvivel.subjectivequestion.study.model.entity.LiveCourseInfo;
+
+/**
+ * View for live courses: room and detail data, a status refresh, the end of a live session, and
+ * the replay room once one is available.
+ */
+public interface LiveView extends ContentView {
+
+    void showLiveCourse(LiveRoomInfo.DataBean courseBean);
+
+    void showLiveCourseDetail(LiveCourseInfo.DataBean detailBean);
+
+    void refreshLiveStatus();
+
+    void onLiveEnded();
+
+    void showReplayRoom(LiveReplayRoomInfo.ResultBean info);
+}
