@@ -24,8 +24,8 @@ import com.obdera.dlplayer.base.video.VideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.listener.PlayerListener;
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.utils.device.DeviceUtil;
-import com.obdera.framework.utils.log.LogUtil;
+import com.obdera.framework.core.util.DeviceUtil;
+import com.obdera.base.common.log.LogUtil;
 import com.obdera.player.log.Logger;
 
 import io.reactivex.Observer;

@@ -1,6 +1,6 @@
 package com.obdera.dlbizplayer;
 
-import com.obdera.framework.base.BasePreference;
+import com.obdera.framework.prefs.BasePreference;
 
 /**
  * 答卷界面字体放大缩小

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.obdera.base.app.AppContext;
-import com.obdera.base.prefs.BasePreference;
+import com.obdera.framework.app.AppContext;
+import com.obdera.framework.prefs.BasePreference;
 
 /**
  * 播放配置存储区

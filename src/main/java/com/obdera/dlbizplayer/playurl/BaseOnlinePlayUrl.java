@@ -2,7 +2,7 @@ package com.obdera.dlbizplayer.playurl;
 
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.common.utils.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

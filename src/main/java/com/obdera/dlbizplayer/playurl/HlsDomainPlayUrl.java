@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.common.utils.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -2,8 +2,8 @@ package com.obdera.dlbizplayer.playurl;
 
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.common.utils.NetUtil;
-import com.obdera.framework.common.utils.StringUtil;
+import com.obdera.framework.common.util.NetUtil;
+import com.obdera.base.common.util.StringUtil;
 import com.obdera.player.log.Logger;
 
 import io.reactivex.Observable;

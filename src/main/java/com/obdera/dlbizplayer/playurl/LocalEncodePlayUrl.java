@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.base.crypto.AES;
-import com.obdera.framework.common.utils.FileUtil;
+import com.obdera.framework.common.util.FileUtil;
 import com.obdera.player.log.Logger;
 
 import io.reactivex.Observable;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obdera.dlbizplayer.studyrecord.RecordExecutors;
 import com.obdera.encode.Encode;
 import com.obdera.encode.EncodeProxy;
-import com.obdera.framework.common.utils.StringUtil;
+import com.obdera.base.common.util.StringUtil;
 import com.obdera.player.log.Logger;
 
 import io.reactivex.Observable;

@@ -3,7 +3,7 @@ package com.obdera.dlbizplayer.playurl;
 import android.text.TextUtils;
 
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.framework.common.utils.StringUtil;
+import com.obdera.base.common.util.StringUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -7,9 +7,9 @@ import com.obdera.dlnet.NetClient;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.app.AppKeys;
 import com.obdera.framework.app.BaseBizServerInfo;
-import com.obdera.framework.app.crypto.SignUtil;
-import com.obdera.framework.config.url.ServerUrlConfig;
-import com.obdera.framework.util.date.DateUtil;
+import com.obdera.framework.core.encode.HashUtil;
+import com.obdera.framework.app.config.UrlConfig;
+import com.obdera.framework.tool.util.DateUtil;
 import com.obdera.player.log.Logger;
 
 import java.util.Date;
@@ -87,7 +87,7 @@ public class PlayUrlClientManager {
                     .observeOn(AndroidSchedulers.mainThread());
         } else {
             return NetClient.getInstance()
-                    .baseUrl(ServerUrlConfig.getPlayUrl())
+                    .baseUrl(UrlConfig.getPlayUrl())
                     .path("/mapi/versionm/classroom/course/getVideoPathForHls")
                     .params(buildHlsParams(playerItem.getUserId(), playerItem.getCwareId(), playerItem.getVideoId(), playerItem.getEffectType()))
                     .build()
@@ -136,7 +136,7 @@ public class PlayUrlClientManager {
         params.put("cwareID", "");
         params.put("chapterID", "");
         params.put("", getAppType());
-        params.put("pkey", SignUtil.sign("1" + getAppType() + time + ""));
+        params.put("pkey", HashUtil.sign("1" + getAppType() + time + ""));
 
         return NetClient.getInstance()
                 .baseUrl("https://playurl.example")
@@ -187,7 +187,7 @@ public class PlayUrlClientManager {
         params.put("random", String.valueOf(new Random().nextLong()));
 
         String verSource = "1.0";
-        String pkey = SignUtil.sign(cwareId.trim() + videoId + effectType + verSource + userId + AppKeys.getSignKey());
+        String pkey = HashUtil.sign(cwareId.trim() + videoId + effectType + verSource + userId + AppKeys.getSignKey());
 
         params.put("cwareID", cwareId);
         params.put("effectType", effectType);
@@ -209,7 +209,7 @@ public class PlayUrlClientManager {
         params.put("random", String.valueOf(new Random().nextLong()));
 
         String apiVersion = BaseBizServerInfo.getInstance().getApiVersion();
-        String pkey = SignUtil.sign(apiVersion + "1.0.01" + time + cwareId.trim() + videoId + effectType + "1.01" + type + "");
+        String pkey = HashUtil.sign(apiVersion + "1.0.01" + time + cwareId.trim() + videoId + effectType + "1.01" + type + "");
 
         params.put("cwareID", cwareId);
         params.put("effectType", effectType);

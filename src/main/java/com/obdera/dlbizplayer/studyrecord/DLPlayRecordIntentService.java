@@ -6,7 +6,7 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.tool.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.obdera.dlbizplayer.studyrecord.entity.PlayRecordKeyItem;
 import com.obdera.player.log.Logger;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.core.app.SafeJobIntentService;
 
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.tool.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.obdera.dlbizplayer.studyrecord.entity.RecordKeyItem;
 import com.obdera.dlbizplayer.studyrecord.entity.ResponseBean;
 import com.obdera.player.log.Logger;

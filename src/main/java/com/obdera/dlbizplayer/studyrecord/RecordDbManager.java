@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.obdera.dlbizplayer.studyrecord.entity.PlayRecordKeyItem;
 import com.obdera.dlbizplayer.studyrecord.entity.RecordKeyItem;
 import com.obdera.framework.common.db.BaseDbManager;
-import com.obdera.framework.common.util.StringUtil;
+import com.obdera.base.common.util.StringUtil;
 import com.obdera.player.log.Logger;
 
 import java.util.Date;

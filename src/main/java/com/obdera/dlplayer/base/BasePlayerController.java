@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.obdera.base.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.base.common.util.ClickDebounce;
 import com.obdera.dlplayer.base.audio.NotificationStatusBarReceiver;
 import com.obdera.dlplayer.domain.PlayerItem;

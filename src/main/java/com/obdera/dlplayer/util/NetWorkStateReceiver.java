@@ -8,7 +8,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.obdera.core.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.base.BasePlayerController;
 import com.obdera.dlplayer.base.audio.AudioManager2;

@@ -41,11 +41,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.a.a.a.h;
 import com.a.a.a.q;
-import com.obdera.framework.crypto.DigestUtil;
+import com.obdera.framework.core.encode.HashUtil;
 import com.obdera.framework.settings.FrameworkSettings;
-import com.obdera.framework.util.DeviceUtils;
-import com.obdera.framework.util.MessageUtils;
-import com.obdera.framework.util.NetworkUtils;
+import com.obdera.framework.core.util.DeviceUtil;
+import com.obdera.framework.common.util.ToastUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.obdera.webcast.ResourceIds;
 import com.obdera.webcast.SessionState;
 import com.obdera.webcast.c.AppConfig;
@@ -277,11 +277,11 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	}
 
 	private void checkNetwork() {
-		if (!NetworkUtils.isNetConnected(getApplicationContext())) {
-			MessageUtils.showMessage(this, "当前网络不可用，请检查网络连接情况！");
+		if (!NetUtil.isNetConnected(getApplicationContext())) {
+			ToastUtil.showMessage(this, "当前网络不可用，请检查网络连接情况！");
 		}
 
-		if (!NetworkUtils.isWiFiConnected(getApplicationContext())) {
+		if (!NetUtil.isWiFiConnected(getApplicationContext())) {
 			setupNetNotice();
 		}
 	}
@@ -682,7 +682,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");
 		String date = sDateFormat.format(endTime);
-		editor.putString("runSP", DeviceUtils.getDeviceInfo(this) + "#" + date);
+		editor.putString("runSP", DeviceUtil.getDeviceInfo(this) + "#" + date);
 		editor.commit();
 
 		com.d.a.c_2.b("MainScreen");
@@ -1493,7 +1493,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		Long nowTime = IdGenerator.generate();
 		String key = "YOUR_KEY_SALT";
 		key = nowTime + key;
-		key = DigestUtil.digest(key);
+		key = HashUtil.digest(key);
 		String autoUrl = UrlConfig.ipPolicyUrl + "?key=" + key + "&nowtime="
 				+ nowTime.toString();
 		MessageSender.sendWithListener(autoUrl, new q() {

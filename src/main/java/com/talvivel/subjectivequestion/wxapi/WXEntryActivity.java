@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.obdera.baseui.event.JsEventMessage;
-import com.obdera.framework.log.Logger;
-import com.obdera.framework.config.AppConfig;
+import com.obdera.base.common.log.LogUtil;
+import com.obdera.base.common.util.PropertiesUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -53,11 +53,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // The API object is created only once per instance, and the same configured app ID is
             // used to create and to register it.
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(this, AppConfig.getInstance().getProperties().getProperty("wxappid"), false);//onCreate中创建
+                wxApi = WXAPIFactory.createWXAPI(this, PropertiesUtil.getInstance().getProperties().getProperty("wxappid"), false);//onCreate中创建
                 //注册到微信
-                wxApi.registerApp(AppConfig.getInstance().getProperties().getProperty("wxappid"));
+                wxApi.registerApp(PropertiesUtil.getInstance().getProperties().getProperty("wxappid"));
             }
-            Logger.debug("WXEntryActivity", "handlerResult:" + wxApi.handleIntent(getIntent(), this));
+            LogUtil.debug("WXEntryActivity", "handlerResult:" + wxApi.handleIntent(getIntent(), this));
         }catch (Exception e){
             // Any exception, including one from super.onCreate, is only printed, so the activity
             // can continue with wxApi still null.
@@ -164,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     e.printStackTrace();
                 }
             }
-            Logger.info("WXEntryActivity--微信回调消息", "code" + resp.errCode + "result0");
+            LogUtil.info("WXEntryActivity--微信回调消息", "code" + resp.errCode + "result0");
             finish();
         }
 

@@ -2,10 +2,10 @@ package com.obdera.dlbizplayer.paper.request;
 
 import com.obdera.framework.app.AppContext;
 import com.obdera.framework.app.config.UrlConfig;
-import com.obdera.framework.core.SessionPreference;
-import com.obdera.framework.core.SignConfig;
+import com.obdera.framework.app.BaseBizServerInfo;
+import com.obdera.framework.app.AppKeys;
 import com.obdera.framework.core.encode.HashUtil;
-import com.obdera.framework.tool.util.AppUtil;
+import com.obdera.framework.util.AppUtil;
 import com.obdera.framework.tool.util.DateUtil;
 import com.obdera.dlbizplayer.paper.PaperException;
 import com.obdera.dlbizplayer.paper.PaperUtils;
@@ -35,16 +35,16 @@ public class KcjyRequest implements ApiRequest {
         // The platform source is fixed at "1". It goes into both the signature string and the sent
         // fields.
         String platformSource = "1";
-        String signKey = SessionPreference.getInstance().getSignKey();
+        String signKey = BaseBizServerInfo.getInstance().getSignKey();
         // The signature joins videoId, pathUrl, platform source, time, version, sign key and salt
         // in this order. time, version and platformSource are computed once so the sent fields
         // carry the same strings that were hashed.
         String pkey_str = paperRequestInfo.getVideoId() + paperRequestInfo.getPathUrl() + platformSource + time +
-                version + signKey + SignConfig.getSignSalt();
+                version + signKey + AppKeys.getSignSalt();
         String pkey = HashUtil.hash(pkey_str);
 
         data.put("cwareID", paperRequestInfo.getCwareId());
-        data.put("ltime", SessionPreference.getInstance().getLongTime());
+        data.put("ltime", BaseBizServerInfo.getInstance().getLongTime());
         data.put("pkey", pkey);
         data.put("platformSource", platformSource);
         data.put("time", time);

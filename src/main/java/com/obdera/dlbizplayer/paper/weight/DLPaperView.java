@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.obdera.framework.core.encode.EscapeUtil;
-import com.obdera.framework.tool.util.StringUtil;
+import com.obdera.base.common.util.StringUtil;
 import com.obdera.dlbizplayer.PaperSettings;
 import com.obdera.dlbizplayer.paper.PaperManager;
 import com.obdera.dlbizplayer.paper.PaperUtils;

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.obdera.base.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.dlplayer.IAudioService;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.player.log.Logger;

@@ -4,12 +4,12 @@ import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.baseui.activity.views.EmptyView;
 import com.obdera.baseui.activity.views.ErrorView;
 import com.obdera.baseui.activity.views.TitleView;
-import com.obdera.framework.util.StatusBarUtil;
+import com.obdera.framework.util.SystemUtil;
 import com.gyf.immersionbar.ImmersionBar;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.constant.AppConstants;
-import com.talvivel.subjectivequestion.common.widget.EmptyStateView;
-import com.talvivel.subjectivequestion.common.widget.ErrorStateView;
+import com.talvivel.subjectivequestion.common.view.EmptyStateView;
+import com.talvivel.subjectivequestion.common.view.ErrorStateView;
 import com.talvivel.subjectivequestion.common.widget.CommonTitleView;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BaseCommonFragmentActivity extends BaseFragmentActivity {
     public void setStatusBarColor(int color) {
         // Does nothing without platform support or when statusBarEnabled is false; subclasses set
         // the flag to false to opt out.
-        if (StatusBarUtil.isSupported() && statusBarEnabled) {
+        if (SystemUtil.isSupported() && statusBarEnabled) {
             ImmersionBar.with(this)
                     .t()
                     .a((color == 0) ? R.color.white : color)

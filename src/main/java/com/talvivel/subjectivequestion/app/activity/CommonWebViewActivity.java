@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.baseui.activity.views.TitleView;
-import com.obdera.framework.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.widget.AppModelTitleView;
 import com.talvivel.subjectivequestion.common.util.WebViewManager;

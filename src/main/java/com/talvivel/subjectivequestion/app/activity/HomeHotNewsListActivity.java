@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.obdera.base.core.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 
 import com.obdera.baseui.activity.views.TitleView;
-import com.obdera.framework.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.util.ShareHelper;
 import com.talvivel.subjectivequestion.app.model.entity.ShareMessage;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdera.baseui.widget.DLLinearLayoutManager;
-import com.obdera.framework.common.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.adapter.HomeClassVideoHolderRecyclerAdapter;
 import com.talvivel.subjectivequestion.app.model.entity.HomePageToStudy;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.framework.common.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.activity.HomeHotNewsListActivity;
 import com.talvivel.subjectivequestion.app.activity.HotNewsDetailsActivity;

@@ -4,7 +4,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
-import com.obdera.base.common.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.view.HomeView;
 import com.talvivel.subjectivequestion.app.model.HomeModel;

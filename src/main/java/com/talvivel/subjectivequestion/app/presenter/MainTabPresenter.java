@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.obdera.framework.util.AppUtil;
-import com.obdera.framework.util.ClickUtil;
-import com.obdera.framework.util.ToastUtil;
+import com.obdera.base.common.util.ClickDebounce;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.fragment.HomePageFragment;
 import com.talvivel.subjectivequestion.app.fragment.MineFragment;
@@ -111,9 +111,9 @@ public class MainTabPresenter extends BasePresenter {
      * 退出APP
      */
     public void exitApp(Context activity) {
-        // Exits only when ClickUtil counts this as a repeat call within 3000 ms; otherwise a toast
+        // Exits only when ClickDebounce counts this as a repeat call within 3000 ms; otherwise a toast
         // asks the user to press again.
-        if (ClickUtil.isDoubleClick(3000)) {
+        if (ClickDebounce.isDoubleClick(3000)) {
             AppUtil.exitApp(activity);
         } else {
             ToastUtil.show(activity, "请再按一次退出程序");

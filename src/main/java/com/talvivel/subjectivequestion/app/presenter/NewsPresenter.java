@@ -2,7 +2,7 @@ package com.talvivel.subjectivequestion.app.presenter;
 
 import android.content.Context;
 
-import com.obdera.base.common.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.app.view.HomeNewsView;
 import com.talvivel.subjectivequestion.app.model.HomeModel;
 import com.talvivel.subjectivequestion.app.model.api.ApiEndpoints;

@@ -1,6 +1,6 @@
 package com.talvivel.subjectivequestion.app.presenter;
 
-import com.obdera.base.common.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.app.model.HomeModel;
 import com.talvivel.subjectivequestion.app.model.api.ApiEndpoints;
 import com.talvivel.subjectivequestion.app.model.entity.QuestionHomeListData;

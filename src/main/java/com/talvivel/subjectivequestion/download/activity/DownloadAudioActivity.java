@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.obdera.baseui.activity.views.BaseView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
-import com.obdera.baseui.widget.DialogUtil;
-import com.obdera.framework.common.util.ListUtil;
+import com.obdera.baseui.widget.ProgressDialogUtil;
+import com.obdera.base.common.util.ListUtil;
 import com.obdera.framework.common.util.ToastUtil;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -376,7 +376,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
             return;
         }
         deleting = true;
-        final ProgressDialog dialog = DialogUtil.createProgressDialog(this, getString(R.string.download_batch_delete_handling_str));
+        final ProgressDialog dialog = ProgressDialogUtil.createProgressDialog(this, getString(R.string.download_batch_delete_handling_str));
         // The dialog cannot be dismissed, so the user waits until the background delete finishes.
         dialog.setCancelable(false);
         dialog.show();

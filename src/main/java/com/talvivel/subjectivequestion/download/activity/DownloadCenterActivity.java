@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.base.common.utils.CollectionUtil;
-import com.obdera.base.common.utils.ToastUtil;
+import com.obdera.base.common.util.ListUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.activity.views.TitleBarView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.baseui.widget.ProgressDialogUtil;
@@ -131,7 +131,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
                 }
                 // The views switch even when the list is empty; only the flags and the redraw are
                 // skipped.
-                if (CollectionUtil.isEmpty(chapterInfos)) {
+                if (ListUtil.isEmpty(chapterInfos)) {
                     return;
                 }
                 for (DownloadStatusChapterInfo info : chapterInfos) {
@@ -298,7 +298,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
                     editLayout.setVisibility(View.VISIBLE);
                     // In edit mode, an empty list returns here, before the notify and the
                     // error-layout update below.
-                    if (CollectionUtil.isEmpty(chapterInfos)) {
+                    if (ListUtil.isEmpty(chapterInfos)) {
                         return;
                     }
                     for (DownloadStatusChapterInfo info : chapterInfos) {

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdera.framework.core.util.DeviceUtil;
-import com.obdera.framework.core.util.FileUtil;
-import com.obdera.framework.core.util.ListUtil;
-import com.obdera.framework.core.util.StringUtil;
-import com.obdera.framework.core.util.ToastUtil;
-import com.obdera.framework.core.util.WeakHandler;
+import com.obdera.framework.common.util.FileUtil;
+import com.obdera.base.common.util.ListUtil;
+import com.obdera.base.common.util.StringUtil;
+import com.obdera.framework.common.util.ToastUtil;
+import com.obdera.framework.common.util.HandlerWrapper;
 import com.obdera.baseui.activity.views.BaseTitleView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.baseui.widget.ProgressDialogUtil;
@@ -321,7 +321,7 @@ public class DownloadCompleteActivity extends BaseMvpActivity implements View.On
      * Message codes: 101 (after a batch delete) and 103 (after a finished download) both
      * re-deliver the list. 102 only refreshes the adapter.
      */
-    protected WeakHandler handler = new WeakHandler(new Handler.Callback() {
+    protected HandlerWrapper handler = new HandlerWrapper(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {

@@ -20,11 +20,11 @@ import com.obdera.dldownload.download.Downloader;
 import com.obdera.dldownload.download.storage.DownloadPath;
 import com.obdera.downloader.entity.DownloadIndex;
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.common.util.CallbackHandler;
+import com.obdera.framework.common.util.HandlerWrapper;
 import com.obdera.framework.common.util.FileUtil;
-import com.obdera.framework.common.util.ListUtil;
+import com.obdera.base.common.util.ListUtil;
 import com.obdera.framework.common.util.NetUtil;
-import com.obdera.framework.common.util.StringUtil;
+import com.obdera.base.common.util.StringUtil;
 import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
@@ -258,7 +258,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
      * rows and sets the start-all or pause-all button from whether any download is active. The
      * handler always returns false.
      */
-    protected CallbackHandler handler = new CallbackHandler(new Handler.Callback() {
+    protected HandlerWrapper handler = new HandlerWrapper(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {

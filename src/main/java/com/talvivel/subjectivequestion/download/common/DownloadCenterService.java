@@ -9,11 +9,11 @@ import android.os.IBinder;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.obdera.base.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.base.common.log.LogUtil;
 import com.obdera.download.model.BaseFile;
 import com.obdera.download.model.DownloadIndex;
-import com.obdera.framework.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 

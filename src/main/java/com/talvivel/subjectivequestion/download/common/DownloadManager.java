@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.obdera.base.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.base.common.log.LogUtil;
 import com.obdera.dldownload.download.down.DownloadController;
 import com.obdera.download.model.BaseFile;
 import com.obdera.download.model.DownloadIndex;
-import com.obdera.framework.util.FileUtil;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.common.util.FileUtil;
+import com.obdera.base.common.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.obdera.base.common.handler.MessageHandler;
+import com.obdera.framework.common.util.HandlerWrapper;
 import com.obdera.base.common.log.LogUtil;
 import com.obdera.download.model.BaseFile;
 import com.obdera.download.model.DownloadTaskListener;
@@ -21,7 +21,7 @@ public class VideoNotifier implements DownloadStatusNotifier {
     private String className;
     private String eventTag;
     private HandlerThread thread;
-    private MessageHandler handler;
+    private HandlerWrapper handler;
 
     /**
      * Each notifier owns its own HandlerThread, so its EventBus posts and listener calls run one
@@ -34,7 +34,7 @@ public class VideoNotifier implements DownloadStatusNotifier {
         this.eventTag = String.valueOf(type);
         this.thread = new HandlerThread("video_notify_thread");
         thread.start();
-        handler = new MessageHandler(thread.getLooper(), new Handler.Callback() {
+        handler = new HandlerWrapper(thread.getLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 dispatchMessage(msg);

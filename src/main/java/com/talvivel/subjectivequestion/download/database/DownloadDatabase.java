@@ -3,9 +3,9 @@ package com.talvivel.subjectivequestion.download.database;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.common.db.BaseDatabase;
+import com.obdera.framework.common.db.BaseDbManager;
 
-public class DownloadDatabase extends BaseDatabase {
+public class DownloadDatabase extends BaseDbManager {
 
     /**
      * The holder class is loaded only on the first getInstance call. The JVM's class

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.obdera.download.entity.DownloadEntity;
 import com.obdera.download.entity.DownloadIndex;
-import com.obdera.framework.common.utils.DateUtil;
-import com.obdera.framework.common.utils.ListUtil;
+import com.obdera.framework.tool.util.DateUtil;
+import com.obdera.base.common.util.ListUtil;
 import com.talvivel.subjectivequestion.download.database.DownloadDatabase;
 import com.talvivel.subjectivequestion.study.model.entity.CourseInfo;
 import com.talvivel.subjectivequestion.study.model.entity.Video;

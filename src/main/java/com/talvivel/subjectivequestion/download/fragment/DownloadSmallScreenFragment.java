@@ -11,21 +11,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.obdera.base.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.base.common.log.LogUtil;
-import com.obdera.base.common.util.FileUtil;
+import com.obdera.framework.common.util.FileUtil;
 import com.obdera.base.common.util.ListUtil;
-import com.obdera.base.common.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.base.common.util.SdCardUtil;
 import com.obdera.base.common.util.StringUtil;
-import com.obdera.base.common.util.UiHandler;
+import com.obdera.framework.common.util.HandlerWrapper;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.dldownload.download.DownloadSetting;
 import com.obdera.dldownload.download.util.DownloadPathUtil;
 import com.obdera.dlpermison.permison.callback.PermissionCallback;
 import com.obdera.dlpermison.permison.util.AppPermissionUtil;
-import com.obdera.framework.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
@@ -368,7 +368,7 @@ public class DownloadSmallScreenFragment extends BasePresenterFragment implement
      * Only message 102 is acted on: it hides the loading view and refreshes both adapters. The
      * null check covers a message arriving before initContent has built the adapter.
      */
-    protected UiHandler handler = new UiHandler(new Handler.Callback() {
+    protected HandlerWrapper handler = new HandlerWrapper(new Handler.Callback() {
         @Override
         public boolean handleMessage(final Message msg) {
             if (msg.what == 102) {

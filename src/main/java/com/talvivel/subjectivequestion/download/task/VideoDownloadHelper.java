@@ -3,16 +3,16 @@ package com.talvivel.subjectivequestion.download.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.base.app.AppContext;
-import com.obdera.base.common.util.DateUtil;
+import com.obdera.framework.app.AppContext;
+import com.obdera.framework.tool.util.DateUtil;
 import com.obdera.base.common.util.ListUtil;
-import com.obdera.base.common.util.NetUtil;
-import com.obdera.base.common.util.StorageUtil;
+import com.obdera.framework.common.util.NetUtil;
+import com.obdera.base.common.util.SdCardUtil;
 import com.obdera.base.common.util.StringUtil;
-import com.obdera.base.common.util.ToastUtil;
-import com.obdera.base.crypto.KeyProvider;
+import com.obdera.framework.common.util.ToastUtil;
+import com.obdera.framework.app.AppKeys;
 import com.obdera.base.crypto.UrlCipher;
-import com.obdera.base.crypto.digest.HashUtil;
+import com.obdera.framework.core.encode.HashUtil;
 import com.obdera.dldownload.download.DownloadSettings;
 import com.obdera.dldownload.download.util.DownloadPathUtil;
 import com.obdera.dldownload.download.util.MediaUrlUtil;
@@ -80,7 +80,7 @@ public class VideoDownloadHelper {
             video.setFileName("videofile.zip");
             String userId = PageExtra.getUid();
             String ptime = DateUtil.format(new Date());
-            String pKey = HashUtil.hash(userId + ptime + KeyProvider.getKey());
+            String pKey = HashUtil.hash(userId + ptime + AppKeys.getKey());
             downloadUrl = fileName.contains("?")
                     ? fileName + "&pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime
                     : fileName + "?pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime;
@@ -95,7 +95,7 @@ public class VideoDownloadHelper {
             } else {
                 String userId = PageExtra.getUid();
                 String ptime = DateUtil.format(new Date());
-                String pKey = HashUtil.hash(userId + ptime + KeyProvider.getKey());
+                String pKey = HashUtil.hash(userId + ptime + AppKeys.getKey());
                 downloadUrl = fileName.contains("?")
                         ? fileName + "&pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime
                         : fileName + "?pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime;
@@ -108,7 +108,7 @@ public class VideoDownloadHelper {
             video.setDownloadPath(path);
             VideoDownloadDb.saveDownloadVideo(video, mediaType, PageExtra.getUid(), "");
         }
-        if (!StorageUtil.hasEnoughSpace(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300)) {
+        if (!SdCardUtil.hasEnoughSpace(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300)) {
             String updateDp = downloadPath + File.separator + video.getCwID() + File.separator + StringUtil.toPathName(video.getVideoID()) + mediaType;
             String uid = PageExtra.getUid();
             VideoDownloadDb.updateDownloadPath(video.getCwID(), video.getVideoID(), uid, updateDp, mediaType);

@@ -1,9 +1,9 @@
 package com.talvivel.subjectivequestion.download.task;
 
-import com.obdera.base.app.AppContext;
+import com.obdera.framework.app.AppContext;
 import com.obdera.base.common.log.LogUtil;
-import com.obdera.base.common.util.DeviceUtil;
-import com.obdera.base.common.util.NetUtil;
+import com.obdera.framework.core.util.DeviceUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.obdera.base.common.util.StringUtil;
 import com.obdera.dldownload.download.DownloadSettings;
 import com.obdera.dldownload.download.decode.ZipDecoder;

@@ -1,7 +1,7 @@
 package com.talvivel.subjectivequestion.live.a;
 
 import com.obdera.framework.app.AppContext;
-import com.obdera.framework.core.db.BaseDbManager;
+import com.obdera.framework.common.db.BaseDbManager;
 
 /**
  * 直播室db帮助

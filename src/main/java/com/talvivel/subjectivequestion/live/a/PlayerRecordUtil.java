@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obdera.framework.core.util.DateUtil;
+import com.obdera.framework.tool.util.DateUtil;
 import com.obdera.framework.core.util.DeviceUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

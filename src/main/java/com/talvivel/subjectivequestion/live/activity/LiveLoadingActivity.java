@@ -15,7 +15,7 @@ import com.bokecc.sdk.mobile.live.pojo.Viewer;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener;
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
-import com.obdera.framework.ui.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;
 import com.talvivel.subjectivequestion.common.mvp.BaseNoSteepCommonFragmentActivity;
 import com.talvivel.subjectivequestion.live.player.LiveNavigator;

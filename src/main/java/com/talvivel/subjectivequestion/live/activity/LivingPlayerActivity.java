@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.obdera.framework.ui.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.mvp.BaseNoSteepPresenterFragmentActivity;
 import com.talvivel.subjectivequestion.live.callback.ReplayView;

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.live.replay.DWReplayPlayer;
-import com.obdera.framework.utils.date.DateUtil;
+import com.obdera.framework.tool.util.DateUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
-import com.obdera.framework.common.util.MessageUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLGridLayoutManager;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
@@ -178,7 +178,7 @@ public class NewLiveChatLayout extends LinearLayout {
                 // Whitespace-only input is rejected with a toast. Otherwise the trimmed text is
                 // sent.
                 if (TextUtils.isEmpty(chatEditText.getText().toString().trim()) && context != null){
-                    MessageUtil.show(context,context.getString(R.string.living_send_msg_not_null));
+                    ToastUtil.show(context,context.getString(R.string.living_send_msg_not_null));
                 } else {
                     DWLive.getInstance().sendPublicChatMsg(chatEditText.getText().toString().trim());
                 }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bokecc.sdk.mobile.live.DWLive;
-import com.obdera.framework.common.util.MessageUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLGridLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.live.adapter.NewLiveChatEmojiRecyclerViewAdapter;
@@ -190,7 +190,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                 // Whitespace-only input is rejected with a toast. Otherwise the trimmed text is
                 // sent.
                 if (TextUtils.isEmpty(inputEditText.getText().toString().trim())){
-                    MessageUtil.show(context,context.getString(R.string.living_send_msg_not_null));
+                    ToastUtil.show(context,context.getString(R.string.living_send_msg_not_null));
                 }else{
                     DWLive.getInstance().sendPublicChatMsg(inputEditText.getText().toString().trim());
                 }
@@ -207,7 +207,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                     if (context == null){
                         return;
                     }
-                    MessageUtil.show(context, context.getString(R.string.living_open_danmu));
+                    ToastUtil.show(context, context.getString(R.string.living_open_danmu));
                     barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_kaiqi));
                     barrageOpen = false;
                 } else {
@@ -219,7 +219,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                     }
                     barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_guanbi));
                     barrageOpen = true;
-                    MessageUtil.show(context, context.getString(R.string.living_close_danmu));
+                    ToastUtil.show(context, context.getString(R.string.living_close_danmu));
                 }
                 break;
             case R.id.new_live_send_emoji_iv:

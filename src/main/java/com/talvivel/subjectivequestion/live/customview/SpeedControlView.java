@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
-import com.obdera.base.common.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.live.callback.LoadingCallback;
 import com.talvivel.subjectivequestion.live.controller.ReplayPlayerManager;

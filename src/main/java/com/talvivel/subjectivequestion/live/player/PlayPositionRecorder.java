@@ -1,6 +1,6 @@
 package com.talvivel.subjectivequestion.live.player;
 
-import com.obdera.base.core.log.LogUtil;
+import com.obdera.base.common.log.LogUtil;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.live.callback.TimeProvider;
 import com.talvivel.subjectivequestion.live.model.entity.LastPlayPosition;

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.obdera.framework.json.GsonUtil;
-import com.obdera.framework.utils.log.LogUtil;
+import com.obdera.framework.gson.GsonHolder;
+import com.obdera.base.common.log.LogUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
@@ -197,7 +197,7 @@ public class ReplayPresenter extends BasePresenter {
         // If serialization fails, the string stays empty and the check below skips the request.
         String recordJson = "";
         try {
-            recordJson = GsonUtil.getInstance().toJson(lastPlayRecord);
+            recordJson = GsonHolder.getInstance().toJson(lastPlayRecord);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(tag, "上传最后播放位置,Gson解析异常");

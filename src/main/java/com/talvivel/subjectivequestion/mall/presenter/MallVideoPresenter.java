@@ -1,7 +1,7 @@
 package com.talvivel.subjectivequestion.mall.presenter;
 
 import com.obdera.baseui.activity.views.MessageView;
-import com.obdera.lib.core.util.NetworkUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.mall.model.MallProductListModel;
@@ -39,7 +39,7 @@ public class MallVideoPresenter extends BasePresenter {
     public void requestProducts(String productType, String stage, String phase) {
         // When offline, the request is never made and no loading state is shown, only the empty
         // message.
-        if (!NetworkUtil.isNetworkAvailable(context)) {
+        if (!NetUtil.isNetworkAvailable(context)) {
             ((MallVideoView) view).showEmpty("请连接网络");
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.obdera.baseui.activity.views.BaseTitleView;
-import com.obdera.framework.ui.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.app.widget.AppModelTitleView;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.views.BaseTitleView;
-import com.obdera.framework.ui.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.HomePageToStudy;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;

@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.text.Html;
 import android.view.View;
 
-import com.obdera.base.core.log.LogUtil;
-import com.obdera.base.core.util.AppUtil;
+import com.obdera.base.common.log.LogUtil;
+import com.obdera.framework.util.AppUtil;
 import com.obdera.base.core.util.CacheUtil;
-import com.obdera.base.core.util.ConfigManager;
-import com.obdera.base.core.util.FileUtil;
-import com.obdera.base.core.util.PackageUtil;
-import com.obdera.base.core.util.SdCardUtil;
-import com.obdera.base.core.util.ToastUtil;
+import com.obdera.base.common.util.PropertiesUtil;
+import com.obdera.framework.common.util.FileUtil;
+import com.obdera.framework.util.AppUtil;
+import com.obdera.base.common.util.SdCardUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.ConfirmDialog;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
@@ -30,7 +30,7 @@ public class AccountClearPresenter extends BasePresenter {
         @Override
         public void run() {
 
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageUtil.getPackageName(context));
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(AppUtil.getPackageName(context));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             context.startActivity(intent);
@@ -109,7 +109,7 @@ public class AccountClearPresenter extends BasePresenter {
     private String getDataDirPath() {
         if (SdCardUtil.isMounted()) {
             String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-            return rootPath + ConfigManager.getInstance().getProperties().getProperty("basepath");
+            return rootPath + PropertiesUtil.getInstance().getProperties().getProperty("basepath");
         } else {
             return null;
         }

@@ -3,7 +3,7 @@ package com.talvivel.subjectivequestion.mine.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.obdera.base.core.util.NetworkUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.mine.model.UserRepository;
@@ -139,7 +139,7 @@ public class AvatarPresenter extends BasePresenter {
             ((AvatarUploadView) view).showError("头像地址url为空");
             return;
         }
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetUtil.isConnected(context)) {
             ((AvatarUploadView) view).showError("请连接网络");
             return;
         }

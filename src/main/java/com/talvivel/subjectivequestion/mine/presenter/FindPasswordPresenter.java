@@ -3,8 +3,8 @@ package com.talvivel.subjectivequestion.mine.presenter;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.obdera.base.core.util.NetworkUtil;
-import com.obdera.framework.crypto.HashUtil;
+import com.obdera.framework.common.util.NetUtil;
+import com.obdera.framework.core.encode.HashUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
@@ -64,7 +64,7 @@ public class FindPasswordPresenter extends BasePresenter {
      * @param phone 手机号
      */
     public void sendSmsCode(String phone) {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetUtil.isConnected(context)) {
             ((ForgetPasswordView) view).showTip(phone);
             return;
         }
@@ -135,7 +135,7 @@ public class FindPasswordPresenter extends BasePresenter {
      * @param code       发送验证码后返回的校验值
      */
     public void resetPassword(String phone, String verifyCode, String checkPwd1, String checkPwd2, String code) {
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetUtil.isConnected(context)) {
             ((ForgetPasswordView) view).showTip(phone);
             return;
         }

@@ -1,6 +1,6 @@
 package com.talvivel.subjectivequestion.mine.presenter;
 
-import com.obdera.base.core.network.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.mine.model.UserRepository;

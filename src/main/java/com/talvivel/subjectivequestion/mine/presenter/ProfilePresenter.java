@@ -2,7 +2,7 @@ package com.talvivel.subjectivequestion.mine.presenter;
 
 import android.text.TextUtils;
 
-import com.obdera.base.core.util.NetworkUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
@@ -30,7 +30,7 @@ public class ProfilePresenter extends BasePresenter {
             ((DismissView) view).showError("请输入正确的获课码");
             return;
         }
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetUtil.isConnected(context)) {
             ((DismissView) view).showError("请连接网络");
             return;
         }
@@ -96,7 +96,7 @@ public class ProfilePresenter extends BasePresenter {
             ((DismissView) view).showError(getString(R.string.modify_nick_name_rule));
             return;
         }
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetUtil.isConnected(context)) {
             ((DismissView) view).showError("请连接网络");
             return;
         }

@@ -3,8 +3,8 @@ package com.talvivel.subjectivequestion.mine.presenter;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import com.obdera.base.core.network.NetUtil;
-import com.obdera.framework.crypto.HashUtil;
+import com.obdera.framework.common.util.NetUtil;
+import com.obdera.framework.core.encode.HashUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;

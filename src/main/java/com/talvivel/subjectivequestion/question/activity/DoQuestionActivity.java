@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obdera.baseui.activity.views.BaseTitleView;
-import com.obdera.framework.common.utils.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.constant.UserPrefs;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;

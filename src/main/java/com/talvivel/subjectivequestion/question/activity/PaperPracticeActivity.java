@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.obdera.baseui.activity.views.BaseTitleView;
-import com.obdera.framework.common.utils.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.talvivel.subjectivequestion.R;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdera.base.common.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.activity.views.BaseTitleView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obdera.base.common.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.activity.views.BaseTitleView;
 import com.obdera.baseui.widget.DLGridLayoutManager;
 import com.obdera.baseui.widget.DLLinearLayoutManager;

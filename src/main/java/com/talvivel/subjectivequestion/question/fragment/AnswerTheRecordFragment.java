@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obdera.base.common.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdera.base.common.util.ListUtil;
-import com.obdera.base.common.util.ToastUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.just.agentweb.AgentWebView;
 import com.just.agentweb.WebChromeClient;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.obdera.framework.common.util.MessageUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.just.agentweb.AgentWebView;
@@ -22,8 +22,8 @@ import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
-import com.talvivel.subjectivequestion.common.preference.AppPreference;
-import com.talvivel.subjectivequestion.common.util.DensityUtil;
+import com.talvivel.subjectivequestion.common.constant.UserPrefs;
+import com.talvivel.subjectivequestion.common.util.CommonUtils;
 import com.talvivel.subjectivequestion.live.util.ScreenUtil;
 import com.talvivel.subjectivequestion.mall.adapter.MallVideoViewPagerAdapter;
 import com.talvivel.subjectivequestion.question.contract.DoQuestionView;
@@ -65,17 +65,17 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
                 @Override
                 public void run() {
 
-                    int textSize = AppPreference.getInstance().getTextSize();
+                    int textSize = UserPrefs.getInstance().getTextSize();
                     // A stored size of 0 means none has been chosen yet, so 16 is used and saved
                     // for later reads.
                     if (textSize == 0) {
                         textSize = 16;
-                        AppPreference.getInstance().setTextSize(16);
+                        UserPrefs.getInstance().setTextSize(16);
                     }
 
                     // The size goes through an sp-to-pixel conversion before it reaches the
                     // presenter, unlike the size passed by the text-size event handler.
-                    int paddingTop = DensityUtil.sp2px(context, textSize);
+                    int paddingTop = CommonUtils.sp2px(context, textSize);
                     ((DoQuestionPresenter) presenter).setTextSize(webView, paddingTop);
                 }
             });
@@ -177,7 +177,7 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
     @Override
     public void showError(String errorMsg) {
         //提示错误信息
-        MessageUtil.showMessage(context,errorMsg);
+        ToastUtil.showMessage(context,errorMsg);
     }
 
     /** 监听改变正文字号 */
@@ -224,7 +224,7 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
                     setBottomHeight((screenHeight / 5) * 3);
                     bottomClickIcon.setSelected(true);
                 } else {
-                    setBottomHeight(DensityUtil.dp2px(context, collapsedHeight));
+                    setBottomHeight(CommonUtils.dp2px(context, collapsedHeight));
                     bottomClickIcon.setSelected(false);
                 }
                 break;
@@ -270,12 +270,12 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
                 || questionInfo.getChildQuestionList().size() == 0) {
             answerTabLayout.setVisibility(View.GONE);
             collapsedHeight = 160;
-            setBottomHeight(DensityUtil.dp2px(context, 160));
+            setBottomHeight(CommonUtils.dp2px(context, 160));
         } else {
             answerTabLayout.setVisibility(View.VISIBLE);
             // The taller collapsed height leaves room for the tab row above the answer pages.
             collapsedHeight = 314;
-            setBottomHeight(DensityUtil.dp2px(context, 314));
+            setBottomHeight(CommonUtils.dp2px(context, 314));
         }
     }
 }

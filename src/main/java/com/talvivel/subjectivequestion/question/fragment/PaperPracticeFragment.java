@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obdera.framework.common.util.MessageUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.listener.OnRecyclerItemClickListener;
@@ -134,6 +134,6 @@ public class PaperPracticeFragment extends BasePresenterFragment implements Pape
     @Override
     public void showError(String errorMsg) {
         //提示错误信息
-        MessageUtil.showMessage(context, errorMsg);
+        ToastUtil.showMessage(context, errorMsg);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obdera.framework.common.util.MessageUtil;
+import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
@@ -133,6 +133,6 @@ public class QuestionNotesFragment extends BasePresenterFragment implements Ques
     @Override
     public void showError(String errorMsg) {
         //提示错误信息
-        MessageUtil.showMessage(context, errorMsg);
+        ToastUtil.showMessage(context, errorMsg);
     }
 }

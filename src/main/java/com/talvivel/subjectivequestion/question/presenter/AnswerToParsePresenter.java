@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.obdera.framework.util.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.constant.AppConstants;
 import com.talvivel.subjectivequestion.common.widget.CustomPopupWindow;

@@ -2,7 +2,7 @@ package com.talvivel.subjectivequestion.question.presenter;
 
 import androidx.fragment.app.Fragment;
 
-import com.obdera.framework.util.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.question.fragment.CollectTopicFragment;

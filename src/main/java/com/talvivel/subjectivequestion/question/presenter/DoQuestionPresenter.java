@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.obdera.framework.gson.GsonHolder;
-import com.obdera.framework.util.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talvivel.subjectivequestion.R;

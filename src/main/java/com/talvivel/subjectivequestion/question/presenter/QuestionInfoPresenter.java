@@ -1,6 +1,6 @@
 package com.talvivel.subjectivequestion.question.presenter;
 
-import com.obdera.framework.util.net.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.question.model.QuestionDataModel;

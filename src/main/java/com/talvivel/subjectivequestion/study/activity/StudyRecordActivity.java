@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obdera.baseui.widget.DLLinearLayoutManager;
-import com.obdera.framework.util.ToastHelper;
+import com.obdera.framework.common.util.ToastUtil;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -162,7 +162,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
 
     @Override
     public void showError(String errorMessage) {
-        ToastHelper.show(this, errorMessage);
+        ToastUtil.show(this, errorMessage);
     }
 
     @Override

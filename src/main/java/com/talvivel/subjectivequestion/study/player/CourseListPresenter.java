@@ -3,7 +3,7 @@ package com.talvivel.subjectivequestion.study.player;
 import android.text.TextUtils;
 
 import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.lib.core.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;

@@ -12,7 +12,7 @@ import com.obdera.dlbizplayer.video.BizVideoPlayerView;
 import com.obdera.dlbizplayer.video.VideoEventListener;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
-import com.obdera.framework.utils.DeviceUtil;
+import com.obdera.framework.core.util.DeviceUtil;
 import com.obdera.player.log.Logger;
 import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;

@@ -1,7 +1,7 @@
 package com.talvivel.subjectivequestion.study.player;
 
-import com.obdera.lib.core.log.LogUtil;
-import com.obdera.lib.core.util.NetUtil;
+import com.obdera.base.common.log.LogUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;

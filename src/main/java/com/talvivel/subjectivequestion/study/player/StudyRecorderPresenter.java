@@ -1,6 +1,6 @@
 package com.talvivel.subjectivequestion.study.player;
 
-import com.obdera.lib.core.util.NetUtil;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.study.model.StudyDataLoader;

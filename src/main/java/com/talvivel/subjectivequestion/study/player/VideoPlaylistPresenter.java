@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.obdera.common.json.JsonParser;
+import com.obdera.framework.gson.GsonHolder;
 import com.obdera.dlbizplayer.PlayerCallbacks;
 import com.obdera.dlbizplayer.paper.entity.PaperItem;
 import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
@@ -15,8 +15,8 @@ import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
 import com.obdera.framework.crypto.DataDecoder;
-import com.obdera.framework.utils.CollectionUtil;
-import com.obdera.framework.utils.DeviceUtil;
+import com.obdera.base.common.util.ListUtil;
+import com.obdera.framework.core.util.DeviceUtil;
 import com.obdera.player.log.Logger;
 import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
@@ -154,7 +154,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
      */
     public List<PlayerItem> buildPlayerItems(List<CoursePlayerInfo.ChapterlistBean> chapterlistBeans, String cwId, String cwareId) {
         List<PlayerItem> playerItems = new ArrayList<>();
-        if (CollectionUtil.isEmpty(chapterlistBeans)) {
+        if (ListUtil.isEmpty(chapterlistBeans)) {
             return playerItems;
         }
         for (CoursePlayerInfo.ChapterlistBean chapterListBean : chapterlistBeans) {
@@ -280,7 +280,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
                     // Parsing into a JSONObject first means a non-object payload throws here. That
                     // exception is caught below, and the view is not updated.
                     JSONObject decodeJson = new JSONObject(decodeStr);
-                    CoursePlayerInfo coursePlayerInfo = JsonParser.getInstance().fromJson(CoursePlayerInfo.class, decodeJson.toString());
+                    CoursePlayerInfo coursePlayerInfo = GsonHolder.getInstance().fromJson(CoursePlayerInfo.class, decodeJson.toString());
 
                     ((CoursePlayerView) view).showCoursePlayerInfo(coursePlayerInfo);
                 } catch (JSONException e) {
