@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obdera.baseui.activity.views.EmptyView;
 import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.TitleView;
+import com.obdera.baseui.activity.views.BaseTitleView;
 import com.talvivel.subjectivequestion.app.fragment.BaseFragment;
-import com.talvivel.subjectivequestion.common.view.CommonTitleView;
+import com.talvivel.subjectivequestion.common.widget.CommonTitleView;
 import com.talvivel.subjectivequestion.common.view.EmptyStateView;
 import com.talvivel.subjectivequestion.common.view.ErrorStateView;
 
-import io.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 通用Fragment基类, 提供标题栏与状态视图, 并在销毁时释放订阅.
@@ -26,10 +26,10 @@ public abstract class BaseModelFragment extends BaseFragment {
      * attached.
      */
     protected FragmentActivity activity;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     @Override
-    public TitleView createTitleView() {
+    public BaseTitleView createTitleView() {
         return new CommonTitleView(getContext());
     }
 

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.obdera.baseui.activity.views.EmptyView;
 import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.TitleView;
+import com.obdera.baseui.activity.views.BaseTitleView;
 import com.obdera.framework.util.SystemUtil;
-import com.gyf.immersionbar.h;
+import com.gyf.immersionbar.ImmersionBar;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.constant.AppConstants;
-import com.talvivel.subjectivequestion.common.view.CommonTitleView;
+import com.talvivel.subjectivequestion.common.widget.CommonTitleView;
 import com.talvivel.subjectivequestion.common.view.EmptyStateView;
 import com.talvivel.subjectivequestion.common.view.ErrorStateView;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
@@ -78,7 +78,7 @@ public abstract class BasePresenterFragment<T extends BasePresenter> extends Bas
     }
 
     @Override
-    public TitleView createTitleView() {
+    public BaseTitleView createTitleView() {
         return new CommonTitleView(getContext());
     }
 
@@ -158,11 +158,11 @@ public abstract class BasePresenterFragment<T extends BasePresenter> extends Bas
     }
 
     public void setStatusBarColor(int barColor) {
-        h.a(this)
-                .t()
-                .a(barColor == 0 ? R.color.white : barColor)
-                .b(true)
-                .a(true, AppConstants.SCALE_FACTOR)
-                .a();
+        ImmersionBar.with(this)
+                .reset()
+                .statusBarColor(barColor == 0 ? R.color.white : barColor)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true, AppConstants.SCALE_FACTOR)
+                .init();
     }
 }

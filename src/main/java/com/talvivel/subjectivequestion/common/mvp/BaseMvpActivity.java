@@ -12,14 +12,14 @@ import com.obdera.baseui.activity.views.EmptyView;
 import com.obdera.baseui.activity.views.ErrorView;
 import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.core.manager.ActivityStack;
-import com.obdera.framework.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 import com.obdera.framework.util.ActivityUtil;
 import com.obdera.framework.util.SystemUtil;
-import com.obdera.framework.util.ToastUtil;
-import com.gyf.immersionbar.h;
+import com.obdera.framework.common.util.ToastUtil;
+import com.gyf.immersionbar.ImmersionBar;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.constant.AppConstants;
-import com.talvivel.subjectivequestion.common.view.CommonTitleView;
+import com.talvivel.subjectivequestion.common.widget.CommonTitleView;
 import com.talvivel.subjectivequestion.common.view.EmptyStateView;
 import com.talvivel.subjectivequestion.common.view.ErrorStateView;
 
@@ -65,7 +65,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
         if (presenter != null)
             presenter.attachView(this);
         else
-            Logger.error(BaseMvpActivity.class.getSimpleName(), "createPresenter is null");
+            LogUtil.error(BaseMvpActivity.class.getSimpleName(), "createPresenter is null");
         initListeners();
         initData();
     }
@@ -223,12 +223,12 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
     }
 
     public void setStatusBarColor(int barColor){
-        h.a(this)
-                .t()
-                .a(barColor == 0? R.color.white:barColor)
-                .b(true)
-                .a(true, AppConstants.SCALE_FACTOR)
-                .a();
+        ImmersionBar.with(this)
+                .reset()
+                .statusBarColor(barColor == 0? R.color.white:barColor)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true, AppConstants.SCALE_FACTOR)
+                .init();
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obdera.baseui.fragment.BaseLazyFragment;
-import com.obdera.framework.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * mvp版本的懒加载基类
@@ -33,7 +33,7 @@ public abstract class BaseMvpFragment<P extends Presenter> extends BaseLazyFragm
         if (presenter != null)
             presenter.attachView(this);
         else
-            Logger.error(BaseMvpFragment.class.getSimpleName(), "createPresenter is null");
+            LogUtil.error(BaseMvpFragment.class.getSimpleName(), "createPresenter is null");
         initViews();
     }
 

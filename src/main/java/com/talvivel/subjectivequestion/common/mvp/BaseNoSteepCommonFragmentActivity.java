@@ -6,7 +6,7 @@ import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.baseui.activity.views.EmptyView;
 import com.obdera.baseui.activity.views.ErrorView;
 import com.obdera.baseui.activity.views.TitleView;
-import com.talvivel.subjectivequestion.common.view.CommonTitleView;
+import com.talvivel.subjectivequestion.common.widget.CommonTitleView;
 import com.talvivel.subjectivequestion.common.view.EmptyStateView;
 import com.talvivel.subjectivequestion.common.view.ErrorStateView;
 

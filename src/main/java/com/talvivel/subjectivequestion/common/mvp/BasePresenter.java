@@ -7,8 +7,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import io.a.b.a_2;
-import io.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * MVP-Presenter基类
@@ -24,7 +24,7 @@ public abstract class BasePresenter<M extends Model, V extends MvpView> implemen
     protected M model;
 
     // 发送网络请求的组合订阅集合
-    protected a_2 disposables;
+    protected CompositeDisposable disposables;
     protected String tag;
     protected Context context;
 
@@ -43,7 +43,7 @@ public abstract class BasePresenter<M extends Model, V extends MvpView> implemen
         if (model == null)
             model = createModel();
         // The context is taken from the raw view. It stays set after detachView() and is used by
-        // getString2().
+        // getString().
         context = view.getContext();
     }
 
@@ -64,18 +64,18 @@ public abstract class BasePresenter<M extends Model, V extends MvpView> implemen
     }
 
     /**
-     * 添加 {@link b_2} 到 {@link a_2}
+     * 添加 {@link Disposable} 到 {@link CompositeDisposable}
      * 用于Rxjava取消订阅
      *
-     * @param disposable {@link b_2}
+     * @param disposable {@link Disposable}
      */
-    protected void addDisposable(b_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
         // A null disposable is ignored, but the container is still created.
         if (disposable != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class BasePresenter<M extends Model, V extends MvpView> implemen
      *
      * @return 字符串
      */
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return context.getString(resId);
     }
 
