@@ -29,7 +29,8 @@ public class EventBus {
 
     public void register(Object subscriber) {
         List<Method> methods = new ArrayList<>();
-        for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        // framework classes hold no subscriber methods
+        for (Class<?> c = subscriber.getClass(); c != null && !isFrameworkClass(c.getName()); c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Subscriber.class) && method.getParameterTypes().length == 1
                         && !overridden(methods, method)) {
@@ -85,6 +86,10 @@ public class EventBus {
         synchronized (subscribers) {
             return subscribers.containsKey(subscriber);
         }
+    }
+
+    private static boolean isFrameworkClass(String name) {
+        return name.startsWith("java.") || name.startsWith("android.") || name.startsWith("androidx.");
     }
 
     private static boolean overridden(List<Method> subclassMethods, Method method) {
