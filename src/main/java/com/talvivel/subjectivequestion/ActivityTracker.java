@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.StringUtil;
+import com.obdera.base.common.log.LogUtil;
+import com.obdera.base.common.util.StringUtil;
 
 /**
  * Counts activity lifecycle events for the whole process; the counters are static, so all
@@ -86,6 +86,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Logger.log(TAG, "=onActivityDestroyed=" + activity);
+        LogUtil.log(TAG, "=onActivityDestroyed=" + activity);
     }
 }

@@ -1,0 +1,33 @@
+package com.obdera.base.common.log;
+
+import android.util.Log;
+
+/**
+ * Log output; a null message is logged as "null".
+ */
+public class LogUtil {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+}

@@ -1,0 +1,48 @@
+package com.obdera.base.common.util;
+
+import android.content.Context;
+
+import com.obdera.framework.app.AppContext;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The app's settings from an asset. The settings file app.properties is read on first use;
+ * load adds the values of another asset when it exists.
+ */
+public class PropertiesUtil {
+
+    private static final String SETTINGS_ASSET = "app.properties";
+
+    private static final PropertiesUtil INSTANCE = new PropertiesUtil();
+
+    private final Properties properties = new Properties();
+    private boolean loaded;
+
+    public static PropertiesUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void load(Context context, String assetName) {
+        getProperties();
+        read(context, assetName);
+    }
+
+    public synchronized Properties getProperties() {
+        Context context = AppContext.getContext();
+        if (!loaded && context != null) {
+            loaded = read(context, SETTINGS_ASSET);
+        }
+        return properties;
+    }
+
+    private boolean read(Context context, String assetName) {
+        try (InputStream in = context.getAssets().open(assetName)) {
+            properties.load(in);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.obdera.dlupdate;
+
+public interface UpdateCallback {
+
+    void onBegin();
+
+    void onEnd();
+}
