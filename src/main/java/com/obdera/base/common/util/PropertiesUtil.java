@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The app's settings from an asset. The settings file app.properties is read on first use;
- * load adds the values of another asset when it exists.
+ * The app's settings from an asset. The settings file app.properties is read on first use (values
+ * set before that are kept); load adds the values of another asset when it exists.
  */
 public class PropertiesUtil {
 
@@ -26,20 +26,24 @@ public class PropertiesUtil {
 
     public synchronized void load(Context context, String assetName) {
         getProperties();
-        read(context, assetName);
+        read(context, assetName, properties);
     }
 
     public synchronized Properties getProperties() {
         Context context = AppContext.getContext();
         if (!loaded && context != null) {
-            loaded = read(context, SETTINGS_ASSET);
+            Properties settings = new Properties();
+            loaded = read(context, SETTINGS_ASSET, settings);
+            for (String name : settings.stringPropertyNames()) {
+                properties.putIfAbsent(name, settings.getProperty(name));
+            }
         }
         return properties;
     }
 
-    private boolean read(Context context, String assetName) {
+    private static boolean read(Context context, String assetName, Properties into) {
         try (InputStream in = context.getAssets().open(assetName)) {
-            properties.load(in);
+            into.load(in);
             return true;
         } catch (Exception e) {
             return false;
