@@ -1,12 +1,12 @@
 package com.talvivel.subjectivequestion.common.mvp;
 
-import com.obdera.core.app.AppContext;
-import com.obdera.framework.util.NetUtil;
+import com.obdera.framework.app.AppContext;
+import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.common.request.CacheMode;
 import com.talvivel.subjectivequestion.common.request.RequestException;
 import com.talvivel.subjectivequestion.common.request.RequestParams;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 /**
  * 网络请求分发器:
@@ -29,9 +29,9 @@ public class RequestDispatcher implements Model {
      * 4 仅缓存.
      *
      * @param params 请求参数
-     * @return {@link l} 实例
+     * @return {@link Observable} 实例
      */
-    public l load(RequestParams params) {
+    public Observable load(RequestParams params) {
 
         // The mode comes from getTimeout(): 1 network first, 2 valid cache first, 3 network only,
         // 4 cache only. Any other value throws IllegalArgumentException.
@@ -44,7 +44,7 @@ public class RequestDispatcher implements Model {
             if (getCacheStatus(params) == CacheMode.VAILD_CACHE || getCacheStatus(params) == CacheMode.NOVALID_CACHE) {
                 return fetchFromCache(params);
             } else {
-                return l.error(new RequestException(networkErrorMessage, -1000));
+                return Observable.error(new RequestException(networkErrorMessage, -1000));
             }
         } else if (params.getTimeout() == 2) {
             // getCacheStatus() can be called twice in one load, so overrides must return the same
@@ -56,13 +56,13 @@ public class RequestDispatcher implements Model {
             } else if (getCacheStatus(params) == CacheMode.NOVALID_CACHE) {
                 return fetchFromCache(params);
             } else {
-                return l.error(new RequestException(networkErrorMessage, -1000));
+                return Observable.error(new RequestException(networkErrorMessage, -1000));
             }
         } else if (params.getTimeout() == 3) {
             if (NetUtil.isNetworkAvailable(AppContext.getContext())) {
                 return fetchFromNetwork(params);
             } else {
-                return l.error(new RequestException(networkErrorMessage, -1000));
+                return Observable.error(new RequestException(networkErrorMessage, -1000));
             }
         } else if (params.getTimeout() == 4) {
             // Mode 4 reads the cache without checking its status or the network.
@@ -81,7 +81,7 @@ public class RequestDispatcher implements Model {
         return null;
     }
 
-    protected l fetchFromCache(RequestParams params) {
+    protected Observable fetchFromCache(RequestParams params) {
         return null;
     }
 
@@ -89,9 +89,9 @@ public class RequestDispatcher implements Model {
      * 从网络加载
      *
      * @param requestParams 参数
-     * @return {@link l} 实例
+     * @return {@link Observable} 实例
      */
-    protected l fetchFromNetwork(RequestParams requestParams) {
+    protected Observable fetchFromNetwork(RequestParams requestParams) {
         return null;
     }
 }
