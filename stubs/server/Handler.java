@@ -4,8 +4,8 @@
 package server;
 
 /**
- * Answers one request. The result goes out as is when it is a String, otherwise as Gson's JSON
- * of it (Reply.ok/fail/encoded build the envelope the app's entities read).
+ * Answers one request. The result goes out as is when it is a String or a byte[] (a file),
+ * otherwise as Gson's JSON of it (Reply.ok/fail/encoded build the envelope the entities read).
  */
 public interface Handler {
 

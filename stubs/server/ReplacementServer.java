@@ -93,8 +93,9 @@ public class ReplacementServer {
             status = 500;
             result = Reply.fail(500, String.valueOf(e));
         }
-        byte[] body = (result instanceof String ? (String) result : Reply.GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        byte[] body = result instanceof byte[] ? (byte[]) result
+                : (result instanceof String ? (String) result : Reply.GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "application/octet-stream" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
