@@ -11,5 +11,9 @@ public interface ContentView extends MvpView {
 
     void showContent();
 
-    void showError(String message);
+    /**
+     * 播放页等不显示出错状态的视图可不实现
+     */
+    default void showError(String message) {
+    }
 }
