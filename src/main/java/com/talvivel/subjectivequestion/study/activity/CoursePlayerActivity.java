@@ -98,17 +98,17 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
         catalogAdapter = new CoursePlayerCatalogRecyclerViewAdapter();
         ((SimpleItemAnimator) chapterRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The RecyclerView gets the adapter returned by the manager, not catalogAdapter itself.
-        adapter = expandableManager.a(catalogAdapter);
+        adapter = expandableManager.createWrappedAdapter(catalogAdapter);
         chapterRecyclerView.setAdapter(adapter);
-        expandableManager.a(chapterRecyclerView);
+        expandableManager.attachRecyclerView(chapterRecyclerView);
 
         // Keep only one group expanded at a time
-        expandableManager.a(new RecyclerViewExpandableItemManager.b_2() {
+        expandableManager.setOnGroupExpandListener(new RecyclerViewExpandableItemManager.OnGroupExpandListener() {
             @Override
-            public void a(int groupPos, boolean expand) {
-                for (int i = 0; i < expandableManager.b(); i++) {
+            public void onGroupExpand(int groupPos, boolean expand, Object payload) {
+                for (int i = 0; i < expandableManager.getGroupCount(); i++) {
                     if (i != groupPos) {
-                        expandableManager.b(i);
+                        expandableManager.collapseGroup(i);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
         // starting at index 0, and the listener is attached before the next begin time is
         // requested.
         catalogAdapter.setVideoParts(videoParts);
-        expandableManager.a(0);
+        expandableManager.expandGroup(0);
         ((VideoPlaylistPresenter) presenter).initPlayer(chapterList, cwId, (LifecycleRegistry) getLifecycle(), playerView, cwareId, 0);
         ((VideoPlaylistPresenter) presenter).setPlayerListener(this);
 

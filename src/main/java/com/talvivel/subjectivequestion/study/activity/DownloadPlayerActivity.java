@@ -172,6 +172,6 @@ public class DownloadPlayerActivity extends BaseMvpActivity implements PlayerEve
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-
+        super.onConfigurationChanged(configuration);
     }
 }

@@ -3,6 +3,7 @@ package com.talvivel.subjectivequestion.study.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.obdera.framework.common.util.ToastUtil;
+import com.obdera.baseui.activity.views.LoadingView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.talvivel.subjectivequestion.R;
@@ -63,6 +65,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
     private LiveChapterCatalogRecyclerViewAdapter catalogAdapter;
 
     private String courseId;
+    private LoadingView progressView;
 
     @Override
     protected void handleIntent(Intent intent) {
@@ -83,6 +86,9 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
         livingLayout = (LinearLayout) findViewById(R.id.live_chapter_living_layout);
         recyclerView = (RecyclerView) findViewById(R.id.live_chapter_recyclerView);
         closeButton.setOnClickListener(this);
+        progressView = new LoadingView(this);
+        progressView.hideView();
+        ((ViewGroup) findViewById(R.id.base_content)).addView(progressView.get_view());
 
         // With null saved state, expanded groups are not restored after the activity is recreated.
         expandableManager = new RecyclerViewExpandableItemManager(null);
@@ -96,17 +102,17 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
         adapter = expandableManager.createWrappedAdapter(catalogAdapter);
         recyclerView.setAdapter(adapter);
         expandableManager.attachRecyclerView(recyclerView);
-        catalogAdapter.setProgressListener(this);
+        catalogAdapter.setListener(this);
 
         // keep only the newly expanded group open
         expandableManager.setOnGroupExpandListener(new RecyclerViewExpandableItemManager.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int groupPosition, boolean fromUser) {
+            public void onGroupExpand(int groupPosition, boolean fromUser, Object payload) {
                 // fromUser is ignored, so this runs for programmatic expansions too. Every index
-                // except groupPosition is passed to b.
-                for (int i = 0; i < expandableManager.b(); i++) {
+                // except groupPosition is collapsed.
+                for (int i = 0; i < expandableManager.getGroupCount(); i++) {
                     if (i != groupPosition) {
-                        expandableManager.b(i);
+                        expandableManager.collapseGroup(i);
                     }
                 }
             }
@@ -147,7 +153,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
         // Kept so the progress callbacks can map group and child positions back to a lesson.
         chapterList = liveCourseDataBean.getChapterList();
         catalogAdapter.setChapterList(chapterList);
-        expandableManager.a(0);
+        expandableManager.expandGroup(0);
         titleText.setText(liveCourseDataBean.getSelCourseTitle());
         GlideUtil.loadImageWithPlaceholder(this, floorPlanImage, liveCourseDataBean.getImageUrl(), R.mipmap.study_video_pic);
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.obdera.baseui.activity.views.LoadingView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.framework.common.util.ToastUtil;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
@@ -61,19 +63,23 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
      * for 0 and 1 and appends for 2.
      */
     private int loadMode = 0;
+    private LoadingView progressView;
 
     @Override
     protected void initListeners() {
         loadingView.getTitle_text().setText(getString(R.string.STUDY_RECORDER_TITLE));
+        progressView = new LoadingView(this);
+        progressView.hideView();
+        ((ViewGroup) findViewById(R.id.base_content)).addView(progressView.get_view());
         recyclerView = (LRecyclerView) findViewById(R.id.study_recorder_recyclerView);
         recyclerView.setLayoutManager(new DLLinearLayoutManager(this));
-        recyclerView.a(R.color.color_1677ff, R.color.color_1677ff, R.color.color_fff5f6fb);
+        recyclerView.setFooterViewColor(R.color.color_1677ff, R.color.color_1677ff, R.color.color_fff5f6fb);
         recyclerView.setFooterViewHint("拼命加载中", "已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
         adapter = new StudyRecorderRecyclerAdapter(this);
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         View footView = LayoutInflater.from(this).inflate(R.layout.layout_study_video_fragment_foot_view, recyclerView, false);
-        lRecyclerViewAdapter.b(footView);
+        lRecyclerViewAdapter.addFooterView(footView);
 
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -125,7 +131,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
             case 0:
             case 1:
                 // An empty first or refreshed page shows the empty view and returns before
-                // recyclerView.a is called.
+                // recyclerView.refreshComplete is called.
                 if (recordList == null || recordList.size() == 0) {
                     showEmpty("暂无数据");
                     return;
@@ -135,7 +141,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
                 break;
             case 2:
                 // An empty load-more page leaves the list unchanged and still passes 0 to
-                // recyclerView.a.
+                // recyclerView.refreshComplete.
                 if (recordList == null || recordList.size() == 0) {
                 } else {
                     adapter.addRecords(recordList);
@@ -143,7 +149,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
                 break;
         }
         // A null list is counted as 0 records.
-        recyclerView.a(recordList == null ? 0 : recordList.size());
+        recyclerView.refreshComplete(recordList == null ? 0 : recordList.size());
     }
 
     @Override

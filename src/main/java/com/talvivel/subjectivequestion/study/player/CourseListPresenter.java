@@ -64,7 +64,7 @@ public class CourseListPresenter extends BasePresenter {
             return;
         }
         StudyDataLoader studyDataLoader = (StudyDataLoader) model;
-        studyDataLoader.execute(StudyRequestFactory.buildCourseListRequest(type,chapterId,sort)).subscribe(courseListObserver());
+        studyDataLoader.load(StudyRequestFactory.buildCourseListRequest(type,chapterId,sort)).subscribe(courseListObserver());
     }
 
     private Observer<GetCourseListData> courseListObserver() {

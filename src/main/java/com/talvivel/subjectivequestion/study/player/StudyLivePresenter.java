@@ -52,7 +52,7 @@ public class StudyLivePresenter extends BasePresenter {
         StudyDataLoader studyDataLoader = (StudyDataLoader) model;
         // The observer registers its subscription through addDisposable, so the request is tracked
         // by the presenter.
-        studyDataLoader.execute(StudyRequestFactory.buildCourseInfoRequest(productCourseId)).subscribe(courseInfoObserver());
+        studyDataLoader.load(StudyRequestFactory.buildCourseInfoRequest(productCourseId)).subscribe(courseInfoObserver());
     }
 
     private Observer<LiveCourseInfo> courseInfoObserver() {
@@ -112,15 +112,14 @@ public class StudyLivePresenter extends BasePresenter {
      * @param liveRoomId
      */
     public void loadLiveRoom(String liveRoomId) {
-        // Live room failures go to showNetworkError and showError, not to the empty states used
-        // for course detail.
+        // Live room failures go to showError, not to the empty states used for course detail.
         if (!NetUtil.isNetworkAvailable(context)) {
-            ((LiveView) view).showNetworkError("请连接网络");
+            ((LiveView) view).showError("请连接网络");
             return;
         }
         // This request goes through the LiveModel singleton instead of this presenter's model, but
         // it is still tracked through addDisposable.
-        LiveModel.getInstance().execute(LiveRequestFactory.getRoomInfo(liveRoomId)).subscribe(liveRoomObserver());
+        LiveModel.getInstance().load(LiveRequestFactory.getRoomInfo(liveRoomId)).subscribe(liveRoomObserver());
     }
 
     private Observer<LiveRoomInfo> liveRoomObserver() {
@@ -180,10 +179,10 @@ public class StudyLivePresenter extends BasePresenter {
      */
     public void loadReplayRoom(String liveRoomId) {
         if (!NetUtil.isNetworkAvailable(context)) {
-            ((LiveView) view).showNetworkError("请连接网络");
+            ((LiveView) view).showError("请连接网络");
             return;
         }
-        LiveModel.getInstance().execute(LiveRequestFactory.getReplayInfo(liveRoomId)).subscribe(replayRoomObserver());
+        LiveModel.getInstance().load(LiveRequestFactory.getReplayInfo(liveRoomId)).subscribe(replayRoomObserver());
     }
 
     private Observer<LiveReplayRoomInfo> replayRoomObserver() {
@@ -244,7 +243,7 @@ public class StudyLivePresenter extends BasePresenter {
         // There is no network check here and nothing reaches the view. Every outcome is only
         // logged or stored.
         StudyDataLoader studyDataLoader = (StudyDataLoader) model;
-        studyDataLoader.execute(StudyRequestFactory.buildNextBeginTimeBySubjectRequest(eduSubjectID)).subscribe(playLastPositionObserver());
+        studyDataLoader.load(StudyRequestFactory.buildNextBeginTimeBySubjectRequest(eduSubjectID)).subscribe(playLastPositionObserver());
     }
 
     private Observer<GetPlayLastPosition> playLastPositionObserver() {

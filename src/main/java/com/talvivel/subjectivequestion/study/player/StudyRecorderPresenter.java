@@ -37,7 +37,7 @@ public class StudyRecorderPresenter extends BasePresenter {
         }
         StudyDataLoader studyDataLoader = (StudyDataLoader) model;
         // offset and limit are passed to the request unchanged.
-        studyDataLoader.execute(StudyRequestFactory.buildCourseRecordRequest(offset,limit)).subscribe(recorderObserver());
+        studyDataLoader.load(StudyRequestFactory.buildCourseRecordRequest(offset,limit)).subscribe(recorderObserver());
     }
 
     private Observer<StudyRecorderInfo> recorderObserver() {

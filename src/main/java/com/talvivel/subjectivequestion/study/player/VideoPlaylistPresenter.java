@@ -238,7 +238,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
      * 初始化课程章节目录，下载章节目录用
      */
     public void loadCourseInfo(String courseId) {
-        ((StudyDataLoader) model).fetch(StudyRequestFactory.buildVideoChapterRequest(courseId))
+        ((StudyDataLoader) model).load(StudyRequestFactory.buildVideoChapterRequest(courseId))
                 .subscribe(createCourseInfoObserver());
     }
 
@@ -403,7 +403,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
      * 获取下次开始时间
      */
     public void loadNextBeginTime(String couserId) {
-        ((StudyDataLoader) model).fetch(StudyRequestFactory.buildNextBeginTimeRequest(couserId))
+        ((StudyDataLoader) model).load(StudyRequestFactory.buildNextBeginTimeRequest(couserId))
                 .subscribe(createNextBeginTimeObserver());
     }
 

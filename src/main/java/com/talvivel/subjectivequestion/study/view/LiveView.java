@@ -11,9 +11,9 @@ import com.talvivel.subjectivequestion.study.model.entity.LiveCourseInfo;
  */
 public interface LiveView extends ContentView {
 
-    void showLiveCourse(LiveRoomInfo.DataBean courseBean);
+    void showLiveCourse(LiveCourseInfo.DataBean courseBean);
 
-    void showLiveCourseDetail(LiveCourseInfo.DataBean detailBean);
+    void showLiveRoom(LiveRoomInfo.DataBean roomBean);
 
     void refreshLiveStatus();
 
