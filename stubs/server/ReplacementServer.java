@@ -62,6 +62,7 @@ public class ReplacementServer {
         // question:
 
         // study, mall, mine:
+        register(new StudyApi());
 
         // download:
 

@@ -69,7 +69,7 @@ public class CourseAudioActivity extends BaseMvpActivity
      */
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        ((AudioPresenter) presenter).setAudioCallback(IAudioService.AudioServiceBase.fromBinder(iBinder));
+        ((AudioPresenter) presenter).setAudioCallback(IAudioService.Stub.asInterface(iBinder));
         ((AudioPresenter) presenter).playAudioList(playerItems, chapterIndex);
     }
 

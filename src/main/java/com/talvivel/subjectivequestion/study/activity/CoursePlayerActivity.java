@@ -252,7 +252,7 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
         for (VideoPart videoPart : videoParts) {
             if (videoPart.getVideoList() != null && videoPart.getVideoList().size() > 0) {
                 for (Video video : videoPart.getVideoList()) {
-                    if (video.getVideoID() == nextPlayerItem.getVideoId()) {
+                    if (TextUtils.equals(video.getVideoID(), nextPlayerItem.getVideoId())) {
                         chapterIndex = playerItems.size();
                     }
                     playerItems.add(buildPlayerItem(video));

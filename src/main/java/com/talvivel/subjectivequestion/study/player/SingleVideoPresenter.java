@@ -12,8 +12,8 @@ import com.obdera.dlbizplayer.video.BizVideoPlayerView;
 import com.obdera.dlbizplayer.video.VideoEventListener;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
+import com.obdera.base.common.log.LogUtil;
 import com.obdera.framework.core.util.DeviceUtil;
-import com.obdera.player.log.Logger;
 import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
@@ -53,7 +53,7 @@ public class SingleVideoPresenter extends BasePresenter implements PlayerCallbac
      */
     public void initPlayer(Video video, LifecycleRegistry lifecycleRegistry, BizVideoPlayerView videoPlayerView) {
         if (playerManager == null) {
-            Logger.warn(tag, "initBizPlayerManager: mDlBizPlayerManager is null");
+            LogUtil.w(tag, "initBizPlayerManager: mDlBizPlayerManager is null");
             return;
         }
 
@@ -62,19 +62,19 @@ public class SingleVideoPresenter extends BasePresenter implements PlayerCallbac
         if (lifecycleRegistry != null) {
             lifecycleRegistry.addObserver(playerManager);
         } else {
-            Logger.warn(tag, "initBizPlayerManager: mLifecycleRegistry is null!");
+            LogUtil.w(tag, "initBizPlayerManager: mLifecycleRegistry is null!");
         }
 
         if (videoPlayerView == null) {
-            Logger.warn(tag, "initBizPlayerManager: videoPlayerView == null");
+            LogUtil.w(tag, "initBizPlayerManager: videoPlayerView == null");
             return;
         }
 
         playerManager.setScreenModeListener(this);
-        // bindView must come before getPlayerController is used on the following lines.
-        playerManager.bindView(videoPlayerView);
+        // setPlayerController must come before getPlayerController is used on the following lines.
+        playerManager.setPlayerController(videoPlayerView);
         //设置回调
-        playerManager.setCallbackListener(this);
+        playerManager.setEventListener(this);
         //是否显示续播提示
         playerManager.getPlayerController().setShowLastRecord(false);
         playerItems = buildPlayerItems(video);
@@ -133,8 +133,6 @@ public class SingleVideoPresenter extends BasePresenter implements PlayerCallbac
         item.setRecordEnabled(true);
         item.setSourceUrl(video.getVideoUrl());
         item.setBackupUrl(video.getVideoUrl());
-        // The download path is set before the last-position lookup below, so the record key
-        // includes the local path.
         item.setDownloadPath(video.getDownloadPath());
         item.setTitle(video.getVideoName());
         item.setPurchased(true);
@@ -143,8 +141,8 @@ public class SingleVideoPresenter extends BasePresenter implements PlayerCallbac
         if (TextUtils.isEmpty(item.getCourseId())) {
             item.setCourseId(video.getCwareID());
         }
-        // Needs every id and the download path to be set first, because they form the lookup key.
-        item.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(item.getVideoId(), item.getCourseId(), item.getDownloadPath(), item.getCwareId()));
+        // Needs the user, video and cware ids to be set first, because they form the lookup key.
+        item.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(item.getUid(), item.getCwId(), item.getCwareId(), item.getVideoId()));
         return item;
     }
 

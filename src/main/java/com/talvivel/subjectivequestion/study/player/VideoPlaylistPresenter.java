@@ -16,8 +16,8 @@ import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
 import com.obdera.framework.crypto.DataDecoder;
 import com.obdera.base.common.util.ListUtil;
+import com.obdera.base.common.log.LogUtil;
 import com.obdera.framework.core.util.DeviceUtil;
-import com.obdera.player.log.Logger;
 import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.constant.AppConstants;
@@ -83,7 +83,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
     public void initPlayer(List<CoursePlayerInfo.ChapterlistBean> chapterListBeans, String courseId,
                            LifecycleRegistry lifecycleRegistry, BizVideoPlayerView videoPlayerView, String cwareId, int nodeId) {
         if (playerManager == null) {
-            Logger.warn(tag, "initBizPlayerManager: mDlBizPlayerManager is null");
+            LogUtil.w(tag, "initBizPlayerManager: mDlBizPlayerManager is null");
             return;
         }
 
@@ -92,17 +92,17 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         if (lifecycleRegistry != null) {
             lifecycleRegistry.addObserver(playerManager);
         } else {
-            Logger.warn(tag, "initBizPlayerManager: mLifecycleRegistry is null!");
+            LogUtil.w(tag, "initBizPlayerManager: mLifecycleRegistry is null!");
         }
 
         if (videoPlayerView == null) {
-            Logger.warn(tag, "initBizPlayerManager: videoPlayerView == null");
+            LogUtil.w(tag, "initBizPlayerManager: videoPlayerView == null");
             return;
         }
         playerManager.setScreenModeListener(this);
-        // bindView must run before getPlayerController is used, because the controller config
-        // below depends on the bound view.
-        playerManager.bindView(videoPlayerView);
+        // setPlayerController must run before getPlayerController is used, because the
+        // controller config below depends on the bound view.
+        playerManager.setPlayerController(videoPlayerView);
 
 
         PlayerSettings.getInstance().setAllowNotWifi(true);//设置非wifi环境是否可用
@@ -114,7 +114,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
             playerManager.getPlayerController().setShowLastRecord(false);
         }
         //设置回调
-        playerManager.setCallbackListener(this);
+        playerManager.setEventListener(this);
         // courseId is passed as the cwId argument of buildPlayerItems.
         playerItems = buildPlayerItems(chapterListBeans, courseId, cwareId);
         playerManager.getPlayerController().setPlayerItemList(playerItems);
@@ -336,16 +336,16 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         if (TextUtils.isEmpty(item.getCourseId())) {
             item.setCourseId(courseId);
         }
-        // Must run after all ids are set, because the saved position is looked up by video id,
-        // course id, download path and cware id. No download path is set here.
-        item.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(item.getVideoId(), item.getCourseId(), item.getDownloadPath(), item.getCwareId()));
+        // Must run after all ids are set, because the saved position is looked up by user id,
+        // video id and cware id.
+        item.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(item.getUid(), item.getCwId(), item.getCwareId(), item.getVideoId()));
         return item;
     }
 
     private void applyStartIndex() {
         // This passes whatever buildVideoParts has put into videoParts so far. If buildVideoParts
         // has not run yet, the list is empty.
-        playerManager.setChapters2(videoParts);
+        playerManager.setChapters(videoParts);
     }
 
     public List<VideoPart> buildVideoParts(List<CoursePlayerInfo.ChapterlistBean> chapterlistBeans, String courseId, String cwareId, String cwareTitle) {
@@ -445,8 +445,9 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
                             }
                         });
 
-                        ((CoursePlayerView) view).showPlayerItem(nextBeginTimeInfo.getData().getHistory().size() - 1,
-                                findPlayerItem(nextBeginTimeInfo.getData().getHistory().get(nextBeginTimeInfo.getData().getHistory().size() - 1)));
+                        // The matched item's playlist index is played; with no match, item 0.
+                        PlayerItem lastItem = findPlayerItem(nextBeginTimeInfo.getData().getHistory().get(nextBeginTimeInfo.getData().getHistory().size() - 1));
+                        ((CoursePlayerView) view).showPlayerItem(Math.max(playerItems.indexOf(lastItem), 0), lastItem);
                     } else {
                         ((CoursePlayerView) view).showPlayerItem(0, playerItems.get(0));
                     }
