@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obdera.baseui.widget.DLLinearLayoutManager;
-import com.github.jdsjlzx.a.e;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.talvivel.subjectivequestion.R;
@@ -73,16 +73,16 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(bookAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         View footerView = LayoutInflater.from(activity).inflate(R.layout.layout_study_video_fragment_foot_view, recyclerView, false);
-        lRecyclerViewAdapter.b(footerView);
-        recyclerView.a(R.color.color_1677ff, R.color.color_1677ff, R.color.white);
-        recyclerView.a("拼命加载中","已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
+        lRecyclerViewAdapter.addFooterView(footerView);
+        recyclerView.setFooterViewColor(R.color.color_1677ff, R.color.color_1677ff, R.color.white);
+        recyclerView.setFooterViewHint("拼命加载中","已经全部为你呈现了", "网络不给力啊，点击再试一次吧");
         ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
     }
 
     private void setupListeners() {
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadType = 1;
                 // Refresh goes back to the first page, and loadType 1 makes showProducts replace
                 // the list instead of appending.
@@ -91,9 +91,9 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
                 ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadType = 2;
                 // Both values grow by 20 per load-more, for example from 20/40 to 40/60.
                 pageIndex = pageIndex + 20;
@@ -182,6 +182,6 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
         }else {
             errorView.hideView();
         }
-        recyclerView.a(this.products.size());
+        recyclerView.refreshComplete(this.products.size());
     }
 }

@@ -5,7 +5,7 @@ import com.talvivel.subjectivequestion.common.request.CacheMode;
 import com.talvivel.subjectivequestion.common.request.RequestParams;
 import com.talvivel.subjectivequestion.mall.model.entity.GetProductListData;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 public class MallProductListModel extends RequestDispatcher {
 
@@ -27,9 +27,9 @@ public class MallProductListModel extends RequestDispatcher {
      * null.
      */
     @Override
-    protected l fetchFromNetwork(RequestParams requestParams) {
+    protected Observable fetchFromNetwork(RequestParams requestParams) {
 
-        l observable = null;
+        Observable observable = null;
         switch (requestParams.getMethod()){
             case 0:
                 observable = mallModel.requestObject(requestParams, GetProductListData.class);
@@ -39,7 +39,7 @@ public class MallProductListModel extends RequestDispatcher {
     }
 
     @Override
-    protected l fetchFromCache(RequestParams requestParams) {
+    protected Observable fetchFromCache(RequestParams requestParams) {
         return null;
     }
 

@@ -26,6 +26,7 @@ public class MallVideoPresenter extends BasePresenter {
 
     @Override
     public void detachView() {
+        super.detachView();
         if (context != null) {
             context = null;
         }

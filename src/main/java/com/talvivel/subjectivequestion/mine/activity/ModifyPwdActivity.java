@@ -157,6 +157,11 @@ public class ModifyPwdActivity extends BaseMvpActivity implements View.OnClickLi
     }
 
     @Override
+    public void showTip(String msg) {
+        ToastUtil.show(this, msg);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.modify_pwd_activity_input_close_iv:// 手机号 x按钮

@@ -23,7 +23,7 @@ import com.talvivel.subjectivequestion.mine.presenter.AvatarPresenter;
 import com.talvivel.subjectivequestion.mine.support.LoginManager;
 import com.talvivel.subjectivequestion.mine.view.AvatarUploadView;
 import com.wildma.pictureselector.PictureBean;
-import com.wildma.pictureselector.a_2;
+import com.wildma.pictureselector.FileUtils;
 
 import org.simple.eventbus.EventBus;
 
@@ -157,7 +157,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
                     if (pictureBean == null) {
                         return;
                     }
-                    headPath = pictureBean.a();
+                    headPath = pictureBean.getPath();
                     ((AvatarPresenter) presenter).fetchUploadUrl();
                 }
                 break;
@@ -186,7 +186,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    public void onUploadError(String path) {
+    public void onAvatarUpdated(String path) {
         // Shows path as the new avatar, stores it in PageExtra, and posts it under the tag
         // "head_portrait_upload_success" so other screens can refresh.
         GlideUtil.loadCircleImage(headIv, path, R.mipmap.me_img_head);
@@ -194,7 +194,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
         HomePageToStudy homePageToStudy = new HomePageToStudy();
         homePageToStudy.setData(path);
         EventBus.getDefault().post(homePageToStudy, "head_portrait_upload_success");
-        a_2.b(this);
+        FileUtils.deleteAllCacheImage(this);
     }
 
     @Override

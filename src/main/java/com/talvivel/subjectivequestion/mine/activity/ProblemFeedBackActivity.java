@@ -123,8 +123,8 @@ public class ProblemFeedBackActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    public void onError(String msg) {
-        // Every message routed here also closes the screen, not just the error toast.
+    public void onFeedbackSuccess(String msg) {
+        // The success message is shown, then the screen closes.
         ToastUtil.show(this, msg);
         finish();
     }

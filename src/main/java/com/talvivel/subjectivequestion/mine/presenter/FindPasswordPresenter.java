@@ -65,7 +65,7 @@ public class FindPasswordPresenter extends BasePresenter {
      */
     public void sendSmsCode(String phone) {
         if (!NetUtil.isConnected(context)) {
-            ((ForgetPasswordView) view).showTip(phone);
+            ((ForgetPasswordView) view).showTip("请连接网络");
             return;
         }
 
@@ -136,7 +136,7 @@ public class FindPasswordPresenter extends BasePresenter {
      */
     public void resetPassword(String phone, String verifyCode, String checkPwd1, String checkPwd2, String code) {
         if (!NetUtil.isConnected(context)) {
-            ((ForgetPasswordView) view).showTip(phone);
+            ((ForgetPasswordView) view).showTip("请连接网络");
             return;
         }
 

@@ -59,7 +59,7 @@ public class VerifyCodePresenter extends BasePresenter {
 
     public void sendCode(String phone){
         if(!NetUtil.isNetworkAvailable(context)){
-            ((MessageCodeLoginView)view).showToast(phone);
+            ((MessageCodeLoginView)view).showToast("请连接网络");
             return;
         }
         ((UserRepository)model).execute(UserRequestFactory.sendLoginMessageRequest(phone))

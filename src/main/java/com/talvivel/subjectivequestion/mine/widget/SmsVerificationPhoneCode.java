@@ -202,6 +202,7 @@ public class SmsVerificationPhoneCode extends RelativeLayout {
         tv_code4.setText(code4);
         tv_code5.setText(code5);
         tv_code6.setText(code6);
+        setColor();
     }
 
     /**
