@@ -149,7 +149,7 @@ public class AccountApi implements Area {
         if (usedCourseCodes.putIfAbsent(code.toUpperCase(), account.get("uid")) != null) {
             return Reply.fail(0, "获课码已被使用");
         }
-        return Reply.envelope(1, "课程开通成功: " + course);
+        return Reply.envelope(1, "课程开通成功: " + course, null);
     }
 
     private Object updateUserInfo(Request r) {
@@ -164,14 +164,14 @@ public class AccountApi implements Area {
                 return Reply.fail(0, "昵称为1至8个字");
             }
             account.put("nickName", nickName);
-            return Reply.envelope(1, "昵称修改成功");
+            return Reply.envelope(1, "昵称修改成功", null);
         }
         if ("iconUrl".equals(type)) {
             if (r.param("iconUrl").isEmpty()) {
                 return Reply.fail(0, "头像地址为空");
             }
             account.put("iconUrl", r.param("iconUrl"));
-            return Reply.envelope(1, "头像修改成功");
+            return Reply.envelope(1, "头像修改成功", null);
         }
         return Reply.fail(0, "不支持的修改类型");
     }
@@ -186,7 +186,7 @@ public class AccountApi implements Area {
         entry.put("contact", r.param("contact"));
         entry.put("time", Reply.now());
         feedback.add(entry);
-        return Reply.envelope(1, "反馈成功");
+        return Reply.envelope(1, "反馈成功", null);
     }
 
     /** Where and how to upload a picture; the code is "1" as a string here. */

@@ -1,0 +1,138 @@
+package com.talvivel.subjectivequestion.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.app.model.entity.HomePageToStudy;
+import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
+import com.talvivel.subjectivequestion.mine.activity.LoginActivity;
+import com.talvivel.subjectivequestion.mine.activity.ModifyNicknameActivity;
+import com.talvivel.subjectivequestion.mine.activity.ModifyPwdActivity;
+import com.talvivel.subjectivequestion.mine.activity.PersonalCenterActivity;
+import com.wildma.pictureselector.PictureBean;
+import com.wildma.pictureselector.PictureSelectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.AccountApi;
+
+/**
+ * The personal centre (J20) and what it opens: avatar (J21), nickname (J23), password (J24).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends MineTestBase {
+
+    private PersonalCenterActivity centre;
+    private String uploadedAvatar;
+
+    @Before
+    public void openPersonalCentre() {
+        logIn("13800000001", "123456");
+        PersonalCenterActivity.start(host);
+        centre = next(host, PersonalCenterActivity.class);
+    }
+
+    @Subscriber(tag = "head_portrait_upload_success")
+    public void onAvatar(HomePageToStudy event) {
+        uploadedAvatar = event.getData();
+    }
+
+    @Test
+    public void showsNicknameAndPhone() {
+        assertEquals("法考学员", ((TextView) centre.findViewById(R.id.personal_center_nickname_tv)).getText().toString());
+        assertEquals("13800000001", ((TextView) centre.findViewById(R.id.personal_center_mobile_phone_tv)).getText().toString());
+    }
+
+    @Test
+    public void pickedPictureIsUploadedAndBecomesTheAvatar() throws Exception {
+        centre.findViewById(R.id.personal_center_head_portrait_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(PictureSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), "picture".getBytes());
+        shadowOf(centre).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("picture_result", new PictureBean(picture.getPath())));
+        waitFor(() -> PageExtra.getIconUrl().contains("/upload/avatar?id="));
+        assertEquals("头像修改成功", toast());
+        assertEquals(PageExtra.getIconUrl(), uploadedAvatar);
+    }
+
+    @Test
+    public void newNicknameIsSavedAndShown() {
+        centre.findViewById(R.id.personal_center_nickname_layout).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(centre).getNextStartedActivityForResult();
+        assertEquals(300, request.requestCode);
+        ModifyNicknameActivity modify = buildFor(request.intent, ModifyNicknameActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_nickName_activity_input_obtain_course_code_et)).setText("新昵称");
+        modify.findViewById(R.id.study_title_right_tv).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("昵称修改成功", toast());
+        shadowOf(centre).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals("新昵称", ((TextView) centre.findViewById(R.id.personal_center_nickname_tv)).getText().toString());
+    }
+
+    @Test
+    public void nicknameLongerThanEightIsRefused() {
+        centre.findViewById(R.id.personal_center_nickname_layout).performClick();
+        ModifyNicknameActivity modify = buildFor(shadowOf(centre).getNextStartedActivityForResult().intent, ModifyNicknameActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_nickName_activity_input_obtain_course_code_et)).setText("一二三四五六七八九");
+        modify.findViewById(R.id.study_title_right_tv).performClick();
+        assertEquals("昵称不能超过8个字", toast());
+        assertEquals("法考学员", PageExtra.getNickName());
+    }
+
+    @Test
+    public void passwordIsResetWithTheSmsCode() {
+        centre.findViewById(R.id.personal_center_modify_pwd_layout).performClick();
+        ModifyPwdActivity modify = next(centre, ModifyPwdActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText("13800000001");
+        modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv).performClick();
+        TextView getCode = modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv);
+        waitFor(() -> getCode.getText().toString().endsWith(" s"));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13800000001"));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdef");
+        modify.findViewById(R.id.study_title_right_tv).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("密码修改成功", toast());
+
+        PageExtra.setLogin(false);
+        LoginActivity login = logIn("13800000001", "abcdef");
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void differentPasswordsAreRefused() {
+        centre.findViewById(R.id.personal_center_modify_pwd_layout).performClick();
+        ModifyPwdActivity modify = next(centre, ModifyPwdActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText("13800000001");
+        modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv).performClick();
+        TextView getCode = modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv);
+        waitFor(() -> getCode.getText().toString().endsWith(" s"));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13800000001"));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdeg");
+        modify.findViewById(R.id.study_title_right_tv).performClick();
+        assertEquals("两次密码不一致", toast());
+    }
+
+    private static <T extends Activity> T buildFor(Intent intent, Class<T> type) {
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
