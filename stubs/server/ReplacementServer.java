@@ -62,6 +62,8 @@ public class ReplacementServer {
         // question:
 
         // study, mall, mine:
+        register(new AccountApi());
+        register(new MallApi());
 
         // download:
 
