@@ -14,7 +14,6 @@ public class AppUtil {
     public static void exit(Context context) {
         ActivityStack.getInstance().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
     }
 
     public static void exitApp(Context context) {

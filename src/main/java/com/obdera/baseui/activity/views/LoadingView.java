@@ -1,7 +1,9 @@
 package com.obdera.baseui.activity.views;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.talvivel.subjectivequestion.R;
 
@@ -16,6 +18,6 @@ public class LoadingView extends BaseView {
 
     @Override
     public View initView() {
-        return View.inflate(_context, R.layout.base_loading_view, null);
+        return LayoutInflater.from(_context).inflate(R.layout.base_loading_view, new FrameLayout(_context), false);
     }
 }

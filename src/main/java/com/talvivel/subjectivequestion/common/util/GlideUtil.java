@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.obdera.framework.app.config.UrlConfig;
 
 /**
  * Glide图片加载. 地址为空或加载失败时显示占位图.
@@ -18,21 +19,21 @@ public class GlideUtil {
      */
     public static void loadImage(ImageView imageView, String url, int placeholderRes, int radius) {
         Glide.with(imageView.getContext())
-                .load(url)
+                .load(mapped(url))
                 .apply(placeholder(placeholderRes).transform(new CenterCrop(), new RoundedCorners(radius)))
                 .into(imageView);
     }
 
     public static void loadCircleImage(ImageView imageView, String url, int placeholderRes) {
         Glide.with(imageView.getContext())
-                .load(url)
+                .load(mapped(url))
                 .apply(placeholder(placeholderRes).circleCrop())
                 .into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, ImageView imageView, String url, int placeholderRes) {
         Glide.with(context)
-                .load(url)
+                .load(mapped(url))
                 .apply(placeholder(placeholderRes))
                 .into(imageView);
     }
@@ -56,5 +57,10 @@ public class GlideUtil {
 
     private static RequestOptions placeholder(int placeholderRes) {
         return new RequestOptions().placeholder(placeholderRes).error(placeholderRes).fallback(placeholderRes);
+    }
+
+    /** 图片地址同样走设置里的主机映射. */
+    private static String mapped(String url) {
+        return url == null ? null : UrlConfig.mapHost(url);
     }
 }

@@ -1,7 +1,9 @@
 package com.talvivel.subjectivequestion.common.widget;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.obdera.baseui.activity.views.BaseTitleView;
 import com.talvivel.subjectivequestion.R;
@@ -18,7 +20,7 @@ public class CommonTitleView extends BaseTitleView {
 
     @Override
     public View initView() {
-        View view = View.inflate(_context, R.layout.common_title_view, null);
+        View view = LayoutInflater.from(_context).inflate(R.layout.common_title_view, new FrameLayout(_context), false);
         backView = view.findViewById(R.id.bar_left_iv);
         title_text = view.findViewById(R.id.bar_title_tv);
         return view;
