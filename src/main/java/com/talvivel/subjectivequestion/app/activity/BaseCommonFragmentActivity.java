@@ -31,11 +31,11 @@ public abstract class BaseCommonFragmentActivity extends BaseFragmentActivity {
         // the flag to false to opt out.
         if (SystemUtil.isSupported() && statusBarEnabled) {
             ImmersionBar.with(this)
-                    .t()
-                    .a((color == 0) ? R.color.white : color)
-                    .b(true)
-                    .a(true, AppConstants.SCALE_FACTOR)
-                    .a();
+                    .reset()
+                    .statusBarColor((color == 0) ? R.color.white : color)
+                    .fitsSystemWindows(true)
+                    .statusBarDarkFont(true, AppConstants.SCALE_FACTOR)
+                    .init();
         }
     }
 

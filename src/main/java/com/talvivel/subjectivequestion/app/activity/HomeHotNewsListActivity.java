@@ -20,6 +20,7 @@ import com.talvivel.subjectivequestion.app.model.entity.HomeNews;
 import com.talvivel.subjectivequestion.common.widget.CommonTitleView;
 import com.talvivel.subjectivequestion.common.mvp.BaseMvpActivity;
 import com.talvivel.subjectivequestion.common.mvp.Presenter;
+import com.talvivel.subjectivequestion.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,12 +121,12 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
 
     @Override
     public void showLoading() {
-        loadingView.showView();
+        CommonUtils.showLoadingDialog(this, "请稍等...");
     }
 
     @Override
     public void showContent() {
-        loadingView.hideView();
+        CommonUtils.dismissLoadingDialog();
     }
 
     @Override
@@ -181,7 +182,7 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
 
         // The adapter is rebound in every mode, including 0.
         adapter.setData(newsList);
-        recyclerView.a(0);
+        recyclerView.refreshComplete(0);
     }
 
     @Override

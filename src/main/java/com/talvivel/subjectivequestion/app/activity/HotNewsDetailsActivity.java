@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.framework.common.util.NetUtil;
 import com.talvivel.subjectivequestion.R;
-import com.talvivel.subjectivequestion.app.util.ShareHelper;
+import com.talvivel.subjectivequestion.app.share.ShareHelper;
 import com.talvivel.subjectivequestion.app.model.entity.ShareMessage;
 import com.talvivel.subjectivequestion.app.widget.AppModelTitleView;
 import com.talvivel.subjectivequestion.common.util.WebViewManager;

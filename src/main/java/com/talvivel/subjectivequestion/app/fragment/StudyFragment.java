@@ -13,7 +13,7 @@ import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.app.model.entity.StudyTypeListBean;
 import com.talvivel.subjectivequestion.app.presenter.StudyPresenter;
-import com.talvivel.subjectivequestion.app.view.StudyView;
+import com.talvivel.subjectivequestion.app.view.StudyTypeView;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.download.activity.DownloadCenterActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.simple.eventbus.Subscriber;
 
-public class StudyFragment extends BasePresenterFragment implements View.OnClickListener, StudyView {
+public class StudyFragment extends BasePresenterFragment implements View.OnClickListener, StudyTypeView {
     private ViewPager2 viewPager;
     /*viewPage2适配器*/
     private MallVideoViewPagerAdapter adapter;
@@ -101,7 +101,7 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
                 break;
             case R.id.study_fragment_cache_center_tv:
                 if (PageExtra.isLogin()) {
-                    DownloadCenterActivity.start3(activity);
+                    DownloadCenterActivity.start(activity);
                 } else {
                     LoginManager.requireLogin(activity);
                 }

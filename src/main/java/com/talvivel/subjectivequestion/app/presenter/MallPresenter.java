@@ -57,19 +57,19 @@ public class MallPresenter extends BasePresenter {
 
     public void bindTabs(XTabLayout tabLayout,ViewPager2 viewPager){
         // 选中Tab时切换ViewPager页面
-        tabLayout.a(new XTabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
-            public void a(XTabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d());
+            public void onTabSelected(XTabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(XTabLayout.Tab tab) {
+            public void onTabUnselected(XTabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(XTabLayout.Tab tab) {
+            public void onTabReselected(XTabLayout.Tab tab) {
 
             }
         });

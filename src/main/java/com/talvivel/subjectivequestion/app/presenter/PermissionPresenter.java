@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.activity.CommonWebViewActivity;
 import com.talvivel.subjectivequestion.app.model.HomeModel;
-import com.talvivel.subjectivequestion.app.view.PermissionView;
+import com.talvivel.subjectivequestion.app.view.RefreshView;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
 import com.talvivel.subjectivequestion.common.mvp.Model;
 import com.talvivel.subjectivequestion.common.widget.CustomPopupWindow;
@@ -59,7 +59,7 @@ public class PermissionPresenter extends BasePresenter {
                 // 关闭窗口
                 popupWindow.dismiss();
                 requestPhonePermissions(activity);
-                ((PermissionView) PermissionPresenter.this.view).setRefreshEnabled(true);
+                ((RefreshView) PermissionPresenter.this.view).setRefreshEnabled(true);
             }
         });
         tvProtocol.setOnClickListener(new android.view.View.OnClickListener() {
@@ -86,11 +86,11 @@ public class PermissionPresenter extends BasePresenter {
         if (Build.VERSION.SDK_INT >= 23) {
             //申请手机权限
             RxPermissions rxPermissions = new RxPermissions(activity);
-            rxPermissions.b(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) throws Exception {
-                            ((PermissionView) view).setLoadMoreEnabled(aBoolean);
+                            ((RefreshView) view).setLoadMoreEnabled(aBoolean);
                         }
                     });
         }
