@@ -1,5 +1,6 @@
 package com.talvivel.subjectivequestion.app.model;
 
+import com.talvivel.subjectivequestion.app.model.api.ApiEndpoints;
 import com.talvivel.subjectivequestion.app.model.entity.ExamCountInfo;
 import com.talvivel.subjectivequestion.app.model.entity.HomeNews;
 import com.talvivel.subjectivequestion.app.model.entity.QuestionHomeListData;
@@ -36,19 +37,19 @@ public class HomeModel extends RequestDispatcher {
     @Override
     protected Observable fetchFromNetwork(RequestParams params) {
         switch (params.getMethod()) {
-            case 0://banner广告
+            case ApiEndpoints.BANNERS://banner广告
                 return api.requestObject(params, ShoppingBannerData.class);
-            case 1://考试倒计时
+            case ApiEndpoints.EXAM_COUNT://考试倒计时
                 return api.requestObject(params, ExamCountInfo.class);
-            case 2://学习卡
+            case ApiEndpoints.STUDY_PACKAGE://学习卡
                 return api.requestObject(params, StudyPackageInfo.class);
-            case 3://热点资讯
+            case ApiEndpoints.HOME_NEWS://热点资讯
                 return api.requestObject(params, HomeNews.class);
-            case 4://题库首页
+            case ApiEndpoints.QUESTION_HOME_LIST://题库首页
                 return api.requestObject(params, QuestionHomeListData.class);
-            case 5://学习分类
+            case ApiEndpoints.STUDY_TYPE_LIST://学习分类
                 return api.requestObject(params, StudyTypeListBean.class);
-            case 6://商城分类标签
+            case ApiEndpoints.SALE_TAG_LIST://商城分类标签
                 return api.requestObject(params, SaleTagListBean.class);
             default:
                 return null;
