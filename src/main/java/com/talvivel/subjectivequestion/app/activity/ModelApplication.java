@@ -2,14 +2,13 @@ package com.talvivel.subjectivequestion.app.activity;
 
 import android.content.Context;
 
-import com.bokecc.sdk.mobile.live.DWLiveEngine;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.framework.BaseVolleyApplication;
 import com.talvivel.subjectivequestion.ActivityTracker;
 
 /**
- * 应用入口: 全局Context(基类初始化AppContext)、Activity前后台统计、直播引擎与图片加载
+ * 应用入口: 全局Context(基类初始化AppContext)、Activity前后台统计与图片加载
  */
 public class ModelApplication extends BaseVolleyApplication {
 
@@ -32,7 +31,6 @@ public class ModelApplication extends BaseVolleyApplication {
         context = getApplicationContext();
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
-        DWLiveEngine.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
     }
 }
