@@ -1,7 +1,9 @@
 package com.talvivel.subjectivequestion.app.widget;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,7 +30,8 @@ public class AppModelTitleView extends BaseTitleBar {
 
     @Override
     public View initView() {
-        rootView = View.inflate(_context, R.layout.app_model_title_view_layout, null);
+        // 带上布局中的高度, 标题栏加入容器时不会占满整屏
+        rootView = LayoutInflater.from(_context).inflate(R.layout.app_model_title_view_layout, new FrameLayout(_context), false);
         leftButton = rootView.findViewById(R.id.app_model_title_left_iv);
         leftCloseButton = rootView.findViewById(R.id.app_model_title_close_iv);
         titleText = rootView.findViewById(R.id.app_model_title_tv);
