@@ -120,7 +120,7 @@ public class AnswerTheRecordActivity extends BaseMvpActivity implements AnswerRe
         AnswerTheRecordPresenter presenter = (AnswerTheRecordPresenter) this.presenter;
         // Tabs are labelled by index into records, so a tab's text matches its page only while the
         // fragment at i belongs to records.get(i).
-        List<Fragment> list = presenter.getFragments(records);
+        List<Fragment> list = presenter.createFragments(records);
         adapter.setFragments(list);
         viewPager.setAdapter(adapter);
         TabLayoutMediator.TabConfigurationStrategy tabConfigurationStrategy = new TabLayoutMediator.TabConfigurationStrategy() {

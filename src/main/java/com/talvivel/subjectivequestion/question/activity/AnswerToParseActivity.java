@@ -153,7 +153,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
         QuestionInfo questionInfo = questions.get(position);
         AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
         //显示大题标题名称
-        paperTitleTv.setText(presenter.getTypeName(questionInfo.getRelOrder(), paperInfo.getQuestionTypeInfoList()));
+        paperTitleTv.setText(presenter.findTypeName(questionInfo.getRelOrder(), paperInfo.getQuestionTypeInfoList()));
         int size = questions.size();
         //显示当前index/总数
         pageCountTv.setText((position + 1) + "/" + size);

@@ -129,7 +129,7 @@ public class CollectTopicActivity extends BaseMvpActivity implements FavoriteLis
         CollectTopicPresenter presenter = (CollectTopicPresenter) this.presenter;
         // Labels are taken by index from favorites, so fragment i must belong to favorites.get(i)
         // for tab text to match.
-        List<Fragment> list = presenter.getFragments(favorites);
+        List<Fragment> list = presenter.createFragments(favorites);
         adapter.setFragments(list);
         viewPager.setAdapter(adapter);
         TabLayoutMediator.TabConfigurationStrategy tabConfigurationStrategy = new TabLayoutMediator.TabConfigurationStrategy() {

@@ -13,7 +13,7 @@ import com.talvivel.subjectivequestion.app.widget.AppModelTitleView;
 import com.talvivel.subjectivequestion.common.mvp.BaseMvpActivity;
 import com.talvivel.subjectivequestion.common.mvp.Presenter;
 import com.talvivel.subjectivequestion.question.view.ToastView;
-import com.talvivel.subjectivequestion.question.presenter.LawTermDetailsPresenter;
+import com.talvivel.subjectivequestion.question.presenter.QuestionPresenter2;
 import com.talvivel.subjectivequestion.question.model.entity.InfoByQuestionID;
 
 /**
@@ -37,8 +37,8 @@ public class LawTermDetailsActivity extends BaseMvpActivity implements ToastView
         return createLawTermPresenter();
     }
 
-    protected LawTermDetailsPresenter createLawTermPresenter() {
-        return new LawTermDetailsPresenter();
+    protected QuestionPresenter2 createLawTermPresenter() {
+        return new QuestionPresenter2();
     }
 
     @Override

@@ -114,12 +114,12 @@ public class SpecialExamActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     public void showLoading() {
-        CommonTitleView.showView();
+        errorView.showView();
     }
 
     @Override
     public void showContent() {
-        CommonTitleView.hideView();
+        errorView.hideView();
     }
 
     @Override

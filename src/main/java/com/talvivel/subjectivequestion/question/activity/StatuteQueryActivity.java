@@ -194,7 +194,9 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
             //刷新数据
             case 1:
                 dataList.clear();
-                dataList.addAll(terms);
+                if (terms != null) {
+                    dataList.addAll(terms);
+                }
                 break;
             //加载更多
             case 2:

@@ -196,7 +196,9 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
             //刷新数据
             case 1:
                 dataList.clear();
-                dataList.addAll(terms);
+                if (terms != null) {
+                    dataList.addAll(terms);
+                }
                 break;
             //加载更多
             case 2:

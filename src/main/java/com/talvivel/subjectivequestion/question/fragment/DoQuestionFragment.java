@@ -24,10 +24,10 @@ import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
 import com.talvivel.subjectivequestion.common.constant.UserPrefs;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;
-import com.talvivel.subjectivequestion.live.util.ScreenUtil;
+import com.talvivel.subjectivequestion.live.player.DisplayUtils;
 import com.talvivel.subjectivequestion.mall.adapter.MallVideoViewPagerAdapter;
-import com.talvivel.subjectivequestion.question.contract.DoQuestionView;
-import com.talvivel.subjectivequestion.question.presenter.DoQuestionPresenter;
+import com.talvivel.subjectivequestion.question.view.SimpleView;
+import com.talvivel.subjectivequestion.question.presenter.QuestionPagerPresenter;
 import com.talvivel.subjectivequestion.question.model.entity.AnswerCardJumpPosition;
 import com.talvivel.subjectivequestion.question.model.entity.ChangeTextSize;
 import com.talvivel.subjectivequestion.question.model.entity.QuestionInfo;
@@ -39,7 +39,7 @@ import org.simple.eventbus.Subscriber;
 /**
  * description ：做题的fragment
  */
-public class DoQuestionFragment extends BasePresenterFragment implements View.OnClickListener, DoQuestionView {
+public class DoQuestionFragment extends BasePresenterFragment implements View.OnClickListener, SimpleView {
 
     private AgentWebView webView;
 
@@ -76,7 +76,7 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
                     // The size goes through an sp-to-pixel conversion before it reaches the
                     // presenter, unlike the size passed by the text-size event handler.
                     int paddingTop = CommonUtils.sp2px(context, textSize);
-                    ((DoQuestionPresenter) presenter).setTextSize(webView, paddingTop);
+                    ((QuestionPagerPresenter) presenter).setFontSize(webView, paddingTop);
                 }
             });
         }
@@ -112,13 +112,13 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
         super.initView(savedInstanceState);
         //初始化视图
         initBaseLayout(R.layout.fragment_do_question_layout);
-        initViews();
+        initView();
     }
 
     /**
      * description 初始化控件
      */
-    private void initViews() {
+    private void initView() {
 
         bottomAnswerLayout = (LinearLayout) findView(R.id.do_question_fragment_bottom_answer_view_layout);
         bottomClickIcon = (ImageView) findView(R.id.do_question_fragment_bottom_click_iv);
@@ -138,20 +138,20 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
         webView.setVerticalScrollBarEnabled(false);
 
         // setupContent reads questionInfo, so the arguments must already have been read in
-        // initData.
+        // initViews.
         setupContent();
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // Arguments exist only when the fragment is built through newInstance; the key must match
         // the one used there.
         questionInfo = (QuestionInfo) getArguments().getSerializable("questionInfo");
     }
 
-    protected DoQuestionPresenter newPresenter() {
-        return new DoQuestionPresenter();
+    protected QuestionPagerPresenter newPresenter() {
+        return new QuestionPagerPresenter();
     }
 
     public static DoQuestionFragment newInstance(QuestionInfo questionInfo){
@@ -184,7 +184,7 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
     @Subscriber(tag = "do_question_change_text_size")
     public void changeTextSize(ChangeTextSize textSize) {
         if (textSize != null) {
-            ((DoQuestionPresenter) presenter).setTextSize(webView, textSize.getTextSize());
+            ((QuestionPagerPresenter) presenter).setFontSize(webView, textSize.getTextSize());
         }
     }
 
@@ -218,7 +218,7 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
             case R.id.do_question_fragment_bottom_click_iv:
                 // The icon's selected state records whether the answer panel is expanded.
                 if (!bottomClickIcon.isSelected()) {
-                    int screenHeight = ScreenUtil.getScreenHeight(context);
+                    int screenHeight = DisplayUtils.getScreenHeight(context);
                     // Expanded height is three fifths of the screen, divided first: 2001 px gives
                     // 400 * 3 = 1200 px.
                     setBottomHeight((screenHeight / 5) * 3);
@@ -245,8 +245,8 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
         webView.loadDataWithBaseURL(null, questionInfo.getContent(),
                 "text/html", "utf-8", null);
 
-        ArrayList<Fragment> fragments = ((DoQuestionPresenter) presenter).getAnswerFragments(questionInfo);
-        ArrayList<String> titles = ((DoQuestionPresenter) presenter).getAnswerTitles(answerViewPager, questionInfo);
+        ArrayList<Fragment> fragments = ((QuestionPagerPresenter) presenter).buildChildFragments(questionInfo);
+        ArrayList<String> titles = ((QuestionPagerPresenter) presenter).setupPager(answerViewPager, questionInfo);
 
         MallVideoViewPagerAdapter viewPagerAdapter = new MallVideoViewPagerAdapter(this);
         viewPagerAdapter.setFragments(fragments);

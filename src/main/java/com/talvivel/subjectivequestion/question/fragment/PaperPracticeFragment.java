@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
-import com.talvivel.subjectivequestion.app.listener.OnRecyclerItemClickListener;
+import com.talvivel.subjectivequestion.app.view.ItemClickListener;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
-import com.talvivel.subjectivequestion.question.contract.PaperPracticeView;
+import com.talvivel.subjectivequestion.question.view.SimpleView;
 import com.talvivel.subjectivequestion.question.adapter.PaperPracticeFragmentRecyclerAdapter;
 import com.talvivel.subjectivequestion.question.presenter.PaperPracticePresenter;
-import com.talvivel.subjectivequestion.question.helper.DoQuestionManager;
-import com.talvivel.subjectivequestion.question.helper.DoQuestionNavigator;
+import com.talvivel.subjectivequestion.question.store.DoQuestionStateHolder;
+import com.talvivel.subjectivequestion.question.store.DoQuestionHelper;
 import com.talvivel.subjectivequestion.question.model.entity.DoQuestionParameter;
 import com.talvivel.subjectivequestion.question.model.entity.QzCenterListBean;
 
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * description ：试卷练习fragment
  */
-public class PaperPracticeFragment extends BasePresenterFragment implements PaperPracticeView {
+public class PaperPracticeFragment extends BasePresenterFragment implements SimpleView {
 
     private QzCenterListBean.DataBean dataBean;
 
@@ -51,13 +51,13 @@ public class PaperPracticeFragment extends BasePresenterFragment implements Pape
         super.initView(savedInstanceState);
         //添加视图
         initBaseLayout(R.layout.fragment_paper_practice_layout);
-        initViews();
+        initView();
     }
 
     /**
      * description 初始化控件
      */
-    private void initViews() {
+    private void initView() {
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.paper_practice_fragment_recyclerView);
         recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
@@ -68,40 +68,40 @@ public class PaperPracticeFragment extends BasePresenterFragment implements Pape
 
         // Missing arguments show the empty-data message and set no click listener.
         if (dataBean == null) {
-            showErrorView("暂无数据");
+            showEmpty("暂无数据");
             return;
         }
         List<QzCenterListBean.DataBean.PaperViewsBean> paperViews = dataBean.getPaperViews();
 
         if (paperViews == null || paperViews.size() == 0) {
-            showErrorView("暂无数据");
+            showEmpty("暂无数据");
         } else {
             // Hides any error view left from an earlier empty state before showing the list.
             errorView.hideView();
 
             //适配数据
-            adapter.setData(paperViews, new OnRecyclerItemClickListener() {
+            adapter.setData(paperViews, new ItemClickListener() {
 
                 @Override
                 public void onItemClick(View view, int position) {
                     // The shared parameter object is changed and stored back, so any fields not
                     // set here keep their earlier values.
-                    DoQuestionParameter questionParameter = DoQuestionManager.getInstance().getDoQuestionParameter();
+                    DoQuestionParameter questionParameter = DoQuestionStateHolder.getInstance().getDoQuestionParameter();
                     // IDs are sent as strings; the position indexes the list captured here, so the
                     // adapter must show the same list.
                     questionParameter.setPaperViewID(String.valueOf(paperViews.get(position).getPaperViewID()));
                     questionParameter.setCenterID(String.valueOf(paperViews.get(position).getCenterID()));
-                    DoQuestionManager.getInstance().setDoQuestionParameter(questionParameter);
+                    DoQuestionStateHolder.getInstance().setDoQuestionParameter(questionParameter);
                     //试卷练习，标识设置为2
-                    DoQuestionManager.getInstance().setDoQuestionType(2);
-                    DoQuestionNavigator.start(context);
+                    DoQuestionStateHolder.getInstance().setScreenIndex(2);
+                    DoQuestionHelper.startDoQuestionActivity(context);
                 }
             });
         }
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // The key must match the one used in newInstance.
         dataBean = (QzCenterListBean.DataBean) getArguments().getSerializable("dataBean");

@@ -11,12 +11,12 @@ import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.fragment.BasePresenterFragment;
 import com.talvivel.subjectivequestion.common.mvp.BasePresenter;
-import com.talvivel.subjectivequestion.mall.listener.OnItemClickListener;
+import com.talvivel.subjectivequestion.mall.view.ItemClickListener;
 import com.talvivel.subjectivequestion.question.adapter.QuestionNotesFragmentRecyclerAdapter;
 import com.talvivel.subjectivequestion.question.presenter.QuestionNotesPresenter;
-import com.talvivel.subjectivequestion.question.presenter.QuestionNotesView;
-import com.talvivel.subjectivequestion.question.helper.DoQuestionManager;
-import com.talvivel.subjectivequestion.question.helper.DoQuestionNavigator;
+import com.talvivel.subjectivequestion.question.presenter.QuestionView;
+import com.talvivel.subjectivequestion.question.store.DoQuestionStateHolder;
+import com.talvivel.subjectivequestion.question.store.DoQuestionHelper;
 import com.talvivel.subjectivequestion.question.model.entity.DoQuestionParameter;
 import com.talvivel.subjectivequestion.question.model.entity.QuestionNotesInfo;
 
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * description ：题目笔记fragment
  */
-public class QuestionNotesFragment extends BasePresenterFragment implements QuestionNotesView {
+public class QuestionNotesFragment extends BasePresenterFragment implements QuestionView {
 
     private Context context;
 
@@ -48,11 +48,11 @@ public class QuestionNotesFragment extends BasePresenterFragment implements Ques
         super.initView(savedInstanceState);
         //初始化视图
         initBaseLayout(R.layout.fragment_collect_topic_layout);
-        initViews();
+        initView();
     }
 
     @Override
-    protected void initData() {
+    protected void initViews() {
 
         // The key must match the one used in newInstance.
         dataBean = (QuestionNotesInfo.DataBean) getArguments().getSerializable("dataBean");
@@ -61,7 +61,7 @@ public class QuestionNotesFragment extends BasePresenterFragment implements Ques
     /**
      * description 初始化控件
      */
-    private void initViews() {
+    private void initView() {
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.collect_topic_fragment_recyclerView);
         recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
@@ -70,33 +70,33 @@ public class QuestionNotesFragment extends BasePresenterFragment implements Ques
 
         // Missing arguments show the empty-data message and set no click listener.
         if (dataBean == null) {
-            showErrorView("暂无数据");
+            showEmpty("暂无数据");
             return;
         }
 
         List<QuestionNotesInfo.DataBean.CourseListBean> courses = dataBean.getCourseList();
         if (courses == null || courses.size() == 0) {
-            showErrorView("暂无数据");
+            showEmpty("暂无数据");
         } else {
             // Hides any error view left from an earlier empty state before showing the list.
             errorView.hideView();
             //数据适配
             adapter.setCourses(courses);
 
-            adapter.setOnItemClickListener(new OnItemClickListener() {
+            adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    DoQuestionParameter questionParameter = DoQuestionManager.getInstance().getDoQuestionParameter();
+                    DoQuestionParameter questionParameter = DoQuestionStateHolder.getInstance().getDoQuestionParameter();
                     // The question type comes from the outer data, the same for every course; only
                     // the course ID depends on the tapped row.
                     questionParameter.setQuesViewTypeId(String.valueOf(dataBean.getQuesTypeId()));
                     questionParameter.setCourseID(String.valueOf(courses.get(position).getCourseID()));
                     // Type 6 starts the notes mode; the shared parameters are updated, and fields
                     // not set here keep their earlier values.
-                    DoQuestionManager.getInstance().setDoQuestionType(6);
-                    DoQuestionManager.getInstance().setDoQuestionParameter(questionParameter);
+                    DoQuestionStateHolder.getInstance().setScreenIndex(6);
+                    DoQuestionStateHolder.getInstance().setDoQuestionParameter(questionParameter);
                     // Starts with no extra data, unlike the paper practice list, which uses start.
-                    DoQuestionNavigator.startWithExtra(context,null);
+                    DoQuestionHelper.startAnswerToParseActivity(context,null);
                 }
             });
         }

@@ -54,8 +54,8 @@ public class QuestionFeedPopWindow {
         fontList.add("答案/解析错误");
         fontList.add("AI阅卷错误");
         // Dividing before multiplying drops the remainder, so a height of 1923 gives 1923 / 5 =
-        // 384, then 384 * 3 = 1152. That value is then passed through dpToPx.
-        final int popHeight = (int) DisplayUtils.dpToPx(mContext, DisplayUtils.getScreenHeight(mContext) / 5 * 3);
+        // 384, then 384 * 3 = 1152 px, passed on in dp as the popup takes it.
+        final int popHeight = (int) (DisplayUtils.getScreenHeight(mContext) / 5 * 3 / mContext.getResources().getDisplayMetrics().density);
         // 初始化两个按钮
         View mView = View.inflate(mRootView.getContext(), R.layout.do_question_activity_dialog_question_feed_layout, null);
         final ImageView closeIv = (ImageView) mView.findViewById(R.id.do_question_feed_close_iv);// 关闭弹框
