@@ -60,6 +60,7 @@ public class ReplacementServer {
         register(new AppApi());
 
         // question:
+        register(new QuestionApi());
 
         // study, mall, mine:
 

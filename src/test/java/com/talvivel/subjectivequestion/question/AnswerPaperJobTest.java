@@ -1,0 +1,86 @@
+package com.talvivel.subjectivequestion.question;
+
+import static com.talvivel.subjectivequestion.question.QuestionServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.question.activity.AnswerToParseActivity;
+import com.talvivel.subjectivequestion.question.activity.DoQuestionActivity;
+import com.talvivel.subjectivequestion.question.activity.SpecialExamActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 2, 5 and 6: special practice set-up, answering and handing in, then the results with the
+ * AI score the server gave the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerPaperJobTest {
+
+    @Rule
+    public QuestionServerRule server = new QuestionServerRule();
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void practiceAnswerHandInAndSeeTheScore() {
+        Intent setUp = new Intent(RuntimeEnvironment.getApplication(), SpecialExamActivity.class)
+                .putExtra("titleName", "民法").putExtra("quesViewTypeId", "11");
+        SpecialExamActivity exam = Robolectric.buildActivity(SpecialExamActivity.class, setUp).setup().get();
+        RecyclerView courses = exam.findViewById(R.id.special_exam_law_type_RecyclerView);
+        waitFor(() -> courses.getAdapter().getItemCount() == 2);
+        exam.findViewById(R.id.special_exam_start_practice_tv).performClick();
+
+        Intent answer = shadowOf(exam).getNextStartedActivity();
+        DoQuestionActivity doQuestion = Robolectric.buildActivity(DoQuestionActivity.class, answer).setup().get();
+        ViewPager pages = doQuestion.findViewById(R.id.do_question_viewPager);
+        waitFor(() -> pages.getAdapter() != null && doQuestion.findViewById(R.id.do_question_child_fragment_question_redact_tv) != null);
+        assertEquals("1/1", ((TextView) doQuestion.findViewById(R.id.do_question_count_tv)).getText().toString());
+        assertEquals("本题20分", ((TextView) doQuestion.findViewById(R.id.do_question_score_tv)).getText().toString());
+
+        doQuestion.findViewById(R.id.do_question_child_fragment_question_redact_tv).performClick();
+        PopupWindow input = latestPopup();
+        ((EditText) input.getContentView().findViewById(R.id.do_question_child_fragment_answer_popWindow_input_answer_et))
+                .setText("乙对价款作出实质性变更，构成新要约");
+        input.getContentView().findViewById(R.id.do_question_child_fragment_answer_popWindow_save_answer_tv).performClick();
+
+        doQuestion.findViewById(R.id.do_question_title_answer_card_tv).performClick();
+        latestPopup().getContentView()
+                .findViewById(R.id.answer_card_submit_the_paper_tv).performClick();
+        latestPopup().getContentView()
+                .findViewById(R.id.do_question_show_save_paper_pop_continue_tv).performClick();
+        waitFor(doQuestion::isFinishing);
+
+        Intent results = shadowOf(doQuestion).getNextStartedActivity();
+        AnswerToParseActivity parse = Robolectric.buildActivity(AnswerToParseActivity.class, results).setup().get();
+        waitFor(() -> {
+            View score = parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_score_tv);
+            return score != null && ((TextView) score).getText().length() > 0;
+        });
+        assertEquals("得分:10分", ((TextView) parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_score_tv)).getText().toString());
+        assertEquals("乙对价款作出实质性变更，构成新要约",
+                ((TextView) parse.findViewById(R.id.answer_to_parse_child_fragment_my_answer_tv)).getText().toString());
+        parse.findViewById(R.id.do_question_title_answer_card_tv).performClick();
+        TextView total = latestPopup().getContentView().findViewById(R.id.answer_card_question_score_tv);
+        assertEquals("10", total.getText().toString());
+        assertTrue(parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_layout).getVisibility() == View.VISIBLE);
+    }
+}
