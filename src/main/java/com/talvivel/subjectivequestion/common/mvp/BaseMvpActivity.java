@@ -66,6 +66,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
             presenter.attachView(this);
         else
             LogUtil.error(BaseMvpActivity.class.getSimpleName(), "createPresenter is null");
+        setupViews();
         initListeners();
         initData();
     }
@@ -180,7 +181,14 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
     /**
      * 业务代码入口方法 在Activity中重写
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
+
+    /**
+     * 查找视图, 在 handleIntent 之后、initListeners 之前调用
+     */
+    protected void setupViews() {
+    }
 
     /**
      * 是否可以实现沉浸式，当为true的时候才可以执行 {@link #applyImmersionBar(int)} 中的设置
