@@ -15,7 +15,6 @@ import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.mine.activity.LoginActivity;
 import com.talvivel.subjectivequestion.mine.activity.MessageCodeGainActivity;
 import com.talvivel.subjectivequestion.mine.activity.MessageCodeLoginActivity;
-import com.talvivel.subjectivequestion.mine.activity.PersonalCenterActivity;
 import com.talvivel.subjectivequestion.mine.support.LoginManager;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AccountApi;
 
 /**
- * Logging in with a password (J17) or an SMS code (J18, J19), and logging out (J22).
+ * Logging in with a password (J17) or an SMS code (J18, J19).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends MineTestBase {
@@ -109,16 +108,5 @@ public class AccountTest extends MineTestBase {
         MessageCodeLoginActivity.start(host, "13900000004");
         next(host, MessageCodeLoginActivity.class);
         assertEquals("请连接网络", toast());
-    }
-
-    @Test
-    public void logoutClosesThePersonalCentreAndTellsTheMineTab() {
-        logIn("13800000001", "123456");
-        PersonalCenterActivity.start(host);
-        PersonalCenterActivity centre = next(host, PersonalCenterActivity.class);
-        centre.findViewById(R.id.personal_center_login_out_tv).performClick();
-        assertTrue(centre.isFinishing());
-        assertFalse(PageExtra.isLogin());
-        assertFalse(lastLoginEvent.isLogin());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.obdera.framework.app.AppContext;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+
+import java.util.ArrayList;
 
 /**
  * The replacement server, a host screen (where the Mine tab would be) and the login event the
@@ -65,6 +68,13 @@ public abstract class MineTestBase extends ServerTestBase {
         login.findViewById(R.id.login_activity_login_tv).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;
+    }
+
+    /** Taps the view showing the text, e.g. the title bar's right-hand button. */
+    protected static void tap(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     protected static String toast() {

@@ -1,6 +1,7 @@
 package com.talvivel.subjectivequestion.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import java.nio.file.Files;
 import server.AccountApi;
 
 /**
- * The personal centre (J20) and what it opens: avatar (J21), nickname (J23), password (J24).
+ * The personal centre (J20) and what it opens: avatar (J21), logout (J22), nickname (J23), password (J24).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MineTestBase {
@@ -80,7 +81,7 @@ public class ProfileTest extends MineTestBase {
         assertEquals(300, request.requestCode);
         ModifyNicknameActivity modify = buildFor(request.intent, ModifyNicknameActivity.class);
         ((EditText) modify.findViewById(R.id.modify_nickName_activity_input_obtain_course_code_et)).setText("新昵称");
-        modify.findViewById(R.id.study_title_right_tv).performClick();
+        tap(modify, "保存");
         waitFor(modify::isFinishing);
         assertEquals("昵称修改成功", toast());
         shadowOf(centre).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
@@ -92,7 +93,7 @@ public class ProfileTest extends MineTestBase {
         centre.findViewById(R.id.personal_center_nickname_layout).performClick();
         ModifyNicknameActivity modify = buildFor(shadowOf(centre).getNextStartedActivityForResult().intent, ModifyNicknameActivity.class);
         ((EditText) modify.findViewById(R.id.modify_nickName_activity_input_obtain_course_code_et)).setText("一二三四五六七八九");
-        modify.findViewById(R.id.study_title_right_tv).performClick();
+        tap(modify, "保存");
         assertEquals("昵称不能超过8个字", toast());
         assertEquals("法考学员", PageExtra.getNickName());
     }
@@ -108,7 +109,7 @@ public class ProfileTest extends MineTestBase {
         ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13800000001"));
         ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
         ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdef");
-        modify.findViewById(R.id.study_title_right_tv).performClick();
+        tap(modify, "确定");
         waitFor(modify::isFinishing);
         assertEquals("密码修改成功", toast());
 
@@ -128,8 +129,16 @@ public class ProfileTest extends MineTestBase {
         ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13800000001"));
         ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
         ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdeg");
-        modify.findViewById(R.id.study_title_right_tv).performClick();
+        tap(modify, "确定");
         assertEquals("两次密码不一致", toast());
+    }
+
+    @Test
+    public void logoutClosesThePersonalCentreAndTellsTheMineTab() {
+        centre.findViewById(R.id.personal_center_login_out_tv).performClick();
+        assertTrue(centre.isFinishing());
+        assertFalse(PageExtra.isLogin());
+        assertFalse(lastLoginEvent.isLogin());
     }
 
     private static <T extends Activity> T buildFor(Intent intent, Class<T> type) {

@@ -102,14 +102,14 @@ public class SettingsTest extends MineTestBase {
         ObtainCourseActivity.start(host);
         ObtainCourseActivity obtain = next(host, ObtainCourseActivity.class);
         ((EditText) obtain.findViewById(R.id.obtain_course_activity_input_obtain_course_code_et)).setText("KC2024A");
-        obtain.findViewById(R.id.study_title_right_tv).performClick();
+        tap(obtain, "确定");
         waitFor(obtain::isFinishing);
         assertEquals("课程开通成功: 主观题精讲班", toast());
 
         ObtainCourseActivity.start(host);
         ObtainCourseActivity again = next(host, ObtainCourseActivity.class);
         ((EditText) again.findViewById(R.id.obtain_course_activity_input_obtain_course_code_et)).setText("KC2024A");
-        again.findViewById(R.id.study_title_right_tv).performClick();
+        tap(again, "确定");
         waitFor(() -> "获课码已被使用".equals(toast()));
         assertFalse(again.isFinishing());
     }
