@@ -60,9 +60,12 @@ public class ReplacementServer {
         register(new AppApi());
 
         // question:
+        register(new QuestionApi());
 
         // study, mall, mine:
         register(new StudyApi());
+        register(new AccountApi());
+        register(new MallApi());
 
         // download:
 
