@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.obdera.baseui.activity.views.LoadingView;
 import com.obdera.dlbizplayer.audio.DLAudioService;
 import com.obdera.dlplayer.IAudioService;
 import com.obdera.dlplayer.base.audio.AudioManager2;
@@ -138,27 +137,22 @@ public class CourseAudioActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onPrepared() {
+    public void onPlayItem(PlayerItem item) {
 
     }
 
     @Override
-    public void onPlayRequested(PlayerItem item) {
+    public void onItemPrepared(PlayerItem item) {
 
     }
 
     @Override
-    public void onItemStarted(PlayerItem item) {
+    public void onItemStopped(PlayerItem item) {
 
     }
 
     @Override
-    public void onItemUpdated(PlayerItem item) {
-
-    }
-
-    @Override
-    public void onProgressChanged(int progress) {
+    public void onSeek(int progress) {
 
     }
 
@@ -183,13 +177,18 @@ public class CourseAudioActivity extends BaseMvpActivity
     }
 
     @Override
-    public void hideLoading() {
+    public void onCourseClick(PlayerItem item) {
 
     }
 
     @Override
-    public LoadingView getLoadingView() {
-        return null;
+    public void onNoteClick(PlayerItem item) {
+
+    }
+
+    @Override
+    public void onDownloadClick() {
+
     }
 
     @Override
