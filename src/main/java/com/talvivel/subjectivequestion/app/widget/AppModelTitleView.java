@@ -32,12 +32,12 @@ public class AppModelTitleView extends BaseTitleBar {
     public View initView() {
         // 带上布局中的高度, 标题栏加入容器时不会占满整屏
         rootView = LayoutInflater.from(_context).inflate(R.layout.app_model_title_view_layout, new FrameLayout(_context), false);
-        leftButton = rootView.findViewById(R.id.app_model_title_left_iv);
+        leftButton = rootView.findViewById(R.id.e_study_left_iv);
         leftCloseButton = rootView.findViewById(R.id.app_model_title_close_iv);
         titleText = rootView.findViewById(R.id.app_model_title_tv);
         title_text = titleText;
         rightView = rootView.findViewById(R.id.app_model_title_right_iv);
-        rightTv = rootView.findViewById(R.id.app_model_title_right_tv);
+        rightTv = rootView.findViewById(R.id.study_title_right_tv);
         return rootView;
     }
 
