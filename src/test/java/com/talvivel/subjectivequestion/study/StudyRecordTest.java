@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.activity.MainTabActivity;
+import com.talvivel.subjectivequestion.download.activity.DownloadCenterActivity;
+import com.talvivel.subjectivequestion.mine.activity.LoginActivity;
 import com.talvivel.subjectivequestion.study.activity.CoursePlayerActivity;
 import com.talvivel.subjectivequestion.study.activity.StudyRecordActivity;
 
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J12: the study records, ten at a time, newest first.
+ * J12: the study records, ten at a time, newest first; the tab's shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -47,5 +49,16 @@ public class StudyRecordTest extends StudyTestBase {
         Intent player = started(records, CoursePlayerActivity.class);
         assertEquals("cw101", player.getStringExtra("cwId"));
         assertEquals("1001", player.getStringExtra("cwareID"));
+    }
+
+    @Test
+    public void theTabsShortcutsAskForLoginThenOpenTheirScreens() {
+        MainTabActivity activity = openStudyTab();
+        activity.findViewById(R.id.study_fragment_course_record_tv).performClick();
+        started(activity, LoginActivity.class);
+
+        logIn("13800000001", "123456");
+        activity.findViewById(R.id.study_fragment_cache_center_tv).performClick();
+        started(activity, DownloadCenterActivity.class);
     }
 }
