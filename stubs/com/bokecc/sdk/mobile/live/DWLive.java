@@ -1,0 +1,184 @@
+// Stand-in for the video-cloud live SDK (com.bokecc.sdk.mobile.live), which no registry serves.
+// The live room client. Login opens the room given by the login info; the room's stream is read
+// by the registered DWLivePlayer; public chat is kept per room for as long as the process runs and
+// is sent back to the room's listener. Callbacks arrive on the main thread.
+package com.bokecc.sdk.mobile.live;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Surface;
+
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
+import com.bokecc.sdk.mobile.live.pojo.LoginInfo;
+import com.bokecc.sdk.mobile.live.pojo.PublishInfo;
+import com.bokecc.sdk.mobile.live.pojo.QualityInfo;
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.pojo.Viewer;
+import com.bokecc.sdk.mobile.live.widget.DocView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DWLive {
+    public enum PlayStatus {
+        PLAYING, PREPARING
+    }
+
+    /** Every room streams on a main and a backup line. */
+    private static final int LINES = 2;
+    private static final Map<String, ArrayList<ChatMessage>> ROOM_CHATS = new HashMap<>();
+    private static DWLive instance;
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private DWLiveLoginListener loginListener;
+    private LoginInfo loginInfo;
+    private RoomInfo roomInfo;
+    private DWLivePlayer player;
+    private DWLiveListener listener;
+    private DocView docView;
+    private int line;
+
+    public static synchronized DWLive getInstance() {
+        if (instance == null) {
+            instance = new DWLive();
+        }
+        return instance;
+    }
+
+    public void setDWLiveLoginParams(DWLiveLoginListener listener, LoginInfo info) {
+        loginListener = listener;
+        loginInfo = info;
+    }
+
+    public void startLogin() {
+        final DWLiveLoginListener l = loginListener;
+        final LoginInfo info = loginInfo;
+        main.post(() -> {
+            if (info == null || TextUtils.isEmpty(info.getRoomId()) || TextUtils.isEmpty(info.getUserId())) {
+                roomInfo = null;
+                l.onException(new DWLiveException("登录失败：缺少直播间或用户信息"));
+                return;
+            }
+            roomInfo = new RoomInfo("");
+            line = 0;
+            l.onLogin(new TemplateInfo("1"), new Viewer(), roomInfo, new PublishInfo());
+        });
+    }
+
+    public RoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    public void setDWLivePlayer(DWLivePlayer player) {
+        this.player = player;
+    }
+
+    public void setDWLivePlayParams(DWLiveListener listener, Context context) {
+        this.listener = listener;
+    }
+
+    public void setDWLivePlayDocView(DocView docView) {
+        this.docView = docView;
+    }
+
+    /** Opens the room: lines, chat history and status, then the stream on the current line. */
+    public void start(Surface surface) {
+        final DWLiveListener l = listener;
+        if (l == null) {
+            return;
+        }
+        if (roomInfo == null) {
+            main.post(() -> l.onException(new DWLiveException("未登录直播间")));
+            return;
+        }
+        final ArrayList<ChatMessage> history = new ArrayList<>(chats());
+        main.post(() -> {
+            List<QualityInfo> qualities = new ArrayList<>();
+            for (int i = 0; i < LINES; i++) {
+                qualities.add(new QualityInfo());
+            }
+            l.onInitFinished(LINES, qualities);
+            l.onHistoryChatMessage(history);
+            l.onLiveStatus(PlayStatus.PLAYING);
+        });
+        if (player != null) {
+            if (surface != null) {
+                player.setSurface(surface);
+            }
+            player.open(streamUrl(), this);
+        }
+    }
+
+    public void changePlaySource(int index) {
+        if (index < 0 || index >= LINES) {
+            return;
+        }
+        line = index;
+        if (roomInfo != null && player != null) {
+            player.open(streamUrl(), this);
+        }
+    }
+
+    public void stop() {
+        if (player != null) {
+            player.close();
+        }
+    }
+
+    public void onDestroy() {
+        stop();
+        player = null;
+        listener = null;
+        docView = null;
+        roomInfo = null;
+        loginInfo = null;
+        loginListener = null;
+    }
+
+    public void sendPublicChatMsg(String msg) {
+        final DWLiveListener l = listener;
+        if (roomInfo == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        final ChatMessage message = new ChatMessage(loginInfo.getViewerName(), "", msg);
+        chats().add(message);
+        if (l != null) {
+            main.post(() -> l.onPublicChatMessage(message));
+        }
+    }
+
+    void onStreamStarted() {
+        final DWLiveListener l = listener;
+        if (l != null) {
+            main.post(l::onStreamStart);
+        }
+    }
+
+    /** A stream that played to its end means the class is over; one that can't be read has not begun. */
+    void onStreamEnded(final boolean ended) {
+        final DWLiveListener l = listener;
+        if (l != null) {
+            main.post(() -> l.onStreamEnd(ended));
+        }
+    }
+
+    private ArrayList<ChatMessage> chats() {
+        ArrayList<ChatMessage> list = ROOM_CHATS.get(loginInfo.getRoomId());
+        if (list == null) {
+            list = new ArrayList<>();
+            ROOM_CHATS.put(loginInfo.getRoomId(), list);
+        }
+        return list;
+    }
+
+    private String streamUrl() {
+        return "http://live.cc.example/" + loginInfo.getUserId() + "/" + loginInfo.getRoomId()
+                + "/line" + (line + 1) + ".m3u8";
+    }
+}
