@@ -1,12 +1,15 @@
 // Stand-in for DanmakuFlameMaster (master.flame.danmaku), which no registry serves; the names are
 // the obfuscated ones the app calls.
 // The danmaku view: items added scroll across it from right to left, each on the free line of
-// its type, drawn with the item's colours and size; k() shows the items, l() hides them.
+// its type, drawn with the item's colours, size and spans; k() shows the items, l() hides them.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +29,7 @@ public class DanmakuView extends View {
     private static final long SCROLL_MS = 3800;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final List<master.flame.danmaku.b.a.d_2> items = new ArrayList<>();
     private final List<Integer> rows = new ArrayList<>();
     private final master.flame.danmaku.b.a.f timer = new master.flame.danmaku.b.a.f();
@@ -130,8 +133,8 @@ public class DanmakuView extends View {
                 continue;
             }
             paint.setTextSize(item.k > 0 ? item.k : 40);
-            String text = item.b == null ? "" : item.b.toString();
-            float textWidth = paint.measureText(text) + 2 * item.m;
+            CharSequence text = item.b == null ? "" : item.b;
+            float textWidth = Layout.getDesiredWidth(text, paint) + 2 * item.m;
             float progress = (now - item.time) / (float) duration;
             if (progress > 1f) {
                 release(item);
@@ -165,7 +168,12 @@ public class DanmakuView extends View {
             if (context != null && context.styleValues != null && context.styleValues.length > 0) {
                 paint.setShadowLayer(context.styleValues[0], 0, 0, item.i);
             }
-            canvas.drawText(text, x + item.m, y + item.m - paint.ascent(), paint);
+            StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint,
+                    (int) Math.ceil(textWidth) + 1).build();
+            canvas.save();
+            canvas.translate(x + item.m, y + item.m);
+            layout.draw(canvas);
+            canvas.restore();
             paint.clearShadowLayer();
         }
         if (items.isEmpty()) {

@@ -42,7 +42,7 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
         replayView = findViewById(R.id.living_replay_view);
         replayView.setIsShowDocView(isShowDoc);
         // 开始初始化界面
-        replayView.initView();
+        replayView.initReplayController();
         // Registers this screen with the shared replay singletons. Controller callbacks such as
         // onReplayEnd and the player state callbacks arrive here.
         ReplayPlayerManager.getInstance().getReplayController().setReplayView(this);
@@ -88,7 +88,7 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
     }
 
     @Override
-    public void onCloseClick() {
+    public void onBackClick() {
         presenter.showFinishDialog("是否关闭录播?");
     }
 

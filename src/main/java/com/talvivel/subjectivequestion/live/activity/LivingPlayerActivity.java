@@ -47,14 +47,15 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
         customView  = new FloatingWindow(this);
         // The floating window is attached to the activity's content root.
         View showV =  getWindow().getDecorView().findViewById(android.R.id.content);
-        playView.bindFloatingWindow(customView, showV);
+        playView.setDocViewHolder(customView, showV);
         //是否显示文档和聊天室
         playView.setIsShowDocView(isShowDoc);
         // 初始化界面
-        playView.initView();
+        playView.initPlayer();
         // startTime comes from the intent and may be null when the extra is absent.
-        playView.startLive(this, startTime);
+        playView.initPlayerState(this, startTime);
         LivePlayerManager.getInstance().getPlayController().setReplayView(this);
+        LivePlayerManager.getInstance().getPlayController().setIsShowDoc(isShowDoc);
     }
 
     /**
@@ -73,7 +74,7 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
     }
 
     @Override
-    public void onCloseClick() {
+    public void onBackClick() {
         presenter.showFinishDialog("是否关闭直播?");
     }
 

@@ -55,7 +55,7 @@ public class NewLiveChatRecyclerViewAdapter extends RecyclerView.Adapter<NewLive
         holder.nameView.setText(messages.get(position).getUserName());
         SpannableString spannableString = new SpannableString(messages.get(position).getMessage());
         // Uses the constructor context, not the item's, to turn emoji codes into images.
-        holder.contentView.setText(EmojiUtil.parseEmoji(context,spannableString));
+        holder.contentView.setText(EmojiUtil.parseEmotion(context,spannableString));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

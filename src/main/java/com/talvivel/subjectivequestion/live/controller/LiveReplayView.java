@@ -36,12 +36,12 @@ public class LiveReplayView extends LiveReplayViewHelper {
 		super.onConfigurationChanged(newConfig);
 		// 横竖屏设置
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // Landscape hides playView and portrait rebuilds it. The two branches pass different
+            // Landscape makes playView full screen and portrait makes it small again. The two branches pass different
             // codes to setPlayState.
-            if (playView != null) playView.hide();
+            if (playView != null) playView.setFullScreenLayout();
 			PlayerHelper.getInstance().setPlayState(true, 10);
 		} else {
-            if (playView != null) playView.initViews();
+            if (playView != null) playView.setSmallScreenLayout();
 			PlayerHelper.getInstance().setPlayState(true, 11);
 		}
 		setReplayFloatingViewPlace(newConfig);

@@ -289,7 +289,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
             PlayerHelper.allowScreenOff(context);
             barrageEmojiView.setVisibility(View.GONE);
         } else {
-            replayViewCallback.onBackPressed();
+            replayViewCallback.onBackClick();
         }
     }
 

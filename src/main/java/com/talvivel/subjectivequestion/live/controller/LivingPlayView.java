@@ -57,17 +57,17 @@ public class LivingPlayView extends LivingPlayViewHelper {
         // Any orientation other than landscape, including undefined, takes the small-screen
         // branch.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (defaultView != null) {
+            if (largeScreenView != null) {
                 //全屏
-                defaultView.setFullScreenLayout();
+                largeScreenView.setFullScreenLayout();
             }
             PlayerHelper.getInstance().setPlayState(true, 10);//横屏
             //显示弹幕
             playController.updateDanmakuVisibility(true);
         } else {
-            if (defaultView != null) {
+            if (largeScreenView != null) {
                 //缩小
-                defaultView.setSmallScreenLayout();
+                largeScreenView.setSmallScreenLayout();
             }
             PlayerHelper.getInstance().setPlayState(true, 11);//竖屏
             //隐藏弹幕

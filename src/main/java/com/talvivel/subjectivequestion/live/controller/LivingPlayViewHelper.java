@@ -105,12 +105,12 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
      */
     public void setIsShowDocView(String url) {
         if (TextUtils.equals(url, "noDoc")) {
-            largeScreenView.addPlayView(LivePlayerManager.getInstance().getTextureView());
+            largeScreenView.addTextureView(LivePlayerManager.getInstance().getTextureView());
             if(docHolder != null){
                 docHolder.dismiss();
             }
         } else {
-            largeScreenView.addPlayView(LivePlayerManager.getInstance().getDocView());
+            largeScreenView.addDocView(LivePlayerManager.getInstance().getDocView());
             if(docHolder != null && docLayoutView != null){
                 if (!docHolder.isShowing()) {
                     docHolder.show(docLayoutView);

@@ -146,7 +146,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         }
         recordPosition();
         if (null != callback) {
-            callback.onStart();
+            callback.onPlayerStart();
         }
     }
 
@@ -175,7 +175,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         }
         saveHistory();
         if (null != callback) {
-            callback.onPause3();
+            callback.onPlayerPause();
         }
     }
 
@@ -188,7 +188,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
             PlayerHelper.getInstance().setMode(3);
         }
         if (null != callback) {
-            callback.onResume2();
+            callback.onPlayerResume();
         }
     }
 
@@ -239,12 +239,12 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         if (replayPlayer == null) {
             return;
         }
-        replayPlayer.seekTo(seekTime);
-        // The new segment starts from the position after the seek.
-        startPosition = (int) (replayPlayer.getCurrentPosition() / 1000);
+        // The segment watched up to the seek is saved first; recordPosition then starts the new
+        // one from the position after the seek.
         if (replayPlayer.isPlaying()) {
             saveHistory();
         }
+        replayPlayer.seekTo(seekTime);
         recordPosition();
     }
 
@@ -285,7 +285,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
     public void onCompletion(IMediaPlayer iMediaPlayer) {
         saveHistory();
         if (null != callback) {
-            callback.onStop();
+            callback.onPlayerStop();
         }
         if (stateListener != null) {
             stateListener.onPlayerPaused();
@@ -326,7 +326,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         PlayerHelper.getInstance().setMode(-1);
         saveHistory();
         if (null != callback) {
-            callback.onStop();
+            callback.onPlayerStop();
         }
         return false;
     }
@@ -411,7 +411,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         public void onError(ErrorCode errorCode, String msg) {
             saveHistory();
             if (null != callback) {
-                callback.onStop();
+                callback.onPlayerStop();
             }
             if (errorCode == ErrorCode.DOC_LOAD_FAILED) {
             }

@@ -242,9 +242,9 @@ public class NewLiveChatLayout extends LinearLayout {
 
     public void setSendMsg(String s) {
         if (chatEditText != null) {
-            // The text is passed through EmojiUtil.convertEmoji before being shown in the box.
+            // The text is passed through EmojiUtil.parseEmotion before being shown in the box.
             SpannableString spannableString = new SpannableString(s);
-            chatEditText.setText(EmojiUtil.convertEmoji(chatEditText.getContext(), spannableString));
+            chatEditText.setText(EmojiUtil.parseEmotion(chatEditText.getContext(), spannableString));
         }
     }
 

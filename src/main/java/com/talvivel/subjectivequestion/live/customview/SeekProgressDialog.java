@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talvivel.subjectivequestion.R;
-import com.talvivel.subjectivequestion.study.util.TimeFormatter;
+import com.talvivel.subjectivequestion.live.player.PlayerHelper;
 
 /**
  * 描述：seek控制滑动进度条会显示视图
@@ -83,15 +83,15 @@ public class SeekProgressDialog extends BasePlayerDialog {
             // A zero delta gets no sign and a negative one carries its own minus. A delta of 5000
             // ms shows "+5.0" plus the seconds label.
             deltaText.setText((deltaTime > 0 ? "+" : "") + deltaTimeY+anchorView.getContext().getResources().getString(R.string.progress_second));
-            positionText.setText(TimeFormatter.formatDuration(position + (int) deltaTime) + "/");
-            durationText.setText(TimeFormatter.formatDuration(duration));
-            // The progress bar uses a 0–100 scale and the SeekBar 0–1000. Position 30000, delta
-            // 5000 and duration 70000 give 50 and 500.
+            positionText.setText(PlayerHelper.formatTime(position + (int) deltaTime) + "/");
+            durationText.setText(PlayerHelper.formatTime(duration));
+            // The progress bar uses a 0–100 scale and the SeekBar ms. Position 30000, delta
+            // 5000 and duration 70000 give 50 and 35000.
             progressBar.setProgress((int) (100 * ((double) position + deltaTime) / duration));
             if (seekBar == null) {
                 return;
             }
-            seekBar.setProgress((int) (1000 * ((double) position + deltaTime) / duration));
+            seekBar.setProgress((int) (position + deltaTime));
         } catch (Exception e) {
             e.printStackTrace();
             return;

@@ -277,7 +277,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
     public void setSendMsg(String s) {
         if (inputEditText != null) {
             SpannableString spannableString = new SpannableString(s);
-            inputEditText.setText(EmojiUtil.convertEmoji(context, spannableString));
+            inputEditText.setText(EmojiUtil.parseEmotion(context, spannableString));
         }
     }
 }

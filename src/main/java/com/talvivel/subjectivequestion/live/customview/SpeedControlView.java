@@ -147,12 +147,12 @@ public class SpeedControlView implements View.OnClickListener{
                 break;
             case R.id.speed_retreat_iv:
                 if(listener!=null){
-                    listener.onSpeedRetreat();
+                    listener.onHideSpeedPanel();
                 }
                 break;
             case R.id.speed_advance_iv:
                 if(listener!=null){
-                    listener.onSpeedAdvance();
+                    listener.onShowSpeedPanel();
                 }
                 break;
         }
