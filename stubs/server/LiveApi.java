@@ -26,9 +26,12 @@ public class LiveApi implements Area {
     private final Set<String> guids = ConcurrentHashMap.newKeySet();
     /** Last play position (ms) by "uid|cwareid|videoid". */
     private final Map<String, String> positions = new ConcurrentHashMap<>();
+    /** The instance the running server answers with (its state is what tests look at). */
+    private static volatile LiveApi serving;
 
     @Override
     public void register(Routes routes) {
+        serving = this;
         routes.get("/mapi/live/getLiveRoomInfo", this::liveRoom);
         routes.get("/mapi/live/getReplayRoomInfo", this::replayRoom);
         routes.post("/mapi/course/saveBatchMessage", this::saveBatch);
@@ -110,6 +113,10 @@ public class LiveApi implements Area {
         }
         positions.putAll(taken);
         return Reply.ok(null);
+    }
+
+    public static LiveApi serving() {
+        return serving;
     }
 
     /** The last position (ms) saved for a user's video, or null. */

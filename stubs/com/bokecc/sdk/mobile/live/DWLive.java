@@ -43,6 +43,8 @@ public class DWLive {
     private DWLiveListener listener;
     private DocView docView;
     private int line;
+    /** Set from start() until stop(): a second start() only hands over the surface. */
+    private boolean streaming;
 
     public static synchronized DWLive getInstance() {
         if (instance == null) {
@@ -90,13 +92,17 @@ public class DWLive {
     /** Opens the room: lines, chat history and status, then the stream on the current line. */
     public void start(Surface surface) {
         final DWLiveListener l = listener;
-        if (l == null) {
+        if (player != null && surface != null) {
+            player.setSurface(surface);
+        }
+        if (l == null || streaming) {
             return;
         }
         if (roomInfo == null) {
             main.post(() -> l.onException(new DWLiveException("未登录直播间")));
             return;
         }
+        streaming = true;
         final ArrayList<ChatMessage> history = new ArrayList<>(chats());
         main.post(() -> {
             List<QualityInfo> qualities = new ArrayList<>();
@@ -106,13 +112,10 @@ public class DWLive {
             l.onInitFinished(LINES, qualities);
             l.onHistoryChatMessage(history);
             l.onLiveStatus(PlayStatus.PLAYING);
-        });
-        if (player != null) {
-            if (surface != null) {
-                player.setSurface(surface);
+            if (player != null && streaming) {
+                player.open(streamUrl(), this);
             }
-            player.open(streamUrl(), this);
-        }
+        });
     }
 
     public void changePlaySource(int index) {
@@ -126,6 +129,7 @@ public class DWLive {
     }
 
     public void stop() {
+        streaming = false;
         if (player != null) {
             player.close();
         }
