@@ -1,0 +1,214 @@
+package com.talvivel.subjectivequestion.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
+import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.live.a.LiveDbManager;
+import com.talvivel.subjectivequestion.live.a.PlayerRecordUtil;
+import com.talvivel.subjectivequestion.live.activity.LiveReplayActivity;
+import com.talvivel.subjectivequestion.live.controller.ReplayPlayerManager;
+import com.talvivel.subjectivequestion.live.customview.SeekProgressDialog;
+import com.talvivel.subjectivequestion.live.model.entity.RePlayRecordDataInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The replay screen after a replay login: playback, speed, the position it resumes from, and the
+ * watch records and last position it uploads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveReplayTest extends LiveTestBase {
+
+    private static final String CWARE = "c501";
+    private static final String VIDEO = "v601";
+
+    private ActivityController<LiveReplayActivity> screen;
+    private LiveReplayActivity activity;
+
+    @Before
+    public void logIn() {
+        LiveDbManager.getInstance().execute("delete from study_cc_action");
+        LiveDbManager.getInstance().execute("delete from video_history");
+        RePlayRecordDataInfo.getInstances().setCwareID(CWARE);
+        RePlayRecordDataInfo.getInstances().setVideoID(VIDEO);
+        ReplayLoginInfo login = new ReplayLoginInfo();
+        login.setUserId("cc-user-01");
+        login.setRoomId("cc-room-7001");
+        login.setLiveId("cc-live-8001");
+        login.setRecordId("cc-record-8001");
+        login.setViewerName("u1001");
+        DWLiveReplay.getInstance().setLoginParams(new DWLiveReplayLoginListener() {
+            @Override
+            public void onException(DWLiveException e) {
+            }
+
+            @Override
+            public void onLogin(TemplateInfo templateInfo) {
+            }
+        }, login);
+        DWLiveReplay.getInstance().startLogin();
+        waitFor(() -> DWLiveReplay.getInstance().getRoomInfo() != null);
+    }
+
+    @After
+    public void close() {
+        if (!activity.isFinishing()) {
+            activity.finish();
+        }
+        screen.pause().stop().destroy();
+    }
+
+    private void open() {
+        Intent intent = new Intent(app, LiveReplayActivity.class).putExtra("isShowDoc", "noDoc");
+        screen = Robolectric.buildActivity(LiveReplayActivity.class, intent).setup();
+        activity = screen.get();
+        SeekBar seekBar = activity.findViewById(R.id.replay_SeekBar);
+        waitFor(() -> seekBar.getMax() == MEDIA_MS);
+    }
+
+    @Test
+    public void replayPlaysAndPauses() {
+        open();
+        assertEquals(MEDIA_MS, ((SeekBar) activity.findViewById(R.id.replay_SeekBar)).getMax());
+        assertEquals("00:10:00", ((TextView) activity.findViewById(R.id.tv_all_time)).getText().toString());
+        View playButton = activity.findViewById(R.id.replay_on_off_iv);
+        assertTrue(playButton.isSelected());
+        assertTrue(ReplayPlayerManager.getInstance().getReplayPlayer().isPlaying());
+
+        playButton.performClick();
+        assertFalse(playButton.isSelected());
+        assertFalse(ReplayPlayerManager.getInstance().getReplayPlayer().isPlaying());
+    }
+
+    @Test
+    public void speedStepsUpToTheFastest() {
+        open();
+        activity.findViewById(R.id.replay_speed_tv).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.live_replay_speed_layout).getVisibility());
+        View faster = activity.findViewById(R.id.speed_advance_iv);
+        faster.performClick();
+        assertEquals("1.2倍速", ((TextView) activity.findViewById(R.id.speed_Times_tv)).getText().toString());
+        assertEquals(1.2f, DWLiveReplay.getInstance().getSpeed(), 0f);
+
+        for (int i = 0; i < 5; i++) {
+            faster.performClick();
+        }
+        assertEquals(2.0f, DWLiveReplay.getInstance().getSpeed(), 0f);
+        assertEquals("已经最快了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replayResumesWhereItWasLeft() {
+        PlayerRecordUtil.saveVideoProgress("u1001", CWARE, VIDEO, 120_000, null);
+        open();
+        assertTrue(ReplayPlayerManager.getInstance().getReplayPlayer().getCurrentPosition() >= 120_000);
+    }
+
+    @Test
+    public void pauseRecordsTheWatchedSegmentAndUploadsIt() {
+        open();
+        play(Duration.ofSeconds(30));
+        long watched = watchedSeconds();
+        screen.pause();
+
+        waitFor(() -> !live.segments(CWARE, VIDEO).isEmpty() && pendingRecords() == 0);
+        Map<String, String> segment = live.segments(CWARE, VIDEO).get(0);
+        assertEquals("0", segment.get("p1"));
+        assertEquals(String.valueOf(watched + 5), segment.get("p2"));
+        assertEquals("1.0", segment.get("sp"));
+    }
+
+    @Test
+    public void seekRecordsTheSegmentWatchedBeforeIt() {
+        open();
+        play(Duration.ofSeconds(30));
+        long watched = watchedSeconds();
+        ReplayPlayerManager.getInstance().seekTo(300_000);
+
+        waitFor(() -> !live.segments(CWARE, VIDEO).isEmpty());
+        List<Map<String, String>> segments = live.segments(CWARE, VIDEO);
+        assertEquals("0", segments.get(0).get("p1"));
+        assertEquals(String.valueOf(watched + 5), segments.get(0).get("p2"));
+    }
+
+    @Test
+    public void failedUploadKeepsTheRecordsPending() {
+        open();
+        play(Duration.ofSeconds(30));
+        server.stop();
+        screen.pause();
+
+        waitFor(() -> pendingRecords() == 1);
+    }
+
+    @Test
+    public void pauseUploadsTheLastPlayPosition() {
+        PlayerRecordUtil.saveVideoProgress("u1001", CWARE, VIDEO, 120_000, null);
+        open();
+        screen.pause();
+
+        waitFor(() -> live.position("u1001", CWARE, VIDEO) != null);
+        assertEquals("120000", live.position("u1001", CWARE, VIDEO));
+    }
+
+    @Test
+    public void swipeSeekMovesTheSeekBarInMilliseconds() {
+        open();
+        SeekBar seekBar = activity.findViewById(R.id.replay_SeekBar);
+        new SeekProgressDialog(activity).updateProgress(seekBar, seekBar, 5_000, 30_000, MEDIA_MS);
+        assertEquals(35_000, seekBar.getProgress());
+    }
+
+    @Test
+    public void backAsksBeforeClosingTheReplay() {
+        open();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("是否关闭录播?", ((TextView) dialog.findViewById(R.id.new_live_title)).getText().toString());
+        dialog.findViewById(R.id.new_live_dialog_ok).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Whole seconds played so far (the records are in seconds; the upload adds 5 to the end). */
+    private static long watchedSeconds() {
+        return ReplayPlayerManager.getInstance().getReplayPlayer().getCurrentPosition() / 1000;
+    }
+
+    /** Watch records not yet synced (synstatus 2). */
+    private static int pendingRecords() {
+        try (Cursor cursor = LiveDbManager.getInstance().rawQuery(
+                "select count(*) from study_cc_action where synstatus = ?", new String[]{"2"})) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+}
