@@ -110,6 +110,23 @@ public class LivingPlayerTest extends LiveTestBase {
     }
 
     @Test
+    public void barrageSwitchedOffIsRemembered() {
+        activity.findViewById(R.id.new_live_show_hide_barrage_iv).performClick();
+        assertEquals(activity.getString(R.string.living_close_danmu), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.cc_live_danMaKu_view).getVisibility());
+        assertEquals("danMuHide", app.getSharedPreferences("danMuStatus", 0).getString("danMuStatusFlag", ""));
+    }
+
+    @Test
+    public void viewerKickedOutLeavesTheRoom() throws Exception {
+        java.lang.reflect.Field registered = DWLive.class.getDeclaredField("listener");
+        registered.setAccessible(true);
+        ((com.bokecc.sdk.mobile.live.DWLiveListener) registered.get(DWLive.getInstance())).onKickOut(1);
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.living_kick_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backAsksBeforeClosingTheLive() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
