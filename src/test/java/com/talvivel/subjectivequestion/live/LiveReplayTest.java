@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.talvivel.subjectivequestion.live.a.LiveDbManager;
 import com.talvivel.subjectivequestion.live.a.PlayerRecordUtil;
 import com.talvivel.subjectivequestion.live.activity.LiveReplayActivity;
 import com.talvivel.subjectivequestion.live.controller.ReplayPlayerManager;
-import com.talvivel.subjectivequestion.live.customview.SeekProgressDialog;
 import com.talvivel.subjectivequestion.live.model.entity.RePlayRecordDataInfo;
 
 import org.junit.After;
@@ -180,11 +180,20 @@ public class LiveReplayTest extends LiveTestBase {
     }
 
     @Test
-    public void swipeSeekMovesTheSeekBarInMilliseconds() {
+    public void horizontalSwipeSeeksForward() {
         open();
+        View player = activity.findViewById(R.id.live_replay_helper_playView);
+        int width = player.getWidth();
+        int y = player.getHeight() / 2;
+        long down = android.os.SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 10 + width / 5f, y, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, width - 10, y, 0));
+        // The seek bar follows the swipe in ms, as the player does.
         SeekBar seekBar = activity.findViewById(R.id.replay_SeekBar);
-        new SeekProgressDialog(activity).updateProgress(seekBar, seekBar, 5_000, 30_000, MEDIA_MS);
-        assertEquals(35_000, seekBar.getProgress());
+        assertTrue(seekBar.getProgress() > 10_000);
+        player.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, width - 10, y, 0));
+        waitFor(() -> ReplayPlayerManager.getInstance().getReplayPlayer().getCurrentPosition() > 10_000);
     }
 
     @Test
