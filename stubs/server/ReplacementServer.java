@@ -70,6 +70,7 @@ public class ReplacementServer {
         // download:
 
         // live:
+        register(new LiveApi());
 
         // player:
 
