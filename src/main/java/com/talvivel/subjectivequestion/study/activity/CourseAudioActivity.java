@@ -31,7 +31,7 @@ import java.util.List;
  * starts playback only once that service is connected.
  */
 public class CourseAudioActivity extends BaseMvpActivity
-        implements ServiceConnection, PlaybackListener, MvpView {
+        implements ServiceConnection, MvpView {
 
     protected List<PlayerItem> playerItems = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class CourseAudioActivity extends BaseMvpActivity
     @Override
     protected void initData() {
 
-        ((AudioPresenter) presenter).bindAudioPlayer(this, ((LifecycleRegistry) getLifecycle()));
+        ((AudioPresenter) presenter).bindAudioPlayer(playbackListener, ((LifecycleRegistry) getLifecycle()));
 
         // The presenter is bound to the lifecycle before the service is requested, so it is ready
         // when onServiceConnected fires.
@@ -136,58 +136,74 @@ public class CourseAudioActivity extends BaseMvpActivity
         AudioManager2.getInstance().listener = null;
     }
 
-    @Override
-    public void onPlayItem(PlayerItem item) {
+    /**
+     * The audio service's callbacks. A listener of its own, because the screen's onStart and
+     * onPause are its lifecycle methods.
+     */
+    private final PlaybackListener playbackListener = new PlaybackListener() {
+        @Override
+        public void onStart() {
 
-    }
+        }
 
-    @Override
-    public void onItemPrepared(PlayerItem item) {
+        @Override
+        public void onPause() {
 
-    }
+        }
 
-    @Override
-    public void onItemStopped(PlayerItem item) {
+        @Override
+        public void onPlayItem(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onSeek(int progress) {
+        @Override
+        public void onItemPrepared(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onItemChanged(PlayerItem item) {
+        @Override
+        public void onItemStopped(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onCompleted() {
+        @Override
+        public void onSeek(int progress) {
 
-    }
+        }
 
-    @Override
-    public void onItemError(PlayerItem item) {
+        @Override
+        public void onItemChanged(PlayerItem item) {
 
-    }
+        }
+
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onItemError(PlayerItem item) {
+
+        }
+
+        @Override
+        public void onCourseClick(PlayerItem item) {
+
+        }
+
+        @Override
+        public void onNoteClick(PlayerItem item) {
+
+        }
+
+        @Override
+        public void onDownloadClick() {
+
+        }
+    };
 
     @Override
     public void showToast(String msg) {
-
-    }
-
-    @Override
-    public void onCourseClick(PlayerItem item) {
-
-    }
-
-    @Override
-    public void onNoteClick(PlayerItem item) {
-
-    }
-
-    @Override
-    public void onDownloadClick() {
 
     }
 

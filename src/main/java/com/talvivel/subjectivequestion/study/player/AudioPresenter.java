@@ -32,10 +32,10 @@ public class AudioPresenter extends BasePresenter<Model, MvpView> {
             //请求权限
             PermissionManager.getInstance().requestPermission(context);
         }
-        // A playerView already held by the singleton has onDestroy2 called before it is registered
-        // with the new lifecycle below.
+        // A playerView already held by the singleton is released before it is registered with the
+        // new lifecycle below.
         if (AudioManager2.getInstance().playerView != null) {
-            AudioManager2.getInstance().playerView.onDestroy2();
+            AudioManager2.getInstance().playerView.release();
         }
         //注册lifecycleRegistry
         if (lifecycleRegistry != null) {
