@@ -26,7 +26,6 @@ import com.obdera.dlplayer.listener.PlayerListener;
 import com.obdera.framework.app.AppContext;
 import com.obdera.framework.core.util.DeviceUtil;
 import com.obdera.base.common.log.LogUtil;
-import com.obdera.player.log.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,33 +73,33 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             try {
                 RecordDbManager db = RecordDbManager.getInstance();
                 for (PlayerItem item : playerItemList) {
-                    item.setLastPosition(db.getLastPlayPosition(item.getUserId(), item.getCwareId(), item.getVideoId(), item.getCwId()));
+                    item.setLastPosition(db.getLastPlayPosition(item.getUserId(), item.getCwId(), item.getCwareId(), item.getVideoId()));
                 }
             } catch (Exception e) {
-                Logger.e(TAG, "setPlayerItemsLatPosition is Fail,Because : " + e.toString());
+                LogUtil.e(TAG, "setPlayerItemsLatPosition is Fail,Because : " + e.toString());
             }
         }
         return playerItemList;
     }
 
     @Override
-    public void onStateChanged(int status) {
+    public void onPlayerStateChanged(int status) {
         this.playerStatus = status;
-        Logger.i(TAG, "setPlayer onPlayerStatus status: " + status);
+        LogUtil.i(TAG, "setPlayer onPlayerStatus status: " + status);
     }
 
     @Override
-    public void onTypeChanged(int mode) {
-        Logger.i(TAG, "setPlayer onPlayerScreenMode mode: " + mode);
+    public void onProgressIntervalChanged(int mode) {
+        LogUtil.i(TAG, "setPlayer onPlayerScreenMode mode: " + mode);
         if (screenModeListener != null && eventListener != null) {
-            eventListener.onScreenModeChanged(mode);
+            eventListener.onStateChanged(mode);
         }
     }
 
     @Override
-    public void onSpeedChanged(int screenMode, float speed) {
+    public void onSeekComplete(int screenMode, float speed) {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "onPlay: mDlPlayerView cannot be null");
+            LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
         }
         if (studyRecorder != null) {
@@ -109,9 +108,9 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     @Override
-    public void onPlayerSpeedChanged(int type, float speed) {
+    public void onSpeedChanged(int type, float speed) {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "onPlay: mDlPlayerView cannot be null");
+            LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
         }
         if (studyRecorder != null) {
@@ -132,9 +131,9 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param speed           倍速
      */
     @Override
-    public void onProgressUpdate(int currentPosition, int totalTime, float speed) {
+    public void onPlay(int currentPosition, int totalTime, float speed) {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "onPlay: mDlPlayerView cannot be null");
+            LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             notifyBizException(new BizErrorException(1, "BaseBizPlayerManager onPlay: !isPlayerControllerNotNull()"));
             return;
         }
@@ -159,7 +158,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                     }
                     applyPlayerType(playerController.getPosition());
                     if (eventListener != null) {
-                        eventListener.onPositionChanged(playerController.getPosition());
+                        eventListener.onProgressChanged(playerController.getPosition());
                     }
                     return playerController.getPosition();
                 }
@@ -178,7 +177,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
 
     @Override
-    public void onPlayerPause() {
+    public void onSaveState() {
         LogUtil.i(TAG, "onSaveInstanceState: ");
         if (studyRecorder != null) {
             studyRecorder.onEnd();
@@ -199,7 +198,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     @Override
-    public void onPlayerCompletion() {
+    public void onPrepared() {
         if (eventListener != null) {
             eventListener.onPrepared();
         }
@@ -235,9 +234,9 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param extra 扩展码
      */
     @Override
-    public void onPlayerError(int what, int extra) {
+    public void onError(int what, int extra) {
 
-        Logger.d(TAG, "onPlayerError: " + what + " " + extra);
+        LogUtil.d(TAG, "onPlayerError: " + what + " " + extra);
         // 有时会频繁回调，此处避免重复上报
         if (isDuplicateError(500, extra)) {
             return;
@@ -251,7 +250,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                 playItem = playerController.getPlayerItem().toString();
             }
         }
-        Logger.e(TAG, "onPlayerError: PlayerType = " + basePlayerType
+        LogUtil.e(TAG, "onPlayerError: PlayerType = " + basePlayerType
                 + "\n what = " + what
                 + " extra = " + extra
                 + " \n playItem =" + playItem);
@@ -271,7 +270,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
 
     @Override
-    public void onPlayItemChanged(PlayerItem playerItem, int targetPlayerType) {
+    public void onCreatePlayer(PlayerItem playerItem, int targetPlayerType) {
         switchPlayerType(targetPlayerType);
 
         prepareItem(playerItem);
@@ -300,7 +299,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                 || playerType == PlayerSettings.getInstance().getVideoPlayerType()) {
             PlayerSettings.getInstance().initSoftPlayer();
         } else {
-            Logger.e(TAG, "createPlayer: unknown basePlayerType");
+            LogUtil.e(TAG, "createPlayer: unknown basePlayerType");
         }
     }
 
@@ -347,7 +346,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     private void handlePlayerError(PlayerErrorException e) {
         if (PlayerSettings.getInstance().isDebug()) {
             showErrorMessage("" + e.getErrorCode() + "" + e.getMessage() + "");
-            Logger.w(TAG, "disposeMediaPlayerError： player onError PlayerType=" + (playerController == null ? null : playerController.getBasePlayerType()) + " what=" + e.getErrorCode() + " extra=" + e.getMessage());
+            LogUtil.w(TAG, "disposeMediaPlayerError： player onError PlayerType=" + (playerController == null ? null : playerController.getBasePlayerType()) + " what=" + e.getErrorCode() + " extra=" + e.getMessage());
             return;
         }
         if (!hasPlayerController()) {
@@ -360,10 +359,10 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
         } else if (playerController.getBasePlayerType() == PlayerSettings.getInstance().getVideoPlayerType()) {
             targetPlayerType = 3;
         } else {
-            Logger.i(TAG, "disposeMediaPlayerError: unknown targetPlayerType " + playerController.getBasePlayerType());
+            LogUtil.i(TAG, "disposeMediaPlayerError: unknown targetPlayerType " + playerController.getBasePlayerType());
         }
         if (targetPlayerType != -1) {
-            Logger.i(TAG, "disposeMediaPlayerError: SOFT change to SYSTEM targetPlayerType --> " + targetPlayerType);
+            LogUtil.i(TAG, "disposeMediaPlayerError: SOFT change to SYSTEM targetPlayerType --> " + targetPlayerType);
             switchToSystemPlayer(targetPlayerType);
         }
     }
@@ -412,7 +411,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
          */
         @Override
         public void onNext(String playUrl) {
-            Logger.d(TAG, "targetPlayUrlObserver onNext: playUrl---> " + playUrl);
+            LogUtil.d(TAG, "targetPlayUrlObserver onNext: playUrl---> " + playUrl);
             if (!hasPlayerController() || playerController.getPlayerItem() == null) {
                 notifyBizException(new BizErrorException(1, "BaseBizPlayerManager targetPlayUrlObserver: !isPlayerControllerNotNull() || mPlayerController.getPlayerItem() == null"));
                 return;
@@ -421,15 +420,15 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             if (!TextUtils.isEmpty(playerItem.getPlayMode())) {
                 // flash 播放
                 if ("flash_y".equals(playerItem.getPlayMode())) {
-                    playerItem.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(playerItem.getUserId(), playerItem.getCwareId(), playerItem.getVideoId(), playerItem.getCwId()));
+                    playerItem.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(playerItem.getUserId(), playerItem.getCwId(), playerItem.getCwareId(), playerItem.getVideoId()));
                 } else {
                     // 记录位置为 0 时从数据库读取
-                    playerItem.setLastPosition(playerItem.getRecordPosition() == 0 ? RecordDbManager.getInstance().getLastPlayPosition(playerItem.getUserId(), playerItem.getCwareId(), playerItem.getVideoId(), playerItem.getCwId()) : playerItem.getRecordPosition());
+                    playerItem.setLastPosition(playerItem.getRecordPosition() == 0 ? RecordDbManager.getInstance().getLastPlayPosition(playerItem.getUserId(), playerItem.getCwId(), playerItem.getCwareId(), playerItem.getVideoId()) : playerItem.getRecordPosition());
                 }
             }
             // 1.获取播放类型
             int targetSourceType = playerItem.getTargetSourceType();
-            Logger.d(TAG, "targetPlayUrlObserver onNext: targetSourceType --> " + targetSourceType);
+            LogUtil.d(TAG, "targetPlayUrlObserver onNext: targetSourceType --> " + targetSourceType);
             // 2.设置播放类型到 playerItem
             playerItem.setSourceType(targetSourceType);
             playerItem.setPlayUrl(playUrl);
@@ -442,7 +441,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
         @Override
         public void onError(Throwable e) {
-            Logger.e(TAG, "targetPlayUrlObserver onError: " + e.toString());
+            LogUtil.e(TAG, "targetPlayUrlObserver onError: " + e.toString());
             handleException((Exception) e);
         }
 
@@ -469,7 +468,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
     public void setPlayerController(T playerControllerView) {
         if (playerControllerView == null) {
-            Logger.e(TAG, "setPlayerController: mDlPlayerView null");
+            LogUtil.e(TAG, "setPlayerController: mDlPlayerView null");
             return;
         }
         this.playerController = playerControllerView;
@@ -520,9 +519,9 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                 setPlayerItem.setTargetSourceType(1);
             }
             setPlayerItem.setPlayUrl(setPlayerItem.getDefaultPlayUrl());
-            Logger.d(TAG, "setPlayerItem: playerItem -- " + setPlayerItem.toString());
+            LogUtil.d(TAG, "setPlayerItem: playerItem -- " + setPlayerItem.toString());
             if (!hasPlayerController()) {
-                Logger.e(TAG, "setPlayerItem: mPlayerController == null");
+                LogUtil.e(TAG, "setPlayerItem: mPlayerController == null");
                 return;
             }
         }
@@ -533,7 +532,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
         } else if (playerController instanceof BaseAudioPlayerViewController) {
             basePlayerType = isDebug ? 1 : PlayerSettings.getInstance().getAudioPlayerType();
         } else {
-            Logger.e(TAG, "setPlayerItem: unknown PlayerController type");
+            LogUtil.e(TAG, "setPlayerItem: unknown PlayerController type");
         }
         setPlayerItemsInternal(basePlayerType, playerItems, setPlayerItem);
     }
@@ -548,12 +547,12 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      */
     private void setPlayerItemsInternal(int playerType, List<PlayerItem> playerItems, PlayerItem setPlayerItem) {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "setPlayerItems: mPlayerController == null");
+            LogUtil.e(TAG, "setPlayerItems: mPlayerController == null");
             notifyBizException(new BizErrorException(1, "BaseBizPlayerManager setPlayerItems: !isPlayerControllerNotNull()"));
             return;
         }
         if (playerItems == null || playerItems.size() == 0 || playerItems.indexOf(setPlayerItem) < 0) {
-            Logger.e(TAG, "setPlayerController: playerItems null");
+            LogUtil.e(TAG, "setPlayerController: playerItems null");
             notifyBizException(new BizErrorException(1, "BaseBizPlayerManager setPlayerItems: setPlayerController: playerItems null"));
             return;
         }
@@ -567,7 +566,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
     protected void switchToSystemPlayer(int playerType) {
         if (tmpPlayerItems == null || tmpPlayerItems.size() == 0 || playerController == null) {
-            Logger.e(TAG, "setSystemPlayer: tmpSetPlayerItems == null || tmpSetPlayerItems.size() == 0 || mPlayerController == null");
+            LogUtil.e(TAG, "setSystemPlayer: tmpSetPlayerItems == null || tmpSetPlayerItems.size() == 0 || mPlayerController == null");
             return;
         }
         PlayerItem playerItem = playerController.getPlayerItem();
@@ -587,7 +586,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * 启动学习记录服务
      */
     public void destroy() {
-        Logger.d(TAG, "onDestroy: ");
+        LogUtil.d(TAG, "onDestroy: ");
         if (playUrlDisposable != null && !playUrlDisposable.isDisposed()) {
             playUrlDisposable.dispose();
         }
@@ -633,21 +632,21 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             handlePlayerError((PlayerErrorException) e);
         } else if (e instanceof BizErrorException) {
             showErrorMessage("" + ((BizErrorException) e).getErrorCode());
-            Logger.e(TAG, e.toString());
+            LogUtil.e(TAG, e.toString());
         } else {
             notifyBizException(e == null ? new Exception("unknown") : e);
         }
     }
 
     @Override
-    public void retryPlay() {
+    public void onRequestPlay() {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "retryPlay: mPlayerController == null");
+            LogUtil.e(TAG, "retryPlay: mPlayerController == null");
             return;
         }
         PlayerItem playerItem = playerController.getPlayerItem();
         if (playerItem == null) {
-            Logger.e(TAG, "retryPlay: playerItem == null");
+            LogUtil.e(TAG, "retryPlay: playerItem == null");
             notifyBizException(new BizErrorException(1, "BaseBizPlayerManager retryPlay: playerItem == null"));
             return;
         }
@@ -658,7 +657,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                 playerItem.setSourceType(1);
                 playerItem.setTargetSourceType(1);
             }
-            playerItem.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(playerItem.getUserId(), playerItem.getCwareId(), playerItem.getVideoId(), playerItem.getCwId()));
+            playerItem.setLastPosition(RecordDbManager.getInstance().getLastPlayPosition(playerItem.getUserId(), playerItem.getCwId(), playerItem.getCwareId(), playerItem.getVideoId()));
 
             playerController.setPlayerItem(playerItem);
             playerItem.setPlayUrl(playerItem.getDefaultPlayUrl());
@@ -669,7 +668,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     private void faultTolerant(PlayUrlException e) {
         // 出错消息
         int errorCode = e.getErrorCode();
-        Logger.i(TAG, "faultTolerant: " + e.toString());
+        LogUtil.i(TAG, "faultTolerant: " + e.toString());
         if (errorCode > 1000) {
             if (errorCode == 1002) {
                 showErrorMessage("");
@@ -712,7 +711,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
     public void showErrorMessage(int messageId) {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "playerUrlFaultTolerant: mPlayerController == null");
+            LogUtil.e(TAG, "playerUrlFaultTolerant: mPlayerController == null");
             return;
         }
         if (playerController instanceof BaseVideoPlayerViewHelp) {
@@ -724,7 +723,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
 
     public void showErrorMessage(String message) {
         if (!hasPlayerController()) {
-            Logger.e(TAG, "playerUrlFaultTolerant: mPlayerController == null");
+            LogUtil.e(TAG, "playerUrlFaultTolerant: mPlayerController == null");
             return;
         }
         if (playerController instanceof BaseVideoPlayerViewHelp) {
@@ -735,7 +734,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     protected void notifyBizException(Exception e) {
-        Logger.e(TAG, "throwBizException: " + e.toString());
+        LogUtil.e(TAG, "throwBizException: " + e.toString());
         if (e instanceof PaperException) {
             return;
         }

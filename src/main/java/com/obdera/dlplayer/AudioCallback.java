@@ -313,4 +313,13 @@ public interface AudioCallback extends IInterface {
     void onSpeedChanged(float speed) throws android.os.RemoteException;
 
     float getAudioSpeed() throws android.os.RemoteException;
+
+    /**
+     * In-process only: not part of the transaction table.
+     */
+    default void onProgress() throws android.os.RemoteException {
+    }
+
+    default void onStop() throws android.os.RemoteException {
+    }
 }

@@ -246,4 +246,66 @@ public class PlayerSettings extends BasePreference {
         return getValue("dlPlayerSwitchToVideo", false);
     }
 
+
+    public float getDefaultSpeed() {
+        return getPlaySpeed();
+    }
+
+    /**
+     * Players of this type (and the system video player) go through interceptPlay.
+     */
+    public int getInterceptPlayerType() {
+        return getVideoPlayerType();
+    }
+
+    public int getPlayerType() {
+        return getVideoPlayerType();
+    }
+
+    /**
+     * The system player is used from now on (after a soft player failed, or when chosen).
+     */
+    public void initSystemPlayer() {
+        enableDlPlayerType();
+    }
+
+    public void initSoftPlayer() {
+        disableDlPlayerType();
+    }
+
+    public boolean isUseDefaultPlayer() {
+        return isDlPlayerType();
+    }
+
+    public boolean isAutoPlayNext() {
+        return isContinuedPlay();
+    }
+
+    public boolean isDebug() {
+        return getValue("dlPlayerDebug", false);
+    }
+
+    public boolean isLocked() {
+        return getValue("dlPlayerLocked", false);
+    }
+
+    public void setLocked(boolean value) {
+        putValue("dlPlayerLocked", value);
+    }
+
+    public boolean isTeacherHidden() {
+        return getValue("dlPlayerTeacherHidden", false);
+    }
+
+    public boolean isTeacherSwitchEnabled() {
+        return getValue("dlPlayerTeacherSwitch", true);
+    }
+
+    public void setClosed(boolean value) {
+        putValue("dlPlayerClosed", value);
+    }
+
+    public void setCompleted(boolean value) {
+        putValue("dlPlayerCompleted", value);
+    }
 }

@@ -31,14 +31,14 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
     }
 
     @Override
-    public void onBufferUpdate(int percent, float speed) {
-        super.onBufferUpdate(percent, speed);
+    public void onSpeedChanged(int percent, float speed) {
+        super.onSpeedChanged(percent, speed);
 
     }
 
 
     @Override
-    public void onProgressUpdate(int currentPosition, int duration, float speed) {
+    public void onPlay(int currentPosition, int duration, float speed) {
         if (hasPlayerController() && getPlayerController().getCallback() != null) {
             try {
                 getPlayerController().getCallback().onProgress();
@@ -46,13 +46,13 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
                 e.printStackTrace();
             }
         }
-        super.onProgressUpdate(currentPosition, duration, speed);
+        super.onPlay(currentPosition, duration, speed);
 
     }
 
 
     @Override
-    public void onStop2() {
+    public void onPlayerStop() {
         if (hasPlayerController() && getPlayerController().getCallback() != null) {
             try {
                 getPlayerController().getCallback().onStop();
@@ -60,7 +60,7 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
                 e.printStackTrace();
             }
         }
-        super.onStop2();
+        super.onPlayerStop();
     }
 
     @Override

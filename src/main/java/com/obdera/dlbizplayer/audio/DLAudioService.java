@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.obdera.dlbizplayer.PlayerCallbacks;
 import com.obdera.dlplayer.base.audio.BaseAudioService;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.List;
 
@@ -21,16 +21,16 @@ public class DLAudioService extends BaseAudioService implements PlayerCallbacks 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.info("DLAudioService", "onCreate");
+        LogUtil.info("DLAudioService", "onCreate");
         audioManager.setPlayerController(playerController);
         audioManager.setScreenModeListener(this);
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        Logger.debug("DLAudioService", "onTaskRemoved: ");
+        LogUtil.debug("DLAudioService", "onTaskRemoved: ");
         if (audioManager != null) {
-            Logger.debug("DLAudioService", "onTaskRemoved: mBizAudioPlayerManager != null");
+            LogUtil.debug("DLAudioService", "onTaskRemoved: mBizAudioPlayerManager != null");
             audioManager.releasePlayer();
             audioManager.destroy();
         }
@@ -39,7 +39,7 @@ public class DLAudioService extends BaseAudioService implements PlayerCallbacks 
 
     @Override
     public void onDestroy() {
-        Logger.info("DLAudioService", "onDestroy");
+        LogUtil.info("DLAudioService", "onDestroy");
         if (audioManager != null) {
             audioManager.releasePlayer();
             audioManager.destroy();

@@ -3,7 +3,7 @@ package com.obdera.dlbizplayer.playurl;
 import android.text.TextUtils;
 
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -41,7 +41,7 @@ abstract class BaseLocalPlayUrl extends BasePlayUrl {
             return !(i >= 20);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger.error("BaseLocalPlayUrl", "checkNewProxyFile: " + e.toString());
+            LogUtil.error("BaseLocalPlayUrl", "checkNewProxyFile: " + e.toString());
             // A missing or unreadable file is reported as unencoded.
             return true;
         }

@@ -4,7 +4,7 @@ import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.app.AppContext;
 import com.obdera.framework.common.util.NetUtil;
 import com.obdera.base.common.util.StringUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -76,7 +76,7 @@ public class HlsIPSsecPlayUrl extends BasePlayUrl {
                     }
                     mPlayerItem.setHlsSecUrl(secUrl);
                     if (mPlayerItem != null) {
-                        Logger.debug("HlsIPSsecPlayUrl", "getTargetUrl apply: mPlayerItem：" + mPlayerItem.toString());
+                        LogUtil.debug("HlsIPSsecPlayUrl", "getTargetUrl apply: mPlayerItem：" + mPlayerItem.toString());
                     }
                     return Observable.just(hlsResponseBean.getUrl());
                 }

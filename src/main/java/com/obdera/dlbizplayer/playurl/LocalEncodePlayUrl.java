@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.base.crypto.AES;
 import com.obdera.framework.common.util.FileUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -125,12 +125,12 @@ public class LocalEncodePlayUrl extends BaseLocalPlayUrl {
             if (mPlayerItem != null && mPlayerItem.getDownloadPath() != null) {
                 String scanFilePath = mPlayerItem.getDownloadPath() + File.separator
                         + "videofile.mp4";
-                Logger.debug("LocalEncodePlayUrl", "release: resetFile " +
+                LogUtil.debug("LocalEncodePlayUrl", "release: resetFile " +
                         FileUtil.resetFile(scanFilePath));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("LocalEncodePlayUrl", "release: " + e.toString());
+            LogUtil.error("LocalEncodePlayUrl", "release: " + e.toString());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.encode.Encode;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -37,7 +37,7 @@ public class LocalProxyPlayUrl extends BaseLocalPlayUrl {
             public ObservableSource<String> apply(String filePath) throws Exception {
                 // The Decodefile return value is only logged; the path is emitted whatever it is.
                 int ret = com.obdera.encode.Encode.Decodefile(filePath, mPlayerItem.getAndroidId());
-                Logger.debug("LocalProxyPlayUrl", "startProxy apply: ret-->" + ret);
+                LogUtil.debug("LocalProxyPlayUrl", "startProxy apply: ret-->" + ret);
                 return Observable.just(filePath);
             }
         };
@@ -68,7 +68,7 @@ public class LocalProxyPlayUrl extends BaseLocalPlayUrl {
                 // step release() performs.
                 int isNotEncode = Encode.isEncode(filePathStr);
                 if (isNotEncode == 0) {
-                    Logger.debug("LocalProxyPlayUrl", "apply:" +
+                    LogUtil.debug("LocalProxyPlayUrl", "apply:" +
                             " Encode.Encodefile4self -- " +
                             Encode.Encodefile4self(filePathStr, mPlayerItem.getAndroidId()));
                 }
@@ -85,14 +85,14 @@ public class LocalProxyPlayUrl extends BaseLocalPlayUrl {
                 String filePathStr = mPlayerItem.getDownloadPath() + File.separator + "videofile.mp4";
                 int isNotEncode = Encode.isEncode(filePathStr);
                 if (isNotEncode == 0) {
-                    Logger.debug("LocalProxyPlayUrl", "apply:" +
+                    LogUtil.debug("LocalProxyPlayUrl", "apply:" +
                             " Encode.Encodefile4self -- " +
                             Encode.Encodefile4self(filePathStr, mPlayerItem.getAndroidId()));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error("LocalProxyPlayUrl", "release: " + e.toString());
+            LogUtil.error("LocalProxyPlayUrl", "release: " + e.toString());
         }
     }
 }

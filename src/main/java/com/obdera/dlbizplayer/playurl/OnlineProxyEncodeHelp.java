@@ -6,7 +6,7 @@ import com.obdera.dlbizplayer.studyrecord.RecordExecutors;
 import com.obdera.encode.Encode;
 import com.obdera.encode.EncodeProxy;
 import com.obdera.base.common.util.StringUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -86,7 +86,7 @@ public class OnlineProxyEncodeHelp {
                 playUrl += "?sid=" + sId;
             }
         }
-        Logger.debug("OnlineProxyEncodeHelp", "getOnlineMobileUrl: playUrl" + playUrl);
+        LogUtil.debug("OnlineProxyEncodeHelp", "getOnlineMobileUrl: playUrl" + playUrl);
         return playUrl;
     }
 
@@ -145,7 +145,7 @@ public class OnlineProxyEncodeHelp {
         return new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String playUrl) throws Exception {
-                Logger.debug("OnlineProxyEncodeHelp", "startOnlineProxySocket apply: playUrl--->" + playUrl);
+                LogUtil.debug("OnlineProxyEncodeHelp", "startOnlineProxySocket apply: playUrl--->" + playUrl);
                 String localUrl = null;
                 try {
                     if (proxyEncoder == null) {
@@ -155,7 +155,7 @@ public class OnlineProxyEncodeHelp {
                     proxyEncoder.setHost(StringUtil.getHost(playUrl));
                     proxyEncoder.startProxy();
 
-                    Logger.debug("OnlineProxyEncodeHelp", "Encode.isRun() subscribe: Thread.currentThread().getName()--->" + Thread.currentThread().getName());
+                    LogUtil.debug("OnlineProxyEncodeHelp", "Encode.isRun() subscribe: Thread.currentThread().getName()--->" + Thread.currentThread().getName());
                     long currentTimeMillis = System.currentTimeMillis();
                     // Polls Encode.isRun() until it returns 1, holding the current thread; after
                     // 10 s (10 * 1000 ms) it fails.
@@ -185,11 +185,11 @@ public class OnlineProxyEncodeHelp {
         return new Function<String, Observable<String>>() {
             @Override
             public Observable<String> apply(String playUrl) throws Exception {
-                Logger.debug("OnlineProxyEncodeHelp", "checkPlayUrlConnection subscribe: Thread.currentThread().getName()--->" + Thread.currentThread().getName());
+                LogUtil.debug("OnlineProxyEncodeHelp", "checkPlayUrlConnection subscribe: Thread.currentThread().getName()--->" + Thread.currentThread().getName());
                 int retCode = 0;
                 boolean checkResult = false;
                 try {
-                    Logger.info("OnlineProxyEncodeHelp", "checkPlayUrlConnection url:" + playUrl);
+                    LogUtil.info("OnlineProxyEncodeHelp", "checkPlayUrlConnection url:" + playUrl);
                     HttpURLConnection conn = (HttpURLConnection) new URL(playUrl).openConnection();
                     // Connect timeout 7 s, read timeout 4 s; HEAD fetches headers only.
                     conn.setConnectTimeout(7 * 1000);
@@ -201,7 +201,7 @@ public class OnlineProxyEncodeHelp {
                     conn.setRequestProperty("contentType", "utf-8");
                     retCode = conn.getResponseCode();
                     conn.disconnect();
-                    Logger.info("OnlineProxyEncodeHelp", "check ip state:" + retCode);
+                    LogUtil.info("OnlineProxyEncodeHelp", "check ip state:" + retCode);
                     // Any 2xx or 3xx code counts as reachable; other codes and exceptions end in
                     // error code 5.
                     if (retCode >= 200 && retCode < 400) {
@@ -209,10 +209,10 @@ public class OnlineProxyEncodeHelp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger.error("OnlineProxyEncodeHelp", "checkPlayUrlConnection -error-->" + e.toString());
+                    LogUtil.error("OnlineProxyEncodeHelp", "checkPlayUrlConnection -error-->" + e.toString());
                 }
 
-                Logger.debug("OnlineProxyEncodeHelp", "subscribe: finally checkResult-->" + checkResult);
+                LogUtil.debug("OnlineProxyEncodeHelp", "subscribe: finally checkResult-->" + checkResult);
                 if (checkResult) {
                     return Observable.just(playUrl);
                 }

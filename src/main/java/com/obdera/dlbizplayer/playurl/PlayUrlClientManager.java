@@ -10,7 +10,7 @@ import com.obdera.framework.app.BaseBizServerInfo;
 import com.obdera.framework.core.encode.HashUtil;
 import com.obdera.framework.app.config.UrlConfig;
 import com.obdera.framework.tool.util.DateUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.Date;
 import java.util.Random;
@@ -45,7 +45,7 @@ public class PlayUrlClientManager {
         if (playerItem == null) {
             return Observable.error(new PlayUrlException(1, "PlayUrlClientManager getVideoPathForHls playerItem == null"));
         }
-        Logger.debug("PlayUrlClientManager", "getVideoPathForHls: playerItem -->" + playerItem.toString());
+        LogUtil.debug("PlayUrlClientManager", "getVideoPathForHls: playerItem -->" + playerItem.toString());
         // source type 100 uses the main api with the versioned signature
         if (playerItem.getSourceType() == 100) {
             return NetClient.getInstance()
@@ -57,7 +57,7 @@ public class PlayUrlClientManager {
                     .map(new Function<String, HlsResponseBean>() {
                              @Override
                              public HlsResponseBean apply(String response) throws Exception {
-                                 Logger.debug("PlayUrlClientManager", "getVideoPathForHls apply: response --> " + response);
+                                 LogUtil.debug("PlayUrlClientManager", "getVideoPathForHls apply: response --> " + response);
                                  JSONObject jsonObject;
                                  try {
                                      jsonObject = new JSONObject(response);
@@ -95,7 +95,7 @@ public class PlayUrlClientManager {
                     .map(new Function<String, HlsResponseBean>() {
                              @Override
                              public HlsResponseBean apply(String response) throws Exception {
-                                 Logger.debug("PlayUrlClientManager", "getVideoPathForHls apply: response --> " + response);
+                                 LogUtil.debug("PlayUrlClientManager", "getVideoPathForHls apply: response --> " + response);
                                  JSONObject jsonObject;
                                  try {
                                      jsonObject = new JSONObject(response);
@@ -197,7 +197,7 @@ public class PlayUrlClientManager {
         params.put("userID", userId);
         params.put("videoID", videoId);
         params.put("pkey", pkey);
-        Logger.debug("PlayUrlClientManager", "initVideoPathForHlsParam: " + params.toString());
+        LogUtil.debug("PlayUrlClientManager", "initVideoPathForHlsParam: " + params.toString());
         return params;
     }
 
@@ -219,7 +219,7 @@ public class PlayUrlClientManager {
         params.put("userID", userId);
         params.put("videoID", videoId);
         params.put("pkey", pkey);
-        Logger.debug("PlayUrlClientManager", "initVideoPathForHlsParam: " + params.toString());
+        LogUtil.debug("PlayUrlClientManager", "initVideoPathForHlsParam: " + params.toString());
         return params;
     }
 

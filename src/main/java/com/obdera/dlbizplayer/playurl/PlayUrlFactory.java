@@ -2,7 +2,7 @@ package com.obdera.dlbizplayer.playurl;
 
 import com.obdera.dlbizplayer.studyrecord.RecordExecutors;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,7 +32,7 @@ public final class PlayUrlFactory {
      * @return 播放链接
      */
     public Observable<String> getPlayUrl(PlayerItem playerItem) {
-        Logger.debug("PlayUrlFactory", "getPlayUrl: playerItem " + playerItem.getName());
+        LogUtil.debug("PlayUrlFactory", "getPlayUrl: playerItem " + playerItem.getName());
         resetPlayUrl();
         switch (playerItem.getPlayUrlType()) {
             case 1:
@@ -61,7 +61,7 @@ public final class PlayUrlFactory {
         }
         if (urlProvider == null) {
             // 无匹配到播放类型
-            Logger.error("PlayUrlFactory", "getPlayUlr: 目标PlayUrl类型不存在");
+            LogUtil.error("PlayUrlFactory", "getPlayUlr: 目标PlayUrl类型不存在");
             return Observable.error(new PlayUrlException(1001, "target playUrl not there"));
         }
         return urlProvider.getPlayUrl().subscribeOn(Schedulers.from(RecordExecutors.executor))

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.obdera.framework.app.AppContext;
 import com.obdera.framework.common.util.NetUtil;
 import com.obdera.dlbizplayer.studyrecord.entity.PlayRecordKeyItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -31,13 +31,13 @@ public class DLPlayRecordIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         final String uid = intent.getStringExtra("uid");
         if (TextUtils.isEmpty(uid)) {
-            Logger.warn("DLPlayRecordIntentService", "onHandleIntent: 获取播放记录uid不能为空");
+            LogUtil.warn("DLPlayRecordIntentService", "onHandleIntent: 获取播放记录uid不能为空");
             return;
         }
 
         // Without a network it returns at once. The records stay at synStatus 0 for a later run.
         if (!NetUtil.isNetworkAvailable(AppContext.getContext())) {
-            Logger.warn("DLPlayRecordIntentService", "onHandleIntent: 暂无网络 不执行上传播放记录的操作");
+            LogUtil.warn("DLPlayRecordIntentService", "onHandleIntent: 暂无网络 不执行上传播放记录的操作");
             return;
         }
 
@@ -45,7 +45,7 @@ public class DLPlayRecordIntentService extends IntentService {
         // uid is quoted with sqlEscapeString because it is concatenated into the where clause.
         LinkedList<PlayRecordKeyItem> readPlayRecords = dbManager.queryPlayRecords(" synStatus = 0 and uid = " + DatabaseUtils.sqlEscapeString(uid));
         if (readPlayRecords == null || readPlayRecords.size() == 0) {
-            Logger.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService readPlayRecords is null or readPlayRecords.size() is zero");
+            LogUtil.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService readPlayRecords is null or readPlayRecords.size() is zero");
             return;
         }
 
@@ -66,13 +66,13 @@ public class DLPlayRecordIntentService extends IntentService {
             public void onSaveResult(Boolean result) {
                 // Records are marked synced only when the result is true. The log then shows the
                 // marking result, otherwise false.
-                Logger.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService savePlayRecord result is " + (result ? RecordDbManager.getInstance().markPlayRecordsSynced(uid) : result));
+                LogUtil.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService savePlayRecord result is " + (result ? RecordDbManager.getInstance().markPlayRecordsSynced(uid) : result));
             }
 
             @Override
             public void onError(Throwable e) {
                 // On error nothing is marked, so the same records are selected again next time.
-                Logger.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService savePlayRecord is fail because is " + e.toString());
+                LogUtil.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService savePlayRecord is fail because is " + e.toString());
             }
 
             @Override

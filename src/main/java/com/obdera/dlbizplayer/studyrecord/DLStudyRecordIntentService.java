@@ -9,7 +9,7 @@ import com.obdera.framework.app.AppContext;
 import com.obdera.framework.common.util.NetUtil;
 import com.obdera.dlbizplayer.studyrecord.entity.RecordKeyItem;
 import com.obdera.dlbizplayer.studyrecord.entity.ResponseBean;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -40,19 +40,19 @@ public class DLStudyRecordIntentService extends SafeJobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         if (!NetUtil.isNetworkAvailable(AppContext.getContext())) {
-            Logger.debug("DLStudyRecordIntentService", "onHandleIntent: 暂无网络 不执行查询上传学习轨迹逻辑");
+            LogUtil.debug("DLStudyRecordIntentService", "onHandleIntent: 暂无网络 不执行查询上传学习轨迹逻辑");
             return;
         }
         LinkedHashMap<String, RecordKeyItem> readRecords = RecordDbManager.getInstance().queryStudyRecords();
         // Only null ends early. An empty map simply runs the loop zero times.
         if (readRecords == null) {
-            Logger.debug("DLStudyRecordIntentService", "onHandleIntent: 暂无未提交的学习记录");
+            LogUtil.debug("DLStudyRecordIntentService", "onHandleIntent: 暂无未提交的学习记录");
             return;
         }
 
         Set<String> keys = readRecords.keySet();
         for (String key : keys) {
-            Logger.debug("DLStudyRecordIntentService", "onHandleIntent: " + readRecords.get(key).toString());
+            LogUtil.debug("DLStudyRecordIntentService", "onHandleIntent: " + readRecords.get(key).toString());
             final RecordKeyItem item = readRecords.get(key);
             // Each record has its own chain, so one failure does not stop the others.
             this.recordRepository.uploadStudyRecord(item, "0")
@@ -66,10 +66,10 @@ public class DLStudyRecordIntentService extends SafeJobIntentService {
                             // A null response becomes an error so that it reaches onError instead
                             // of onNext.
                             if (bean == null) {
-                                Logger.debug("DLStudyRecordIntentService", "onNext: responseBean null");
+                                LogUtil.debug("DLStudyRecordIntentService", "onNext: responseBean null");
                                 throw new Exception("onNext: responseBean null");
                             }
-                            Logger.debug("DLStudyRecordIntentService", "onNext: " + bean.toString());
+                            LogUtil.debug("DLStudyRecordIntentService", "onNext: " + bean.toString());
                             // Code 1 means accepted, and only then is the local record deleted by
                             // guid. Any other code becomes an error carrying the server message,
                             // and the record stays.
@@ -97,7 +97,7 @@ public class DLStudyRecordIntentService extends SafeJobIntentService {
                 public void onError(Throwable e) {
                     // Failures are only logged. The record remains in the database for the next
                     // run.
-                    Logger.warn("DLStudyRecordIntentService", "onError: " + e.toString());
+                    LogUtil.warn("DLStudyRecordIntentService", "onError: " + e.toString());
                 }
 
                 @Override

@@ -9,7 +9,7 @@ import com.obdera.dlbizplayer.studyrecord.entity.PlayRecordKeyItem;
 import com.obdera.dlbizplayer.studyrecord.entity.RecordKeyItem;
 import com.obdera.framework.common.db.BaseDbManager;
 import com.obdera.base.common.util.StringUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -97,7 +97,7 @@ public class RecordDbManager extends BaseDbManager {
                                   String timeStamp) {
     // Without all three keys nothing is written and the caller gets null.
     if (!checkStrValuesNotEmpty2(uid, cwareId, videoId)) {
-      Logger.warn("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(uid, cwareID, videoID)");
+      LogUtil.warn("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(uid, cwareID, videoID)");
       return null;
     }
     ContentValues cv = new ContentValues();
@@ -113,10 +113,10 @@ public class RecordDbManager extends BaseDbManager {
     // If either guid or timeStamp is missing, a new session starts: a random guid and the current
     // epoch milliseconds are inserted as a fresh row.
     if (!checkStrValuesNotEmpty2(guid, timeStamp)) {
-      Logger.debug("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(guid, timeStamp)");
+      LogUtil.debug("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(guid, timeStamp)");
       cv.put("guid", guid2);
       cv.put("time", time);
-      Logger.info("RecordDBManager", "updateStudyRecord !checkStrValuesNotEmpty(guid, timeStamp) : inserted --> " + insert("STUDY_RECORD", null, cv));
+      LogUtil.info("RecordDBManager", "updateStudyRecord !checkStrValuesNotEmpty(guid, timeStamp) : inserted --> " + insert("STUDY_RECORD", null, cv));
       result = new RecordSession(time, guid2);
       return result;
     }
@@ -137,7 +137,7 @@ public class RecordDbManager extends BaseDbManager {
 
     // If no row matched, the same values, including the caller's guid and timeStamp, are inserted.
     if (!isUpdate) {
-      Logger.info("RecordDBManager", "updateStudyRecord: !isUpdate inserted--> " + insert("STUDY_RECORD", null, cv));
+      LogUtil.info("RecordDBManager", "updateStudyRecord: !isUpdate inserted--> " + insert("STUDY_RECORD", null, cv));
     }
 
     return result;
@@ -299,7 +299,7 @@ public class RecordDbManager extends BaseDbManager {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.warn("RecordDBManager", "selectPlayRecordList fail because:" + e.getMessage());
+      LogUtil.warn("RecordDBManager", "selectPlayRecordList fail because:" + e.getMessage());
     } finally {
       if (cursor != null) {
         cursor.close();
@@ -390,7 +390,7 @@ public class RecordDbManager extends BaseDbManager {
       // 90000. Non-numeric text throws and the method returns 0.
       lastPlayPosition = Integer.valueOf(nextBeginTime) * 1000;
     } catch (Exception e) {
-      Logger.error("RecordDBManager", "getLastPlayPosition is fail,because:" + e.toString());
+      LogUtil.error("RecordDBManager", "getLastPlayPosition is fail,because:" + e.toString());
     }
     return lastPlayPosition;
   }
@@ -400,7 +400,7 @@ public class RecordDbManager extends BaseDbManager {
    */
   public PlayRecordKeyItem getUpdatePlayRecord(PlayRecordKeyItem playRecordKeyItem) {
     if (playRecordKeyItem == null) {
-      Logger.warn("RecordDBManager", "getUpdatePlayRecord: playRecordKeyItem is null");
+      LogUtil.warn("RecordDBManager", "getUpdatePlayRecord: playRecordKeyItem is null");
       return null;
     }
 
@@ -424,7 +424,7 @@ public class RecordDbManager extends BaseDbManager {
    */
   public boolean markPlayRecordsSynced(String uId) {
     if (TextUtils.isEmpty(uId)) {
-      Logger.warn("RecordDBManager", "updatePlayRecordsBySuccess is fail because is uid is null");
+      LogUtil.warn("RecordDBManager", "updatePlayRecordsBySuccess is fail because is uid is null");
       return false;
     }
     ContentValues cv = new ContentValues();
@@ -439,7 +439,7 @@ public class RecordDbManager extends BaseDbManager {
    */
   public boolean markPlayRecordSynced(PlayRecordKeyItem playRecordKeyItem) {
     if (playRecordKeyItem == null) {
-      Logger.warn("RecordDBManager", "updatePlayRecordSynStatus is fail because is playRecordKeyItem is null");
+      LogUtil.warn("RecordDBManager", "updatePlayRecordSynStatus is fail because is playRecordKeyItem is null");
       return false;
     }
     ContentValues cv = new ContentValues();

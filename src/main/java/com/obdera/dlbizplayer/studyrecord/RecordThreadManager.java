@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.Process;
 
 import com.obdera.framework.common.util.HandlerWrapper;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 public class RecordThreadManager {
     public final String threadName = "record_thread";
@@ -62,7 +62,7 @@ public class RecordThreadManager {
                     // running.
                     dispatchMessage(msg);
                 } catch (Exception e) {
-                    Logger.error("TrackerManager", e.getMessage());
+                    LogUtil.error("TrackerManager", e.getMessage());
                     e.printStackTrace();
                 }
                 return false;

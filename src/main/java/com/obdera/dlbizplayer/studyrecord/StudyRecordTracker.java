@@ -2,7 +2,7 @@ package com.obdera.dlbizplayer.studyrecord;
 
 import android.text.TextUtils;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -39,7 +39,7 @@ public class StudyRecordTracker {
     private void startUpdateRecordInfo() {
         // Only one ticker runs at a time. A live one is kept rather than doubled.
         if (updateDisposable != null && !updateDisposable.isDisposed()) {
-            Logger.warn("DLRecord", "startUpdateRecordInfo: updateRecordInfoDisposable is not disposed yet");
+            LogUtil.warn("DLRecord", "startUpdateRecordInfo: updateRecordInfoDisposable is not disposed yet");
             return;
         }
         Observer updateRecordInfoObserver = new Observer() {
@@ -55,7 +55,7 @@ public class StudyRecordTracker {
 
             public void onTick(Long aLong) {
                 if (updateListener == null) {
-                    Logger.warn("DLRecord", "onNext: updateRecordListener == null");
+                    LogUtil.warn("DLRecord", "onNext: updateRecordListener == null");
                     return;
                 }
 
@@ -66,9 +66,9 @@ public class StudyRecordTracker {
                 }
                 currentPosition = p1;
 
-                Logger.debug("DLRecord", "onNext: currentPosition-->" + p1 + "\ncountTimes-->" + countTimes);
+                LogUtil.debug("DLRecord", "onNext: currentPosition-->" + p1 + "\ncountTimes-->" + countTimes);
                 if (null == recordModel) {
-                    Logger.warn("DLRecord", "startUpdateRecordInfo onNext: mRecordModel == null");
+                    LogUtil.warn("DLRecord", "startUpdateRecordInfo onNext: mRecordModel == null");
                     return;
                 }
 
@@ -86,7 +86,7 @@ public class StudyRecordTracker {
 
             @Override
             public void onError(Throwable e) {
-                Logger.warn("DLRecord", "onError: " + e.toString());
+                LogUtil.warn("DLRecord", "onError: " + e.toString());
             }
 
             @Override
@@ -184,16 +184,16 @@ public class StudyRecordTracker {
     public void onSeekComplete(long p1, float speed) {
         // A completed seek to 0 is ignored while the last polled position is also 0.
         if (currentPosition == p1 && currentPosition == 0) {
-            Logger.debug("DLRecord", "disposeSeekComplete: mCurrentPosition == p1 && mCurrentPosition == 0" + currentPosition + "..." + p1);
+            LogUtil.debug("DLRecord", "disposeSeekComplete: mCurrentPosition == p1 && mCurrentPosition == 0" + currentPosition + "..." + p1);
             return;
         }
-        Logger.debug("DLRecord", "disposeSeekComplete: " + currentPosition + "..." + p1);
+        LogUtil.debug("DLRecord", "disposeSeekComplete: " + currentPosition + "..." + p1);
         recordModel.beginRecordTime(p1, speed);
     }
 
 
     public void onEnd() {
-        Logger.debug("DLRecord", "disposeEnd: ");
+        LogUtil.debug("DLRecord", "disposeEnd: ");
         RecordThreadManager.postFlag(true);
     }
 

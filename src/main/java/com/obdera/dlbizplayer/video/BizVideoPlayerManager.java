@@ -21,7 +21,7 @@ import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
 import com.obdera.dlplayer.listener.PlayerListener;
 import com.obdera.dlplayer.util.ActivityUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.List;
 
@@ -82,13 +82,13 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         }
 
         for (PaperViewCallback callback : paperListeners) {
-            callback.setPlayerType(playerType);
+            callback.updatePosition(playerType);
         }
     }
 
     @Override
-    public void onBufferUpdate(int orn, float speed) {
-        super.onBufferUpdate(orn, speed);
+    public void onSpeedChanged(int orn, float speed) {
+        super.onSpeedChanged(orn, speed);
         // Stores the reported speed in the shared PlayerSettings on every buffer update.
         PlayerSettings.getInstance().setPlaySpeed(speed);
     }
@@ -102,14 +102,14 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void onProgressUpdate(int maxValue, int currentValue, float readPercent) {
-        super.onProgressUpdate(maxValue, currentValue, readPercent);
+    public void onPlay(int maxValue, int currentValue, float readPercent) {
+        super.onPlay(maxValue, currentValue, readPercent);
         if (playerController == null){
             return;
         }
         PlayerItem playerItem = playerController.getPlayerItem();
         if (playerItem == null){
-            Logger.error("BizVideoPlayerManager", "onPlay: playerItem = null");
+            LogUtil.error("BizVideoPlayerManager", "onPlay: playerItem = null");
             return;
         }
         // Copies the play video id into the video id, so the paper request below uses the id that
@@ -135,7 +135,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
                         @Override
                         public void onPaperItems(List<PaperItem> paperItems) {
                             if (null != eventListener) {
-                                eventListener.applyStudyPositions(paperItems);
+                                eventListener.onPaperListLoaded(paperItems);
                             }
                         }
                     });
@@ -153,7 +153,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        Logger.debug("BizVideoPlayerManager", "onPlayPause: ");
+        LogUtil.debug("BizVideoPlayerManager", "onPlayPause: ");
         if (null != studyRecorder) {
             // Saves the study record on every pause of the owner, before it can be stopped or
             // destroyed.
@@ -163,7 +163,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        Logger.debug("BizVideoPlayerManager", "onStop: ");
+        LogUtil.debug("BizVideoPlayerManager", "onStop: ");
         // Pauses only when the app is reported in the background and playback is running.
         if (playerController != null && ActivityUtil.isAppInBackground(playerController.getContext())
                 && playerController.isPlaying()) {
@@ -173,7 +173,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        Logger.debug("BizVideoPlayerManager", "onDestroy: ");
+        LogUtil.debug("BizVideoPlayerManager", "onDestroy: ");
         // Releases the player and then drops all paper state, so the singleton keeps no views or
         // listeners of the destroyed owner. The next owner must set them again.
         destroy();
@@ -269,7 +269,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
      */
     public void retryPlay(boolean teacherVisible) {
         if (!hasPlayerController()) {
-            Logger.error("BizVideoPlayerManager", "retryPlay: mPlayerController == null");
+            LogUtil.error("BizVideoPlayerManager", "retryPlay: mPlayerController == null");
             return;
         }
         this.teacherVisible = teacherVisible;
@@ -277,7 +277,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         // Runs before the null check; setFlashMode ignores a null item itself.
         setFlashMode(teacherVisible, playerItem);
         if (playerItem == null) {
-            Logger.error("BizVideoPlayerManager", "retryPlay: playerItem == null");
+            LogUtil.error("BizVideoPlayerManager", "retryPlay: playerItem == null");
             notifyBizException(new BizErrorException(1, "BizVideoPlayerManager retryPlay: playerItem == null"));
             return;
         }
@@ -285,11 +285,11 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         // without a tap.
         resetPlayer();
         ((BizVideoPlayerView) playerController).currentState = 0;
-        // The start position is looked up by uid, subject, video and course ids.
-        playerItem.setStartPosition(RecordDbManager.getInstance().getPlayPosition(
-                playerItem.getUid(), playerItem.getSubjectId(), playerItem.getVideoId(), playerItem.getCourseId()));
+        // The start position is looked up by uid, course, cware and video ids.
+        playerItem.setStartPosition(RecordDbManager.getInstance().getLastPlayPosition(
+                playerItem.getUid(), playerItem.getCwId(), playerItem.getCwareId(), playerItem.getVideoId()));
         // Same player-type rule as in setupPlayerView.
-        onItemChanged(playerItem, PlayerSettings.getInstance().isUseDefaultPlayer()
+        onCreatePlayer(playerItem, PlayerSettings.getInstance().isUseDefaultPlayer()
                 ? 3 : PlayerSettings.getInstance().getPlayerType());
     }
 

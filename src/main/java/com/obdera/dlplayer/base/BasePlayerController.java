@@ -28,7 +28,7 @@ import com.obdera.player.MediaPlayerFactory;
 import com.obdera.player.playback.BasePlayer;
 import com.obdera.player.playback.MediaPlayer2;
 import com.obdera.player.playback.PlayerCallback;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.List;
 
@@ -121,7 +121,7 @@ public class BasePlayerController extends FrameLayout implements
     public void setPlayerItemList(List<PlayerItem> itemList) {
         // The list manager is a shared singleton; release() clears it for every user.
         playerListManager = PlayerListManager.getInstance(); // 播放列表管理
-        playerListManager.setPlayerItems(itemList);
+        playerListManager.setPlayList(itemList);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BasePlayerController extends FrameLayout implements
      */
     public void createPlayer(PlayerItem playerItem, int playerType) {
         if (playerItem == null) {
-            Logger.warn("BasePlayerController", "createPlayer playerItem is null~");
+            LogUtil.warn("BasePlayerController", "createPlayer playerItem is null~");
             return;
         }
         isLive = playerItem.isLive();
@@ -229,7 +229,7 @@ public class BasePlayerController extends FrameLayout implements
         if (isSetup) {
             // 音频焦点设置 处理播放过程中的各种情况如电话、音乐播放等其他音频焦点抢占情况
             mediaButtonManager = AudioFocusManager.getInstance(getContext());
-            mediaButtonManager.setAudioFocusCallback(this);
+            mediaButtonManager.requestAudioFocus(this);
             audioManager = mediaButtonManager.getAudioManager();
             receiverComponent = new ComponentName(getContext().getPackageName(), NotificationStatusBarReceiver.class.getName());
             // 启用并注册媒体按键接收器
@@ -238,13 +238,13 @@ public class BasePlayerController extends FrameLayout implements
 
             //实例化传感器管理器
             phoneStateManager = OrientationSensorManager.getInstance(getContext());
-            phoneStateManager.setOrientationCallback(this);
-            Logger.warn("BasePlayerController", "looper" + Looper.myLooper());
+            phoneStateManager.registerListener(this);
+            LogUtil.warn("BasePlayerController", "looper" + Looper.myLooper());
             // The phone-state manager is only set up on a thread with a Looper; otherwise
             // call-state callbacks never arrive and the field stays null for release().
             if (Looper.myLooper() != null) {
                 headsetStateManager = PhoneStateManager.getInstance(getContext());
-                headsetStateManager.setPhoneStateCallback(this);
+                headsetStateManager.registerCallback(this);
             }
 
         } else {
@@ -252,10 +252,10 @@ public class BasePlayerController extends FrameLayout implements
                 mediaButtonManager.release();
             }
             if (phoneStateManager != null) {
-                phoneStateManager.release();
+                phoneStateManager.unregisterListener();
             }
             if (headsetStateManager != null) {
-                headsetStateManager.release();
+                headsetStateManager.unregister();
             }
         }
     }
@@ -266,9 +266,9 @@ public class BasePlayerController extends FrameLayout implements
     public void preparedMedia() {
         if (playerItem != null && basePlayer != null) {
             String playUrl = playerItem.getPlayUrl();
-            Logger.debug("BasePlayerController", "preparedMedia playUrl: " + playUrl);
+            LogUtil.debug("BasePlayerController", "preparedMedia playUrl: " + playUrl);
             // 播放器初始化必须在调用播放操作之前调用: setDataSource、prepare
-            basePlayer.setDataSource(playUrl, null);
+            basePlayer.prepare(playUrl, null);
             // Type 1 and the configured audio type take the speed from getAudioSpeed(), which
             // subclasses can override; other types use the default speed.
             if (basePlayer.getPlayerType() == 1 || basePlayer.getPlayerType() == PlayerSettings.getInstance().getAudioPlayerType()) {
@@ -289,7 +289,7 @@ public class BasePlayerController extends FrameLayout implements
             hasNext = playerListManager.isLastItem(playerItem);
         }
         if (basePlayer != null) {
-            Logger.debug("BasePlayerController", "play");
+            LogUtil.debug("BasePlayerController", "play");
             basePlayer.start();
             setPlayerState(2, progressInterval); // 播放中
         }
@@ -301,7 +301,7 @@ public class BasePlayerController extends FrameLayout implements
 
     public void pause() {
         if (basePlayer != null) {
-            Logger.debug("BasePlayerController", "pause");
+            LogUtil.debug("BasePlayerController", "pause");
             basePlayer.pause();
             setPlayerState(3, progressInterval); // 已暂停
         }
@@ -317,7 +317,7 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     public void stop() {
-        Logger.debug("BasePlayerController", "stop");
+        LogUtil.debug("BasePlayerController", "stop");
         if (basePlayer != null) {
             basePlayer.stop();
         }
@@ -349,7 +349,7 @@ public class BasePlayerController extends FrameLayout implements
 
 
     public void release() {
-        Logger.debug("BasePlayerController", "release");
+        LogUtil.debug("BasePlayerController", "release");
         if (basePlayer != null) {
             basePlayer.release();
         }
@@ -362,7 +362,7 @@ public class BasePlayerController extends FrameLayout implements
         setShowLastRecord(false);
 
         if (playerListManager != null) {
-            playerListManager.clear();
+            playerListManager.clearPlayList();
         }
 
         if (mediaPlayerFactory != null) {
@@ -382,12 +382,12 @@ public class BasePlayerController extends FrameLayout implements
      */
     public boolean setMute(boolean isOpenMute) {
         if (basePlayer == null) {
-            Logger.warn("BasePlayerController", "setMute mBasePlayer is null, return !");
+            LogUtil.warn("BasePlayerController", "setMute mBasePlayer is null, return !");
             return false;
         }
         // Mute sets both channels to 0 and unmute to full scale 1.
         int volume = isOpenMute ? 0 : 1;
-        Logger.debug("BasePlayerController", "setMute isMute: " + volume);
+        LogUtil.debug("BasePlayerController", "setMute isMute: " + volume);
         return basePlayer.setVolume(volume, volume);
     }
 
@@ -399,7 +399,7 @@ public class BasePlayerController extends FrameLayout implements
 
     @Override
     public void onPrepared(MediaPlayer2 mp) {
-        Logger.debug("BasePlayerController", "onPrepared");
+        LogUtil.debug("BasePlayerController", "onPrepared");
         // After prepare, completion is allowed again and measured from 0; the seek to the saved
         // position below does not change tempPosition.
         completeStatus = true;
@@ -417,21 +417,21 @@ public class BasePlayerController extends FrameLayout implements
         play();
 
         if (basePlayer != null) {
-            Logger.debug("BasePlayerController", "onPrepared getCurrentPosition position: " + basePlayer.getCurrentPosition() + ",duration: " + basePlayer.getDuration());
+            LogUtil.debug("BasePlayerController", "onPrepared getCurrentPosition position: " + basePlayer.getPosition() + ",duration: " + basePlayer.getDuration());
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer2 mp) {
-        Logger.debug("BasePlayerController", "onCompletion");
+        LogUtil.debug("BasePlayerController", "onCompletion");
         int duration = getDuration();
         int position = getPosition();
-        Logger.debug("BasePlayerController", position + "...." + tempPosition + "....." + completeStatus);
+        LogUtil.debug("BasePlayerController", position + "...." + tempPosition + "....." + completeStatus);
         // Completion counts only when completeStatus holds and the position is under 5000 (5 s)
         // past the last seek target. For example, tempPosition 0 and position 3000 gives state 4;
         // tempPosition 10000 and position 60000 goes through onError with 5001/5051 instead.
         if (completeStatus && position - tempPosition < 5000) {
-            Logger.debug("BasePlayerController", "onCompletion: duration-->" + duration + " position-->" + position);
+            LogUtil.debug("BasePlayerController", "onCompletion: duration-->" + duration + " position-->" + position);
             setPlayerState(4, progressInterval); // 播放完成
             if (PlayerSettings.getInstance().isAutoPlayNext()) {
                 playNextMediaFile();
@@ -444,7 +444,7 @@ public class BasePlayerController extends FrameLayout implements
 
     @Override
     public void onSeekComplete(MediaPlayer2 mp) {
-        Logger.debug("BasePlayerController", "onSeekComplete");
+        LogUtil.debug("BasePlayerController", "onSeekComplete");
         if (playerStateListener != null) {
             playerStateListener.onSeekComplete(getPosition(), getSpeed());
         }
@@ -457,13 +457,13 @@ public class BasePlayerController extends FrameLayout implements
     public void onInfo(MediaPlayer2 mp, int what, int extra) {
         switch (what) {
             case 1:
-                Logger.debug("BasePlayerController", "onInfo MEDIA_INFO_UNKNOWN");
+                LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_UNKNOWN");
                 break;
             case 701:
-                Logger.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_START buffering: " + extra + "%");
+                LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_START buffering: " + extra + "%");
                 break;
             case 702:
-                Logger.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_END");
+                LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_END");
                 break;
             case 901:
                 bufferedBytes = 0;
@@ -483,7 +483,7 @@ public class BasePlayerController extends FrameLayout implements
 
     @Override
     public void onError(MediaPlayer2 mp, int what, int extra) {
-        Logger.debug("BasePlayerController", "onError what: " + what + ", extra: " + extra);
+        LogUtil.debug("BasePlayerController", "onError what: " + what + ", extra: " + extra);
         setPlayerState(-1, progressInterval); // 出错
         if (playerStateListener != null) {
             playerStateListener.onError(what, extra);
@@ -509,7 +509,7 @@ public class BasePlayerController extends FrameLayout implements
 
     public int getPosition() {
         // Returns 0 when no player exists.
-        return basePlayer == null ? 0 : basePlayer.getCurrentPosition();
+        return basePlayer == null ? 0 : basePlayer.getPosition();
     }
 
 
@@ -525,10 +525,10 @@ public class BasePlayerController extends FrameLayout implements
 
     public void setSpeed(float speed) {
         if (basePlayer == null) {
-            Logger.warn("BasePlayerController", "setSpeed mBasePlayer is null, return !");
+            LogUtil.warn("BasePlayerController", "setSpeed mBasePlayer is null, return !");
             return;
         }
-        Logger.debug("BasePlayerController", "setSpeed speed: " + speed);
+        LogUtil.debug("BasePlayerController", "setSpeed speed: " + speed);
         basePlayer.setSpeed(speed);
         if (playerStateListener != null) {
             playerStateListener.onSpeedChanged(getPosition(), speed);
@@ -540,7 +540,7 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     public void clickPlay() {
-        Logger.debug("BasePlayerController", "clickPlay playerState: " + playerState);
+        LogUtil.debug("BasePlayerController", "clickPlay playerState: " + playerState);
         // Any play/pause request clears the manual flag; the playing branch sets it again.
         manualPause = false;
         switch (playerState) {
@@ -596,25 +596,25 @@ public class BasePlayerController extends FrameLayout implements
             return;
         }
         // Lists with one item or none have no next item.
-        if (playerListManager == null || playerListManager.getPlayerItems() == null || playerListManager.getPlayerItems().size() <= 1) {
+        if (playerListManager == null || playerListManager.getPlayList() == null || playerListManager.getPlayList().size() <= 1) {
             return;
         }
         if (playerListManager == null) {
-            Logger.warn("BasePlayerController", "playNextMediaFile mPlayerListManager is null,return!");
+            LogUtil.warn("BasePlayerController", "playNextMediaFile mPlayerListManager is null,return!");
             return;
         }
         // At the last item nothing is played, so auto-play-next stops at the end of the list.
         if (playerListManager.isLastItem(playerItem)) {
             return;
         }
-        playerItem = playerListManager.getNextItem(playerItem, 2);
+        playerItem = playerListManager.findNextItem(playerItem, 2);
         if (playerItem != null) {
             if (playerStateListener != null) {
                 playerStateListener.onPlayNext();
             }
             // The next item is created with the same player type as the current one.
             createPlayer(playerItem, playerType);
-            Logger.debug("BasePlayerController", "playNextMediaFile mPlayerItem: " + playerItem);
+            LogUtil.debug("BasePlayerController", "playNextMediaFile mPlayerItem: " + playerItem);
             hasPrevious = playerListManager.isFirstItem(playerItem);
             hasNext = playerListManager.isLastItem(playerItem);
         }
@@ -625,14 +625,14 @@ public class BasePlayerController extends FrameLayout implements
      * 获取下一个播放项
      */
     public PlayerItem getNextMediaFile() {
-        if (playerListManager == null || playerListManager.getPlayerItems() == null || playerListManager.getPlayerItems().size() <= 1) {
+        if (playerListManager == null || playerListManager.getPlayList() == null || playerListManager.getPlayList().size() <= 1) {
             return null;
         }
         if (playerListManager == null) {
-            Logger.warn("BasePlayerController", "playNextMediaFile mPlayerListManager is null,return!");
+            LogUtil.warn("BasePlayerController", "playNextMediaFile mPlayerListManager is null,return!");
             return null;
         }
-        return playerListManager.getNextItem(playerItem, 2);
+        return playerListManager.findNextItem(playerItem, 2);
     }
 
     /**
@@ -642,25 +642,25 @@ public class BasePlayerController extends FrameLayout implements
         if (ClickDebounce.isFastClick(500)) {
             return;
         }
-        if (playerListManager == null || playerListManager.getPlayerItems() == null || playerListManager.getPlayerItems().size() <= 1) {
+        if (playerListManager == null || playerListManager.getPlayList() == null || playerListManager.getPlayList().size() <= 1) {
             return;
         }
         if (playerListManager == null) {
-            Logger.warn("BasePlayerController", "playPreMediaFile mPlayerListManager is null,return!");
+            LogUtil.warn("BasePlayerController", "playPreMediaFile mPlayerListManager is null,return!");
             return;
         }
         // At the first item there is nothing before it, so nothing happens.
         if (playerListManager.isFirstItem(playerItem)) {
             return;
         }
-        playerItem = playerListManager.getPreviousItem(playerItem, 2);
+        playerItem = playerListManager.findPreviousItem(playerItem, 2);
         if (playerItem != null) {
             if (playerStateListener != null) {
                 playerStateListener.onPlayPrevious();
             }
             // The previous item is created with the same player type as the current one.
             createPlayer(playerItem, playerType);
-            Logger.debug("BasePlayerController", "playPreMediaFile mPlayerItem: " + playerItem);
+            LogUtil.debug("BasePlayerController", "playPreMediaFile mPlayerItem: " + playerItem);
             hasPrevious = playerListManager.isFirstItem(playerItem);
             hasNext = playerListManager.isLastItem(playerItem);
         }
@@ -696,7 +696,7 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     protected void autoPlayOnFocus(boolean hasWindowFocus) { // 界面切换重新播放
-        Logger.debug("BasePlayerController", "autoPlayByBack onWindowFocusChanged: " + hasWindowFocus
+        LogUtil.debug("BasePlayerController", "autoPlayByBack onWindowFocusChanged: " + hasWindowFocus
                 + ",playerState: " + playerState + ",isManualPause: " + manualPause);
         // Only a paused state (3) resumes, and only if the pause was not manual.
         if (hasWindowFocus && !manualPause && 3 == playerState) { // 切换回来自动播放
@@ -709,7 +709,7 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     @Override
-    public void onCallStateChanged(int state) {
+    public void onPhoneStateChanged(int state) {
         switch (state) {
             case 0: // 空闲，恢复播放
                 // Call idle resumes only a non-manual pause, via autoPlayOnFocus.
@@ -728,7 +728,7 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 响应蓝牙播放控制
-        Logger.debug("BasePlayerController", "onKeyDown: " + keyCode);
+        LogUtil.debug("BasePlayerController", "onKeyDown: " + keyCode);
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: // 播放暂停
             case KeyEvent.KEYCODE_HEADSETHOOK:  // 耳机播放暂停
@@ -753,8 +753,8 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     @Override
-    public void onAudioFocusChange(int focusChange) {
-        Logger.debug("BasePlayerController", "onAudioFocusChange: " + focusChange);
+    public void onFocusChanged(int focusChange) {
+        LogUtil.debug("BasePlayerController", "onAudioFocusChange: " + focusChange);
         switch (focusChange) { // 音频焦点处理
             //播放过程中失去了焦点
             case AudioManager.AUDIOFOCUS_LOSS:

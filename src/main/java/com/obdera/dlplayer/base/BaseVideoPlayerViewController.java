@@ -17,7 +17,7 @@ import com.obdera.dlplayer.base.audio.AudioManager2;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.listener.PlayerListener;
 import com.obdera.dlplayer.util.ActivityUtil;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 import com.obdera.player.playback.MediaPlayer2;
 import com.obdera.player.view.RenderView;
 import com.obdera.player.view.RenderView.RenderCallback;
@@ -103,12 +103,12 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
     }
 
     private void addRenderView(Context context) {
-        Logger.i(TAG, "addRenderView");
+        LogUtil.i(TAG, "addRenderView");
         // Removing the old view first keeps a single render view in the container, with a single
         // callback registration.
         removeRenderView();
-        renderView = renderViewFactory.createRenderView(context, true);
-        renderView.addRenderCallback(renderCallback);
+        renderView = new SurfaceRenderView(context);
+        renderView.setRenderCallback(renderCallback);
         View renderUIView = renderView.getView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         renderContainer.addView(renderUIView, params);
@@ -118,11 +118,11 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
     }
 
     private void removeRenderView() {
-        Logger.i(TAG, "removeRenderView");
+        LogUtil.i(TAG, "removeRenderView");
         renderContainer.removeAllViews();
         if (renderView != null) {
-            renderView.detach();
-            renderView.release();
+            renderView.clearRenderCallback();
+            renderView.releaseHolder();
             // Clearing the field turns setAspectRatio, setVideoRotation and onVideoSizeChanged
             // into no-ops until a new view is added.
             renderView = null;
@@ -167,21 +167,21 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
 
     // 10 为普通窗口模式，11 为全屏模式
     public void enterWindowFullscreen() {
-        Logger.i(TAG, "enterWindowFullscreen");
+        LogUtil.i(TAG, "enterWindowFullscreen");
         // Fullscreen (11) is entered only from the normal window mode (10). Any other state is
         // left alone.
         if (progressInterval != 10) {
-            Logger.w(TAG, "enterWindowFullscreen no need do fullscreen!");
+            LogUtil.w(TAG, "enterWindowFullscreen no need do fullscreen!");
             return;
         }
         setPlayerState(playerState, 11);
     }
 
     public void quitWindowFullscreen() {
-        Logger.i(TAG, "quitWindowFullscreen");
+        LogUtil.i(TAG, "quitWindowFullscreen");
         // Any state other than 10 counts as fullscreen here and is switched back to 10.
         if (progressInterval == 10) {
-            Logger.w(TAG, "quitWindowFullscreen no need quit fullscreen!");
+            LogUtil.w(TAG, "quitWindowFullscreen no need quit fullscreen!");
             return;
         }
         setPlayerState(playerState, 10);
@@ -203,9 +203,9 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
     }
 
     protected void switchWindowMode(int orientation, boolean isManualchange) {
-        Logger.i(TAG, "switchWindowMode");
+        LogUtil.i(TAG, "switchWindowMode");
         if (lockScreen) {
-            Logger.i(TAG, "switchWindowMode !isReadyTouch() or lockscreen~");
+            LogUtil.i(TAG, "switchWindowMode !isReadyTouch() or lockscreen~");
             return;
         }
         Context context = getContext();
@@ -218,10 +218,10 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
                 // landscape, and in fullscreen it asks for portrait. When rotation is banned, the
                 // passed orientation is kept.
                 if (progressInterval != 11) {
-                    Logger.i(TAG, "SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                    LogUtil.i(TAG, "SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
-                    Logger.i(TAG, "SCREEN_ORIENTATION_PORTRAIT");
+                    LogUtil.i(TAG, "SCREEN_ORIENTATION_PORTRAIT");
                     if (!banRotate) {
                         orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     }
@@ -243,17 +243,17 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
                 enterWindowFullscreen();
             }
         } else {
-            Logger.i(TAG, "switchWindowMode !isAutoRotateOn()");
+            LogUtil.i(TAG, "switchWindowMode !isAutoRotateOn()");
         }
     }
 
 
     public void setAspectRatio(int aspectRatio) {
         if (renderView == null) {
-            Logger.w(TAG, "setAspectRatio iRenderView is null, return !");
+            LogUtil.w(TAG, "setAspectRatio iRenderView is null, return !");
             return;
         }
-        Logger.i(TAG, "setAspectRatio aspectRatio: " + aspectRatio);
+        LogUtil.i(TAG, "setAspectRatio aspectRatio: " + aspectRatio);
         // The ratio is stored in settings so the next render view created by addRenderView uses
         // the same one.
         PlayerSettings.getInstance().setAspectRatio(aspectRatio);
@@ -262,7 +262,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
 
     public void setVideoRotation(int degree) {
         if (renderView == null) {
-            Logger.w(TAG, "setVideoRotation iRenderView is null, return !");
+            LogUtil.w(TAG, "setVideoRotation iRenderView is null, return !");
             return;
         }
 
@@ -285,7 +285,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
         if (renderView != null) {
             renderView.setVideoSize(width, height);
         }
-        Logger.i(TAG, "onVideoSizeChanged size: " + width + "," + height);
+        LogUtil.i(TAG, "onVideoSizeChanged size: " + width + "," + height);
     }
 
 
@@ -318,7 +318,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
 
     @Override
     public void onFocusChanged(int focusChange) {
-        Logger.i(TAG, "onAudioFocusChange: " + focusChange);
+        LogUtil.i(TAG, "onAudioFocusChange: " + focusChange);
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // Playback resumes only when the window has focus and the user did not pause. Only
@@ -365,13 +365,13 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
         public void onSurfaceDestroyed(RenderView view) {
             // Only surface-backed views are unbound from the player here.
             if (view instanceof SurfaceRenderView && basePlayer != null) {
-                basePlayer.bindSurfaceHolder((SurfaceHolder) null);
+                basePlayer.setDisplay((SurfaceHolder) null);
             }
             ActivityUtil.keepScreenOn(getContext(), false);
         }
 
         @Override
-        public void onSurfaceSizeChanged(RenderView view, int format, int width, int height) {
+        public void onSurfaceChanged(RenderView view, int format, int width, int height) {
         }
     };
 

@@ -10,45 +10,62 @@ public interface PlayerListener {
 
 
     /**
-     * Implementers must supply every method, because none has a default body.
+     * The controller calls these; the ones without a default body must be implemented.
      */
-    void onStart();
+    void onSaveState();
 
 
-    void onItemChanged(PlayerItem item, int type);
+    void onCreatePlayer(PlayerItem item, int type);
 
 
-    void onSpeedChanged(int speed, float base_speed);
+    void onSpeedChanged(int position, float speed);
 
 
-    void onSeekChanged(int from, int to);
+    void onSeekComplete(int position, float speed);
 
 
-    void onProgressUpdate(int target, int duration, float bufferPercent);
+    void onPlay(int position, int duration, float speed);
 
 
-    void onPause2();
+    default void onPause() {
+    }
 
 
-    void onStateChanged(int targetState);
+    void onPlayerStateChanged(int targetState);
 
 
-    void onBufferUpdate(int type, float bufferPercent);
+    void onRequestPlay();
 
 
-    void onStop2();
+    void onPrepared();
 
 
-    void onTypeChanged(int playerType);
+    void onProgressIntervalChanged(int interval);
 
 
-    void onComplete2();
+    void onError(int what, int extra);
 
 
-    void onRelease();
+    default void onPlayNext() {
+    }
 
 
-    void onDestroy2();
+    default void onPlayPrevious() {
+    }
+
+    /**
+     * Kept for the business manager; the controller does not call them.
+     */
+    default void onPlayerSeek() {
+    }
+
+
+    default void onPlayerStop() {
+    }
+
+
+    default void onPlayerDestroy() {
+    }
 
     interface Callback {
 

@@ -3,7 +3,7 @@ package com.obdera.dlplayer.util;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ public class AudioFocusManager {
      */
     private AudioFocusManager(Context context) {
         if (context == null) {
-            Logger.error("AudioFocusManager", "AudioFocusManager context is null, return !");
+            LogUtil.error("AudioFocusManager", "AudioFocusManager context is null, return !");
             return;
         }
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -52,7 +52,7 @@ public class AudioFocusManager {
         // The callback is stored even when the request fails or audioManager is null.
         this.focusCallback = callback;
         if (this.audioManager == null) {
-            Logger.error("AudioFocusManager", "requestAudioFocus mAudioManager is null,retrun!");
+            LogUtil.error("AudioFocusManager", "requestAudioFocus mAudioManager is null,retrun!");
             return false;
         }
         // Requests permanent focus on the music stream. Returns true only if the request is
@@ -105,7 +105,7 @@ public class AudioFocusManager {
 
         @Override
         public void onAudioFocusChange(int focusChange) {
-            Logger.debug("AudioFocusManager", "CustomAudioFocusChangeListener focusChange: " + focusChange);
+            LogUtil.debug("AudioFocusManager", "CustomAudioFocusChangeListener focusChange: " + focusChange);
             if (outerRef != null && outerRef.get() != null) {
                 AudioFocusManager outer = outerRef.get();
                 if (outer != null) {

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 public class OrientationSensorManager {
 
@@ -33,7 +33,7 @@ public class OrientationSensorManager {
     }
 
     public void registerListener(OrientationCallback callback) {
-        Logger.debug("OrientationSensorManager", "registerSensorListener");
+        LogUtil.debug("OrientationSensorManager", "registerSensorListener");
         Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // The listener is built only once; while it exists, the callback passed on later calls is
         // ignored.
@@ -44,7 +44,7 @@ public class OrientationSensorManager {
     }
 
     public void unregisterListener() {
-        Logger.debug("OrientationSensorManager", "unregisterSensorListener");
+        LogUtil.debug("OrientationSensorManager", "unregisterSensorListener");
         if (sensorManager != null && listener != null) {
             sensorManager.unregisterListener(listener);
             listener.clearCallback();

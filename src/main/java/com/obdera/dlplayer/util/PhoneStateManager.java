@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ public class PhoneStateManager {
 
     private PhoneStateManager(Context context) {
         if (context == null) {
-            Logger.error("PhoneStateManager", "PhoneStateManager context is null, return !");
+            LogUtil.error("PhoneStateManager", "PhoneStateManager context is null, return !");
             return;
         }
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -43,7 +43,7 @@ public class PhoneStateManager {
      * Replaces any earlier callback. Only call-state changes are listened for.
      */
     public void registerCallback(PhoneStateCallback callback) {
-        Logger.debug("PhoneStateManager", "registerPhoneState");
+        LogUtil.debug("PhoneStateManager", "registerPhoneState");
         this.callback = callback;
         if (telephonyManager != null) {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);//监听来电和去电的状态
@@ -52,7 +52,7 @@ public class PhoneStateManager {
 
     public void unregister() {
         if (telephonyManager != null) {
-            Logger.debug("PhoneStateManager", "unRegisterPhoneState");
+            LogUtil.debug("PhoneStateManager", "unRegisterPhoneState");
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             // Once unregistered, this instance cannot listen again; registration must go through
             // getInstance, which builds a new manager after instance is nulled.
@@ -87,7 +87,7 @@ public class PhoneStateManager {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            Logger.debug("PhoneStateManager", "onPhoneState state: " + state + "，incomingNumber： " + incomingNumber);
+            LogUtil.debug("PhoneStateManager", "onPhoneState state: " + state + "，incomingNumber： " + incomingNumber);
             if (outerRef != null && outerRef.get() != null) {
                 PhoneStateManager outer = outerRef.get();
                 if (outer != null) {

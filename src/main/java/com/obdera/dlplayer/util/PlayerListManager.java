@@ -1,7 +1,7 @@
 package com.obdera.dlplayer.util;
 
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class PlayerListManager {
      */
     public PlayerItem findNextItem(PlayerItem currentPlayerItem, int playMode) {
         if (isItemInvalid(currentPlayerItem)) {
-            Logger.error("PlayerListManager", "findNextMediaFile mPlayerItemList is null,retrun!");
+            LogUtil.error("PlayerListManager", "findNextMediaFile mPlayerItemList is null,retrun!");
             return null;
         }
         int finalPosition;
@@ -80,7 +80,7 @@ public class PlayerListManager {
                 finalPosition = currentPosition + 1;
             }
         }
-        Logger.debug("PlayerListManager", "findNextMediaFile finalPosition: " + finalPosition + "/" + maxSize);
+        LogUtil.debug("PlayerListManager", "findNextMediaFile finalPosition: " + finalPosition + "/" + maxSize);
         if (finalPosition <= -1) {
             return null;
         }
@@ -93,7 +93,7 @@ public class PlayerListManager {
      */
     public PlayerItem findPreviousItem(PlayerItem currentPlayerItem, int playMode) {
         if (isItemInvalid(currentPlayerItem)) {
-            Logger.error("PlayerListManager", "findPreMediaFile mPlayerItemList is null,retrun!");
+            LogUtil.error("PlayerListManager", "findPreMediaFile mPlayerItemList is null,retrun!");
             return null;
         }
         int finalPosition;
@@ -123,7 +123,7 @@ public class PlayerListManager {
                 finalPosition = currentPosition - 1;
             }
         }
-        Logger.debug("PlayerListManager", "findPreMediaFile finalPosition: " + finalPosition + "/" + maxSize);
+        LogUtil.debug("PlayerListManager", "findPreMediaFile finalPosition: " + finalPosition + "/" + maxSize);
         if (finalPosition <= -1) {
             return null;
         }
@@ -136,7 +136,7 @@ public class PlayerListManager {
      */
     public boolean isLastItem(PlayerItem currentPlayerItem) {
         if (isItemInvalid(currentPlayerItem)) {
-            Logger.error("PlayerListManager", "isLastPlayerItem mPlayerItemList is null,retrun!");
+            LogUtil.error("PlayerListManager", "isLastPlayerItem mPlayerItemList is null,retrun!");
             // An invalid list or item counts as both first and last. An item not in the list
             // counts as neither.
             return true;
@@ -149,7 +149,7 @@ public class PlayerListManager {
         } else {
             isLast = false;
         }
-        Logger.debug("PlayerListManager", "isLastPlayerItem: " + isLast);
+        LogUtil.debug("PlayerListManager", "isLastPlayerItem: " + isLast);
         return isLast;
     }
 
@@ -158,7 +158,7 @@ public class PlayerListManager {
      */
     public boolean isFirstItem(PlayerItem currentPlayerItem) {
         if (isItemInvalid(currentPlayerItem)) {
-            Logger.error("PlayerListManager", "isFirstPlayerItem mPlayerItemList is null,retrun!");
+            LogUtil.error("PlayerListManager", "isFirstPlayerItem mPlayerItemList is null,retrun!");
             return true;
         }
         boolean isFirst;
@@ -168,7 +168,7 @@ public class PlayerListManager {
         } else {
             isFirst = false;
         }
-        Logger.debug("PlayerListManager", "isFirstPlayerItem: " + isFirst);
+        LogUtil.debug("PlayerListManager", "isFirstPlayerItem: " + isFirst);
         return isFirst;
     }
 
@@ -177,7 +177,7 @@ public class PlayerListManager {
      */
     public void clearPlayList() {
         if (this.playList != null) {
-            Logger.debug("PlayerListManager", "mPlayerItemList clear");
+            LogUtil.debug("PlayerListManager", "mPlayerItemList clear");
             this.playList.clear();
         }
     }

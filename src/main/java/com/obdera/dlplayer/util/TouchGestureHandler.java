@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -167,10 +167,10 @@ public class TouchGestureHandler {
                 @Override
                 public void run() {
                     if (tapCount == 1) {
-                        Logger.debug("HandleTouchEvent", "handleEvent TOUCH_C");
+                        LogUtil.debug("HandleTouchEvent", "handleEvent TOUCH_C");
                         gestureMode = 5;
                     } else if (tapCount == 2) {
-                        Logger.debug("HandleTouchEvent", "handleEvent TOUCH_DOUBLE_C");
+                        LogUtil.debug("HandleTouchEvent", "handleEvent TOUCH_DOUBLE_C");
                         gestureMode = 4;
                     }
                     handler.removeCallbacksAndMessages(null);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * Player on the platform android.media.MediaPlayer. setSurface and setDisplay are left to
@@ -27,14 +27,14 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
         super(context, listener);
         // Set here so log lines carry the concrete subclass name.
         tag = getClass().getSimpleName();
-        Logger.debug(tag, tag);
+        LogUtil.debug(tag, tag);
     }
 
     @Override
     public void prepare(String path, Map<String, String> headers) {
         try {
             if (context == null || TextUtils.isEmpty(path)) {
-                Logger.error(tag, "doPrepared: param is null~");
+                LogUtil.error(tag, "doPrepared: param is null~");
                 // Uses the same error codes as the Vitamio player: what=1, extra=10001 for missing
                 // input.
                 onError(null, 1, 10001);
@@ -191,7 +191,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
-            Logger.debug(tag, "release");
+            LogUtil.debug(tag, "release");
         }
         mediaPlayer = null;
     }

@@ -3,7 +3,7 @@ package com.obdera.player.playback;
 import android.content.Context;
 import android.view.Surface;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * Shared state for all players; a non-null listener is required, so subclasses call it without
@@ -21,8 +21,13 @@ public abstract class BasePlayer implements MediaPlayer2 {
 
     protected Surface surface;
 
+    /**
+     * The type the factory was asked for (1, 3 or a settings type), as the controller compares it.
+     */
+    protected int playerType;
+
     public BasePlayer(Context context, PlayerCallback listener) {
-        Logger.debug("BasePlayer", "BasePlayer");
+        LogUtil.debug("BasePlayer", "BasePlayer");
         this.context = context;
         this.listener = listener;
         // The fields are assigned before the check, but a null listener still makes construction
@@ -32,4 +37,11 @@ public abstract class BasePlayer implements MediaPlayer2 {
         }
     }
 
+    public int getPlayerType() {
+        return playerType;
+    }
+
+    public void setPlayerType(int playerType) {
+        this.playerType = playerType;
+    }
 }

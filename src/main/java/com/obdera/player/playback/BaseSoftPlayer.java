@@ -13,7 +13,7 @@ import io.vov.vitamio.Vitamio;
 
 import java.util.Map;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * Vitamio-backed player. It registers itself for every engine callback and forwards each one to
@@ -29,7 +29,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
 
     public BaseSoftPlayer(Context context, PlayerCallback listener) {
         super(context, listener);
-        Logger.debug(tag, "BaseSoftPlayer");
+        LogUtil.debug(tag, "BaseSoftPlayer");
     }
 
     @Override
@@ -38,7 +38,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
             // A missing context or empty path is reported through onError as what=1, extra=10001
             // rather than thrown.
             if (context == null || TextUtils.isEmpty(path)) {
-                Logger.error(tag, "doPrepared: param is null~");
+                LogUtil.error(tag, "doPrepared: param is null~");
                 onError(null, 1, 10001);
                 return;
             }
@@ -76,7 +76,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(tag, "doPrepared: " + e.toString());
+            LogUtil.error(tag, "doPrepared: " + e.toString());
             // Any setup failure is reported as extra=10002. mediaPlayer may still be null here if
             // construction threw.
             onError(mediaPlayer, 1, 10002);
@@ -93,7 +93,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
             this.surface = surface;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(tag, "setSurface: " + e.toString());
+            LogUtil.error(tag, "setSurface: " + e.toString());
             onError(mediaPlayer, 1, 10003);
         }
     }
@@ -109,7 +109,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(tag, "setDisplay: " + e.toString());
+            LogUtil.error(tag, "setDisplay: " + e.toString());
             onError(mediaPlayer, 1, 10004);
         }
     }
@@ -225,7 +225,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
-            Logger.debug(tag, "release");
+            LogUtil.debug(tag, "release");
         }
         mediaPlayer = null;
     }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * Native player that attaches video output and forwards video size changes to the listener.
@@ -15,7 +15,7 @@ public class NativePlayer extends BaseNativePlayer {
     public NativePlayer(Context context, PlayerCallback listener) {
         super(context, listener);
         tag = getClass().getSimpleName();
-        Logger.debug(tag, tag);
+        LogUtil.debug(tag, tag);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class NativePlayer extends BaseNativePlayer {
             this.surface = surface;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(tag, "setDisplay: " + e.toString());
+            LogUtil.error(tag, "setDisplay: " + e.toString());
             // Failures are reported through onError as what=1, extra=10004.
             onError(mediaPlayer, 1, 10004);
         }
@@ -47,7 +47,7 @@ public class NativePlayer extends BaseNativePlayer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(tag, "setDisplay: " + e.toString());
+            LogUtil.error(tag, "setDisplay: " + e.toString());
             onError(mediaPlayer, 1, 10004);
         }
     }

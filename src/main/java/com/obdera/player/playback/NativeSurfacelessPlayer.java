@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * Native player that never attaches video output. setSurface and setDisplay ignore their
@@ -15,7 +15,7 @@ public class NativeSurfacelessPlayer extends BaseNativePlayer {
     public NativeSurfacelessPlayer(Context context, PlayerCallback listener) {
         super(context, listener);
         tag = getClass().getSimpleName();
-        Logger.debug(tag, tag);
+        LogUtil.debug(tag, tag);
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import io.vov.vitamio.MediaPlayer;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 public class VitamioAdvancedPlayer extends BaseSoftPlayer {
     public VitamioAdvancedPlayer(Context context, PlayerCallback listener) {
         super(context, listener);
         tag = getClass().getSimpleName();
-        Logger.debug(tag, tag);
+        LogUtil.debug(tag, tag);
     }
 
     /**

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import io.vov.vitamio.MediaPlayer;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 public class VitamioDefaultPlayer extends BaseSoftPlayer {
     public VitamioDefaultPlayer(Context context, PlayerCallback listener) {
         super(context, listener);
         tag = getClass().getSimpleName();
-        Logger.debug(tag, tag);
+        LogUtil.debug(tag, tag);
     }
 
     @Override

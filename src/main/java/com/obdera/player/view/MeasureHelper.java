@@ -2,7 +2,7 @@ package com.obdera.player.view;
 
 import android.view.View;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -60,7 +60,7 @@ public final class MeasureHelper {
         // fill mode keeps the parent's size and ignores the video's aspect ratio
         if (aspectMode != AR_ASPECT_FILL_PARENT && videoWidth > 0 && videoHeight > 0) {
 
-            Logger.log("MeasureHelper","doMeasure size: " + width + "-" + height);
+            LogUtil.log("MeasureHelper","doMeasure size: " + width + "-" + height);
             float videoAR = 0;
             switch (aspectMode) {
                 case AR_4_3_FIT_PARENT:
@@ -121,7 +121,7 @@ public final class MeasureHelper {
         measuredWidth = width;
         measuredHeight = height;
 
-        Logger.log("MeasureHelper","original size: " + videoWidth + "-" + videoHeight
+        LogUtil.log("MeasureHelper","original size: " + videoWidth + "-" + videoHeight
                 + "\nchanged view size: " + width + "-" + height);
     }
 

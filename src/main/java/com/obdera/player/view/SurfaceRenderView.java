@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 import com.obdera.player.playback.MediaPlayer2;
 
 /**
@@ -100,7 +100,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger.log("SurfaceRenderView", "surfaceCreated");
+        LogUtil.log("SurfaceRenderView", "surfaceCreated");
         this.holder = holder;
 
         if (renderCallback != null)
@@ -109,14 +109,14 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger.log("SurfaceRenderView", "surfaceChanged " + width + "-" + height);
+        LogUtil.log("SurfaceRenderView", "surfaceChanged " + width + "-" + height);
         if (renderCallback != null)
             renderCallback.onSurfaceChanged(this,  format, width, height);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger.log("SurfaceRenderView", "surfaceDestroyed");
+        LogUtil.log("SurfaceRenderView", "surfaceDestroyed");
         // The stored holder is kept after destruction. It is cleared only by releaseHolder.
         if (renderCallback != null)
             renderCallback.onSurfaceDestroyed(this);

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import com.obdera.framework.app.AppContext;
 import com.obdera.dlplayer.IAudioService;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class AudioManager2<T extends BaseAudioService> {
      */
     public boolean bindService(Context context, ServiceConnection con, Class<T> tClass) {
         if (context == null) {
-            Logger.error("DLAudioManager", "bindService context is null, return!");
+            LogUtil.error("DLAudioManager", "bindService context is null, return!");
             return false;
         }
         Intent intent = new Intent(context, tClass);
@@ -96,14 +96,14 @@ public class AudioManager2<T extends BaseAudioService> {
      */
     public void unbindService(Context context) {
         if (context == null || connectionProxy == null || !bound) {
-            Logger.error("DLAudioManager", "unBindService context is null, return!");
+            LogUtil.error("DLAudioManager", "unBindService context is null, return!");
             return;
         }
         // A deliberate unbind does not trigger onServiceDisconnected, so service is not cleared
         // here.
         context.unbindService(connectionProxy);
         bound = false;
-        Logger.info("DLAudioManager", "DLAudioManager unBindService");
+        LogUtil.info("DLAudioManager", "DLAudioManager unBindService");
         connectionProxy = null;
         // Dropping the view makes later callbacks from the stub skip it.
         if (playerView != null) {
@@ -114,7 +114,7 @@ public class AudioManager2<T extends BaseAudioService> {
 
     public void stopAudioService(Context context) {
         if (context == null) {
-            Logger.error("DLAudioManager", "stopAudioService context is null, return!");
+            LogUtil.error("DLAudioManager", "stopAudioService context is null, return!");
             return;
         }
         BaseAudioService.closeService(context);
@@ -126,11 +126,11 @@ public class AudioManager2<T extends BaseAudioService> {
      */
     public void setPlayerItems(List<PlayerItem> playerItems, int index) {
         if (playerItems == null || playerItems.size() == 0) {
-            Logger.error("DLAudioManager", "setPlayerItems: playerItems null");
+            LogUtil.error("DLAudioManager", "setPlayerItems: playerItems null");
             return;
         }
         if (index < 0 || index >= playerItems.size()) {
-            Logger.error("DLAudioManager", "setPlayerItems: index error");
+            LogUtil.error("DLAudioManager", "setPlayerItems: index error");
             return;
         }
         try {
@@ -222,7 +222,7 @@ public class AudioManager2<T extends BaseAudioService> {
     }
 
     public void setSpeed(float speed) {
-        Logger.debug("DLAudioManager", "setSpeed: speed -" + speed);
+        LogUtil.debug("DLAudioManager", "setSpeed: speed -" + speed);
 
         try {
             if (service != null) {
@@ -474,7 +474,7 @@ public class AudioManager2<T extends BaseAudioService> {
         }
 
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            Logger.info("DLAudioManager", "DLAudioManager onServiceConnected");
+            LogUtil.info("DLAudioManager", "DLAudioManager onServiceConnected");
             // Assigned before the delegate runs, so the caller's onServiceConnected can already
             // use the manager's methods.
             AudioManager2.service = IAudioService.Stub.asInterface(binder);
@@ -501,7 +501,7 @@ public class AudioManager2<T extends BaseAudioService> {
          * service and is caught.
          */
         public void onServiceDisconnected(ComponentName name) {
-            Logger.info("DLAudioManager", "DLAudioManager onServiceDisconnected");
+            LogUtil.info("DLAudioManager", "DLAudioManager onServiceDisconnected");
             if (this.delegate != null) {
                 this.delegate.onServiceDisconnected(name);
             }

@@ -22,7 +22,7 @@ import com.obdera.dlplayer.base.BaseAudioPlayerViewHelp;
 import com.obdera.dlplayer.base.video.dialog.BrightnessDialog;
 import com.obdera.dlplayer.base.video.dialog.SeekDialog;
 import com.obdera.dlplayer.base.video.dialog.VolumeDialog;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * 音频播放器控制器
@@ -228,7 +228,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
     @Override
     public void release() {
         super.release();
-        Logger.info("AudioPlayerView", "release");
+        LogUtil.info("AudioPlayerView", "release");
         if (seekDialog != null) {
             seekDialog.dismiss();
             seekDialog = null;

@@ -5,7 +5,7 @@ import com.obdera.dlplayer.IAudioService;
 import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.base.BaseAudioPlayerViewController;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -111,7 +111,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
 
     @Override
     public void setSpeed(float speed) {
-        Logger.debug("IAudioServiceStub", "setSpeed: speed - " + speed);
+        LogUtil.debug("IAudioServiceStub", "setSpeed: speed - " + speed);
         if (this.isControllerUnavailable()) {
             return;
         }
@@ -309,7 +309,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     private boolean isControllerUnavailable() {
         BaseAudioPlayerViewController controller = this.getPlayerController();
         if (controller == null) {
-            Logger.error("IAudioServiceStub", "isBasePlayerControllerNull getBasePlayerController is null~");
+            LogUtil.error("IAudioServiceStub", "isBasePlayerControllerNull getBasePlayerController is null~");
             return true;
         } else {
             return false;

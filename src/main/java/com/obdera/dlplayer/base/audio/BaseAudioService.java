@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.base.BaseAudioPlayerViewController;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.List;
 
@@ -40,13 +40,13 @@ public class BaseAudioService extends Service {
             // dropped.
             intent = ServiceIntentHelper.createExplicitIntent(context, intent);
             if (intent == null) {
-                Logger.error("BaseAudioService", "startCommand is fail because intent==null");
+                LogUtil.error("BaseAudioService", "startCommand is fail because intent==null");
                 return;
             }
             intent.putExtra("cmd_audio_service", action);
             context.startService(intent);
         } catch (Exception e) {
-            Logger.error("BaseAudioService", "startCommand is fail because  " + e.toString());
+            LogUtil.error("BaseAudioService", "startCommand is fail because  " + e.toString());
         }
     }
 
@@ -60,12 +60,12 @@ public class BaseAudioService extends Service {
             Intent stopIntent = new Intent(str);
             stopIntent = ServiceIntentHelper.createExplicitIntent(context, stopIntent);
             if (stopIntent == null) {
-                Logger.error("BaseAudioService", "closeService is fail because intent==null");
+                LogUtil.error("BaseAudioService", "closeService is fail because intent==null");
                 return;
             }
             context.stopService(stopIntent);
         } catch (Exception e) {
-            Logger.error("BaseAudioService", "closeService is fail because  " + e.toString());
+            LogUtil.error("BaseAudioService", "closeService is fail because  " + e.toString());
         }
     }
 
@@ -75,7 +75,7 @@ public class BaseAudioService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger.info("BaseAudioService", "onCreate");
+        LogUtil.info("BaseAudioService", "onCreate");
         // Every command path and playItems check isControllerMissing() before using this
         // controller.
         playerController = new BaseAudioPlayerViewController(this);
@@ -96,13 +96,13 @@ public class BaseAudioService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.info("BaseAudioService", "onBind");
+        LogUtil.info("BaseAudioService", "onBind");
         return binder;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.info("BaseAudioService", "onStartCommand");
+        LogUtil.info("BaseAudioService", "onStartCommand");
         // Every path returns START_NOT_STICKY, so the system does not recreate the service with a
         // null intent after killing it. Command strings outside the three cases below do nothing.
         if (isControllerMissing() || intent == null || intent.getAction() == null) {
@@ -133,13 +133,13 @@ public class BaseAudioService extends Service {
     @Override
     public void unbindService(ServiceConnection conn) {
         super.unbindService(conn);
-        Logger.info("BaseAudioService", "unbindService");
+        LogUtil.info("BaseAudioService", "unbindService");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.info("BaseAudioService", "onDestroy");
+        LogUtil.info("BaseAudioService", "onDestroy");
         AudioNotification.getInstance().release();
         stopSelf();
         if (notifier != null) {
@@ -151,7 +151,7 @@ public class BaseAudioService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        Logger.warn("BaseAudioService", "onTaskRemoved: ");
+        LogUtil.warn("BaseAudioService", "onTaskRemoved: ");
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.obdera.dlplayer.R;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * 功能：通知栏展示的管理类。提供 api 时机：通知栏 notify、cancel
@@ -75,7 +75,7 @@ public class NotificationHelper {
      */
     public Notification buildNotification(Context context, PlayerItem item, boolean isPlaying) {
         if(context == null){
-            Logger.error("NotificationHelp","buildNotification context is null, return!");
+            LogUtil.error("NotificationHelp","buildNotification context is null, return!");
             return null;
         }
         try {
@@ -97,7 +97,7 @@ public class NotificationHelper {
                     .setAutoCancel(false)
                     .build();
         } catch (Exception e) {
-            Logger.error("NotificationHelp","buildNotification is fail, because "+e.toString());
+            LogUtil.error("NotificationHelp","buildNotification is fail, because "+e.toString());
             e.printStackTrace();
         }
         return null;

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.obdera.dlplayer.base.BasePlayerController;
 import com.obdera.dlplayer.base.BaseVideoPlayerViewController;
 import com.obdera.dlplayer.base.PlayerManager;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 /**
  * Routes headset media buttons and the notification's buttons to the player. A video controller in
@@ -25,28 +25,28 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         if (null == intent || TextUtils.isEmpty(intent.getAction())) {
-            Logger.error("NotificationStatusBarReceiver", "onReceive intent is null,return!");
+            LogUtil.error("NotificationStatusBarReceiver", "onReceive intent is null,return!");
             return;
         }
         String intentAction = intent.getAction();
-        Logger.info("NotificationStatusBarReceiver", "onReceive intentAction: " + intentAction);
+        LogUtil.info("NotificationStatusBarReceiver", "onReceive intentAction: " + intentAction);
         if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
             KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
             if (null == keyEvent) {
-                Logger.error("NotificationStatusBarReceiver", "onReceive keyEvent is null,return!");
+                LogUtil.error("NotificationStatusBarReceiver", "onReceive keyEvent is null,return!");
                 return;
             }
 
             // Only key-up is handled, so one press counts once rather than twice.
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                Logger.info("NotificationStatusBarReceiver", "onReceive keyEvent.getScanCode(): " + keyEvent.getScanCode());
+                LogUtil.info("NotificationStatusBarReceiver", "onReceive keyEvent.getScanCode(): " + keyEvent.getScanCode());
 
                 // For these two scan codes, taps are counted instead of the key code being read.
                 if (keyEvent.getScanCode() == 226 || keyEvent.getScanCode() == 164) {
                     // 按点击次数区分：单击播放暂停，双击下一首，三击上一首
                     clickCount++;
-                    Logger.info("NotificationStatusBarReceiver", "handleEvent clickCount: " + clickCount);
+                    LogUtil.info("NotificationStatusBarReceiver", "handleEvent clickCount: " + clickCount);
                     // Each tap posts its own 600 ms check. The first check to run reads the total
                     // and resets it to zero, so later checks see 0 and do nothing. Example: taps
                     // at 0 and 300 ms give a check at 600 ms that sees 2 and plays next; the 900
@@ -56,10 +56,10 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                         @Override
                         public void run() {
                             if (clickCount == 1) {
-                                Logger.info("NotificationStatusBarReceiver", "handleEvent TOUCH_C");
+                                LogUtil.info("NotificationStatusBarReceiver", "handleEvent TOUCH_C");
                                 BaseAudioService.sendCommand(context, "CMD_START_PAUSE");
                             } else if (clickCount == 2) {
-                                Logger.info("NotificationStatusBarReceiver", "handleEvent TOUCH_DOUBLE_C");
+                                LogUtil.info("NotificationStatusBarReceiver", "handleEvent TOUCH_DOUBLE_C");
                                 BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
                                 if (playerController instanceof BaseVideoPlayerViewController) {
                                     playerController.playNextMediaFile();
@@ -67,7 +67,7 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                                     BaseAudioService.sendCommand(context, "CMD_NEXT");
                                 }
                             } else if (clickCount == 3) {
-                                Logger.info("NotificationStatusBarReceiver", "handleEvent TOUCH_THREE_C");
+                                LogUtil.info("NotificationStatusBarReceiver", "handleEvent TOUCH_THREE_C");
                                 BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
                                 if (playerController instanceof BaseVideoPlayerViewController) {
                                     playerController.playPreMediaFile();
@@ -80,10 +80,10 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                     }, 600);
                 } else {
                     final int keyCode = keyEvent.getKeyCode();
-                    Logger.info("NotificationStatusBarReceiver", "onReceive keyCode: " + keyCode);
+                    LogUtil.info("NotificationStatusBarReceiver", "onReceive keyCode: " + keyCode);
                     // 播放暂停按钮
                     if (KeyEvent.KEYCODE_HEADSETHOOK == keyCode || KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE == keyCode || KeyEvent.KEYCODE_MEDIA_PLAY == keyCode || KeyEvent.KEYCODE_MEDIA_PAUSE == keyCode) {
-                        Logger.info("NotificationStatusBarReceiver", "KeyEvent KEYCODE_MEDIA_PLAY_PAUSE");
+                        LogUtil.info("NotificationStatusBarReceiver", "KeyEvent KEYCODE_MEDIA_PLAY_PAUSE");
 
                         BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
                         if (playerController instanceof BaseVideoPlayerViewController) {
@@ -93,7 +93,7 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                         }
 
                     } else if (KeyEvent.KEYCODE_MEDIA_NEXT == keyCode) {
-                        Logger.info("NotificationStatusBarReceiver", "KeyEvent KEYCODE_MEDIA_NEXT");
+                        LogUtil.info("NotificationStatusBarReceiver", "KeyEvent KEYCODE_MEDIA_NEXT");
 
                         BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
                         if (playerController instanceof BaseVideoPlayerViewController) {
@@ -103,7 +103,7 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                         }
 
                     } else if (KeyEvent.KEYCODE_MEDIA_PREVIOUS == keyCode) {
-                        Logger.info("NotificationStatusBarReceiver", "KeyEvent KEYCODE_MEDIA_PREVIOUS");
+                        LogUtil.info("NotificationStatusBarReceiver", "KeyEvent KEYCODE_MEDIA_PREVIOUS");
 
                         BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
                         if (playerController instanceof BaseVideoPlayerViewController) {

@@ -25,7 +25,7 @@ import com.obdera.dlplayer.domain.PlayerViewShow;
 import com.obdera.dlplayer.util.ActivityUtil;
 import com.obdera.dlplayer.util.TimeUtil;
 import com.obdera.player.playback.MediaPlayer2;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
 
     public void showLastRecord(PlayerItem playerItem){
         if (playerItem == null){
-            Logger.warning("VideoPlayerView", "showLastRecord is fail");
+            LogUtil.warning("VideoPlayerView", "showLastRecord is fail");
             return;
         }
 
@@ -416,7 +416,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
     // show creates a new one.
     super.release();
 
-      Logger.info("VideoPlayerView", "release");
+      LogUtil.info("VideoPlayerView", "release");
       if (seekDialog != null) {
           seekDialog.dismiss();
           seekDialog = null;
@@ -458,7 +458,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
 
     public void setTinyVideoParams(View videoView) {
         if (videoView == null){
-            Logger.warning("VideoPlayerView", "setVideoParams videoView null, return!");
+            LogUtil.warning("VideoPlayerView", "setVideoParams videoView null, return!");
             return;
         }
         ViewGroup.LayoutParams videoParams = videoView.getLayoutParams();
@@ -471,7 +471,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
 
     public void onConfigurationChangedVideo(Configuration newConfig, View videoView, View logoView){
         if (newConfig == null || videoView == null){
-            Logger.warning("VideoPlayerView", "onConfigurationChangedVideo videoView null, return!");
+            LogUtil.warning("VideoPlayerView", "onConfigurationChangedVideo videoView null, return!");
             return;
         }
         // Any orientation other than portrait fills the parent and hides the logo.
@@ -532,10 +532,10 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
     protected void setPlayer(int playerType){
         // A new list is filled so the view receives its own list object.
         List<PlayerItem> list = new ArrayList<>();
-        list.addAll(playlistManager.getPlayerItems());
+        list.addAll(playlistManager.getPlayList());
         setPlayerItemList(list);
         // Plays the current item again with the given player type.
-        play(playerItem, playerType);
+        createPlayer(playerItem, playerType);
     }
 
     @Override
@@ -554,7 +554,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
 
     @Override
     public boolean onAspectRatioSelected(int aspectRatio) {
-        Logger.debug("VideoPlayerView", "onAspectRatioSetCallback: " + aspectRatio);
+        LogUtil.debug("VideoPlayerView", "onAspectRatioSetCallback: " + aspectRatio);
         setAspectRatio(aspectRatio);
         return true;
     }
