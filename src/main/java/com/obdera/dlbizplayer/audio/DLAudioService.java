@@ -51,7 +51,7 @@ public class DLAudioService extends BaseAudioService implements PlayerCallbacks 
     @Override
     public void playItems(List<PlayerItem> playerItems, int pos) {
         super.playItems(playerItems, pos);
-        if (isControllerMissing() && playerItems != null && pos >= 0 && pos < playerItems.size()) {
+        if (!isControllerMissing() && playerItems != null && pos >= 0 && pos < playerItems.size()) {
             audioManager.setPlayerItems(playerItems, playerItems.get(pos));
         }
 

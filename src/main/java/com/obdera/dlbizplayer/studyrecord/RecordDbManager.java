@@ -117,7 +117,7 @@ public class RecordDbManager extends BaseDbManager {
       cv.put("guid", guid2);
       cv.put("time", time);
       LogUtil.info("RecordDBManager", "updateStudyRecord !checkStrValuesNotEmpty(guid, timeStamp) : inserted --> " + insert("STUDY_RECORD", null, cv));
-      result = new RecordSession(time, guid2);
+      result = new RecordSession(guid2, time);
       return result;
     }
 

@@ -15,6 +15,7 @@ import com.obdera.dlplayer.util.ActivityUtil;
 import com.obdera.player.playback.MediaPlayer2;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Forwards player events to the optional AudioCallback binder, the service notification and the
@@ -23,6 +24,7 @@ import java.lang.ref.WeakReference;
 public class BaseAudioPlayerViewController<T extends BaseAudioService> extends BasePlayerController {
 
     private AudioCallback callback;
+    protected int playMode = 2;
     private T service;
     protected AudioFloatView floatView;
 
@@ -253,5 +255,66 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
         } else if (what == 702) {
             onPlayerFocus(false);
         }
+    }
+
+    public boolean changePlayState(boolean playState) {
+        if (playState) {
+            play();
+        } else {
+            pause();
+        }
+        return isPlaying();
+    }
+
+    public void stopPlayer(int playerType) {
+        stop();
+        this.playerType = playerType;
+        setPlayerState(0, progressInterval);
+    }
+
+    public void finishPlayer() {
+        release();
+        NotificationHelper.getInstance().cancelNotification();
+    }
+
+    public void resumePlayer() {
+        if (playerState == 3) {
+            play();
+        }
+    }
+
+    public boolean isCompleted() {
+        return playerState == 4;
+    }
+
+    public int getItemPlayStatus(int index) {
+        return isCurrentItem(index) ? playerState : 0;
+    }
+
+    public int getItemPlayerType(int index) {
+        return isCurrentItem(index) ? playerType : 0;
+    }
+
+    private boolean isCurrentItem(int index) {
+        List<PlayerItem> items = playerListManager == null ? null : playerListManager.getPlayList();
+        return items != null && index >= 0 && index < items.size() && items.get(index) == playerItem;
+    }
+
+    public void setPlayMode(int playMode, int singleCycleMode, int allCycleMode) {
+        this.playMode = playMode;
+    }
+
+    /**
+     * The audio screen leaves while playing: the floating view keeps the playback in reach.
+     */
+    public void playFromStart() {
+        showFloatView();
+    }
+
+    /**
+     * The audio screen (or a video player) is in front again: the floating view goes.
+     */
+    public void releaseAll() {
+        hideFloatView();
     }
 }

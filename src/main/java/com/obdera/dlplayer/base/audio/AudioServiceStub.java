@@ -32,14 +32,14 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
         // The only call that goes to the service itself, so items can be set before a controller
         // exists.
         if (this.service != null) {
-            this.service.setPlayerItems(playerItems, index);
+            this.service.playItems(playerItems, index);
         }
     }
 
     @Override
     public void prepare() {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().prepare();
+            this.getPlayerController().preparedMedia();
         }
 
     }
@@ -79,7 +79,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     @Override
     public void playNext() {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().playNext();
+            this.getPlayerController().playNextMediaFile();
         }
 
     }
@@ -188,7 +188,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     @Override
     public void playPrevious() {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().playPrevious();
+            this.getPlayerController().playPreMediaFile();
         }
 
     }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 
 public class BaseAudioService extends Service {
-    private com.obdera.dlplayer.util.NotificationHelper notifier;
+    private NotificationHelper notifier;
     protected BaseAudioPlayerViewController playerController;
     private AudioServiceStub binder = new AudioServiceStub(this);
     public static String defaultServiceAction = "cdel.audio_service";
@@ -80,8 +80,8 @@ public class BaseAudioService extends Service {
         // controller.
         playerController = new BaseAudioPlayerViewController(this);
         playerController.setService(this);
-        notifier = new com.obdera.dlplayer.util.NotificationHelper(this);
-        notifier.init();
+        notifier = NotificationHelper.getInstance();
+        notifier.init(this);
         try {
             // On Android 8.0 and later the service goes to the foreground with an empty
             // Notification under a fixed id. Any exception is printed and onCreate still
@@ -140,10 +140,10 @@ public class BaseAudioService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.info("BaseAudioService", "onDestroy");
-        AudioNotification.getInstance().release();
+        NotificationHelper.getInstance().cancelNotification();
         stopSelf();
         if (notifier != null) {
-            notifier.release();
+            notifier.cancelNotification();
             notifier = null;
         }
     }
