@@ -114,7 +114,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             return;
         }
         if (studyRecorder != null) {
-            studyRecorder.onSpeedChange(playerController.getPosition(), speed);
+            studyRecorder.onSeek(playerController.getPosition(), speed);
         }
     }
 

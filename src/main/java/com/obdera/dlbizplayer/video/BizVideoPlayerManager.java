@@ -157,7 +157,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         if (null != studyRecorder) {
             // Saves the study record on every pause of the owner, before it can be stopped or
             // destroyed.
-            studyRecorder.save();
+            studyRecorder.onEnd();
         }
     }
 
@@ -291,6 +291,13 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         // Same player-type rule as in setupPlayerView.
         onCreatePlayer(playerItem, PlayerSettings.getInstance().isUseDefaultPlayer()
                 ? 3 : PlayerSettings.getInstance().getPlayerType());
+    }
+
+    /**
+     * 笔记模式切换后重新取当前视频的播放地址（老师显示设置不变）
+     */
+    public void reloadPlayUrl() {
+        retryPlay(teacherVisible);
     }
 
     /**

@@ -74,7 +74,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
         paperLayout = (RelativeLayout) contentView.findViewById(R.id.dlplayer_paper_layout);
         noteButton = (TextView) contentView.findViewById(R.id.dlplayer_video_note);
         toolbarIcon = (ImageView) findViewById(R.id.dlplayer_video_paper_show_toolbar);
-        setClick(noteButton,toolbarIcon);
+        setClick(noteButton,toolbarIcon, contentView.findViewById(R.id.dlplayer_video_evaluate));
         // Forces the teacher visible unless the teacher switch is enabled and set to hidden. In
         // that case the manager keeps its current value.
         if (!PlayerSettings.getInstance().isTeacherSwitchEnabled() || !PlayerSettings.getInstance().isTeacherHidden()) {

@@ -188,6 +188,26 @@ public class BasePlayerController extends FrameLayout implements
         createPlayer(playerItem, type);
     }
 
+    public boolean isInPlaybackState() {
+        return isPlayerActive();
+    }
+
+    /**
+     * 取到播放地址后开始播放；正在播放时不动
+     */
+    public void startPlay() {
+        if (playerState != 2) {
+            clickPlay();
+        }
+    }
+
+    /**
+     * 出错提示上的重试
+     */
+    public void onButtonClick() {
+        notifyPlayerState();
+    }
+
     public void notifyPlayerState() {
         if (playerStateListener != null) {
             playerStateListener.onRequestPlay();

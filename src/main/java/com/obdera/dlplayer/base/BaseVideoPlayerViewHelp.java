@@ -180,6 +180,12 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     protected void initSpeedPopup() {
     }
 
+    /**
+     * 倍速按钮：子类打开倍速面板
+     */
+    protected void onSpeedViewClick(View speedView) {
+    }
+
     public void setPlayerViewShow(PlayerViewShow playerViewConfig) {
         if (playerViewConfig == null) {
             return;
@@ -239,6 +245,13 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         }
         setPlayerState(0, progressInterval);
         onResetState();
+    }
+
+    /**
+     * 讲义里点了某一段：跳到该段的开始位置（毫秒）
+     */
+    public void onPageClick(int position) {
+        seekTo(position);
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -314,6 +327,13 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         onStateChanged(state, interval);
         onPlayerStateChanged(state, interval);
         onPaperModeChanged(state, interval);
+        if (topBar != null) {
+            if (locked) {
+                topBar.hideButtons();
+            } else {
+                topBar.updateVisibility();
+            }
+        }
         setLoadingVisible(state == 1);
         if (state == 2) {
             uiHandler.removeMessages(MSG_PROGRESS);
@@ -446,6 +466,8 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             if (buttonClickListener != null) {
                 buttonClickListener.onClick();
             }
+        } else if (v == speedView) {
+            onSpeedViewClick(v);
         }
     }
 

@@ -29,4 +29,11 @@ public interface PlaybackListener {
 
     void onSeek(int progress);
 
+    // 音频界面底部的课程、笔记、缓存按钮（BizAudioPlayerView）
+    void onCourseClick(PlayerItem item);
+
+    void onNoteClick(PlayerItem item);
+
+    void onDownloadClick();
+
 }

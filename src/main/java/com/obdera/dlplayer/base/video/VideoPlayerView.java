@@ -156,6 +156,11 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
         });
     }
 
+    @Override
+    protected void onSpeedViewClick(View speedView) {
+        if (speedPopup != null) speedPopup.show(speedView);
+    }
+
     protected void initControlPanel() {
         controller = new PlayerController(getContext(), settings);
         controller.setListener(this);
