@@ -69,6 +69,7 @@ public class ReplacementServer {
         // live:
 
         // player:
+        register(new PlayerApi());
 
         // webcast:
 
