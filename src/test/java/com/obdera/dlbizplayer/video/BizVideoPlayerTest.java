@@ -1,0 +1,225 @@
+package com.obdera.dlbizplayer.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.base.common.util.PropertiesUtil;
+import com.obdera.dlbizplayer.playurl.PlayUrlClientManager;
+import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
+import com.obdera.dlbizplayer.studyrecord.entity.PlayRecordKeyItem;
+import com.obdera.dlbizplayer.video.chapter.ChapterGroup;
+import com.obdera.dlbizplayer.video.chapter.ChapterItem;
+import com.obdera.dlplayer.PlayerSettings;
+import com.obdera.dlplayer.R;
+import com.obdera.dlplayer.domain.PlayerItem;
+import com.obdera.framework.app.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import androidx.recyclerview.widget.RecyclerView;
+import server.ReplacementServer;
+
+/**
+ * The course video playlist: play URLs from the replacement server, played by the player view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BizVideoPlayerTest {
+
+    private ReplacementServer server;
+    private BizVideoPlayerView view;
+    private final List<PlayerItem> items = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = ReplacementServer.start(0);
+        PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new BizVideoPlayerView(activity);
+        activity.setContentView(view);
+        // the activity's window has focus, as on a device
+        view.dispatchWindowFocusChanged(true);
+        BizVideoPlayerManager.getInstance().setPlayerController(view);
+        items.add(item("v1001-1", "第一讲 案例题审题", 600000));
+        items.add(item("v1001-2", "第二讲 合同效力", 600000));
+    }
+
+    @After
+    public void tearDown() {
+        BizVideoPlayerManager.getInstance().destroy();
+        PlayUrlClientManager.type = "";
+        PropertiesUtil.getInstance().getProperties().setProperty("host.map", "");
+        server.stop();
+    }
+
+    /** An item as the course player builds it from the chapter list. */
+    private PlayerItem item(String videoId, String title, int duration) {
+        PlayerItem item = new PlayerItem();
+        item.setUid("u1");
+        item.setCwId("cw101");
+        item.setCwareId("1001");
+        item.setVideoId(videoId);
+        item.setTitle(title);
+        item.setEffectType("1");
+        item.setPlayType(1);
+        item.setMediaFormat("flash_g");
+        item.setSourceUrl("http://video.edu-app.example/1001/" + videoId + ".mp4");
+        for (String note : new String[]{"", "note/"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/" + note + "1001/" + videoId + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(duration, 0));
+        }
+        return item;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void playFirst() throws InterruptedException {
+        BizVideoPlayerManager.getInstance().setPlayerItems(items, items.get(0));
+        waitFor(() -> view.currentState == 2);
+    }
+
+    @Test
+    public void playlistItemPlaysTheUrlFromTheServer() throws Exception {
+        playFirst();
+
+        assertEquals(2, view.currentState);
+        assertEquals(server.baseUrl() + "/media/1001/v1001-1.m3u8", items.get(0).getPlayUrl());
+        assertEquals("第一讲 案例题审题", ((TextView) view.findViewById(R.id.dlplayer_video_title)).getText().toString());
+    }
+
+    @Test
+    public void playResumesAtTheSavedPosition() throws Exception {
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "30",
+                "", "0", "", "第一讲", null, "cw101"));
+
+        playFirst();
+
+        assertTrue(view.getPosition() >= 30000);
+    }
+
+    @Test
+    public void nextItemPlaysWhenOneEnds() throws Exception {
+        items.set(0, item("v1001-1", "第一讲 案例题审题", 3000));
+        playFirst();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        waitFor(() -> view.getPlayerItem() == items.get(1) && view.currentState == 2);
+
+        assertEquals(items.get(1), view.getPlayerItem());
+        assertEquals(2, view.currentState);
+    }
+
+    @Test
+    public void playButtonPausesAndLockIsKept() throws Exception {
+        playFirst();
+
+        view.findViewById(R.id.dlplayer_video_play).performClick();
+        ImageView lock = view.findViewById(R.id.dlplayer_video_lock);
+        lock.performClick();
+
+        assertEquals(3, view.currentState);
+        assertEquals(R.drawable.dlplayer_video_bottom_start,
+                shadowOf(((ImageView) view.findViewById(R.id.dlplayer_video_play)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.dlplayer_video_lock_selector, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        assertTrue(PlayerSettings.getInstance().isLocked());
+        PlayerSettings.getInstance().setLocked(false);
+    }
+
+    @Test
+    public void noteModeReloadsThePlayUrl() throws Exception {
+        playFirst();
+
+        view.onNoteEnabled();
+        waitFor(() -> view.getPlayerItem().getPlayUrl().contains("/note/") && view.currentState == 2);
+
+        assertEquals(server.baseUrl() + "/media/note/1001/v1001-1.m3u8", view.getPlayerItem().getPlayUrl());
+    }
+
+    @Test
+    public void chapterClickGoesToTheHost() throws Exception {
+        playFirst();
+        List<PlayerItem> clicked = new ArrayList<>();
+        BizVideoPlayerManager.getInstance().setEventListener(new VideoEventListener() {
+            @Override public void onClose(PlayerItem item) { }
+            @Override public void onMessage(String message) { }
+            @Override public void onEvaluate(PlayerItem item) { }
+            @Override public void onBuy(PlayerItem item) { }
+            @Override public void onShare(PlayerItem item) { }
+            @Override public void onChapterItemClick(PlayerItem item) { clicked.add(item); }
+        });
+        BizVideoPlayerManager.getInstance().setChapters(Collections.singletonList(new Part()));
+
+        RecyclerView groups = (RecyclerView) view.chapterPopup.getContentView().findViewById(R.id.dlplayer_video_chapter_recycle);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 600, 1200);
+        RecyclerView sections = groups.getChildAt(0).findViewById(R.id.dlplayer_video_chapter_item_recycle);
+        sections.measure(0, 0);
+        sections.layout(0, 0, 600, 800);
+        TextView second = sections.getChildAt(1).findViewById(R.id.dlplayer_video_chapter_content);
+        second.performClick();
+
+        assertEquals("第二讲 合同效力", second.getText().toString());
+        assertEquals(Collections.singletonList(items.get(1)), clicked);
+    }
+
+    /** A chapter of the course, as the course catalogue hands it to the player. */
+    private class Part implements ChapterGroup<Section> {
+        @Override
+        public String getFirstTitle() {
+            return "第一章 民法";
+        }
+
+        @Override
+        public List<Section> getItemList() {
+            List<Section> sections = new ArrayList<>();
+            for (PlayerItem item : items) {
+                sections.add(new Section(item));
+            }
+            return sections;
+        }
+    }
+
+    private static class Section implements ChapterItem {
+        private final PlayerItem item;
+
+        Section(PlayerItem item) {
+            this.item = item;
+        }
+
+        @Override
+        public PlayerItem getPlayerItem() {
+            return item;
+        }
+
+        @Override
+        public String getSectionTitle() {
+            return item.getTitle();
+        }
+    }
+}
