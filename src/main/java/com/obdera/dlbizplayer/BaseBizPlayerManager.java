@@ -9,6 +9,7 @@ import com.obdera.dlbizplayer.paper.PaperManager;
 import com.obdera.dlbizplayer.paper.contract.PaperViewCallback;
 import com.obdera.dlbizplayer.playurl.PlayUrlException;
 import com.obdera.dlbizplayer.playurl.PlayUrlFactory;
+import com.obdera.dlbizplayer.studyrecord.DLPlayRecordIntentService;
 import com.obdera.dlbizplayer.studyrecord.DLStudyRecordIntentService;
 import com.obdera.dlbizplayer.studyrecord.ProgressSource;
 import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
@@ -594,6 +595,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
             studyRecorder.release();
             studyRecorder = null;
         }
+        PlayerItem lastItem = hasPlayerController() ? playerController.getPlayerItem() : null;
         if (hasPlayerController()) {
             playerController.release();
             playerController = null;
@@ -622,6 +624,9 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
         if (AppContext.getContext() != null) {
             Intent intent = new Intent(AppContext.getContext(), DLStudyRecordIntentService.class);
             DLStudyRecordIntentService.enqueue(AppContext.getContext(), intent);
+            if (lastItem != null && !TextUtils.isEmpty(lastItem.getUid())) {
+                AppContext.getContext().startService(new Intent(AppContext.getContext(), DLPlayRecordIntentService.class).putExtra("uid", lastItem.getUid()));
+            }
         }
     }
 

@@ -30,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,6 +114,30 @@ public class BizVideoPlayerTest {
         assertEquals(2, view.currentState);
         assertEquals(server.baseUrl() + "/media/1001/v1001-1.m3u8", items.get(0).getPlayUrl());
         assertEquals("第一讲 案例题审题", ((TextView) view.findViewById(R.id.dlplayer_video_title)).getText().toString());
+    }
+
+    @Test
+    public void downloadedVideoPlaysItsLocalFile() throws Exception {
+        File folder = Files.createTempDirectory("video").toFile();
+        File file = new File(folder, "videofile.mp4");
+        Files.write(file.toPath(), "ftypisom downloaded lecture video ".repeat(8).getBytes(StandardCharsets.UTF_8));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // as the download screen's player builds it
+        PlayerItem item = new PlayerItem();
+        item.setUid("u1");
+        item.setCwareId("1001");
+        item.setVideoId("v1001-1");
+        item.setTitle("第一讲（已下载）");
+        item.setPlayType(6);
+        item.setSourceUrl("http://video.edu-app.example/1001/v1001-1.mp4");
+        item.setDownloadPath(folder.getPath());
+        item.setDeviceId("device-1");
+
+        BizVideoPlayerManager.getInstance().setupPlayerView(view, item, null);
+        waitFor(() -> view.currentState == 2);
+
+        assertEquals(2, view.currentState);
+        assertEquals(file.getPath(), item.getPlayUrl());
     }
 
     @Test
