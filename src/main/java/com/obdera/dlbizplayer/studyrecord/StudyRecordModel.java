@@ -117,9 +117,12 @@ public class StudyRecordModel implements RecordRefreshListener {
         RecordDbManager.getInstance().savePlayRecord(playRecordKey());
     }
 
+    /**
+     * eduSubjectID is part of the row key, so a missing one is stored as "" (a null matches no row).
+     */
     private synchronized PlayRecordKeyItem playRecordKey() {
         return new PlayRecordKeyItem(uid, cwareId, cwareName, StudyRecordTracker2.formatDate(new Date()),
-                String.valueOf(nextBeginTime), cwareUrl, "0", eduSubjectId, videoName, null, videoId);
+                String.valueOf(nextBeginTime), cwareUrl, "0", eduSubjectId == null ? "" : eduSubjectId, videoName, null, videoId);
     }
 
     private String recordJson() {
