@@ -193,10 +193,12 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     /**
-     * 取到播放地址后开始播放；正在播放时不动
+     * 取到播放地址后开始播放；正在准备（上一个地址出错未结束）时直接用新地址准备，正在播放时不动
      */
     public void startPlay() {
-        if (playerState != 2) {
+        if (playerState == 1) {
+            preparedMedia();
+        } else if (playerState != 2) {
             clickPlay();
         }
     }

@@ -141,6 +141,26 @@ public class BizVideoPlayerTest {
     }
 
     @Test
+    public void brokenIpStreamFallsBackToTheDomainUrl() throws Exception {
+        PlayerItem item = item("v1001-3", "第三讲 违约责任", 600000);
+        String ipUrl = server.baseUrl() + "/media/1001/v1001-3.m3u8";
+        ShadowMediaPlayer.MediaInfo breaks = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        breaks.scheduleErrorAtOffset(1000, 1, -1004);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ipUrl), breaks);
+        items.add(item);
+        BizVideoPlayerManager.getInstance().setPlayerItems(items, item);
+        waitFor(() -> view.currentState == 2);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getHlsDomainPlayUrl()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> item.getSourceType() == 2 && view.currentState == 2);
+
+        assertEquals(2, item.getSourceType());
+        assertEquals(ipUrl + "?token=" + item.getHlsDomainPlayUrl().split("token=")[1], item.getPlayUrl());
+        assertEquals(2, view.currentState);
+    }
+
+    @Test
     public void playResumesAtTheSavedPosition() throws Exception {
         RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "30",
                 "", "0", "", "第一讲", null, "cw101"));
