@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -196,6 +198,17 @@ public class BizVideoPlayerTest {
         assertEquals(R.drawable.dlplayer_video_lock_selector, shadowOf(lock.getDrawable()).getCreatedFromResId());
         assertTrue(PlayerSettings.getInstance().isLocked());
         PlayerSettings.getInstance().setLocked(false);
+    }
+
+    @Test
+    public void anIncomingCallPauses() throws Exception {
+        playFirst();
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, view.currentState);
     }
 
     @Test
