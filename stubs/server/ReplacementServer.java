@@ -63,10 +63,13 @@ public class ReplacementServer {
         register(new QuestionApi());
 
         // study, mall, mine:
+        register(new AccountApi());
+        register(new MallApi());
 
         // download:
 
         // live:
+        register(new LiveApi());
 
         // player:
         register(new PlayerApi());
