@@ -35,15 +35,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.a.a.a.h;
-import com.a.a.a.q;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.obdera.framework.core.encode.HashUtil;
 import com.obdera.framework.settings.FrameworkSettings;
 import com.obdera.framework.core.util.DeviceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.obdera.framework.common.util.ToastUtil;
 import com.obdera.framework.common.util.NetUtil;
 import com.obdera.webcast.ResourceIds;
@@ -76,6 +78,8 @@ import com.obdera.webcast.websocket.WebSocketIntents;
 import com.cdeledu.websocketclient.websocket.domain.GroupMsg;
 import com.cdeledu.websocketclient.websocket.enums.UserRole;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -83,7 +87,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,6 +203,14 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		bindClickListeners();
 		// 初始化课件容器
 		initDocFragment();
+		// 聊天图片列表在打开预览前就要用 ImageLoader, 网络图片按 host.map 取
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.imageDownloader(new BaseImageDownloader(getApplicationContext()) {
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(com.obdera.framework.app.config.UrlConfig.mapHost(imageUri), extra);
+					}
+				}).build());
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -401,23 +413,19 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
  		if ( broadcastFilter == null ) {
 			broadcastFilter = new IntentFilter("com.app.websocketReceive");
 		}
-		ContextCompat.registerReceiver(this, receiveBroadcast, broadcastFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(receiveBroadcast, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
  		if ( socketErrorFilter == null ) {
 			socketErrorFilter = new IntentFilter("socket_connect_outTimes");
 		}
-		ContextCompat.registerReceiver(this, receiveBroadcast, socketErrorFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(receiveBroadcast, socketErrorFilter, Context.RECEIVER_NOT_EXPORTED);
  		if ( httpErrorFilter == null ) {
 			httpErrorFilter = new IntentFilter("http_net_exception");
 		}
-		ContextCompat.registerReceiver(this, receiveBroadcast, httpErrorFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(receiveBroadcast, httpErrorFilter, Context.RECEIVER_NOT_EXPORTED);
  		if ( playErrorFilter == null ){
 			playErrorFilter = new IntentFilter( "play_exception" );
 		}
-		ContextCompat.registerReceiver(this, receiveBroadcast, playErrorFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(receiveBroadcast, playErrorFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -546,6 +554,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		textPaint.setFakeBoldText(true);
 		menuContainer = (RelativeLayout) findViewById(ResourceIds.IdResources.id_menu_container);
 		barrageView = (BarrageView)findViewById(ResourceIds.IdResources.chatInfoTxt);
+		chatIcon = (ImageView) findViewById(ResourceIds.IdResources.id_chat_icon);
 		// 初始化参数
 		contentWidth = AppConfig.frameRate;
 		scaleRatio = ((float) (screenWidth - leftOffset) * 1.0f) / (float) contentWidth;// 设置宽度的比例大小
@@ -798,7 +807,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			Button btn = (Button) view;
 			btn.setVisibility(View.GONE);
 			BaseInfo baseInfo = (BaseInfo) view.getTag();
-			chatFragment.retryVideoUpload( baseInfo );
+			chatFragment.addMessage( baseInfo );
 		}
 	}
 	/**************************
@@ -809,7 +818,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			Button btn = (Button) view;
 			btn.setVisibility(View.GONE);
 			ProgressData data = (ProgressData) view.getTag();
-			chatFragment.retryAudioUpload( data );
+			chatFragment.addMessage( data );
 		}
 	}
 
@@ -965,7 +974,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				+ mode.toString() + "&cdnType="
 				+ AppConfig.currentUser.getCdnType().toString()
 				+ "&userType=20&byteRate=hd";
-		HttpURLConnection urlConn = (HttpURLConnection) new URL(url)
+		HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
 				.openConnection();
 		urlConn.setRequestProperty("Cookie", AppConfig.userName);
 		urlConn.setAllowUserInteraction(false);
@@ -1368,19 +1377,19 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		String url = "http://www.webcast.example/live/question/questionSearch.shtm" + "?t=" + String.valueOf(ts)
 				+ "&_id=" + questionId + "&updateTime=" + updatetime;
 		Log.i("MainScene", "获取提问接口：" + url);
-		MessageSender.sendWithHandler(url, new h() {
+		MessageSender.sendWithHandler(url, new JsonHttpResponseHandler() {
 			@Override
-			public void a() {
-				super.a();
+			public void onFinish() {
+				super.onFinish();
 			}
 			@Override
-			public void a(int i, Header[] headers, String s, Throwable throwable) {
-				super.a(i, headers, s, throwable);
+			public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+				super.onFailure(i, headers, s, throwable);
 			}
 			@Override
-			public void a(int statusCode, Header[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 						  JSONObject jsonObject) {
-				super.a(statusCode, headers, jsonObject);
+				super.onSuccess(statusCode, headers, jsonObject);
 				JSONObject json;
 				try {
 					json = jsonObject;
@@ -1496,9 +1505,9 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		key = HashUtil.digest(key);
 		String autoUrl = UrlConfig.ipPolicyUrl + "?key=" + key + "&nowtime="
 				+ nowTime.toString();
-		MessageSender.sendWithListener(autoUrl, new q() {
+		MessageSender.sendWithListener(autoUrl, new TextHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, String responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				Log.i("fmsConfigLoaded-->>>", responseBody);
 				String t = "}=";
 				int toIndex = responseBody.indexOf(t);
@@ -1521,13 +1530,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				Log.i("fmsConfig load fail-->>", "onFailure");
 			}
 
 			@Override
-			public void a() {
-				super.a();
+			public void onFinish() {
+				super.onFinish();
 				Log.i("fmsConfig onFinish-->>", "onFinish");
 			}
 		});
@@ -1691,7 +1700,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			result = questionInfo.answer[0];
 		} else {
 			for (int i = 0; i < questionInfo.answer.length; i++) {
-				if (!Character.isDigit(questionInfo.answer[i].charAt(0))) {
+				if (questionInfo.questionType != 4 && !Character.isDigit(questionInfo.answer[i].charAt(0))) {
 					questionInfo.answer[i] = "0";
 				}
 				result += questionInfo.answer[i] + ",";
@@ -1727,7 +1736,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		GroupMsg newMsg = new GroupMsg();
 		newMsg.setRole(groupMsg.getRole());
 		newMsg.setCmd("gag");
-		newMsg.setContent("{\"content\":" + gag + "\"}");
+		newMsg.setContent("{\"tag\":" + gag + "}");
 		Bundle bundle = new Bundle();
 		bundle.putString("webscoketType", "websokcetReceiver");
 		bundle.putSerializable("websocketContent", newMsg);

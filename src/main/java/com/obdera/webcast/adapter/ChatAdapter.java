@@ -14,8 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.a.d_2;
-import com.b.a.b.a.h;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.webcast.ResourceIds.DefaultIcons;
 import com.obdera.webcast.ResourceIds.IdResources;
 import com.obdera.webcast.ResourceIds.LayoutIds;
@@ -33,16 +37,16 @@ public class ChatAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<BaseInfo> items;
-	private com.b.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	public ChatAdapter(List<BaseInfo> list, LayoutInflater mInflater) {
 		this.items = list;
 		this.inflater = mInflater;
 		// Shared by every image row: placeholder and error icons, exact scaling, and RGB_565,
 		// which uses two bytes per pixel instead of ARGB_8888's four.
-		imageOptions = new com.b.a.b.c_2.a_2().b(DefaultIcons.ic_empty)
-				.c(DefaultIcons.ic_error).a(d_2.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a(new com.b.a.b.c.b_2(300)).d();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(DefaultIcons.ic_empty)
+				.showImageOnFail(DefaultIcons.ic_error).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 
 	@Override
@@ -230,17 +234,17 @@ public class ChatAdapter extends BaseAdapter {
 			// again.
 			if(viewHolder.lastPosition != position){// 位置未变时不重复加载图片
 				viewHolder.lastPosition = position;
-				com.b.a.b.d_2.a().a(imageUrl, viewHolder.imageBackButton,imageOptions,new h() {
+				ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageBackButton,imageOptions,new SimpleImageLoadingListener() {
 							
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						progressBar.setVisibility(View.VISIBLE);
 					}
 							
 					@Override
-					public void a(String imageUri, View view,com.b.a.b.a.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
 						String message = null;
-						switch (failReason.a()) {
+						switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							break;
@@ -261,7 +265,7 @@ public class ChatAdapter extends BaseAdapter {
 					}
 							
 					@Override
-					public void a(String imageUri, View view,Bitmap set) {
+					public void onLoadingComplete(String imageUri, View view,Bitmap set) {
 						((ImageView) view).setImageBitmap(set);
 						progressBar.setVisibility(View.GONE);
 					}

@@ -1,24 +1,25 @@
 package com.obdera.webcast.e;
 
-import com.a.a.a.a_2;
-import com.a.a.a.h;
-import com.a.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.obdera.framework.app.config.UrlConfig;
 
 public class MessageSender {
     /**
-     * One a_2 instance is built when the class loads and is shared by both send methods.
+     * One AsyncHttpClient instance is built when the class loads and is shared by both send methods.
      */
-    private static a_2 connection = null;
+    private static AsyncHttpClient connection = null;
     static {
-        connection = new a_2();
-        connection.a(11000);
+        connection = new AsyncHttpClient();
+        connection.setTimeout(11000);
     }
 
-    public static void sendWithListener(String $msg, q mdm) {
-        connection.a($msg, mdm);
+    public static void sendWithListener(String $msg, TextHttpResponseHandler mdm) {
+        connection.get(UrlConfig.mapHost($msg), mdm);
     }
 
-    public static void sendWithHandler(String $msg, h handler) {
-        connection.a($msg, handler);
+    public static void sendWithHandler(String $msg, JsonHttpResponseHandler handler) {
+        connection.get(UrlConfig.mapHost($msg), handler);
     }
 }

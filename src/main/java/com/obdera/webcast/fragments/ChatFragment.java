@@ -37,17 +37,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.a.a.a.m;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.obdera.webcast.ResourceIds;
 import com.obdera.webcast.adapter.ChatAdapter;
 import com.obdera.webcast.activity.MainScene;
 import com.obdera.webcast.c.AppConfig;
 import com.obdera.webcast.c.UrlConfig;
-import com.obdera.webcast.f.HashUtil;
-import com.obdera.webcast.h.IdGenerator;
+import com.obdera.framework.core.encode.HashUtil;
+import com.obdera.webcast.support.IdGenerator;
 import com.obdera.webcast.vo.BaseInfo;
 import com.obdera.webcast.vo.ProgressData;
 import com.obdera.webcast.vo.SessionInfo;
@@ -69,7 +70,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -380,17 +381,17 @@ public class ChatFragment extends Fragment {
 		docButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				MainScene o = (MainScene) getActivity();
-				o.showDocument();
+				o.refreshDoc();
 			}
 		});
 		tipText.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				((MainScene) getActivity()).showDocument();
+				((MainScene) getActivity()).refreshDoc();
 			}
 		});
 		netLineButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				((MainScene) getActivity()).showNetLine();
+				((MainScene) getActivity()).showNetChange();
 			}
 		});
 	}
@@ -414,8 +415,7 @@ public class ChatFragment extends Fragment {
 		if (intentFilter == null) {
 			intentFilter = new IntentFilter("com.app.websocketReceive");
 		}
-		ContextCompat.registerReceiver(this.getActivity(), receiver, intentFilter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -436,7 +436,7 @@ public class ChatFragment extends Fragment {
 				switch (requestCode) {
 				case 1:
 					// 拍照
-					String path = uri.getPath();
+					String path = "content".equals(uri.getScheme()) ? Environment.getExternalStorageDirectory() + uri.getPath() : uri.getPath();
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
@@ -457,7 +457,7 @@ public class ChatFragment extends Fragment {
 						String id = wholeID.split(":")[1];
 						String[] column = { MediaStore.Images.Media.DATA };
 						Cursor cursor2 = this.getActivity().getContentResolver().query(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, "", new String[] { id }, null);
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, MediaStore.Images.Media._ID + "=?", new String[] { id }, null);
 
 						int columnIndex2 = cursor2.getColumnIndex(column[0]);
 
@@ -718,7 +718,7 @@ public class ChatFragment extends Fragment {
 					return;
 				}
 				// 存储message,填写编号，用于一会判断是否上传完成了，上传有结果即将数据添加到界面上
-				storeMessage(pppMessage, IdGenerator.nextId() + "");
+				storeMessage(pppMessage, IdGenerator.generate() + "");
 				// 对上传的数据入队列进行上传
 				enqueueMessage(pppMessage);
 			}
@@ -821,7 +821,7 @@ public class ChatFragment extends Fragment {
 		String mTag = typeToTag(currentMessage.getCode());
 		String key = HashUtil.hash(AppConfig.clientType + AppConfig.roomId + mTag + "", 16);
 
-		m uploadParam = new m();
+		RequestParams uploadParam = new RequestParams();
 
 		try {
 			String asyncUrl;
@@ -834,8 +834,8 @@ public class ChatFragment extends Fragment {
 					// 服务端这边最后的 mTag 是使用1还是2区分音频视频
 					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.clientType)
 							.replace("#USERNAME#", AppConfig.roomId).replace("#NICKNAME#", AppConfig.csid)
-							.replace("", mTag).replace("#KEY#", key);
-					uploadParam.a("file", new File(((ProgressData) currentMessage).getLabel()));
+							.replace("#MSGTYPE#", mTag).replace("#KEY#", key);
+					uploadParam.put("file", new File(((ProgressData) currentMessage).getLabel()));
 					postFile(asyncUrl, uploadParam);
 				} else {
 					if (currentMessage.getCode() == 3) {
@@ -850,7 +850,7 @@ public class ChatFragment extends Fragment {
 						asyncUrl = UrlConfig.uploadImageUrl + "?imagename=" + imagename + "&imageWidth="
 								+ ((SessionInfo) currentMessage).getScale() + "&imageHeight="
 								+ ((SessionInfo) currentMessage).getOffset();
-						uploadParam.a("file", file);
+						uploadParam.put("file", file);
 						postFile(asyncUrl, uploadParam);
 					}
 				}
@@ -866,13 +866,13 @@ public class ChatFragment extends Fragment {
 	 * @param asyncUrl
 	 * @param uploadParam
 	 */
-	private void postFile(String asyncUrl, m uploadParam) {
-		com.a.a.a.a_2 asyncHttpRequest = new com.a.a.a.a_2();
+	private void postFile(String asyncUrl, RequestParams uploadParam) {
+		AsyncHttpClient asyncHttpRequest = new AsyncHttpClient();
 		System.out.println("asyncUrl:" + asyncUrl);
-		asyncHttpRequest.a(asyncUrl, uploadParam, new com.a.a.a.c_2() {
+		asyncHttpRequest.post(com.obdera.framework.app.config.UrlConfig.mapHost(asyncUrl), uploadParam, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
 					synchronized (queueLock) {
 						if (currentMessage == null) {
@@ -881,7 +881,7 @@ public class ChatFragment extends Fragment {
 						// 修改消息状态
 						currentMessage.setLevel(2);
 						chatAdapter.notifyDataSetChanged();
-						String p = new String(responseBody, "").trim();
+						String p = new String(responseBody, "UTF-8").trim();
 						if (currentMessage.getCode() == 2) {
 							try {
 								JSONObject obj = new JSONObject(p);
@@ -931,7 +931,7 @@ public class ChatFragment extends Fragment {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				synchronized (queueLock) {
 					if (currentMessage == null || getActivity() == null) {
 						return;
@@ -944,9 +944,9 @@ public class ChatFragment extends Fragment {
 			}
 
 			@Override
-			public void a(int bytesWritten, int totalSize) {
-				super.a(bytesWritten, totalSize); // 百分比
-				int progress = (bytesWritten * 100) / (totalSize);
+			public void onProgress(long bytesWritten, long totalSize) {
+				super.onProgress(bytesWritten, totalSize); // 百分比
+				int progress = (int) ((bytesWritten * 100) / (totalSize));
 				if (progress <= 100) {
 					updateProgress(progress);
 				}
@@ -976,7 +976,7 @@ public class ChatFragment extends Fragment {
 				shownMessages.add(obj);
 			}
 
-			((MainScene) getActivity()).addChatMessage(obj);
+			((MainScene) getActivity()).setBarrageData(obj);
 
 			// ListView的变化
 			chatAdapter.notifyDataSetChanged();
@@ -1047,7 +1047,7 @@ public class ChatFragment extends Fragment {
 		obj.setRemark(AppConfig.csid);
 		obj.setTag("1");
 		// 存储消息
-		storeMessage(obj, IdGenerator.nextId() + "");
+		storeMessage(obj, IdGenerator.generate() + "");
 		enqueueMessage(obj);
 	}
 
@@ -1272,7 +1272,7 @@ public class ChatFragment extends Fragment {
 				}
 				if ("chat".equals(content.getCmd())) {
 					handleChatMsg(content);
-				} else if ("".equals(content.getCmd())) {
+				} else if ("gag".equals(content.getCmd())) {
 					handleTagMsg(content);
 
 				}
@@ -1443,7 +1443,7 @@ public class ChatFragment extends Fragment {
 	}
 
 	// 信息载荷正则表达式
-	private static final String PAYLOAD_REG = "";
+	private static final String PAYLOAD_REG = "\\[@.*?@\\]";
 
 	/**
 	 * MessageInfo 的解析 group message format [@code,url,score,tag@]
@@ -1457,7 +1457,7 @@ public class ChatFragment extends Fragment {
 	private void parseMessage(String message, String nickname, String receiveTime, String fromId, String to) {
 		Pattern p = Pattern.compile(PAYLOAD_REG);
 		Matcher m = p.matcher(message.trim());
-		message = message.replaceAll("", "\n");
+		message = message.replaceAll("\\\\n", "\n");
 		boolean isSelf = false;
 		if (fromId.equals(AppConfig.roomId)) {
 			isSelf = true;
@@ -1465,7 +1465,7 @@ public class ChatFragment extends Fragment {
 		if (m.find()) {
 			int start = m.start();
 			int end = m.end();
-			if (end + 1 > message.length())
+			if (end > message.length())
 				return;
 			String msg = message.substring(start + 2, end - 2);
 			String[] datas = msg.split(",");

@@ -127,6 +127,9 @@ public class DocFragment extends Fragment {
         rootView = root;
         lessonId = AppConfig.frameRate;
         classId = AppConfig.bufferSize;
+        // 老师端坐标按设计尺寸给出, 换算到本机屏幕
+        scaleX = (float) lessonId / designWidth;
+        scaleY = (float) classId / designHeight;
 
         findViews();
 
@@ -223,7 +226,7 @@ public class DocFragment extends Fragment {
         TextView classView = rootView.findViewById(ResourceIds.IdResources.courseName_txt);
         if (null == roomD) return;
         //非会计版不显示课程名称中包含"会计"的课程
-        if (BaseVolleyApplication.domainSuffix != "@site.example") {
+        if (!"@site.example".equals(BaseVolleyApplication.domainSuffix)) {
             // Course names containing this term are blanked when the domain suffix test passes.
             // The blank is written into the shared room object, so later readers also see an empty
             // name.
@@ -737,11 +740,11 @@ public class DocFragment extends Fragment {
             String content = msg.getContent();
             if (null == content || content == "") return;
             FlipMsg msgObj = (FlipMsg) BeanUtil.transMap2Bean2(content, FlipMsg.class);
-            if (null == msgObj) return;
+            if (null == msgObj || null == msgObj.getPage_num()) return;
             String token = msgObj.getUrl();
             // With a null URL or the same document, only the teacher's page is updated. A new URL
             // replaces the document and reloads the pager.
-            if (null == token || token.equals(docUrl) || (msgObj.getPage_num() == null)) {
+            if (null == token || token.equals(docUrl)) {
                 int pageno = msgObj.getPage_num();
                 prevPage = teacherPage;
                 teacherPage = pageno;

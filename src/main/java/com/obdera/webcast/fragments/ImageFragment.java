@@ -10,11 +10,11 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.a.h;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obdera.webcast.ResourceIds;
 import com.obdera.webcast.activity.MainScene;
 import com.obdera.webcast.imageZoom.GestureImageView;
@@ -25,7 +25,7 @@ import com.obdera.webcast.imageZoom.GestureImageView;
 
 public class ImageFragment extends Fragment {
     private View rootView;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private RelativeLayout errorView;
     private ImageView loadingView;
     private GestureImageView imageView;
@@ -68,15 +68,15 @@ public class ImageFragment extends Fragment {
 
     private void loadImage(final String path) {
 
-        final h listener = new h() {
+        final SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri,
-                                          View view, b_2 failReason) {
-                System.out.println("failReason.getType():" + failReason.a());
+            public void onLoadingFailed(String imageUri,
+                                          View view, FailReason failReason) {
+                System.out.println("failReason.getType():" + failReason.getType());
                 // Every failure type ends the same way: the image is hidden and the error view
                 // shown.
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         break;
                     case DECODING_ERROR:
@@ -97,7 +97,7 @@ public class ImageFragment extends Fragment {
             }
 
             @Override
-            public void a(String imageUri,
+            public void onLoadingComplete(String imageUri,
                                              View view, Bitmap loadedImage) {
 
                  // The view passed back is cast to ImageView before the bitmap is set on it.
@@ -108,21 +108,21 @@ public class ImageFragment extends Fragment {
             }
 
         };
-        d_2.a().a(path, imageView,
+        ImageLoader.getInstance().displayImage(path, imageView,
                 displayOptions, listener);
     }
 
     private void initImageLoader() {
 
-        e_2 configuration = new e_2.a_2(
-                getActivity().getApplicationContext()).b();
-        d_2.a().a(configuration);
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
+                getActivity().getApplicationContext()).build();
+        ImageLoader.getInstance().init(configuration);
 
         // RGB_565 uses 2 bytes per pixel with no alpha, against 4 for ARGB_8888; a 1000×1000 image
         // takes about 2 MB instead of 4 MB.
-        displayOptions = new c_2.a_2()
-                .c(ResourceIds.DefaultIcons.ic_launcher)
-                .a(Bitmap.Config.RGB_565).d();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnFail(ResourceIds.DefaultIcons.ic_launcher)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
 

@@ -129,8 +129,8 @@ public class RadioFragment extends Fragment {
 
 	/**
 	 * For types 1 and 2, each option string is a JSON object whose key is an index into
-	 * OPTIONTITLE and whose value becomes the url; with several keys, the last one read wins. For
-	 * other types, option[0] indexes OPTIONLIST, whose entry holds two choices split on "/". Any
+	 * OPTIONTITLE (the title) and whose value becomes the content; with several keys, the last
+	 * one read wins. For other types, option[0] indexes OPTIONLIST, whose entry holds two choices split on "/". Any
 	 * exception leaves no adapter set.
 	 */
 	private void loadOptions() throws JSONException {
@@ -148,9 +148,9 @@ public class RadioFragment extends Fragment {
 					while (keys.hasNext()) {
 						String label = keys.next();
 						String tempStr = obj.getString(label);
-						resource.name = QuestionInfo2.OPTIONTITLE[Integer
+						resource.title = QuestionInfo2.OPTIONTITLE[Integer
 								.valueOf(label)];
-						resource.url = tempStr;
+						resource.content = tempStr;
 					}
 					result.add(resource);
 				}
@@ -160,7 +160,7 @@ public class RadioFragment extends Fragment {
 				// There are always exactly two choices, so the entry must contain a "/".
 				for (int i = 0; i < 2; i++) {
 					ResourceInfo resourceInfo = new ResourceInfo();
-					resourceInfo.name = QuestionInfo2.OPTIONLIST[optionLabel]
+					resourceInfo.title = QuestionInfo2.OPTIONLIST[optionLabel]
 							.split("/")[i];
 					result.add(resourceInfo);
 				}

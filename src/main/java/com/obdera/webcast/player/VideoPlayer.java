@@ -44,7 +44,7 @@ public class VideoPlayer {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            mediaPlayer.setDataSource(path);
+            mediaPlayer.setDataSource(com.obdera.framework.app.config.UrlConfig.mapHost(path));
         } catch (IllegalArgumentException e1) {
             e1.printStackTrace();
         } catch (SecurityException e1) {
