@@ -22,6 +22,12 @@ public class HashUtil {
         }
     }
 
+    /** The middle length characters of the MD5 (16 gives the short form, characters 8 to 24). */
+    public static String hash(String text, int length) {
+        int start = (32 - length) / 2;
+        return hash(text).substring(start, start + length);
+    }
+
     public static String hashString(String text) {
         return hash(text);
     }
