@@ -70,6 +70,7 @@ public class ReplacementServer {
         // player:
 
         // webcast:
+        register(new WebcastApi());
 
     }
 
