@@ -66,7 +66,7 @@ public class WebSocketService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		connect();
+		// 连接在 MainScene 发出连接广播、注册好接收者之后才建立
 		return START_NOT_STICKY;
 	}
 

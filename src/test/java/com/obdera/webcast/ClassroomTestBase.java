@@ -1,0 +1,173 @@
+package com.obdera.webcast;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.obdera.base.common.util.PropertiesUtil;
+import com.obdera.framework.app.AppContext;
+import com.obdera.webcast.activity.MainScene;
+import com.obdera.webcast.c.AppConfig;
+import com.obdera.webcast.vo.ItemInfo;
+import com.obdera.webcast.websocket.WebSocketService;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.ReplacementServer;
+
+/**
+ * A student enters class room1 of the in-process replacement server the way ClassroomEntry does
+ * it; the teacher is a socket client of the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ClassroomTestBase {
+
+    /** One server for all classroom tests (ServerRegistry keeps every address it is given). */
+    protected static ReplacementServer server;
+    private static int users;
+
+    protected Activity host;
+    protected ActivityController<MainScene> sceneController;
+    protected MainScene scene;
+    protected ServiceController<WebSocketService> service;
+    protected Teacher teacher;
+    protected String username;
+
+    @Before
+    public void startServer() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        if (server == null) {
+            server = ReplacementServer.start(0);
+        }
+        PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
+        AppConfig.debugMode = false;
+        AppConfig.maxRetries = 3;
+        AppConfig.liveStatus = 0;
+        AppConfig.flag = 0;
+        AppConfig.userNickname = "";
+    }
+
+    @After
+    public void leave() throws Exception {
+        if (teacher != null) {
+            teacher.closeBlocking();
+        }
+        if (sceneController != null && !scene.isDestroyed()) {
+            sceneController.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        PropertiesUtil.getInstance().getProperties().setProperty("host.map", "");
+    }
+
+    /** The host asks ClassroomEntry to enter; the started service and MainScene are brought up. */
+    protected void enterClassroom() throws Exception {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        username = "student" + (++users);
+        ClassroomEntry.enter(host, "room1", username, "学生" + users);
+        ShadowActivity shadow = shadowOf(host);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent serviceIntent = shadow.getNextStartedService();
+        service = Robolectric.buildService(WebSocketService.class, serviceIntent).create().startCommand(0, 1);
+        sceneController = Robolectric.buildActivity(MainScene.class, shadow.getNextStartedActivityForResult().intent);
+        scene = sceneController.setup().get();
+        // the class state arrives once the socket is open
+        waitFor(() -> AppConfig.networkType > 0);
+    }
+
+    /** The teacher enters the class. */
+    protected Teacher teacherJoins() throws Exception {
+        ItemInfo ws = ServerRegistry.pickServer(0);
+        teacher = new Teacher(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+                + "/?role=teacher&csid=" + AppConfig.clientType + "&username=t1&nickname=" + "王老师"));
+        assertTrue(teacher.connectBlocking());
+        return teacher;
+    }
+
+    /** Another student in the class. */
+    protected Teacher otherStudent(String name) throws Exception {
+        ItemInfo ws = ServerRegistry.pickServer(0);
+        Teacher other = new Teacher(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+                + "/?csid=" + AppConfig.clientType + "&username=" + name + "&nickname=" + name + "&client=0"));
+        assertTrue(other.connectBlocking());
+        return other;
+    }
+
+    /** Runs the main looper, its clock going on 20 ms a round, until the condition holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected <T extends View> T view(int id) {
+        return scene.findViewById(id);
+    }
+
+    protected static boolean shown(View v) {
+        return v != null && v.isShown();
+    }
+
+    /** A class member's socket as the classroom's teacher or students have it. */
+    public static class Teacher extends WebSocketClient {
+        public final java.util.List<JSONObject> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Teacher(URI uri) {
+            super(uri);
+        }
+
+        public void send(String cmd, String content) throws Exception {
+            send(new JSONObject().put("cmd", cmd).put("content", content).toString());
+        }
+
+        @Override
+        public void onOpen(ServerHandshake handshake) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            try {
+                received.add(new JSONObject(message));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(Exception ex) {
+        }
+    }
+}
