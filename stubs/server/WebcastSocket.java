@@ -3,7 +3,7 @@
  * of a class (query csid, username, nickname, client, and role=teacher for the teacher). It keeps
  * each class's state (teacher online, rest, mode, gag, open document), relays the teacher's
  * commands and the students' chat and answers to the class, and tells a student who joins the
- * class's state.
+ * class's state. A class that everyone has left starts again from its state in the data.
  */
 package server;
 
@@ -42,14 +42,18 @@ public class WebcastSocket extends WebSocketServer {
 
     private final Map<WebSocket, Member> members = new ConcurrentHashMap<>();
     /** State per class id: state, is_rest, mode, is_gag, md5 and doc. */
-    private final Map<String, JsonObject> classes;
+    private final Map<String, JsonObject> classes = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> initial;
     /** Answers per question id: username to answer. */
     final Map<String, Map<String, String>> answers = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
-    WebcastSocket(Map<String, JsonObject> classes) {
+    WebcastSocket(Map<String, JsonObject> initial) {
         super(new InetSocketAddress("127.0.0.1", 0));
-        this.classes = classes;
+        this.initial = initial;
+        for (Map.Entry<String, JsonObject> e : initial.entrySet()) {
+            classes.put(e.getKey(), e.getValue().deepCopy());
+        }
         setDaemon(true);
         setReuseAddr(true);
     }
@@ -104,6 +108,9 @@ public class WebcastSocket extends WebSocketServer {
             classes.get(m.csid).addProperty("state", 0);
         }
         sendToClass(m, "leave", null);
+        if (count(m.csid) == 0) {
+            classes.put(m.csid, initial.get(m.csid).deepCopy());
+        }
     }
 
     @Override

@@ -1,11 +1,31 @@
 package com.obdera.webcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.obdera.webcast.activity.DrawPan;
+import com.obdera.webcast.c.AppConfig;
+import com.obdera.webcast.fragments.VideoFragment;
+import com.obdera.webcast.views.BarrageView;
+import com.obdera.webcast.vo.TextInfo;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public class ClassroomTest extends ClassroomTestBase {
 
@@ -15,5 +35,117 @@ public class ClassroomTest extends ClassroomTestBase {
         assertTrue(shown(view(ResourceIds.IdResources.courseInfo_container)));
         assertEquals("主观题冲刺直播课", ((TextView) view(ResourceIds.IdResources.courseName_txt)).getText().toString());
         assertEquals("主讲:王老师", ((TextView) view(ResourceIds.IdResources.teacher_txt)).getText().toString());
+    }
+
+    @Test
+    public void teacherOnlinePlaysTheLiveStreamOfTheChosenLine() throws Exception {
+        enterClassroom();
+        String url = "rtmp://" + AppConfig.currentUser.getHost() + "/videochat/room1_2_1";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(0, 0));
+        teacherJoins();
+        waitFor(() -> fragmentIn(ResourceIds.IdResources.id_player_container) instanceof VideoFragment);
+        VideoFragment video = (VideoFragment) fragmentIn(ResourceIds.IdResources.id_player_container);
+        assertEquals(url, video.getArguments().getString("fname"));
+        waitFor(() -> !shown(video.getView().findViewById(ResourceIds.IdResources.videoloading)));
+        assertTrue(shown(view(ResourceIds.IdResources.id_player_container)));
+    }
+
+    @Test
+    public void documentModeShowsTheTeacherCameraInADraggableWindow() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        teacher.send("switch", "{\"mode\":3}");
+        waitFor(() -> fragmentIn(ResourceIds.IdResources.id_video_container1) instanceof VideoFragment);
+        VideoFragment video = (VideoFragment) fragmentIn(ResourceIds.IdResources.id_video_container1);
+        assertTrue(video.getArguments().getString("fname").endsWith("/videochat/room1_3_1"));
+        RelativeLayout window = view(ResourceIds.IdResources.id_video_container1);
+        assertTrue(shown(window));
+        int left = ((RelativeLayout.LayoutParams) window.getLayoutParams()).leftMargin;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left + 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, left - 40, 10, 0));
+        assertEquals(left - 50, ((RelativeLayout.LayoutParams) window.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void classBreakShowsTheRestText() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        teacher.send("rest", "{\"tag\":1,\"mode\":2}");
+        waitFor(() -> fragmentIn(ResourceIds.IdResources.id_video_container1) instanceof VideoFragment
+                && shown(fragmentIn(ResourceIds.IdResources.id_video_container1).getView()
+                .findViewById(ResourceIds.IdResources.id_classRestTxt)));
+    }
+
+    @Test
+    public void teacherOnlineOpensTheClassAndOfflineIsShownAfter15Seconds() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        waitFor(() -> !shown(view(ResourceIds.IdResources.courseInfo_container)));
+        TextView state = view(ResourceIds.IdResources.teacher_state_txt);
+        assertTrue(state.getText().toString(), state.getText().toString().startsWith("老师已经进入教室"));
+        teacher.closeBlocking();
+        waitFor(() -> !AppConfig.debugMode);
+        idleFor(15000);
+        assertEquals("老师已经下线", state.getText().toString());
+    }
+
+    @Test
+    public void theDocumentFollowsTheTeacherAndTheTipLeadsBack() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        flip("doc1", 2, 3);
+        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
+        assertEquals("2/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
+        pager.setCurrentItem(0);
+        TextView tip = view(ResourceIds.IdResources.tip_txt);
+        assertTrue(shown(tip));
+        tip.performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theTeachersStrokesAreDrawnOnThePage() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        flip("doc1", 1, 3);
+        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
+        teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
+                .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
+        DrawPan pan = pager.findViewById(0).findViewById(ResourceIds.IdResources.draw_pan);
+        Bitmap bitmap = Bitmap.createBitmap(AppConfig.frameRate, AppConfig.bufferSize, Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            bitmap.eraseColor(Color.TRANSPARENT);
+            pan.draw(new Canvas(bitmap));
+            return bitmap.getPixel(AppConfig.frameRate / 2, AppConfig.bufferSize / 2) == Color.RED;
+        });
+    }
+
+    @Test
+    public void textChatIsSentAndShownInTheListAndTheBarrage() throws Exception {
+        enterClassroom();
+        BarrageView barrage = view(ResourceIds.IdResources.chatInfoTxt);
+        java.util.List<String> launched = new java.util.ArrayList<>();
+        barrage.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                launched.add(((TextView) child).getText().toString());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        view(ResourceIds.IdResources.ll_root).performClick();
+        EditText input = view(ResourceIds.IdResources.et_sendmessage);
+        input.setText("老师好");
+        view(ResourceIds.IdResources.btn_send).performClick();
+        ListView list = view(ResourceIds.IdResources.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("老师好", ((TextInfo) list.getAdapter().getItem(0)).getText());
+        assertEquals("", input.getText().toString());
+        waitFor(() -> !launched.isEmpty());
+        assertEquals("学生" + username.substring(7) + ":老师好", launched.get(0));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +40,7 @@ import server.ReplacementServer;
  * it; the teacher is a socket client of the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ClassroomTestBase {
 
     /** One server for all classroom tests (ServerRegistry keeps every address it is given). */
@@ -77,6 +79,8 @@ public abstract class ClassroomTestBase {
         if (service != null) {
             service.destroy();
         }
+        // the server starts the class over once it has seen everyone leave
+        Thread.sleep(300);
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", "");
     }
 
@@ -131,6 +135,16 @@ public abstract class ClassroomTestBase {
 
     protected <T extends View> T view(int id) {
         return scene.findViewById(id);
+    }
+
+    protected androidx.fragment.app.Fragment fragmentIn(int containerId) {
+        return scene.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** The teacher opens page of document doc of the replacement server. */
+    protected void flip(String doc, int page, int count) throws Exception {
+        teacher.send("flip", new JSONObject().put("url", server.baseUrl() + "/webcast/doc/" + doc)
+                .put("page_num", page).put("page_count", count).put("name", doc).toString());
     }
 
     protected static boolean shown(View v) {
