@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.framework.app.AppContext;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.net.URI;
 import java.time.Duration;
@@ -57,6 +59,9 @@ public abstract class ClassroomTestBase {
     @Before
     public void startServer() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // a device with its storage card in
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
         if (server == null) {
             server = ReplacementServer.start(0);
         }
@@ -66,6 +71,7 @@ public abstract class ClassroomTestBase {
         AppConfig.liveStatus = 0;
         AppConfig.flag = 0;
         AppConfig.userNickname = "";
+        AppConfig.networkType = 0;
     }
 
     @After
@@ -86,6 +92,11 @@ public abstract class ClassroomTestBase {
 
     /** The host asks ClassroomEntry to enter; the started service and MainScene are brought up. */
     protected void enterClassroom() throws Exception {
+        enterClassroom(() -> { });
+    }
+
+    /** As enterClassroom(), beforeScene running once the entry has filled the settings. */
+    protected void enterClassroom(Runnable beforeScene) throws Exception {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         username = "student" + (++users);
         ClassroomEntry.enter(host, "room1", username, "学生" + users);
@@ -93,10 +104,13 @@ public abstract class ClassroomTestBase {
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent serviceIntent = shadow.getNextStartedService();
         service = Robolectric.buildService(WebSocketService.class, serviceIntent).create().startCommand(0, 1);
+        beforeScene.run();
         sceneController = Robolectric.buildActivity(MainScene.class, shadow.getNextStartedActivityForResult().intent);
         scene = sceneController.setup().get();
         // the class state arrives once the socket is open
-        waitFor(() -> AppConfig.networkType > 0);
+        if (!scene.isFinishing()) {
+            waitFor(() -> AppConfig.networkType > 0 || scene.isFinishing());
+        }
     }
 
     /** The teacher enters the class. */
@@ -145,6 +159,27 @@ public abstract class ClassroomTestBase {
     protected void flip(String doc, int page, int count) throws Exception {
         teacher.send("flip", new JSONObject().put("url", server.baseUrl() + "/webcast/doc/" + doc)
                 .put("page_num", page).put("page_count", count).put("name", doc).toString());
+    }
+
+    /** The chat panel with its message list, as a tap on the barrage shows it. */
+    protected ListView messageList() throws Exception {
+        view(ResourceIds.IdResources.chatInfoTxt).performClick();
+        ListView list = view(ResourceIds.IdResources.listview);
+        waitFor(() -> list.isShown());
+        return list;
+    }
+
+    /** The row of the message list at position, laid out. */
+    protected View row(ListView list, int position) throws Exception {
+        waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    /** A server path read back as bytes. */
+    protected static byte[] get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + path).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     protected static boolean shown(View v) {

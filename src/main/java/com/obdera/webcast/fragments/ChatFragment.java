@@ -1041,6 +1041,7 @@ public class ChatFragment extends Fragment {
 			obj.setScale(bitmap.getWidth());
 			obj.setOffset(bitmap.getHeight());
 		}
+		obj.setCode(3);
 		obj.setTitle(filePath);
 		obj.setDescription("file://" + filePath);
 		obj.setSubtitle("file://" + filePath);
