@@ -753,6 +753,8 @@ public class DocFragment extends Fragment {
                 // docUrl, currentPage and pageCount are set before loadPages because it reads all
                 // three.
                 docUrl = token;
+                // 每个文档的绘制缓存按文档地址区分
+                AppConfig.pollCount = token.hashCode();
                 AppConfig.serverAddress = msgObj.getName();
                 pageNumText = msgObj.getPage_num() + "";
                 currentPage = Integer.valueOf(pageNumText);

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import android.widget.MediaController;
 import android.widget.TableLayout;
 
 /**
@@ -14,7 +16,7 @@ import android.widget.TableLayout;
  * 10 加载完成, 11 缓冲中, 12 打开失败, 13 打开成功, 15 播放异常.
  * 失败消息延迟 1 秒发出, 接收方据此重试.
  */
-public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
+public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback, MediaController.MediaPlayerControl {
 
 	public static final int MSG_LOAD_FINISHED = 10;
 	public static final int MSG_LOAD_UNFINISHED = 11;
@@ -28,10 +30,8 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 	private MediaPlayer mediaPlayer;
 	private String path;
 	private Handler handler;
-	private boolean classVideo;
 	private boolean prepared;
 	private AndroidMediaController mediaController;
-	private TableLayout hudView;
 
 	public IjkVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,16 +42,34 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
 	/** true: 文档模式下的小窗口, 画面在其他控件之上 */
 	public void setMode(boolean classVideo) {
-		this.classVideo = classVideo;
 		surfaceView.setZOrderMediaOverlay(classVideo);
 	}
 
+	/** 轻触画面时显示的暂停/播放控制条 */
 	public void setMediaController(AndroidMediaController controller) {
+		if (mediaController != null) {
+			mediaController.hide();
+		}
 		mediaController = controller;
+		controller.setMediaPlayer(this);
+		controller.setAnchorView(this);
+		controller.setEnabled(prepared);
 	}
 
+	/** 系统播放器没有 ijkplayer 的调试信息, 不显示 */
 	public void setHudView(TableLayout hud) {
-		hudView = hud;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN && prepared && mediaController != null) {
+			if (mediaController.isShowing()) {
+				mediaController.hide();
+			} else {
+				mediaController.show();
+			}
+		}
+		return false;
 	}
 
 	public void setHandler(Handler handler) {
@@ -81,6 +99,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				prepared = true;
+				if (mediaController != null) {
+					mediaController.setEnabled(true);
+				}
 				send(MSG_OPEN_OK, 0);
 				mp.start();
 				send(MSG_LOAD_FINISHED, 0);
@@ -122,11 +143,62 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 		}
 	}
 
+	@Override
+	public boolean isPlaying() {
+		return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+	}
+
+	@Override
+	public int getDuration() {
+		return prepared ? mediaPlayer.getDuration() : -1;
+	}
+
+	@Override
+	public int getCurrentPosition() {
+		return prepared ? mediaPlayer.getCurrentPosition() : 0;
+	}
+
+	@Override
+	public void seekTo(int pos) {
+		if (prepared) {
+			mediaPlayer.seekTo(pos);
+		}
+	}
+
+	@Override
+	public int getBufferPercentage() {
+		return 0;
+	}
+
+	/** 直播不能拖动 */
+	@Override
+	public boolean canPause() {
+		return true;
+	}
+
+	@Override
+	public boolean canSeekBackward() {
+		return false;
+	}
+
+	@Override
+	public boolean canSeekForward() {
+		return false;
+	}
+
+	@Override
+	public int getAudioSessionId() {
+		return prepared ? mediaPlayer.getAudioSessionId() : 0;
+	}
+
 	public void stopPlayback() {
 		release();
 	}
 
 	private void release() {
+		if (mediaController != null) {
+			mediaController.hide();
+		}
 		if (mediaPlayer != null) {
 			mediaPlayer.reset();
 			mediaPlayer.release();
