@@ -130,8 +130,8 @@ public class RadioFragment extends Fragment {
 	/**
 	 * For types 1 and 2, each option string is a JSON object whose key is an index into
 	 * OPTIONTITLE (the title) and whose value becomes the content; with several keys, the last
-	 * one read wins. For other types, option[0] indexes OPTIONLIST, whose entry holds two choices split on "/". Any
-	 * exception leaves no adapter set.
+	 * one read wins. For other types, option[0] indexes OPTIONLIST, whose entry holds two choices
+	 * split on "/". Any exception leaves no adapter set.
 	 */
 	private void loadOptions() throws JSONException {
 		try{
