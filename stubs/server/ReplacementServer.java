@@ -60,12 +60,16 @@ public class ReplacementServer {
         register(new AppApi());
 
         // question:
+        register(new QuestionApi());
 
         // study, mall, mine:
+        register(new AccountApi());
+        register(new MallApi());
 
         // download:
 
         // live:
+        register(new LiveApi());
 
         // player:
 
