@@ -75,6 +75,7 @@ public class ReplacementServer {
         register(new PlayerApi());
 
         // webcast:
+        register(new WebcastApi());
 
     }
 
