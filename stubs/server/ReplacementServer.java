@@ -73,8 +73,10 @@ public class ReplacementServer {
         register(new LiveApi());
 
         // player:
+        register(new PlayerApi());
 
         // webcast:
+        register(new WebcastApi());
 
     }
 
