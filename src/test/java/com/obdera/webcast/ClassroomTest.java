@@ -97,6 +97,8 @@ public class ClassroomTest extends ClassroomTestBase {
         ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
         assertEquals("2/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
+        android.widget.ImageView page = pager.findViewById(1).findViewById(ResourceIds.IdResources.docImage);
+        waitFor(() -> page.getDrawable() != null);
         pager.setCurrentItem(0);
         TextView tip = view(ResourceIds.IdResources.tip_txt);
         assertTrue(shown(tip));

@@ -86,7 +86,26 @@ public abstract class ClassroomTestBase {
             service.destroy();
         }
         // the server starts the class over once it has seen everyone leave
-        Thread.sleep(300);
+        ItemInfo ws = ServerRegistry.pickServer(0);
+        if (ws != null) {
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                // room1's class, as the data names it
+                Teacher probe = new Teacher(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+                        + "/?csid=1201&username=probe"));
+                probe.connectBlocking();
+                long wait = System.currentTimeMillis() + 2000;
+                while (probe.received.isEmpty() && System.currentTimeMillis() < wait) {
+                    Thread.sleep(10);
+                }
+                int members = probe.received.isEmpty() ? -1 : probe.received.get(0).getInt("cnum");
+                probe.closeBlocking();
+                if (members == 1) {
+                    break;
+                }
+                Thread.sleep(50);
+            }
+        }
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", "");
     }
 

@@ -72,14 +72,15 @@ public class QuizTest extends ClassroomTestBase {
         View quiz = ask("q3", ResourceIds.IdResources.id_radio_container);
         option(quiz, 0).performClick();
         quiz.findViewById(ResourceIds.IdResources.submitBtn).performClick();
+        // the student's own answer, come back from the class, opens the statistics
+        waitFor(() -> fragmentIn(ResourceIds.IdResources.id_result_container) instanceof ResultFragment
+                && fragmentIn(ResourceIds.IdResources.id_result_container).getView() != null);
+        TextView warn = fragmentIn(ResourceIds.IdResources.id_result_container).getView()
+                .findViewById(ResourceIds.IdResources.resultWarn);
         Teacher other = otherStudent("other3");
         try {
             other.send("answer", "{\"type\":3,\"answer\":\"0\"}");
-            waitFor(() -> fragmentIn(ResourceIds.IdResources.id_result_container) instanceof ResultFragment
-                    && fragmentIn(ResourceIds.IdResources.id_result_container).getView() != null);
-            TextView warn = fragmentIn(ResourceIds.IdResources.id_result_container).getView()
-                    .findViewById(ResourceIds.IdResources.resultWarn);
-            waitFor(() -> warn.getText().toString().contains("共2人回答"));
+            waitFor(() -> warn.getText().toString().contains("共1人回答"));
         } finally {
             other.closeBlocking();
         }

@@ -598,7 +598,7 @@ public class DocFragment extends Fragment {
                 Uri uri = Uri.parse(imageUrl);
                 Picasso.with(getContext())
                         .load(uri)
-                        .into(new Target() {
+                        .into(heldByPage(currentPageView, new Target() {
 
                             @Override
                             public void onBitmapFailed(Drawable arg0) {
@@ -624,7 +624,7 @@ public class DocFragment extends Fragment {
 
                                 imageHandler.sendMessage(msg);
                             }
-                        });
+                        }));
 
             }
 
@@ -635,6 +635,12 @@ public class DocFragment extends Fragment {
             return currentPageView;
         }
 
+    }
+
+    /** Picasso 只弱引用 Target, 由页面视图持有, 直到图片到达 */
+    private static Target heldByPage(View page, Target target) {
+        page.setTag(target);
+        return target;
     }
 
     @Override
