@@ -95,6 +95,22 @@ public class ChatMediaTest extends ClassroomTestBase {
     }
 
     @Test
+    public void aReceivedVoicePlaysFromItsBubble() throws Exception {
+        enterClassroom();
+        teacher = otherStudent("other4");
+        teacher.send("chat", new JSONObject().put("msg", "[@2,2/other4-1,4,horizontal@]").toString());
+        ListView list = messageList();
+        android.widget.Button bubble = row(list, 0).findViewById(ResourceIds.IdResources.btn_audio_back);
+        assertEquals("4\"", ((android.widget.TextView) row(list, 0).findViewById(ResourceIds.IdResources.txt_audio_timeLen)).getText().toString());
+        // played from the server the chat host is mapped to
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(server.baseUrl() + "/chat/2/other4-1"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 0));
+        bubble.performClick();
+        assertTrue(((android.graphics.drawable.AnimationDrawable) bubble.getCompoundDrawables()[0]).isRunning());
+    }
+
+    @Test
     public void aReceivedVideoOpensInThePreview() throws Exception {
         enterClassroom();
         teacher = otherStudent("other1");

@@ -149,6 +149,14 @@ public class ClassroomControlsTest extends ClassroomTestBase {
     }
 
     @Test
+    public void aStreamRefusedFifteenTimesFinishesWithTheNetworkResult() throws Exception {
+        enterClassroom(() -> AppConfig.userName = "JSESSIONID=unknown");
+        teacherJoins();
+        waitFor(() -> scene.isFinishing());
+        assertEquals(4, shadowOf(scene).getResultCode());
+    }
+
+    @Test
     public void aSocketTheServerClosesFinishesWithTheTimeoutResult() throws Exception {
         enterClassroom(() -> AppConfig.clientType = "0000");
         waitFor(() -> scene.isFinishing());

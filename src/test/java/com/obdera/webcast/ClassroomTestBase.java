@@ -53,7 +53,7 @@ public abstract class ClassroomTestBase {
     protected ActivityController<MainScene> sceneController;
     protected MainScene scene;
     protected ServiceController<WebSocketService> service;
-    protected Teacher teacher;
+    protected Member teacher;
     protected String username;
 
     @Before
@@ -91,7 +91,7 @@ public abstract class ClassroomTestBase {
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end) {
                 // room1's class, as the data names it
-                Teacher probe = new Teacher(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+                Member probe = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
                         + "/?csid=1201&username=probe"));
                 probe.connectBlocking();
                 long wait = System.currentTimeMillis() + 2000;
@@ -133,18 +133,18 @@ public abstract class ClassroomTestBase {
     }
 
     /** The teacher enters the class. */
-    protected Teacher teacherJoins() throws Exception {
+    protected Member teacherJoins() throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
-        teacher = new Teacher(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+        teacher = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
                 + "/?role=teacher&csid=" + AppConfig.clientType + "&username=t1&nickname=" + "王老师"));
         assertTrue(teacher.connectBlocking());
         return teacher;
     }
 
     /** Another student in the class. */
-    protected Teacher otherStudent(String name) throws Exception {
+    protected Member otherStudent(String name) throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
-        Teacher other = new Teacher(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+        Member other = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
                 + "/?csid=" + AppConfig.clientType + "&username=" + name + "&nickname=" + name + "&client=0"));
         assertTrue(other.connectBlocking());
         return other;
@@ -206,10 +206,10 @@ public abstract class ClassroomTestBase {
     }
 
     /** A class member's socket as the classroom's teacher or students have it. */
-    public static class Teacher extends WebSocketClient {
+    public static class Member extends WebSocketClient {
         public final java.util.List<JSONObject> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-        Teacher(URI uri) {
+        Member(URI uri) {
             super(uri);
         }
 

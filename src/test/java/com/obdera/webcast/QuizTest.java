@@ -77,7 +77,7 @@ public class QuizTest extends ClassroomTestBase {
                 && fragmentIn(ResourceIds.IdResources.id_result_container).getView() != null);
         TextView warn = fragmentIn(ResourceIds.IdResources.id_result_container).getView()
                 .findViewById(ResourceIds.IdResources.resultWarn);
-        Teacher other = otherStudent("other3");
+        Member other = otherStudent("other3");
         try {
             other.send("answer", "{\"type\":3,\"answer\":\"0\"}");
             waitFor(() -> warn.getText().toString().contains("共1人回答"));
