@@ -22,6 +22,7 @@ import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.R;
 import com.obdera.dlplayer.base.audio.AudioManager2;
+import com.obdera.dlplayer.base.audio.PlaybackListener;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.framework.app.AppContext;
 
@@ -150,6 +151,31 @@ public class AudioPlaylistTest {
 
         assertEquals("CMD_START_PAUSE", command.getStringExtra("cmd_audio_service"));
         assertFalse(AudioManager2.getInstance().isPlaying());
+    }
+
+    @Test
+    public void courseTabGoesToTheHost() throws Exception {
+        playFirst();
+        List<PlayerItem> opened = new ArrayList<>();
+        AudioManager2.getInstance().setListener(new PlaybackListener() {
+            @Override public void onStart() { }
+            @Override public void onPause() { }
+            @Override public void onPlayItem(PlayerItem item) { }
+            @Override public void onItemPrepared(PlayerItem item) { }
+            @Override public void onItemChanged(PlayerItem item) { }
+            @Override public void onItemError(PlayerItem item) { }
+            @Override public void onItemStopped(PlayerItem item) { }
+            @Override public void onCompleted() { }
+            @Override public void onSeek(int progress) { }
+            @Override public void onCourseClick(PlayerItem item) { opened.add(item); }
+            @Override public void onNoteClick(PlayerItem item) { }
+            @Override public void onDownloadClick() { }
+        });
+
+        view.findViewById(R.id.dlplayer_audio_tab_course).performClick();
+
+        assertEquals("v1001-1", opened.get(0).getVideoId());
+        AudioManager2.getInstance().setListener(null);
     }
 
     @Test

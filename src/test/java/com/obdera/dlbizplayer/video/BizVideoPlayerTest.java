@@ -9,6 +9,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.base.common.util.PropertiesUtil;
@@ -209,6 +211,53 @@ public class BizVideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, view.currentState);
+    }
+
+    @Test
+    public void speedChosenInThePopupIsAppliedAndKept() throws Exception {
+        playFirst();
+
+        view.findViewById(R.id.dlplayer_video_speed).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar speedBar = popup.getContentView().findViewById(R.id.dlplayer_video_speed_bar);
+        speedBar.setProgress(4);
+
+        assertTrue(popup.isShowing());
+        assertEquals("1.5X", ((TextView) view.findViewById(R.id.dlplayer_video_speed)).getText().toString());
+        assertEquals(1.5f, PlayerSettings.getInstance().getPlaySpeed(), 0f);
+        PlayerSettings.getInstance().setPlaySpeed(1f);
+    }
+
+    @Test
+    public void hidingTheTeacherReloadsTheVideo() throws Exception {
+        playFirst();
+
+        view.findViewById(R.id.dlplayer_video_speed).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dlplayer_video_teacher_hide).performClick();
+        waitFor(() -> view.currentState == 2);
+
+        assertEquals("flash_c", view.getPlayerItem().getPlayMode());
+        assertEquals(2, view.currentState);
+        BizVideoPlayerManager.getInstance().setTeacherVisible(true);
+    }
+
+    @Test
+    public void shareInTheTopBarGoesToTheHost() throws Exception {
+        playFirst();
+        List<PlayerItem> shared = new ArrayList<>();
+        BizVideoPlayerManager.getInstance().setEventListener(new VideoEventListener() {
+            @Override public void onClose(PlayerItem item) { }
+            @Override public void onMessage(String message) { }
+            @Override public void onEvaluate(PlayerItem item) { }
+            @Override public void onBuy(PlayerItem item) { }
+            @Override public void onShare(PlayerItem item) { shared.add(item); }
+            @Override public void onChapterItemClick(PlayerItem item) { }
+        });
+
+        view.findViewById(R.id.dlplayer_video_top_share).performClick();
+
+        assertEquals(Collections.singletonList(items.get(0)), shared);
     }
 
     @Test
