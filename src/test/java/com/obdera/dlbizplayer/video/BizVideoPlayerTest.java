@@ -175,6 +175,16 @@ public class BizVideoPlayerTest {
     }
 
     @Test
+    public void aPositionAtTheEndStartsOverFromTheBeginning() throws Exception {
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "598",
+                "", "0", "", "第一讲", null, "cw101"));
+
+        playFirst();
+
+        assertTrue(view.getPosition() < 5000);
+    }
+
+    @Test
     public void nextItemPlaysWhenOneEnds() throws Exception {
         items.set(0, item("v1001-1", "第一讲 案例题审题", 3000));
         playFirst();
