@@ -1,7 +1,9 @@
 package com.obdera.dlplayer.base;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -28,6 +30,7 @@ import com.obdera.dlplayer.util.TimeUtil;
 import com.obdera.dlplayer.util.TouchGestureHandler;
 import com.obdera.player.playback.MediaPlayer2;
 import com.obdera.player.view.RenderView;
+import com.obdera.framework.common.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,6 +90,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     protected PlayerItem currentItem;
     protected BaseVideoTopBar topBar;
     private OnButtonClickListener buttonClickListener;
+    private AlertDialog netDialog;
     private TouchGestureHandler gestureHandler;
     private int gestureStartPosition, gestureStartVolume;
     private float gestureStartBrightness;
@@ -380,6 +384,33 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         }
     }
 
+    /**
+     * 移动网络且不允许非 Wi-Fi 播放时拦下播放并提示，确认后允许并继续播放
+     */
+    @Override
+    public boolean interceptPlay() {
+        Context context = getContext();
+        if (!NetUtil.isNetworkAvailable(context) || ActivityUtil.isWifiConnected(context)
+                || PlayerSettings.getInstance().isAllowNotWifi()) {
+            return false;
+        }
+        if (netDialog == null || !netDialog.isShowing()) {
+            netDialog = new AlertDialog.Builder(context)
+                    .setMessage(R.string.dlplayer_audio_net_hint)
+                    .setPositiveButton(R.string.dlplayer_audio_net_continue, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            PlayerSettings.getInstance().setAllowNotWifi(true);
+                            clickPlay();
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
+            netDialog.show();
+        }
+        return true;
+    }
+
     protected boolean showSeekDialog(int progress, int toPosition, int diffMs) {
         return false;
     }
@@ -434,6 +465,9 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     @Override
     public void release() {
         uiHandler.removeCallbacksAndMessages(null);
+        if (netDialog != null && netDialog.isShowing()) {
+            netDialog.dismiss();
+        }
         super.release();
         onReleaseView();
     }

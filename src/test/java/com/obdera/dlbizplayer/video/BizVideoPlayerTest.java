@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -61,6 +65,7 @@ public class BizVideoPlayerTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = ReplacementServer.start(0);
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
+        onNetwork(ConnectivityManager.TYPE_WIFI);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new BizVideoPlayerView(activity);
         activity.setContentView(view);
@@ -96,6 +101,12 @@ public class BizVideoPlayerTest {
                     new ShadowMediaPlayer.MediaInfo(duration, 0));
         }
         return item;
+    }
+
+    private static void onNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -268,6 +279,18 @@ public class BizVideoPlayerTest {
         view.findViewById(R.id.dlplayer_video_top_share).performClick();
 
         assertEquals(Collections.singletonList(items.get(0)), shared);
+    }
+
+    @Test
+    public void onMobileDataTheVideoAsksBeforePlaying() throws Exception {
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        PlayerSettings.getInstance().setAllowNotWifi(false);
+
+        BizVideoPlayerManager.getInstance().setPlayerItems(items, items.get(0));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, view.currentState);
     }
 
     @Test
