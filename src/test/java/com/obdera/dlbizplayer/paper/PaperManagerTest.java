@@ -50,9 +50,6 @@ public class PaperManagerTest {
     @Before
     public void setUp() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
-        // the installed app's version name, which the handout request signs (the manifest names none)
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.0";
         server = ReplacementServer.start(0);
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
     }
