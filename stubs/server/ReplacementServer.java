@@ -72,6 +72,7 @@ public class ReplacementServer {
         register(new LiveApi());
 
         // player:
+        register(new PlayerApi());
 
         // webcast:
         register(new WebcastApi());

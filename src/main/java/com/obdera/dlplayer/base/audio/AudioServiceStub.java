@@ -5,7 +5,7 @@ import com.obdera.dlplayer.IAudioService;
 import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.base.BaseAudioPlayerViewController;
 import com.obdera.dlplayer.domain.PlayerItem;
-import com.obdera.player.log.Logger;
+import com.obdera.base.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -32,14 +32,14 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
         // The only call that goes to the service itself, so items can be set before a controller
         // exists.
         if (this.service != null) {
-            this.service.setPlayerItems(playerItems, index);
+            this.service.playItems(playerItems, index);
         }
     }
 
     @Override
     public void prepare() {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().prepare();
+            this.getPlayerController().preparedMedia();
         }
 
     }
@@ -79,7 +79,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     @Override
     public void playNext() {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().playNext();
+            this.getPlayerController().playNextMediaFile();
         }
 
     }
@@ -111,7 +111,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
 
     @Override
     public void setSpeed(float speed) {
-        Logger.debug("IAudioServiceStub", "setSpeed: speed - " + speed);
+        LogUtil.debug("IAudioServiceStub", "setSpeed: speed - " + speed);
         if (this.isControllerUnavailable()) {
             return;
         }
@@ -188,7 +188,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     @Override
     public void playPrevious() {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().playPrevious();
+            this.getPlayerController().playPreMediaFile();
         }
 
     }
@@ -309,7 +309,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     private boolean isControllerUnavailable() {
         BaseAudioPlayerViewController controller = this.getPlayerController();
         if (controller == null) {
-            Logger.error("IAudioServiceStub", "isBasePlayerControllerNull getBasePlayerController is null~");
+            LogUtil.error("IAudioServiceStub", "isBasePlayerControllerNull getBasePlayerController is null~");
             return true;
         } else {
             return false;
