@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.base.common.util.PropertiesUtil;
@@ -29,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -59,6 +65,7 @@ public class BizVideoPlayerTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         server = ReplacementServer.start(0);
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
+        onNetwork(ConnectivityManager.TYPE_WIFI);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new BizVideoPlayerView(activity);
         activity.setContentView(view);
@@ -94,6 +101,12 @@ public class BizVideoPlayerTest {
                     new ShadowMediaPlayer.MediaInfo(duration, 0));
         }
         return item;
+    }
+
+    private static void onNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -173,6 +186,16 @@ public class BizVideoPlayerTest {
     }
 
     @Test
+    public void aPositionAtTheEndStartsOverFromTheBeginning() throws Exception {
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "598",
+                "", "0", "", "第一讲", null, "cw101"));
+
+        playFirst();
+
+        assertTrue(view.getPosition() < 5000);
+    }
+
+    @Test
     public void nextItemPlaysWhenOneEnds() throws Exception {
         items.set(0, item("v1001-1", "第一讲 案例题审题", 3000));
         playFirst();
@@ -209,6 +232,65 @@ public class BizVideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, view.currentState);
+    }
+
+    @Test
+    public void speedChosenInThePopupIsAppliedAndKept() throws Exception {
+        playFirst();
+
+        view.findViewById(R.id.dlplayer_video_speed).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        SeekBar speedBar = popup.getContentView().findViewById(R.id.dlplayer_video_speed_bar);
+        speedBar.setProgress(4);
+
+        assertTrue(popup.isShowing());
+        assertEquals("1.5X", ((TextView) view.findViewById(R.id.dlplayer_video_speed)).getText().toString());
+        assertEquals(1.5f, PlayerSettings.getInstance().getPlaySpeed(), 0f);
+        PlayerSettings.getInstance().setPlaySpeed(1f);
+    }
+
+    @Test
+    public void hidingTheTeacherReloadsTheVideo() throws Exception {
+        playFirst();
+
+        view.findViewById(R.id.dlplayer_video_speed).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dlplayer_video_teacher_hide).performClick();
+        waitFor(() -> view.currentState == 2);
+
+        assertEquals("flash_c", view.getPlayerItem().getPlayMode());
+        assertEquals(2, view.currentState);
+        BizVideoPlayerManager.getInstance().setTeacherVisible(true);
+    }
+
+    @Test
+    public void shareInTheTopBarGoesToTheHost() throws Exception {
+        playFirst();
+        List<PlayerItem> shared = new ArrayList<>();
+        BizVideoPlayerManager.getInstance().setEventListener(new VideoEventListener() {
+            @Override public void onClose(PlayerItem item) { }
+            @Override public void onMessage(String message) { }
+            @Override public void onEvaluate(PlayerItem item) { }
+            @Override public void onBuy(PlayerItem item) { }
+            @Override public void onShare(PlayerItem item) { shared.add(item); }
+            @Override public void onChapterItemClick(PlayerItem item) { }
+        });
+
+        view.findViewById(R.id.dlplayer_video_top_share).performClick();
+
+        assertEquals(Collections.singletonList(items.get(0)), shared);
+    }
+
+    @Test
+    public void onMobileDataTheVideoAsksBeforePlaying() throws Exception {
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
+        PlayerSettings.getInstance().setAllowNotWifi(false);
+
+        BizVideoPlayerManager.getInstance().setPlayerItems(items, items.get(0));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, view.currentState);
     }
 
     @Test
