@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.activity.views.BaseView;
+import com.obdera.baseui.activity.views.TitleView;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.baseui.widget.ProgressDialogUtil;
 import com.obdera.base.common.util.ListUtil;
@@ -95,7 +95,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
      * method.
      */
     @Override
-    public BaseView createLoadingView() {
+    public TitleView createLoadingView() {
         titleView = new AppModelTitleView(this);
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setText(R.string.download_center_edit);
@@ -125,7 +125,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
         recyclerView.setAdapter(mLRecyclerViewAdapter);
         // The same value 1 is passed to loadChapterStatus, to the delete queries and to the event
         // check below. Keep all of them in step.
-        chapterAdapter.setType(1);
+        chapterAdapter.setSelectedIndex(1);
 
         selectAllView = (TextView) findViewById(R.id.download_audio_tv_select_all);// 全选
         deleteView = (TextView) findViewById(R.id.download_audio_tv_select_delete); // 删除
@@ -390,10 +390,10 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
                         if (courseInfo.isChecked()) {
                             // The video list is read from the database, so files and manager
                             // entries are removed before deleteCourse drops those rows.
-                            List<Video> videos = VideoDownloadDb.getVideos("", courseInfo.getCwId(), String.valueOf(1));
+                            List<Video> videos = courseInfo.isDownloadComplate() ? VideoDownloadDb.queryDownloadedVideos("", courseInfo.getCwId(), String.valueOf(1)) : VideoDownloadDb.queryUndownloadedVideos("", courseInfo.getCwId(), String.valueOf(1));
                             for (Video download : videos) {
-                                VideoDownloadHelper.deleteFile(download);
-                                DownloadManager.instance.remove(download);
+                                VideoDownloadHelper.deleteVideoFile(download);
+                                DownloadManager.instance.deleteDownload(download);
                             }
                             // "1" is passed for a completed course and "0" for one still
                             // downloading.

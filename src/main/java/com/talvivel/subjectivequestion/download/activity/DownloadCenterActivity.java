@@ -245,7 +245,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
                         if (courseInfo.isChecked()) {
                             // Each checked course has its files removed and its download entries
                             // dropped before its course row is deleted.
-                            List<Video> videos = VideoDownloadDb.queryVideos("", courseInfo.getCwId(), String.valueOf(0));
+                            List<Video> videos = courseInfo.isDownloadComplate() ? VideoDownloadDb.queryDownloadedVideos("", courseInfo.getCwId(), String.valueOf(0)) : VideoDownloadDb.queryUndownloadedVideos("", courseInfo.getCwId(), String.valueOf(0));
                             for (Video vv : videos) {
                                 VideoDownloadHelper.deleteVideoFile(vv);
                                 DownloadManager.instance.deleteDownload(vv);

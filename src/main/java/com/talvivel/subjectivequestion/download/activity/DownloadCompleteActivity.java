@@ -126,7 +126,7 @@ public class DownloadCompleteActivity extends BaseMvpActivity implements View.On
         if (data == null) {
             return;
         }
-        // mediaType defaults to 0 when missing. onItemClick opens 0 in DownloadPlayerActivity and
+        // mediaType defaults to 0 when missing. deliver opens 0 in DownloadPlayerActivity and
         // any other value in CourseAudioActivity.
         mediaType = data.getIntExtra("mediaType", 0);
         cwId = data.getStringExtra("cwId");
@@ -398,7 +398,7 @@ public class DownloadCompleteActivity extends BaseMvpActivity implements View.On
      * the last unchecked item gets checked. Unchecking any item resets it.
      */
     @Override
-    public void onItemClick(Object data) {
+    public void deliver(Object data) {
         if (data instanceof Video) {
             Video video = (Video) data;
             if (editMode) {
@@ -469,9 +469,8 @@ public class DownloadCompleteActivity extends BaseMvpActivity implements View.On
         if (TextUtils.isEmpty(item.getCourseId())) {
             item.setCourseId(video.getCwareID());
         }
-        // Playback resumes from the last position, found by video, course, local path and
-        // courseware id.
-        int lastPlayPosition = RecordDbManager.getInstance().getLastPlayPosition(item.getVideoId(),item.getCourseId(),item.getLocalPath(),item.getCwareId());
+        // Playback resumes from the last position, found by user, video and courseware id.
+        int lastPlayPosition = RecordDbManager.getInstance().getLastPlayPosition(item.getUid(), item.getCwId(), item.getCwareId(), item.getVideoId());
         item.setLastPosition(lastPlayPosition);
         items.add(item);
         return items;

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obdera.baseui.activity.views.BaseTitleBar;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.obdera.baseui.widget.ProgressDialogUtil;
-import com.obdera.dldownload.download.Downloader;
-import com.obdera.dldownload.download.storage.DownloadPath;
-import com.obdera.downloader.entity.DownloadIndex;
+import com.obdera.dldownload.download.DownloadSettings;
+import com.obdera.dldownload.download.util.DownloadPathUtil;
+import com.obdera.download.model.DownloadIndex;
 import com.obdera.framework.app.AppContext;
 import com.obdera.framework.common.util.HandlerWrapper;
 import com.obdera.framework.common.util.FileUtil;
@@ -87,7 +87,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
      * These extra keys must match the ones read in handleIntent. "cwId" becomes courseId and
      * "cwareId" becomes courseWareId.
      */
-    public static void start5(Context context, int mediaType, String id, String CwareId, String courseName) {
+    public static void start(Context context, int mediaType, String id, String CwareId, String courseName) {
         Intent i = new Intent(context, DownloadingActivity.class);
         i.putExtra("mediaType", mediaType);
         i.putExtra("cwId", id);
@@ -324,7 +324,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
                     if (obj instanceof Video) {
                         Video video = (Video) obj;
                         if (DownloadManager.instance.isDownloadable(video)) {
-                            String path = DownloadPath.getDefaultPath();
+                            String path = DownloadPathUtil.getDefaultPath(AppContext.getInstance());
                             if (!VideoDownloadHelper.checkNetworkForDownload(AppContext.getInstance())) {
                                 return;
                             }
@@ -501,7 +501,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
                 currentVideo.setDownloadStatus(1);
                 // Status 1 is set together with the stored path, so a later delete can remove the
                 // file.
-                currentVideo.setDownloadPath(VideoDownloadDb.getDownloadPath(courseId, currentVideo.getVideoID(), "" + mediaType));
+                currentVideo.setDownloadPath(VideoDownloadDb.queryVideoPath(courseId, currentVideo.getVideoID(), "" + mediaType));
                 initData();
                 handler.sendEmptyMessage(103);
                 break;
@@ -573,8 +573,8 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
                 } else {
                     if (NetUtil.isConnected(this)) {
                         // Wi-Fi-only is turned off before a single video is started by tap.
-                        Downloader.getInstance().setWifiOnly(false);
-                        String path = DownloadPath.getPath(this);
+                        DownloadSettings.getInstance().setWifiOnly(false);
+                        String path = DownloadPathUtil.getDownloadPath(this);
                         if (StringUtil.isNotEmpty(path)) {
                             if (!VideoDownloadHelper.checkNetworkForDownload(AppContext.getInstance())) {
                                 return;

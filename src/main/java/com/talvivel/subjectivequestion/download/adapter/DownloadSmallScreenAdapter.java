@@ -46,7 +46,7 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public int a() {
+    public int getGroupCount() {
         return parts == null ? 0 : parts.size();
     }
 
@@ -55,37 +55,37 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
      * counts are zero.
      */
     @Override
-    public int a(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         return parts == null || parts.get(groupPosition).getVideoList() == null ? 0 : parts.get(groupPosition).getVideoList().size();
     }
 
     @Override
-    public long b(int groupPosition) {
+    public long getGroupId(int groupPosition) {
         return groupPosition;
     }
 
     @Override
-    public long a(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return childPosition;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup context, int groupPosition) {
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup context, int groupPosition) {
         return createGroupHolder(context,groupPosition);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int childPosition){
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int childPosition){
         return createChildHolder(parent,childPosition);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
+    public void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int viewType) {
         bindGroupHolder((MgroupViewHolder) holder,groupPosition,viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
+    public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
         bindChildHolder((ChildViewHolder) holder,groupPosition, childPosition, viewType);
     }
 
@@ -93,7 +93,7 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
      * Delegates to canChangeGroupState, which accepts every group and every touch point.
      */
     @Override
-    public boolean a(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean canExpand) {
+    public boolean onCheckCanExpandOrCollapseGroup(RecyclerView.ViewHolder holder, int groupPosition, int x, int y, boolean canExpand) {
         return canChangeGroupState((MgroupViewHolder) holder,groupPosition,x,y,canExpand);
     }
 
@@ -116,7 +116,7 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
         // selection it had.
         try {
             // 4 is the group's "expanded" state flag
-            if ((holder.a() & 4) != 0) {
+            if ((holder.getExpandStateFlags() & 4) != 0) {
                 holder.openIcon.setSelected(true);
             } else {
                 holder.openIcon.setSelected(false);

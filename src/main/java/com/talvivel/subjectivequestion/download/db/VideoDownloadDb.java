@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.obdera.download.entity.DownloadEntity;
-import com.obdera.download.entity.DownloadIndex;
+import com.obdera.download.model.BaseFile;
+import com.obdera.download.model.DownloadIndex;
 import com.obdera.framework.tool.util.DateUtil;
 import com.obdera.base.common.util.ListUtil;
 import com.talvivel.subjectivequestion.download.database.DownloadDatabase;
@@ -209,7 +209,7 @@ public class VideoDownloadDb {
     /**
      * 更新下载进度
      */
-    public static void updateDownloadProgress(DownloadEntity downloadEntity) {
+    public static void updateDownloadProgress(BaseFile downloadEntity) {
         if (downloadEntity == null) {
             return;
         }
@@ -234,7 +234,7 @@ public class VideoDownloadDb {
     /**
      * 更新下载状态
      */
-    public static void updateDownloadStatus(DownloadEntity downloadEntity) {
+    public static void updateDownloadStatus(BaseFile downloadEntity) {
         if (downloadEntity == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class VideoDownloadDb {
     /**
      * 下载完成后调用
      */
-    public static void markDownloadComplete(DownloadEntity downloadEntity) {
+    public static void markDownloadComplete(BaseFile downloadEntity) {
         if (downloadEntity == null) {
             return;
         }
@@ -299,7 +299,7 @@ public class VideoDownloadDb {
     /**
      * 删除某个课程指定下载状态的视频
      */
-    public static void deleteCompletedVideos(String cwId, String cwareId, String isDownload, String mediaType) {
+    public static void deleteCourse(String cwId, String cwareId, String isDownload, String mediaType) {
         try {
             // Deletes every row of the course whose is_download equals the given value, whichever
             // value that is.
@@ -312,14 +312,13 @@ public class VideoDownloadDb {
     /**
      * 查找视频的路径
      */
-    public static String queryVideoPath(String cwareId, String videoId, String mediaType) {
+    public static String queryVideoPath(String cwId, String videoId, String mediaType) {
         // No matching row, or any error, returns "". A row whose path is NULL returns null.
         String path = "";
-        // This lookup keys on cware_id, while the download updates key on cw_id.
-        String sql = "select path from download_video  where cware_id = ?  and video_id = ?  and media_type = ?";
+        String sql = "select path from download_video  where cw_id = ?  and video_id = ?  and media_type = ?";
         Cursor cursor = null;
         try {
-            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwareId, videoId, mediaType});
+            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwId, videoId, mediaType});
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     // 路径

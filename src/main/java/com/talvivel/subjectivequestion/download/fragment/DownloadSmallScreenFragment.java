@@ -21,7 +21,7 @@ import com.obdera.base.common.util.SdCardUtil;
 import com.obdera.base.common.util.StringUtil;
 import com.obdera.framework.common.util.HandlerWrapper;
 import com.obdera.baseui.widget.DLLinearLayoutManager;
-import com.obdera.dldownload.download.DownloadSetting;
+import com.obdera.dldownload.download.DownloadSettings;
 import com.obdera.dldownload.download.util.DownloadPathUtil;
 import com.obdera.dlpermison.permison.callback.PermissionCallback;
 import com.obdera.dlpermison.permison.util.AppPermissionUtil;
@@ -132,17 +132,17 @@ public class DownloadSmallScreenFragment extends BasePresenterFragment implement
         downloadAdapter = new DownloadSmallScreenAdapter();
         ((SimpleItemAnimator)videoListView.getItemAnimator()).setSupportsChangeAnimations(false);
         // listAdapter wraps downloadAdapter; every refresh below notifies both.
-        listAdapter = expandableManager.a(downloadAdapter);
+        listAdapter = expandableManager.createWrappedAdapter(downloadAdapter);
         videoListView.setAdapter(listAdapter);
-        expandableManager.a(videoListView);
-        expandableManager.a(new RecyclerViewExpandableItemManager.b_2() {
+        expandableManager.attachRecyclerView(videoListView);
+        expandableManager.setOnGroupExpandListener(new RecyclerViewExpandableItemManager.OnGroupExpandListener() {
             @Override
-            public void a(int groupPosition, boolean expand) {
+            public void onGroupExpand(int groupPosition, boolean expand, Object payload) {
                 // Every group index except the one just toggled is passed on, so the toggled group
                 // is left as it is.
-                for (int i = 0; i < expandableManager.b(); i++) {
+                for (int i = 0; i < expandableManager.getGroupCount(); i++) {
                     if (i != groupPosition) {
-                        expandableManager.b(i);
+                        expandableManager.collapseGroup(i);
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class DownloadSmallScreenFragment extends BasePresenterFragment implement
                     @Override
                     public void onGranted() {
                         prepareStorage();
-                        DownloadSetting.getInstance().setPaused(false);
+                        DownloadSettings.getInstance().setPaused(false);
                         final String savePath = DownloadPathUtil.getDownloadPath(getActivity());
                         // With no download path the request stops without any message.
                         if (!StringUtil.isNotEmpty(savePath)) {
@@ -327,7 +327,7 @@ public class DownloadSmallScreenFragment extends BasePresenterFragment implement
                 if (((VideoPartPresenter) presenter).videoParts.get(groupPosition).getVideoList() == null) {
                     return;
                 }
-                DownloadSetting.getInstance().setPaused(false);
+                DownloadSettings.getInstance().setPaused(false);
                 String savePath = DownloadPathUtil.getDownloadPath(getActivity());
 
                 if (!StringUtil.isNotEmpty(savePath)) {

@@ -1,5 +1,6 @@
 package com.talvivel.subjectivequestion.download.holder;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 
 /**
@@ -9,7 +10,7 @@ public class ChapterViewHolder extends BaseViewHolder implements ExpandableItemV
 
 
     /**
-     * Holds the expand state flags under the name position; the two overrides below only store and
+     * Holds the expand state flags under the name position; the overrides below only store and
      * return it.
      */
     private int position;
@@ -22,5 +23,12 @@ public class ChapterViewHolder extends BaseViewHolder implements ExpandableItemV
     @Override
     public void setExpandStateFlags(int position) {
         this.position = position;
+    }
+
+    @Override
+    public ExpandableItemState getExpandState() {
+        ExpandableItemState state = new ExpandableItemState();
+        state.setFlags(position);
+        return state;
     }
 }

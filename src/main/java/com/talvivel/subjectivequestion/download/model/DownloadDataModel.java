@@ -9,7 +9,7 @@ import com.talvivel.subjectivequestion.mall.model.entity.GetProductListData;
 import com.talvivel.subjectivequestion.study.model.entity.CourseInfo;
 import com.talvivel.subjectivequestion.study.model.entity.Video;
 
-import io.a.l;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class DownloadDataModel extends RequestDispatcher {
    * null.
    */
   @Override
-  protected l fetchFromNetwork(RequestParams requestParams) {
+  protected Observable fetchFromNetwork(RequestParams requestParams) {
     return requestParams.getMethod().intValue() != 0 ? null
         : downloadModel.requestObject(requestParams, GetProductListData.class);
   }
@@ -45,7 +45,7 @@ public class DownloadDataModel extends RequestDispatcher {
    * No cache layer: both cache hooks return null.
    */
   @Override
-  protected l fetchFromCache(RequestParams requestParams) {
+  protected Observable fetchFromCache(RequestParams requestParams) {
     return null;
   }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.obdera.framework.app.AppContext;
 import com.obdera.framework.tool.util.DateUtil;
 import com.obdera.base.common.util.ListUtil;
+import com.obdera.framework.common.util.FileUtil;
 import com.obdera.framework.common.util.NetUtil;
 import com.obdera.base.common.util.SdCardUtil;
 import com.obdera.base.common.util.StringUtil;
@@ -16,7 +17,7 @@ import com.obdera.framework.core.encode.HashUtil;
 import com.obdera.dldownload.download.DownloadSettings;
 import com.obdera.dldownload.download.util.DownloadPathUtil;
 import com.obdera.dldownload.download.util.MediaUrlUtil;
-import com.obdera.downloader.task.DownloadIndex;
+import com.obdera.download.model.DownloadIndex;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.constant.UserPrefs;
@@ -106,7 +107,7 @@ public class VideoDownloadHelper {
         if (StringUtil.isEmpty(video.getDownloadPath())) {
             String path = downloadPath + File.separator + video.getCwID() + File.separator + StringUtil.toPathName(video.getVideoID()) + mediaType;
             video.setDownloadPath(path);
-            VideoDownloadDb.saveDownloadVideo(video, mediaType, PageExtra.getUid(), "");
+            VideoDownloadDb.saveDownloadVideo(video, mediaType, PageExtra.getUid(), "0");
         }
         if (!SdCardUtil.hasEnoughSpace(video.getDownloadPath().substring(0, video.getDownloadPath().lastIndexOf("/")), 300)) {
             String updateDp = downloadPath + File.separator + video.getCwID() + File.separator + StringUtil.toPathName(video.getVideoID()) + mediaType;
@@ -201,6 +202,13 @@ public class VideoDownloadHelper {
             DownloadManager.instance.pauseDownload(video);
             video.setDownloadStatus(4);
             VideoDownloadDb.updateDownloadStatus(video);
+        }
+    }
+
+    public static void deleteVideoFile(Video video) {
+        pauseVideo(video);
+        if (video != null && StringUtil.isNotEmpty(video.getDownloadPath())) {
+            FileUtil.delete(video.getDownloadPath());
         }
     }
 

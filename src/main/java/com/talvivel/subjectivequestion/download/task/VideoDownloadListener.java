@@ -7,10 +7,10 @@ import com.obdera.framework.common.util.NetUtil;
 import com.obdera.base.common.util.StringUtil;
 import com.obdera.dldownload.download.DownloadSettings;
 import com.obdera.dldownload.download.decode.ZipDecoder;
-import com.obdera.downloader.task.DownloadCallback;
-import com.obdera.downloader.task.DownloadIndex;
-import com.obdera.downloader.task.DownloadTask;
-import com.obdera.downloader.task.DownloadTaskListener;
+import com.obdera.download.model.UnzipCheckCallback;
+import com.obdera.download.model.DownloadIndex;
+import com.obdera.download.model.BaseFile;
+import com.obdera.download.model.DownloadTaskListener;
 import com.obdera.encode.Encode;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
@@ -25,12 +25,12 @@ public class VideoDownloadListener implements DownloadTaskListener {
     private static final String logTag = VideoDownloadListener.class.getSimpleName();
 
     @Override
-    public void onTaskAdded(DownloadTask task) {
+    public void onTaskAdded(BaseFile task) {
         VideoDownloadDb.updateDownloadProgress(task);
     }
 
     @Override
-    public void onTaskRemoved(DownloadTask task) {
+    public void onTaskRemoved(BaseFile task) {
         VideoDownloadDb.markDownloadComplete(task);
     }
 
@@ -38,7 +38,7 @@ public class VideoDownloadListener implements DownloadTaskListener {
      * 下载完成后处理文件，处理失败时返回 true。
      */
     @Override
-    public boolean onTaskFinished(DownloadTask task, DownloadCallback callback) {
+    public boolean onTaskFinished(BaseFile task, UnzipCheckCallback callback) {
         File downloadFile = new File(task.getDownloadPath(), task.getFileName());
         DownloadIndex index = task.getDownloadIndex();
         if (downloadFile.getName().contains(".zip")) {
@@ -58,7 +58,7 @@ public class VideoDownloadListener implements DownloadTaskListener {
                 }
                 if (callback != null) {
                     LogUtil.info(logTag, "下载完成，解压完成");
-                    callback.onComplete();
+                    callback.onSuccess();
                 }
                 return false;
             }
@@ -73,13 +73,13 @@ public class VideoDownloadListener implements DownloadTaskListener {
                 extractor.unzip(downloadFile, outPath);
                 downloadFile.delete();
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.onSuccess();
                 }
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onError(String.valueOf(11),
+                    callback.onFailure(String.valueOf(11),
                             AppContext.getContext().getString(R.string.download_encode_fail_str));
                 }
                 return true;
@@ -91,7 +91,7 @@ public class VideoDownloadListener implements DownloadTaskListener {
             File newfile = new File(downloadFile.getParent(), downloadFile.getName());
             newfile.renameTo(new File(downloadFile.getParent(), "videofile.mp4"));
             if (callback != null) {
-                callback.onComplete();
+                callback.onSuccess();
             }
             return false;
         } catch (Exception e1) {
