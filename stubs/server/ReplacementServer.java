@@ -64,6 +64,7 @@ public class ReplacementServer {
         // study, mall, mine:
 
         // download:
+        register(new DownloadApi());
 
         // live:
 
