@@ -60,8 +60,11 @@ public class ReplacementServer {
         register(new AppApi());
 
         // question:
+        register(new QuestionApi());
 
         // study, mall, mine:
+        register(new AccountApi());
+        register(new MallApi());
 
         // download:
         register(new DownloadApi());
