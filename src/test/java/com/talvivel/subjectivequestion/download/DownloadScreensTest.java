@@ -2,12 +2,17 @@ package com.talvivel.subjectivequestion.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.download.activity.DownloadAudioActivity;
 import com.talvivel.subjectivequestion.download.activity.DownloadCenterActivity;
 import com.talvivel.subjectivequestion.download.activity.DownloadCompleteActivity;
 import com.talvivel.subjectivequestion.download.activity.DownloadingActivity;
@@ -26,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.ReplacementServer;
@@ -39,6 +47,7 @@ import server.ReplacementServer;
 public class DownloadScreensTest {
 
     private ReplacementServer server;
+    private ServiceController<DownloadCenterService> service;
     private Video video;
 
     @Before
@@ -54,6 +63,9 @@ public class DownloadScreensTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         DownloadTestSupport.stopServer(server);
     }
 
@@ -72,8 +84,57 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void deletingAnUnfinishedCourseRemovesTheRowsTheHelperWrote() throws Exception {
+        VideoDownloadDb.deleteDownloadVideo(DownloadTestSupport.CW_ID, "v1001", "0");
+        video.setDownloadPath(null);
+        video.setZipVideoUrl("http://media.edu-app.example/media/course/2001/missing.zip");
+        service = Robolectric.buildService(DownloadCenterService.class).create();
+        VideoDownloadHelper.enqueueVideo(video, DownloadPathUtil.getDownloadPath(RuntimeEnvironment.getApplication()), 0);
+        DownloadTestSupport.await(() -> video.getDownloadStatus() == 4);
+
+        DownloadCenterActivity centre = Robolectric.buildActivity(DownloadCenterActivity.class).setup().get();
+        View root = centre.getWindow().getDecorView();
+
+        DownloadTestSupport.findText(root, "编辑").performClick();
+        DownloadTestSupport.findText(root, "全选").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        DownloadTestSupport.findText(root, "从手机中删除").performClick();
+
+        TextView empty = centre.findViewById(R.id.include_error_textView);
+        DownloadTestSupport.await(() -> "暂无数据".equals(empty.getText().toString()));
+        assertTrue(VideoDownloadDb.queryUndownloadedVideos("", DownloadTestSupport.CW_ID, "0").isEmpty());
+    }
+
+    @Test
+    public void aMissingMediaFileEndsPausedWithTheErrorToast() throws Exception {
+        video.setZipVideoUrl("http://media.edu-app.example/media/course/2001/missing.zip");
+        VideoDownloadDb.saveDownloadVideo(video, 0, "", "0");
+        service = Robolectric.buildService(DownloadCenterService.class).create();
+        DownloadingActivity list = Robolectric.buildActivity(DownloadingActivity.class,
+                intent(DownloadingActivity.class)).setup().get();
+
+        DownloadTestSupport.row(DownloadTestSupport.findText(list.getWindow().getDecorView(), "已暂停")).performClick();
+
+        DownloadTestSupport.await(() -> VideoDownloadDb.queryUndownloadedVideos("", DownloadTestSupport.CW_ID, "0").get(0).getDownloadStatus() == 4);
+        assertEquals("下载出错", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAudioCentreListsAnAudioCourseAndOpensItsDownloadingList() {
+        VideoDownloadDb.saveDownloadVideo(video, 1, "", "0");
+        DownloadAudioActivity centre = Robolectric.buildActivity(DownloadAudioActivity.class).setup().get();
+
+        View root = centre.getWindow().getDecorView();
+        DownloadTestSupport.row(DownloadTestSupport.findText(root, "民法精讲")).performClick();
+
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(DownloadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("mediaType", 0));
+    }
+
+    @Test
     public void aTappedPausedRowDownloadsToTheEnd() throws Exception {
-        Robolectric.buildService(DownloadCenterService.class).create();
+        service = Robolectric.buildService(DownloadCenterService.class).create();
         DownloadingActivity list = Robolectric.buildActivity(DownloadingActivity.class,
                 intent(DownloadingActivity.class)).setup().get();
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.List;
@@ -34,15 +35,19 @@ import server.ReplacementServer;
 public class DownloadServiceTest {
 
     private ReplacementServer server;
+    private ServiceController<DownloadCenterService> service;
 
     @Before
     public void setUp() throws Exception {
         server = DownloadTestSupport.startServer();
-        Robolectric.buildService(DownloadCenterService.class).create();
+        service = Robolectric.buildService(DownloadCenterService.class).create();
     }
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         DownloadTestSupport.stopServer(server);
     }
 

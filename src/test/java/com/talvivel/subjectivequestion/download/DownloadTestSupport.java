@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.framework.app.AppContext;
+import com.talvivel.subjectivequestion.download.common.DownloadManager;
+import com.talvivel.subjectivequestion.download.database.DownloadDatabase;
 import com.talvivel.subjectivequestion.study.model.entity.Video;
 import com.talvivel.subjectivequestion.study.model.entity.VideoPart;
 
@@ -47,6 +49,11 @@ final class DownloadTestSupport {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The database and the download queue are process-wide; each test starts from empty ones.
+        for (String table : new String[]{"chapter", "video", "download_video"}) {
+            DownloadDatabase.getInstance().execSQL("delete from " + table, new Object[0]);
+        }
+        DownloadManager.instance.getDownloadMap().clear();
         return server;
     }
 
