@@ -40,7 +40,6 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         server = DownloadTestSupport.startServer();
-        service = Robolectric.buildService(DownloadCenterService.class).create();
     }
 
     @After
@@ -58,6 +57,9 @@ public class DownloadServiceTest {
         Video video = VideoDownloadDb.queryChapters(DownloadTestSupport.CWARE_ID, 0).get(0).getVideoList().get(0);
 
         VideoDownloadHelper.enqueueVideo(video, DownloadPathUtil.getDownloadPath(AppContext.getContext()), 0);
+        // As on a device, the service the start asked for is created after the download began.
+        Thread.sleep(300);
+        service = Robolectric.buildService(DownloadCenterService.class).create();
         DownloadTestSupport.await(() -> !VideoDownloadDb.queryDownloadedVideos("", DownloadTestSupport.CW_ID, "0").isEmpty());
 
         Video done = VideoDownloadDb.queryDownloadedVideos("", DownloadTestSupport.CW_ID, "0").get(0);

@@ -1,6 +1,7 @@
 package com.obdera.dldownload.download.down;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -235,6 +236,16 @@ public class DownloadController {
         if (errorType != null) {
             intent.putExtra("errorType", errorType);
         }
-        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
+        // The download service registers its receiver when it is created, which may come after a
+        // job has started: off the main thread an update waits up to 5 s for a receiver.
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(AppContext.getContext());
+        int tries = cmd == 100 || Looper.myLooper() == Looper.getMainLooper() ? 1 : 50;
+        while (!manager.sendBroadcast(intent) && --tries > 0) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }
