@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's backend (which can't be had): the media files the download engine
- * fetches. Each entry of data/download.json is served at its path as a zip archive holding one
- * media file (videofile.mp4 for video) made from the entry's title.
+ * fetches. Each entry of data/download.json, and each zip URL the course data (data/study.json)
+ * names, is served at its path as a zip archive holding videofile.mp4 (the name the local player
+ * reads), made from the entry's title.
  */
 package server;
 
@@ -10,7 +11,12 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,10 +26,37 @@ public class DownloadApi implements Area {
 
     @Override
     public void register(Routes routes) {
+        Map<String, String> media = new LinkedHashMap<>();
         for (JsonElement element : data.getAsJsonArray("media")) {
-            JsonObject media = element.getAsJsonObject();
-            byte[] archive = archive(media.get("file").getAsString(), media.get("title").getAsString());
-            routes.get(media.get("path").getAsString(), r -> archive);
+            JsonObject entry = element.getAsJsonObject();
+            media.put(entry.get("path").getAsString(), entry.get("title").getAsString());
+        }
+        if (Files.exists(Paths.get(System.getProperty("server.data", "stubs/server/data"), "study.json"))) {
+            collect(Data.load("study.json"), media);
+        }
+        for (Map.Entry<String, String> entry : media.entrySet()) {
+            byte[] archive = archive("videofile.mp4", entry.getValue());
+            routes.get(entry.getKey(), r -> archive);
+        }
+    }
+
+    /** The paths of the zip URLs in the course data, each with its lecture's name. */
+    private static void collect(JsonElement element, Map<String, String> media) {
+        if (element.isJsonArray()) {
+            for (JsonElement item : element.getAsJsonArray()) {
+                collect(item, media);
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : object.entrySet()) {
+                JsonElement value = field.getValue();
+                if (value.isJsonPrimitive() && value.getAsString().startsWith("http") && value.getAsString().endsWith(".zip")) {
+                    String path = URI.create(value.getAsString()).getPath();
+                    media.putIfAbsent(path, object.has("videoname") ? object.get("videoname").getAsString() : path);
+                } else {
+                    collect(value, media);
+                }
+            }
         }
     }
 
