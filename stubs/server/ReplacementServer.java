@@ -70,10 +70,13 @@ public class ReplacementServer {
         register(new DownloadApi());
 
         // live:
+        register(new LiveApi());
 
         // player:
+        register(new PlayerApi());
 
         // webcast:
+        register(new WebcastApi());
 
     }
 

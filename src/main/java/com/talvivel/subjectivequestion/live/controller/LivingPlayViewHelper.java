@@ -49,6 +49,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     //文档浮动holder
     protected FloatingWindow docHolder;
     private View docLayoutView;
+    private String docState;
     private boolean playToggled = false;
     protected LivingPlayController playController;
     //播放操作的handler
@@ -104,13 +105,14 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
      * not already showing, so repeated calls never add it twice.
      */
     public void setIsShowDocView(String url) {
+        docState = url;
         if (TextUtils.equals(url, "noDoc")) {
-            largeScreenView.addPlayView(LivePlayerManager.getInstance().getTextureView());
+            largeScreenView.addTextureView(LivePlayerManager.getInstance().getTextureView());
             if(docHolder != null){
                 docHolder.dismiss();
             }
         } else {
-            largeScreenView.addPlayView(LivePlayerManager.getInstance().getDocView());
+            largeScreenView.addDocView(LivePlayerManager.getInstance().getDocView());
             if(docHolder != null && docLayoutView != null){
                 if (!docHolder.isShowing()) {
                     docHolder.show(docLayoutView);
@@ -203,7 +205,8 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onChatCleared() {
-        if (null == docHolder) {
+        // Without a document the video stays in the large view and the window stays closed.
+        if (null == docHolder || TextUtils.equals(docState, "noDoc")) {
             return;
         }
         docHolder.show(docLayoutView);
