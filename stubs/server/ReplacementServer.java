@@ -63,6 +63,7 @@ public class ReplacementServer {
         register(new QuestionApi());
 
         // study, mall, mine:
+        register(new StudyApi());
         register(new AccountApi());
         register(new MallApi());
 

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.obdera.baseui.activity.views.LoadingView;
 import com.obdera.dlbizplayer.audio.DLAudioService;
 import com.obdera.dlplayer.IAudioService;
 import com.obdera.dlplayer.base.audio.AudioManager2;
@@ -32,7 +31,7 @@ import java.util.List;
  * starts playback only once that service is connected.
  */
 public class CourseAudioActivity extends BaseMvpActivity
-        implements ServiceConnection, PlaybackListener, MvpView {
+        implements ServiceConnection, MvpView {
 
     protected List<PlayerItem> playerItems = new ArrayList<>();
 
@@ -69,7 +68,7 @@ public class CourseAudioActivity extends BaseMvpActivity
      */
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        ((AudioPresenter) presenter).setAudioCallback(IAudioService.AudioServiceBase.fromBinder(iBinder));
+        ((AudioPresenter) presenter).setAudioCallback(IAudioService.Stub.asInterface(iBinder));
         ((AudioPresenter) presenter).playAudioList(playerItems, chapterIndex);
     }
 
@@ -108,7 +107,7 @@ public class CourseAudioActivity extends BaseMvpActivity
     @Override
     protected void initData() {
 
-        ((AudioPresenter) presenter).bindAudioPlayer(this, ((LifecycleRegistry) getLifecycle()));
+        ((AudioPresenter) presenter).bindAudioPlayer(playbackListener, ((LifecycleRegistry) getLifecycle()));
 
         // The presenter is bound to the lifecycle before the service is requested, so it is ready
         // when onServiceConnected fires.
@@ -137,59 +136,75 @@ public class CourseAudioActivity extends BaseMvpActivity
         AudioManager2.getInstance().listener = null;
     }
 
-    @Override
-    public void onPrepared() {
+    /**
+     * The audio service's callbacks. A listener of its own, because the screen's onStart and
+     * onPause are its lifecycle methods.
+     */
+    private final PlaybackListener playbackListener = new PlaybackListener() {
+        @Override
+        public void onStart() {
 
-    }
+        }
 
-    @Override
-    public void onPlayRequested(PlayerItem item) {
+        @Override
+        public void onPause() {
 
-    }
+        }
 
-    @Override
-    public void onItemStarted(PlayerItem item) {
+        @Override
+        public void onPlayItem(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onItemUpdated(PlayerItem item) {
+        @Override
+        public void onItemPrepared(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onProgressChanged(int progress) {
+        @Override
+        public void onItemStopped(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onItemChanged(PlayerItem item) {
+        @Override
+        public void onSeek(int progress) {
 
-    }
+        }
 
-    @Override
-    public void onCompleted() {
+        @Override
+        public void onItemChanged(PlayerItem item) {
 
-    }
+        }
 
-    @Override
-    public void onItemError(PlayerItem item) {
+        @Override
+        public void onCompleted() {
 
-    }
+        }
+
+        @Override
+        public void onItemError(PlayerItem item) {
+
+        }
+
+        @Override
+        public void onCourseClick(PlayerItem item) {
+
+        }
+
+        @Override
+        public void onNoteClick(PlayerItem item) {
+
+        }
+
+        @Override
+        public void onDownloadClick() {
+
+        }
+    };
 
     @Override
     public void showToast(String msg) {
 
-    }
-
-    @Override
-    public void hideLoading() {
-
-    }
-
-    @Override
-    public LoadingView getLoadingView() {
-        return null;
     }
 
     @Override
