@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 import com.talvivel.subjectivequestion.download.activity.DownloadAudioActivity;
 import com.talvivel.subjectivequestion.download.activity.DownloadCenterActivity;
 import com.talvivel.subjectivequestion.download.activity.DownloadCompleteActivity;
@@ -20,6 +21,9 @@ import com.talvivel.subjectivequestion.download.common.DownloadCenterService;
 import com.talvivel.subjectivequestion.download.db.VideoDownloadDb;
 import com.talvivel.subjectivequestion.download.task.VideoDownloadHelper;
 import com.obdera.dldownload.download.util.DownloadPathUtil;
+import com.obdera.dlplayer.domain.PlayerItem;
+import com.obdera.download.model.DownloadIndex;
+import com.talvivel.subjectivequestion.study.activity.CourseAudioActivity;
 import com.talvivel.subjectivequestion.study.activity.DownloadPlayerActivity;
 import com.talvivel.subjectivequestion.study.model.entity.Video;
 import com.talvivel.subjectivequestion.study.model.entity.VideoPart;
@@ -31,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.ReplacementServer;
@@ -158,6 +164,23 @@ public class DownloadScreensTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DownloadPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", VideoDownloadDb.queryDownloadedVideos("", DownloadTestSupport.CW_ID, "0").get(0).getIsPlay());
+    }
+
+    @Test
+    @Config(application = ModelApplication.class)
+    public void aFinishedAudioOpensTheAudioPlayerOnItsFolder() {
+        VideoDownloadDb.saveDownloadVideo(video, 1, "", "0");
+        video.setDownloadIndex(new DownloadIndex(DownloadTestSupport.CW_ID, "v1001", "1"));
+        VideoDownloadDb.markDownloadComplete(video);
+        DownloadCompleteActivity list = Robolectric.buildActivity(DownloadCompleteActivity.class,
+                intent(DownloadCompleteActivity.class).putExtra("mediaType", 1)).setup().get();
+
+        DownloadTestSupport.row(DownloadTestSupport.findText(list.getWindow().getDecorView(), "第一讲 民法总则")).performClick();
+
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CourseAudioActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<PlayerItem> items = next.getParcelableArrayListExtra("EXTRA_KEY_CHAPTER_BEAN_LIST");
+        assertEquals(video.getDownloadPath(), items.get(0).getLocalPath());
     }
 
     private Intent intent(Class<?> screen) {
