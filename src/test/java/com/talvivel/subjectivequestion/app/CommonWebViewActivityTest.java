@@ -58,7 +58,7 @@ public class CommonWebViewActivityTest {
         CommonWebViewActivity activity = open("http://www.edu-app.example/act/spring.html");
         assertEquals("http://www.edu-app.example/act/spring.html", loadedUrl(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_model_title_close_iv).getVisibility());
-        activity.findViewById(R.id.app_model_title_left_iv).performClick();
+        activity.findViewById(R.id.e_study_left_iv).performClick();
         assertTrue(activity.isFinishing());
     }
 

@@ -66,7 +66,7 @@ public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
         }
         /*加载课程*/
         StudyDataLoader.getInstance()
-                .fetchCourseList(StudyRequestFactory.buildCourseListRequest(state, page, pageSize))
+                .load(StudyRequestFactory.buildCourseListRequest(state, page, pageSize))
                 .subscribe(createCourseObserver());
     }
     /*课程回调*/
