@@ -68,6 +68,7 @@ public class ReplacementServer {
         register(new MallApi());
 
         // download:
+        register(new DownloadApi());
 
         // live:
         register(new LiveApi());
