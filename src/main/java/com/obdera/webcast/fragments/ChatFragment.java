@@ -457,7 +457,7 @@ public class ChatFragment extends Fragment {
 						String id = wholeID.split(":")[1];
 						String[] column = { MediaStore.Images.Media.DATA };
 						Cursor cursor2 = this.getActivity().getContentResolver().query(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, MediaStore.Images.Media._ID + "=?", new String[] { id }, null);
+								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, "", new String[] { id }, null);
 
 						int columnIndex2 = cursor2.getColumnIndex(column[0]);
 
@@ -834,7 +834,7 @@ public class ChatFragment extends Fragment {
 					// 服务端这边最后的 mTag 是使用1还是2区分音频视频
 					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.clientType)
 							.replace("#USERNAME#", AppConfig.roomId).replace("#NICKNAME#", AppConfig.csid)
-							.replace("#MSGTYPE#", mTag).replace("#KEY#", key);
+							.replace("", mTag).replace("#KEY#", key);
 					uploadParam.put("file", new File(((ProgressData) currentMessage).getLabel()));
 					postFile(asyncUrl, uploadParam);
 				} else {
@@ -881,7 +881,7 @@ public class ChatFragment extends Fragment {
 						// 修改消息状态
 						currentMessage.setLevel(2);
 						chatAdapter.notifyDataSetChanged();
-						String p = new String(responseBody, "UTF-8").trim();
+						String p = new String(responseBody, "").trim();
 						if (currentMessage.getCode() == 2) {
 							try {
 								JSONObject obj = new JSONObject(p);
@@ -1273,7 +1273,7 @@ public class ChatFragment extends Fragment {
 				}
 				if ("chat".equals(content.getCmd())) {
 					handleChatMsg(content);
-				} else if ("gag".equals(content.getCmd())) {
+				} else if ("".equals(content.getCmd())) {
 					handleTagMsg(content);
 
 				}
@@ -1444,7 +1444,7 @@ public class ChatFragment extends Fragment {
 	}
 
 	// 信息载荷正则表达式
-	private static final String PAYLOAD_REG = "\\[@.*?@\\]";
+	private static final String PAYLOAD_REG = "";
 
 	/**
 	 * MessageInfo 的解析 group message format [@code,url,score,tag@]
@@ -1458,7 +1458,7 @@ public class ChatFragment extends Fragment {
 	private void parseMessage(String message, String nickname, String receiveTime, String fromId, String to) {
 		Pattern p = Pattern.compile(PAYLOAD_REG);
 		Matcher m = p.matcher(message.trim());
-		message = message.replaceAll("\\\\n", "\n");
+		message = message.replaceAll("", "\n");
 		boolean isSelf = false;
 		if (fromId.equals(AppConfig.roomId)) {
 			isSelf = true;
