@@ -22,7 +22,8 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 /**
  * Pull-to-refresh and load-more are on by default. While a refresh or a load is running no other
  * one starts; refreshComplete ends it. The load-more footer shows the loading hint while more items
- * load and the no-more hint after setNoMore(true); otherwise it takes no room.
+ * load and the no-more hint after setNoMore(true); otherwise it is blank, keeping the hint's room
+ * so that a scroll to the end brings it into view.
  */
 public class LRecyclerView extends RecyclerView {
 
@@ -177,7 +178,7 @@ public class LRecyclerView extends RecyclerView {
 
     private void updateFooter() {
         footerProgress.setVisibility(loadingData ? View.VISIBLE : View.GONE);
-        footerHint.setVisibility(loadingData || noMore ? View.VISIBLE : View.GONE);
+        footerHint.setVisibility(loadingData || noMore ? View.VISIBLE : View.INVISIBLE);
         footerHint.setText(noMore ? noMoreHint : loadingHint);
     }
 

@@ -34,15 +34,15 @@ public class HomeHotNewsListActivityTest extends ServerTestBase {
         // the title bar stays after loading
         assertEquals(View.VISIBLE, activity.findViewById(R.id.base_title).getVisibility());
 
-        // scrolling to the end asks for items 11 to 20: none, so the footer says no more
-        list.scrollBy(0, 5000);
-        waitFor(() -> hasText(list, "没有更多了"));
-
         list.getChildAt(0).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotNewsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("http://www.edu-app.example/news/1.html", details.getStringExtra("url"));
         assertEquals("主观题备考时间规划", details.getStringExtra("titleName"));
+
+        // scrolling to the end asks for items 11 to 20: none, so the footer says no more
+        list.scrollBy(0, 5000);
+        waitFor(() -> hasText(list, "没有更多了"));
     }
 
     private static boolean hasText(View view, String text) {
