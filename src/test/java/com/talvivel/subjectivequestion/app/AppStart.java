@@ -1,5 +1,7 @@
 package com.talvivel.subjectivequestion.app;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,7 +28,6 @@ public class AppStart extends ServerTestBase {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TextView message = activity.findViewById(R.id.home_page_fragment_header_view_message_MarqueeTextView);
         TextView newsTitle = activity.findViewById(R.id.home_page_hot_news_holder_news_title_tv);
-        TextView newsType = activity.findViewById(R.id.home_page_hot_news_holder_news_type_tv);
         waitFor(() -> message.getText().toString().startsWith("距") && newsTitle.getText().length() > 0);
 
         StringBuilder out = new StringBuilder("\n=== ").append(activity.getString(R.string.app_name)).append(" ===\n");
@@ -36,10 +37,23 @@ public class AppStart extends ServerTestBase {
             TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.main_tab_button_tv);
             out.append(i == tabs.getSelectedTabPosition() ? "  [" + title.getText() + "]" : "  " + title.getText());
         }
-        out.append("\nHome:\n  ").append(message.getText())
-                .append("\n  ").append(((TextView) activity.findViewById(R.id.home_page_class_video_holder_more_tv)).getText())
-                .append("\n  ").append(newsType.getText()).append(" ").append(newsTitle.getText())
-                .append("\n  server: ").append(server.baseUrl()).append('\n');
+        out.append("\nHome:");
+        texts(activity.findViewById(R.id.home_fragment_recyclerView), out);
+        out.append("\nserver: ").append(server.baseUrl()).append('\n');
         System.out.println(out);
+    }
+
+    /** The shown texts under view, in layout order, one a line. */
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
