@@ -65,6 +65,7 @@ public class AccountApi implements Area {
         routes.post("/user/uploadFeedback", this::uploadFeedback);
         routes.get("/user/getUploadParams", this::uploadParams);
         routes.post("/upload/avatar", this::uploadAvatar);
+        routes.get("/upload/avatar", r -> avatars.containsKey(r.param("id")) ? avatars.get(r.param("id")) : Reply.fail(0, "没有文件"));
         routes.get("/user/getHelpAddress", r -> Reply.ok(data.get("help")));
     }
 
@@ -212,7 +213,7 @@ public class AccountApi implements Area {
 
     /**
      * A multipart upload with time, origin, securecode and the file; answers [{"url": ...}] with
-     * the picture's address. The file is kept as the text Request gives of the body.
+     * the picture's address, where it is served byte for byte.
      */
     private Object uploadAvatar(Request r) {
         String type = r.header("Content-Type");
@@ -222,7 +223,8 @@ public class AccountApi implements Area {
         Map<String, String> fields = new LinkedHashMap<>();
         String file = null;
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        for (String part : r.body().split(java.util.regex.Pattern.quote(boundary))) {
+        // ISO-8859-1 maps each byte to one char and back, so the file keeps its bytes
+        for (String part : new String(r.rawBody(), StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
@@ -247,7 +249,7 @@ public class AccountApi implements Area {
             return Reply.fail(0, "没有文件");
         }
         String id = Sign.md5(fields.get("time") + file);
-        avatars.put(id, file.getBytes(StandardCharsets.UTF_8));
+        avatars.put(id, file.getBytes(StandardCharsets.ISO_8859_1));
         List<Map<String, String>> reply = new ArrayList<>();
         Map<String, String> entry = new LinkedHashMap<>();
         entry.put("url", "http://" + r.header("Host") + "/upload/avatar?id=" + id);

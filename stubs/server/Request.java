@@ -14,12 +14,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Method, path, raw body, and the parameters of the query string and of a form body together.
+ * Method, path, body (raw and as UTF-8 text), and the parameters of the query string and of a form body together.
  */
 public class Request {
 
     private final String method;
     private final String path;
+    private final byte[] rawBody;
     private final String body;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final HttpExchange exchange;
@@ -28,7 +29,8 @@ public class Request {
         this.exchange = exchange;
         this.method = exchange.getRequestMethod();
         this.path = exchange.getRequestURI().getPath();
-        this.body = read(exchange.getRequestBody());
+        this.rawBody = read(exchange.getRequestBody());
+        this.body = new String(rawBody, StandardCharsets.UTF_8);
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -46,6 +48,11 @@ public class Request {
 
     public String body() {
         return body;
+    }
+
+    /** The body's bytes as sent (files of multipart uploads). */
+    public byte[] rawBody() {
+        return rawBody;
     }
 
     public String header(String name) {
@@ -83,13 +90,13 @@ public class Request {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return out.toString(StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

@@ -201,8 +201,8 @@ public class WebcastApi implements Area {
     }
 
     /**
-     * The part named "file" of a multipart body. Request holds the body as UTF-8 text, so a file
-     * comes back byte for byte only when it is valid UTF-8.
+     * The part named "file" of a multipart body, byte for byte (ISO-8859-1 maps each byte to one
+     * char and back).
      */
     private static byte[] filePart(Request r) {
         String type = r.header("Content-Type");
@@ -210,11 +210,11 @@ public class WebcastApi implements Area {
             return null;
         }
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
-        for (String part : r.body().split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : new String(r.rawBody(), StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
             int start = part.indexOf("\r\n\r\n");
             if (start > 0 && part.substring(0, start).contains("name=\"file\"")) {
                 int end = part.endsWith("\r\n") ? part.length() - 2 : part.length();
-                byte[] bytes = part.substring(start + 4, end).getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = part.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
                 return bytes.length == 0 ? null : bytes;
             }
         }
