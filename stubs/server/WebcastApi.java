@@ -1,7 +1,7 @@
 /*
  * Replacement for the classroom server (which can't be had): course info and the socket address
  * for a student entering a class, the CDN line list, the stream URL, the in-class questions,
- * voice/video and picture uploads and the files they become, and the document page images.
+ * picture uploads and the files they become, and the document page images.
  * The socket itself is WebcastSocket. Data: data/webcast.json.
  */
 package server;
@@ -55,7 +55,6 @@ public class WebcastApi implements Area {
         routes.get("/zbapi/api/fms/ippolicy_failoverlist_zbcdn.shtm", this::lines);
         routes.get("/api/live/services/getPollUrlPath.shtm", this::streamUrl);
         routes.get("/live/question/questionSearch.shtm", this::question);
-        routes.post("/zbapi/api/upload/uploadMediaRtn.shtm", this::uploadMedia);
         routes.post("/zbapi/expupload/uploadImage.jsp", this::uploadImage);
         for (JsonElement room : data.getAsJsonArray("rooms")) {
             for (JsonElement doc : room.getAsJsonObject().getAsJsonArray("docs")) {
@@ -143,21 +142,6 @@ public class WebcastApi implements Area {
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("state", found.isEmpty() ? 0 : 1);
         reply.put("questions", found);
-        return reply;
-    }
-
-    /** key = the middle 16 characters of md5(csid + username + msgtype); the file is then served under /chat/. */
-    private Object uploadMedia(Request r) {
-        String signed = r.param("csid") + r.param("username") + r.param("msgtype");
-        Map<String, Object> reply = new LinkedHashMap<>();
-        byte[] file = filePart(r);
-        if (!Sign.md5(signed).substring(8, 24).equals(r.param("key")) || file == null) {
-            reply.put("error", file == null ? "no file" : "bad key");
-            return reply;
-        }
-        String path = r.param("msgtype") + "/" + r.param("username") + "-" + uploads.incrementAndGet();
-        routes.get("/chat/" + path, x -> file);
-        reply.put("path", path);
         return reply;
     }
 

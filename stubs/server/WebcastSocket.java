@@ -150,9 +150,9 @@ public class WebcastSocket extends WebSocketServer {
                 copy(body, "id", state, "question");
                 break;
             case "gag":
-                // the app follows the gag only through the state message
+                // the chat reads the gag from a message whose cmd is the code's empty literal, key tag
                 copy(body, "is_gag", state, "is_gag");
-                sendToClass(m, "state", state.toString());
+                sendToClass(m, "", "{\"tag\":" + state.get("is_gag") + "}");
                 return;
             default:
                 break;
