@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.obdera.dlbizplayer.studyrecord.RecordExecutors;
 import com.obdera.encode.Encode;
 import com.obdera.encode.EncodeProxy;
+import com.obdera.framework.app.config.UrlConfig;
 import com.obdera.base.common.util.StringUtil;
 import com.obdera.base.common.log.LogUtil;
 
@@ -190,7 +191,7 @@ public class OnlineProxyEncodeHelp {
                 boolean checkResult = false;
                 try {
                     LogUtil.info("OnlineProxyEncodeHelp", "checkPlayUrlConnection url:" + playUrl);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(playUrl).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(UrlConfig.mapHost(playUrl)).openConnection();
                     // Connect timeout 7 s, read timeout 4 s; HEAD fetches headers only.
                     conn.setConnectTimeout(7 * 1000);
                     conn.setReadTimeout(4 * 1000);

@@ -35,7 +35,7 @@ public class PlayerItem implements Parcelable, Serializable {
     private String deviceId;
     private String paperUrl;
     private String paperTime;
-    private String part;
+    private boolean part;
     private int sourceType;
     private int targetSourceType;
     private int mediaType;
@@ -324,11 +324,11 @@ public class PlayerItem implements Parcelable, Serializable {
         this.paperTime = paperTime;
     }
 
-    public String getPart() {
+    public boolean isPart() {
         return part;
     }
 
-    public void setPart(String part) {
+    public void setPart(boolean part) {
         this.part = part;
     }
 
@@ -494,7 +494,7 @@ public class PlayerItem implements Parcelable, Serializable {
         dest.writeString(deviceId);
         dest.writeString(paperUrl);
         dest.writeString(paperTime);
-        dest.writeString(part);
+        dest.writeInt(part ? 1 : 0);
         dest.writeInt(sourceType);
         dest.writeInt(targetSourceType);
         dest.writeInt(mediaType);
@@ -536,7 +536,7 @@ public class PlayerItem implements Parcelable, Serializable {
         deviceId = in.readString();
         paperUrl = in.readString();
         paperTime = in.readString();
-        part = in.readString();
+        part = in.readInt() == 1;
         sourceType = in.readInt();
         targetSourceType = in.readInt();
         mediaType = in.readInt();

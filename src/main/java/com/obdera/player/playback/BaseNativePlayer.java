@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import java.util.Map;
 
 import com.obdera.base.common.log.LogUtil;
+import com.obdera.framework.app.config.UrlConfig;
 
 /**
  * Player on the platform android.media.MediaPlayer. setSurface and setDisplay are left to
@@ -55,7 +56,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
                     mediaPlayer.setDataSource(context, Uri.parse(path));
                 }
             } else {// 利用路径
-                mediaPlayer.setDataSource(path);
+                mediaPlayer.setDataSource(UrlConfig.mapHost(path));
             }
             mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
             // Completion fires once at the end instead of restarting playback.

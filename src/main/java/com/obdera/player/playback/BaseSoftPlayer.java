@@ -14,6 +14,7 @@ import io.vov.vitamio.Vitamio;
 import java.util.Map;
 
 import com.obdera.base.common.log.LogUtil;
+import com.obdera.framework.app.config.UrlConfig;
 
 /**
  * Vitamio-backed player. It registers itself for every engine callback and forwards each one to
@@ -59,7 +60,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
                     mediaPlayer.setDataSource(context, Uri.parse(path));
                 }
             } else {
-                mediaPlayer.setDataSource(path);
+                mediaPlayer.setDataSource(UrlConfig.mapHost(path));
             }
 
             mediaPlayer.setOnPreparedListener(this);

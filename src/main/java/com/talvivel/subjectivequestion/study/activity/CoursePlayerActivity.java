@@ -273,7 +273,7 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
         item.setPlayType(1);
         item.setMediaType(1);
         item.setMaxProgress(100);
-        item.setPart(String.valueOf(false));
+        item.setPart(false);
         item.setOpen(false);
         item.setAudioUrl(video.getAudioUrl());
         item.setPlayUrl(video.getAudioUrl());
