@@ -36,7 +36,7 @@ public class PlayerApi implements Area {
 
     /** pkey = md5(cwareID.trim() + videoID + effectType + "1.0" + userID + sign key). */
     private Object hlsPath(Request r) {
-        String signed = r.param("cwareID").trim() + r.param("videoID") + r.param("effectType") + "1.0"
+        String signed = r.param("cwareID").trim() + r.param("videoID") + effectType(r) + "1.0"
                 + r.param("userID") + Sign.SIGN_KEY;
         return playUrl(r, signed);
     }
@@ -44,8 +44,13 @@ public class PlayerApi implements Area {
     /** pkey = md5(api version "1" + "1.0.01" + time + cwareID.trim() + videoID + effectType + "1.01" + type). */
     private Object hlsPathWithVersion(Request r) {
         String signed = "1" + "1.0.01" + r.param("time") + r.param("cwareID").trim() + r.param("videoID")
-                + r.param("effectType") + "1.01" + r.param("type");
+                + effectType(r) + "1.01" + r.param("type");
         return playUrl(r, signed);
+    }
+
+    /** An item without an effect type (the course player sets none) signs it as "null" and sends it empty. */
+    private static String effectType(Request r) {
+        return r.param("effectType").isEmpty() ? "null" : r.param("effectType");
     }
 
     /**

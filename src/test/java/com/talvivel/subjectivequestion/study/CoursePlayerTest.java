@@ -1,0 +1,57 @@
+package com.talvivel.subjectivequestion.study;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdera.dlbizplayer.video.BizVideoPlayerManager;
+import com.obdera.dlbizplayer.video.BizVideoPlayerView;
+import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.app.activity.MainTabActivity;
+import com.talvivel.subjectivequestion.study.activity.CoursePlayerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * J1: a course in the study tab's list opens the course player, which plays the server's play URL
+ * for the first video.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CoursePlayerTest extends StudyTestBase {
+
+    @After
+    public void releasePlayer() {
+        BizVideoPlayerManager.getInstance().destroy();
+    }
+
+    @Test
+    public void aCourseFromTheListPlaysItsFirstVideo() {
+        MainTabActivity activity = openStudyTab();
+        RecyclerView list = rows(studyPage(activity, 0).getView(), R.id.study_video_fragment_recyclerView, 3);
+        row(list, 0).performClick();
+        Intent intent = started(activity, CoursePlayerActivity.class);
+        String playUrl = server.baseUrl() + "/media/1001/10010101.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playUrl), new ShadowMediaPlayer.MediaInfo(1800000, 0));
+
+        // the screen's window has focus, as on a device
+        CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup()
+                .windowFocusChanged(true).get();
+        BizVideoPlayerView view = player.findViewById(R.id.player_view);
+        waitFor(() -> view.currentState == 2);
+
+        assertEquals(playUrl, view.getPlayerItem().getPlayUrl());
+        assertEquals("1.1 民事法律关系",
+                ((TextView) view.findViewById(com.obdera.dlplayer.R.id.dlplayer_video_title)).getText().toString());
+    }
+}
