@@ -1,8 +1,10 @@
 package com.talvivel.subjectivequestion.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /**
  * J1: a course in the study tab's list opens the course player, which plays the server's play URL
@@ -42,13 +46,16 @@ public class CoursePlayerTest extends StudyTestBase {
         row(list, 0).performClick();
         Intent intent = started(activity, CoursePlayerActivity.class);
         String playUrl = server.baseUrl() + "/media/1001/10010101.m3u8";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playUrl), new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playUrl), new ShadowMediaPlayer.MediaInfo(1800000, 100));
 
-        // the screen's window has focus, as on a device
+        // the screen's window has focus before the video is prepared, as on a device
         CoursePlayerActivity player = Robolectric.buildActivity(CoursePlayerActivity.class, intent).setup()
                 .windowFocusChanged(true).get();
         BizVideoPlayerView view = player.findViewById(R.id.player_view);
-        waitFor(() -> view.currentState == 2);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view.currentState == 2;
+        });
 
         assertEquals(playUrl, view.getPlayerItem().getPlayUrl());
         assertEquals("1.1 民事法律关系",
