@@ -85,10 +85,12 @@ public class PlayerApi implements Area {
 
     /**
      * The handout of the video: content, divisions (title = div id, pageNo = start second) and the
-     * image base path. pkey = md5(videoID + pathurl + platformSource + time + version + sign key + salt).
+     * image base path. pkey = md5(videoID + pathurl + platformSource + time + version + sign key + salt); an
+     * item without a handout path (the players set none) signs it as "null" and sends it empty.
      */
     private Object handout(Request r) {
-        String signed = r.param("videoID") + r.param("pathurl") + r.param("platformSource") + r.param("time")
+        String signed = r.param("videoID") + (r.param("pathurl").isEmpty() ? "null" : r.param("pathurl"))
+                + r.param("platformSource") + r.param("time")
                 + r.param("version") + Sign.SIGN_KEY + Sign.SIGN_SALT;
         if (!Sign.check(r.param("pkey"), signed)) {
             return Reply.fail(0, "pkey error");

@@ -273,6 +273,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     @Override
     public void onCreatePlayer(PlayerItem playerItem, int targetPlayerType) {
         switchPlayerType(targetPlayerType);
+        paperDirty = true;
 
         prepareItem(playerItem);
         if (studyRecorder != null) {

@@ -13,6 +13,7 @@ import com.obdera.dlbizplayer.paper.entity.PaperItem;
 import com.obdera.dlbizplayer.paper.entity.PaperRequestInfo;
 import com.obdera.dlbizplayer.paper.contract.PaperDataListener;
 import com.obdera.dlbizplayer.paper.contract.PaperViewCallback;
+import com.obdera.dlbizplayer.paper.weight.DLPaperView;
 import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
 import com.obdera.dlbizplayer.video.chapter.ChapterGroup;
 import com.obdera.dlplayer.PlayerSettings;
@@ -23,6 +24,8 @@ import com.obdera.dlplayer.listener.PlayerListener;
 import com.obdera.dlplayer.util.ActivityUtil;
 import com.obdera.base.common.log.LogUtil;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,6 +75,16 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     public void setPlayerController(BizVideoPlayerView playerController) {
         super.setPlayerController(playerController);
         this.playerController.setIVideoStateListener(this);
+    }
+
+    /**
+     * 讲义视图：取到的讲义交给它，随播放位置高亮，点击段落跳到该位置
+     */
+    public void setPaperView(DLPaperView paperView) {
+        BizVideoPlayerManager$1 pageClickListener = new BizVideoPlayerManager$1();
+        pageClickListener.manager = this;
+        paperView.setClickPaperListener(pageClickListener);
+        paperItems = paperListeners = new ArrayList<PaperViewCallback>(Collections.singletonList(paperView));
     }
 
     @Override

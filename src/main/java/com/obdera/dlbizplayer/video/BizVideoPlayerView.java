@@ -72,6 +72,9 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
         super.bindViews(context);
         paperRoot = (RelativeLayout) contentView.findViewById(R.id.dlplayer_paper_root);
         paperLayout = (RelativeLayout) contentView.findViewById(R.id.dlplayer_paper_layout);
+        paperView = new DLPaperView(context);
+        paperLayout.addView(paperView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        BizVideoPlayerManager.getInstance().setPaperView(paperView);
         noteButton = (TextView) contentView.findViewById(R.id.dlplayer_video_note);
         toolbarIcon = (ImageView) findViewById(R.id.dlplayer_video_paper_show_toolbar);
         setClick(noteButton,toolbarIcon, contentView.findViewById(R.id.dlplayer_video_evaluate));

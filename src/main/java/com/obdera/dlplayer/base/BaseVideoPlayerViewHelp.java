@@ -305,6 +305,10 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             errorView.setVisibility(GONE);
         }
         super.preparedMedia();
+        // 续播提示：准备播放时显示“上次学到”，开始播放后由控制栏替换
+        if (isShowLastRecord() && playerState == 1) {
+            showLastRecord(playerItem);
+        }
     }
 
     @Override
@@ -312,6 +316,9 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         seekDuration = getDuration();
         onPlayerReady(mp);
         super.onPrepared(mp);
+    }
+
+    public void showLastRecord(PlayerItem playerItem) {
     }
 
     protected void onPlayerReady(MediaPlayer2 mediaPlayer) {

@@ -1,6 +1,7 @@
 package com.obdera.dlbizplayer.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdera.base.common.util.PropertiesUtil;
+import com.obdera.dlbizplayer.PaperSettings;
+import com.obdera.dlbizplayer.paper.weight.DLPaperView;
 import com.obdera.dlbizplayer.playurl.PlayUrlClientManager;
 import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
 import com.obdera.dlbizplayer.studyrecord.entity.PlayRecordKeyItem;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -328,6 +334,69 @@ public class BizVideoPlayerTest {
 
         assertEquals("第二讲 合同效力", second.getText().toString());
         assertEquals(Collections.singletonList(items.get(1)), clicked);
+    }
+
+    @Test
+    public void theLastStudiedPositionIsHinted() throws Exception {
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "30",
+                "", "0", "", "第一讲", null, "cw101"));
+
+        // the stream takes a while to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/1001/v1001-1.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(600000, 2000));
+
+        BizVideoPlayerManager.getInstance().setPlayerItems(items, items.get(0));
+        waitFor(() -> view.currentState == 1);
+
+        assertEquals(View.VISIBLE, view.findViewById(R.id.dlplayer_video_last_record).getVisibility());
+        assertEquals("第一讲 案例题审题", ((TextView) view.findViewById(R.id.dlplayer_video_last_record_title)).getText().toString());
+        assertEquals("上次学到:00:30", ((TextView) view.findViewById(R.id.dlplayer_video_last_record_time)).getText().toString());
+    }
+
+    /** What the handout page's script gets from the view's bridge ("js"). */
+    private static String bridge(DLPaperView paper, String method, String... args) {
+        try {
+            Object js = shadowOf((WebView) paper.getView()).getJavascriptInterface("js");
+            Method m = args.length == 0 ? js.getClass().getMethod(method) : js.getClass().getMethod(method, String.class);
+            m.setAccessible(true);
+            return (String) m.invoke(js, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theHandoutFollowsTheVideoAndAPageClickSeeks() throws Exception {
+        playFirst();
+        DLPaperView paper = (DLPaperView) view.paperLayout.getChildAt(0);
+        waitFor(() -> !bridge(paper, "getContent").isEmpty());
+        view.findViewById(R.id.dlplayer_video_note).performClick();
+
+        assertEquals(View.VISIBLE, view.paperRoot.getVisibility());
+        assertTrue(bridge(paper, "unescape", bridge(paper, "getContent")).contains("按合同、无因管理、不当得利、侵权的顺序检索"));
+
+        // a tap on the second division (from 60 s) in the page
+        bridge(paper, "syncPlayer", "d2");
+        waitFor(() -> "javascript:setDIV('d2')".equals(shadowOf((WebView) paper.getView()).getLastLoadedUrl()));
+
+        assertTrue(view.getPosition() >= 60000);
+        assertEquals("javascript:setDIV('d2')", shadowOf((WebView) paper.getView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void handoutFontSizeAndNightStyleAreApplied() throws Exception {
+        playFirst();
+        DLPaperView paper = (DLPaperView) view.paperLayout.getChildAt(0);
+
+        view.findViewById(R.id.dlplayer_video_speed).performClick();
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        settings.findViewById(R.id.dlplayer_video_font_big).performClick();
+        settings.findViewById(R.id.dlplayer_video_note_bg_night).performClick();
+
+        assertEquals(140, paper.getSettings().getTextZoom());
+        assertEquals("javascript:setStyleNight()", shadowOf((WebView) paper.getView()).getLastLoadedUrl());
+        assertEquals(140, PaperSettings.getInstance().getPaperFontSize());
+        assertFalse(PaperSettings.getInstance().getPaperDayNight());
     }
 
     /** A chapter of the course, as the course catalogue hands it to the player. */

@@ -174,4 +174,12 @@ public class DownloadPlayerActivity extends BaseMvpActivity implements PlayerEve
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
     }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        if (playerView != null) {
+            playerView.setMultiWidowShow(isInMultiWindowMode);
+        }
+    }
 }
