@@ -223,6 +223,14 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
     }
 
     @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        if (playerView != null) {
+            playerView.setMultiWidowShow(isInMultiWindowMode);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (playerView != null) {
