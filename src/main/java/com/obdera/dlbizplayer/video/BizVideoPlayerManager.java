@@ -1,5 +1,7 @@
 package com.obdera.dlbizplayer.video;
 
+import android.graphics.Bitmap;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -17,6 +19,7 @@ import com.obdera.dlbizplayer.paper.weight.DLPaperView;
 import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
 import com.obdera.dlbizplayer.video.chapter.ChapterGroup;
 import com.obdera.dlplayer.PlayerSettings;
+import com.obdera.dlplayer.base.BaseVideoPlayerViewHelp;
 import com.obdera.dlplayer.base.video.VideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
@@ -34,7 +37,7 @@ import java.util.List;
  * callbacks.
  */
 public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerView>
-        implements LifecycleObserver, PlayerListener.Callback {
+        implements LifecycleObserver, PlayerListener.Callback, BaseVideoPlayerViewHelp.ViewCallback {
     public VideoEventListener listener;
     private List<PaperViewCallback> paperListeners;
     private PaperManager paperController;
@@ -75,6 +78,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     public void setPlayerController(BizVideoPlayerView playerController) {
         super.setPlayerController(playerController);
         this.playerController.setIVideoStateListener(this);
+        this.playerController.setPlayerCallback(this);
     }
 
     /**
@@ -251,6 +255,23 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         playerView.setShowLockIv(false);
         playerView.setShowCaptureIv(false);
         playerView.setPlayerViewShow(config);
+    }
+
+    /**
+     * The view's audio button: the screen switches the current item to audio.
+     */
+    @Override
+    public void onSwitch() {
+        if (listener instanceof PlayerEventListener && playerController != null) {
+            ((PlayerEventListener) listener).playAudio(playerController.getPlayerItem());
+        }
+    }
+
+    /**
+     * No screen of the app takes a captured frame, so it is dropped here.
+     */
+    @Override
+    public void onCapture(Bitmap bitmap) {
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     protected TextView itemTitle, lastRecordTime, playSoonText;
     private SeekBar progressBar;
     private TextView currentTimeView, totalTimeView, errorView;
-    private View captureView;
+    private View captureView, audioView;
 
     protected int screenMode = 10;
     protected int countDown;
@@ -156,7 +156,9 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         errorView = contentView.findViewById(R.id.dlplayer_video_error_msg);
         captureView = contentView.findViewById(R.id.dlplayer_video_capture);
         chapterView = contentView.findViewById(R.id.dlplayer_video_top_chapter);
-        setClick(playButton, fullscreenButton, nextButton, lockButton, replayView, stateView, errorView, captureView, speedView);
+        audioView = contentView.findViewById(R.id.dlplayer_video_audio);
+        setClick(playButton, fullscreenButton, nextButton, lockButton, replayView, stateView, errorView, captureView, speedView,
+                audioView);
         if (progressBar != null) {
             progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -198,6 +200,9 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         autoPlay = playerViewConfig.isAutoPlay();
         if (nextButton != null) {
             nextButton.setVisibility(playerViewConfig.isShowNext() ? VISIBLE : GONE);
+        }
+        if (audioView != null) {
+            audioView.setVisibility(playerViewConfig.isShowChangeAudio() ? VISIBLE : GONE);
         }
         if (topBar != null) {
             topBar.setConfig(playerViewConfig);
@@ -509,6 +514,10 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             }
         } else if (v == speedView) {
             onSpeedViewClick(v);
+        } else if (v == audioView) {
+            if (playerCallback != null) {
+                playerCallback.onSwitch();
+            }
         }
     }
 

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdera.dlbizplayer.video.BizVideoPlayerManager;
 import com.obdera.dlbizplayer.video.BizVideoPlayerView;
+import com.obdera.dlplayer.domain.PlayerItem;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.activity.MainTabActivity;
+import com.talvivel.subjectivequestion.study.activity.CourseAudioActivity;
 import com.talvivel.subjectivequestion.study.activity.CoursePlayerActivity;
 
 import org.junit.After;
@@ -25,10 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * J1: a course in the study tab's list opens the course player, which plays the server's play URL
- * for the first video.
+ * for the first video; J5: its audio button switches the course to audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -41,6 +45,30 @@ public class CoursePlayerTest extends StudyTestBase {
 
     @Test
     public void aCourseFromTheListPlaysItsFirstVideo() {
+        BizVideoPlayerView view = openFirstCourse().findViewById(R.id.player_view);
+
+        assertEquals(server.baseUrl() + "/media/1001/10010101.m3u8", view.getPlayerItem().getPlayUrl());
+        assertEquals("1.1 民事法律关系",
+                ((TextView) view.findViewById(com.obdera.dlplayer.R.id.dlplayer_video_title)).getText().toString());
+    }
+
+    /** J5: the player's audio button opens the audio player on the playing video, every video as audio. */
+    @Test
+    public void theAudioButtonSwitchesTheCourseToAudio() {
+        CoursePlayerActivity player = openFirstCourse();
+        View audio = player.findViewById(com.obdera.dlplayer.R.id.dlplayer_video_audio);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+
+        audio.performClick();
+
+        Intent intent = started(player, CourseAudioActivity.class);
+        ArrayList<PlayerItem> items = intent.getParcelableArrayListExtra("EXTRA_KEY_CHAPTER_BEAN_LIST");
+        assertEquals(0, intent.getIntExtra("EXTRA_KEY_CHAPTER_BEAN_INDEX", -1));
+        assertEquals(4, items.size());
+        assertEquals("http://video.edu-app.example/cw101/10010102.mp3", items.get(1).getPlayUrl());
+    }
+
+    private CoursePlayerActivity openFirstCourse() {
         MainTabActivity activity = openStudyTab();
         RecyclerView list = rows(studyPage(activity, 0).getView(), R.id.study_video_fragment_recyclerView, 3);
         row(list, 0).performClick();
@@ -56,9 +84,6 @@ public class CoursePlayerTest extends StudyTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return view.currentState == 2;
         });
-
-        assertEquals(playUrl, view.getPlayerItem().getPlayUrl());
-        assertEquals("1.1 民事法律关系",
-                ((TextView) view.findViewById(com.obdera.dlplayer.R.id.dlplayer_video_title)).getText().toString());
+        return player;
     }
 }
