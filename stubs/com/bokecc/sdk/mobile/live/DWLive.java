@@ -173,10 +173,15 @@ public class DWLive {
     }
 
     private ArrayList<ChatMessage> chats() {
-        ArrayList<ChatMessage> list = ROOM_CHATS.get(loginInfo.getRoomId());
+        return chatsOf(loginInfo.getRoomId());
+    }
+
+    /** The room's public chat so far; a replay of the room carries it (DWLiveReplay). */
+    public static synchronized ArrayList<ChatMessage> chatsOf(String roomId) {
+        ArrayList<ChatMessage> list = ROOM_CHATS.get(roomId);
         if (list == null) {
             list = new ArrayList<>();
-            ROOM_CHATS.put(loginInfo.getRoomId(), list);
+            ROOM_CHATS.put(roomId, list);
         }
         return list;
     }

@@ -14,8 +14,16 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bokecc.sdk.mobile.live.DWLive;
+import com.bokecc.sdk.mobile.live.DWLiveLoginListener;
 import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.LoginInfo;
+import com.bokecc.sdk.mobile.live.pojo.PublishInfo;
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.pojo.Viewer;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplayLoginListener;
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
@@ -106,6 +114,39 @@ public class LiveReplayTest extends LiveTestBase {
         playButton.performClick();
         assertFalse(playButton.isSelected());
         assertFalse(ReplayPlayerManager.getInstance().getReplayPlayer().isPlaying());
+    }
+
+    /** J18: the replay's chat page shows what was said in the room's live class. */
+    @Test
+    public void replayChatShowsTheRoomsLiveChat() {
+        LoginInfo live = new LoginInfo();
+        live.setUserId("cc-user-01");
+        live.setRoomId("cc-room-7001");
+        live.setViewerName("u1002");
+        DWLive.getInstance().setDWLiveLoginParams(new DWLiveLoginListener() {
+            @Override
+            public void onLogin(TemplateInfo templateInfo, Viewer viewer, RoomInfo roomInfo, PublishInfo publishInfo) {
+            }
+
+            @Override
+            public void onException(DWLiveException e) {
+            }
+        }, live);
+        DWLive.getInstance().startLogin();
+        waitFor(() -> DWLive.getInstance().getRoomInfo() != null);
+        DWLive.getInstance().sendPublicChatMsg("回放里能看到吗");
+        DWLive.getInstance().onDestroy();
+
+        open();
+        RecyclerView chat = activity.findViewById(R.id.new_live_chat_recyclerView);
+        waitFor(() -> chat.getAdapter().getItemCount() > 0);
+        int last = chat.getAdapter().getItemCount() - 1;
+        chat.scrollToPosition(last);
+        chat.measure(0, 0);
+        chat.layout(0, 0, 1000, 2000);
+        View row = chat.findViewHolderForAdapterPosition(last).itemView;
+        assertEquals("u1002", ((TextView) row.findViewById(R.id.new_live_chat_name_tv)).getText().toString());
+        assertEquals("回放里能看到吗", ((TextView) row.findViewById(R.id.new_live_chat_content_tv)).getText().toString());
     }
 
     @Test

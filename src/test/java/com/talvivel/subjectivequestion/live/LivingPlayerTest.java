@@ -97,9 +97,10 @@ public class LivingPlayerTest extends LiveTestBase {
     public void chatMessageSentShowsInTheChat() {
         EditText input = activity.findViewById(R.id.chat_et);
         input.setText("问一个问题");
-        activity.findViewById(R.id.chat_send_tv).performClick();
         RecyclerView chat = activity.findViewById(R.id.new_live_chat_recyclerView);
-        waitFor(() -> chat.getAdapter().getItemCount() == 1);
+        int before = chat.getAdapter().getItemCount();
+        activity.findViewById(R.id.chat_send_tv).performClick();
+        waitFor(() -> chat.getAdapter().getItemCount() == before + 1);
         assertEquals("", input.getText().toString());
     }
 

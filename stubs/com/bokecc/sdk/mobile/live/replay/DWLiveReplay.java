@@ -1,6 +1,7 @@
 // Stand-in for the video-cloud live SDK (com.bokecc.sdk.mobile.live), which no registry serves.
 // The replay client: login opens the recording given by the login info, which the registered
-// DWReplayPlayer then plays. Callbacks arrive on the main thread.
+// DWReplayPlayer then plays, and whose chat is the room's public chat. Callbacks arrive on the main
+// thread.
 package com.bokecc.sdk.mobile.live.replay;
 
 import android.content.Context;
@@ -8,11 +9,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.bokecc.sdk.mobile.live.DWLive;
 import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg;
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
 import com.bokecc.sdk.mobile.live.widget.DocView;
+
+import java.util.TreeSet;
 
 public class DWLiveReplay {
     private static DWLiveReplay instance;
@@ -81,6 +87,13 @@ public class DWLiveReplay {
                 main.post(() -> l.onException(new DWLiveException("未登录回放")));
             }
             return;
+        }
+        if (l != null) {
+            final TreeSet<ReplayChatMsg> chat = new TreeSet<>();
+            for (ChatMessage message : DWLive.chatsOf(loginInfo.getRoomId())) {
+                chat.add(new ReplayChatMsg(message, chat.size()));
+            }
+            main.post(() -> l.onChatMessage(chat));
         }
         if (player != null) {
             player.setSpeed(speed);

@@ -15,21 +15,27 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
+import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;
 import com.talvivel.subjectivequestion.live.adapter.LiveViewPagerAdapter;
 import com.talvivel.subjectivequestion.live.callback.PlayerControl;
+import com.talvivel.subjectivequestion.live.callback.ReplayChatCallback;
 import com.talvivel.subjectivequestion.live.customview.FloatingWindow;
 import com.talvivel.subjectivequestion.live.customview.LiveIntroduceLayout;
+import com.talvivel.subjectivequestion.live.customview.NewLiveChatLayout;
 import com.talvivel.subjectivequestion.live.player.PlayerHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.TreeSet;
 
 /**
  * 包含直播回放的布局
  */
-public class LiveReplayViewHelper extends FrameLayout implements View.OnClickListener, PlayerControl {
+public class LiveReplayViewHelper extends FrameLayout implements View.OnClickListener, PlayerControl,
+        ReplayChatCallback {
     protected LiveReplayController replayController;
     protected LivingPlayLargeScreenView playView;
     private Context context;
@@ -41,6 +47,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
     private int orientationMode = 10;
     private View contentView;
     private FloatingWindow floatingView;
+    private NewLiveChatLayout chatLayout;
     private WeakContextHandler handler;
     private boolean playing;
 
@@ -122,6 +129,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
             contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
         ReplayPlayerManager.getInstance().initViews(context);
+        ReplayPlayerManager.getInstance().setChatListener(this);
         PlayerHelper.getInstance().setPlayState(true, 10);
     }
 
@@ -130,8 +138,15 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
         LiveIntroduceLayout introduceLayout = new LiveIntroduceLayout(context);
         views.add(introduceLayout);
         introduceLayout.showReplayIntroduce();
-        String[] mTitles = {"介绍"};
+        chatLayout = new NewLiveChatLayout(context);
+        views.add(chatLayout);
+        String[] mTitles = {"介绍", "聊天"};
         mViewPager.setAdapter(new LiveViewPagerAdapter(views, mTitles));
+    }
+
+    @Override
+    public void onReplayChatLoaded(TreeSet<ReplayChatMsg> chatMsgs) {
+        chatLayout.addMessages(new ArrayList<ChatMessage>(chatMsgs));
     }
 
     @Override

@@ -86,6 +86,10 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         this.stateListener = stateListener;
     }
 
+    public void setChatListener(ReplayChatCallback chatListener) {
+        this.chatListener = chatListener;
+    }
+
     /**
      * Must run before any playback call, because recordPosition and saveHistory read replayPlayer.
      */
