@@ -37,9 +37,22 @@ public class StudyApi implements Area {
         return history(matching(data.getAsJsonArray("history"), "uid", r.param("uid"), "cwid", r.param("cwId")));
     }
 
-    /** The user's history rows in subject eduSubjectID (a live lesson's cwID). */
+    /**
+     * The user's history rows in subject eduSubjectID (a live lesson's cwID), each with the last
+     * position (ms) a replay of its video uploaded since (LiveApi), where there is one.
+     */
     private Object nextBeginTimeBySubject(Request r) {
-        return history(matching(data.getAsJsonArray("history"), "uid", r.param("uid"), "eduSubjectID", r.param("eduSubjectID")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : matching(data.getAsJsonArray("history"), "uid", r.param("uid"), "eduSubjectID", r.param("eduSubjectID"))) {
+            String uploaded = LiveApi.serving().position(r.param("uid"), row.get("cwareid").getAsString(),
+                    row.get("videoid").getAsString());
+            if (uploaded != null) {
+                row = row.deepCopy();
+                row.addProperty("nextBeginTime", uploaded);
+            }
+            rows.add(row);
+        }
+        return history(rows);
     }
 
     /** The chapters and lessons of live course courseId. */

@@ -201,6 +201,22 @@ public class LiveReplayTest extends LiveTestBase {
     }
 
     @Test
+    public void speedChangeStartsTheNextSegmentWhereTheLastEnded() {
+        open();
+        play(Duration.ofSeconds(30));
+        activity.findViewById(R.id.replay_speed_tv).performClick();
+        activity.findViewById(R.id.speed_advance_iv).performClick();
+        play(Duration.ofSeconds(20));
+        screen.pause();
+
+        waitFor(() -> live.segments(CWARE, VIDEO).size() >= 2 && pendingRecords() == 0);
+        List<Map<String, String>> segments = live.segments(CWARE, VIDEO);
+        // stored segments are widened by 3 s before and 5 s after
+        int firstEnd = Integer.parseInt(segments.get(0).get("p2")) - 5;
+        assertEquals(String.valueOf(firstEnd - 3), segments.get(segments.size() - 1).get("p1"));
+    }
+
+    @Test
     public void failedUploadKeepsTheRecordsPending() {
         open();
         play(Duration.ofSeconds(30));

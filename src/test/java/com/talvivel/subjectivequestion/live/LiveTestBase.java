@@ -7,8 +7,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.obdera.base.common.util.PropertiesUtil;
-import com.obdera.framework.app.AppContext;
-import com.talvivel.subjectivequestion.app.activity.ModelApplication;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 
 import org.junit.After;
@@ -39,9 +37,6 @@ public abstract class LiveTestBase {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What the Application does at start (the manifest does not name it yet).
-        AppContext.init(app);
-        ModelApplication.context = app;
         PageExtra.setUid("u1001");
         server = ReplacementServer.start(0);
         live = LiveApi.serving();

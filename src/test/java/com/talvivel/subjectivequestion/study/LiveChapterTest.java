@@ -81,9 +81,10 @@ public class LiveChapterTest extends StudyTestBase {
         assertEquals("isReplay", replay.getStringExtra("isLiving"));
         assertEquals("2001", RePlayRecordDataInfo.getInstances().getCwareID());
         assertEquals("20011", RePlayRecordDataInfo.getInstances().getVideoID());
-        // every history entry of the lesson's subject, in seconds as the server sends them
-        waitFor(() -> PlayerRecordUtil.getHistoryPositions("10001", "2001", "20014").contains(45));
-        assertTrue(PlayerRecordUtil.getHistoryPositions("10001", "2001", "20011").contains(300));
+        assertEquals("cw201", RePlayRecordDataInfo.getInstances().getEduSubjectId());
+        // every history entry of the lesson's subject (ms)
+        waitFor(() -> PlayerRecordUtil.getHistoryPositions("10001", "2001", "20014").contains(45000));
+        assertTrue(PlayerRecordUtil.getHistoryPositions("10001", "2001", "20011").contains(300000));
     }
 
     @Test

@@ -146,6 +146,10 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onReplayChatLoaded(TreeSet<ReplayChatMsg> chatMsgs) {
+        // As with the live chat history, an empty list is not shown (the list can't scroll to it).
+        if (chatMsgs == null || chatMsgs.isEmpty()) {
+            return;
+        }
         chatLayout.addMessages(new ArrayList<ChatMessage>(chatMsgs));
     }
 

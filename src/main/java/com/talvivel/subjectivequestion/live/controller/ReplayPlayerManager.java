@@ -254,9 +254,11 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
 
     public void setSpeed3(float speed) {
         DWLiveReplay.getInstance().setSpeed(speed);
-        // The saved record carries the new speed, read back from DWLiveReplay.
+        // The saved record carries the new speed, read back from DWLiveReplay. The next segment
+        // starts here, as after a seek.
         if (replayPlayer != null && replayPlayer.isPlaying()) {
             saveHistory();
+            recordPosition();
         }
     }
 

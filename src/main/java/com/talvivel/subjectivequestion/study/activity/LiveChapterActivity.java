@@ -252,6 +252,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
             replayCwId = videoListBean.getCwID();
             RePlayRecordDataInfo.getInstances().setCwareID(String.valueOf(videoListBean.getCwareID()));
             RePlayRecordDataInfo.getInstances().setVideoID(String.valueOf(videoListBean.getVideoID()));
+            RePlayRecordDataInfo.getInstances().setEduSubjectId(replayCwId);
             ((StudyLivePresenter) presenter).loadReplayRoom(videoListBean.getBackRoomID());
 
         }

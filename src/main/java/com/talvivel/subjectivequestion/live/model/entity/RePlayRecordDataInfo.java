@@ -35,4 +35,8 @@ public class RePlayRecordDataInfo {
     public String getEduSubjectId() {
         return eduSubjectId;
     }
+
+    public void setEduSubjectId(String eduSubjectId) {
+        this.eduSubjectId = eduSubjectId;
+    }
 }
