@@ -42,7 +42,11 @@ public interface PlayerEventListener extends VideoEventListener {
     default void onShare(PlayerItem item) {
     }
 
+    /**
+     * A section picked in the player's chapter list is played and shown as the screen's item.
+     */
     @Override
     default void onChapterItemClick(PlayerItem item) {
+        updatePlayerItem(item);
     }
 }

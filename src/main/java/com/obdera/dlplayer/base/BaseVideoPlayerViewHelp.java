@@ -367,7 +367,6 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         if (currentTimeView != null) {
             currentTimeView.setText(TimeUtil.formatTime(position / 1000));
         }
-        onProgressUpdate();
     }
 
     public boolean onProgressUpdate() {
@@ -513,6 +512,8 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
                 buttonClickListener.onClick();
             }
         } else if (v == speedView) {
+            // the popup opens in step with the player (speed, position, the item's options)
+            onProgressUpdate();
             onSpeedViewClick(v);
         } else if (v == audioView) {
             if (playerCallback != null) {

@@ -160,6 +160,20 @@ public class PlayerItem implements Parcelable, Serializable {
         return videoId;
     }
 
+    /**
+     * Items of the same video are equal: the chapter lists hold items of their own, which playlist
+     * lookups (indexOf) find by video. Items without a video id are equal only to themselves.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || videoId != null && o instanceof PlayerItem && videoId.equals(((PlayerItem) o).videoId);
+    }
+
+    @Override
+    public int hashCode() {
+        return videoId != null ? videoId.hashCode() : System.identityHashCode(this);
+    }
+
     public void setVideoId(String videoId) {
         this.videoId = videoId;
     }

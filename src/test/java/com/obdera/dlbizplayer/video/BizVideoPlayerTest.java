@@ -138,6 +138,18 @@ public class BizVideoPlayerTest {
     }
 
     @Test
+    public void controlsHideFiveSecondsAfterShowingWhilePlaying() throws Exception {
+        playFirst();
+        View top = view.findViewById(R.id.dlplayer_video_top_layout);
+        view.showToolbar();
+        assertEquals(View.VISIBLE, top.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, view.currentState);
+        assertFalse(top.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void downloadedVideoPlaysItsLocalFile() throws Exception {
         File folder = Files.createTempDirectory("video").toFile();
         File file = new File(folder, "videofile.mp4");

@@ -105,8 +105,6 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         playerManager.setPlayerController(videoPlayerView);
 
 
-        PlayerSettings.getInstance().setAllowNotWifi(true);//设置非wifi环境是否可用
-
         if (playerManager.getPlayerController() != null)
         {
             PlayerViewConfig config = createPlayerConfig();
