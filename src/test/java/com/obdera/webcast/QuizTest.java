@@ -77,6 +77,7 @@ public class QuizTest extends ClassroomTestBase {
                 && fragmentIn(ResourceIds.IdResources.id_result_container).getView() != null);
         TextView warn = fragmentIn(ResourceIds.IdResources.id_result_container).getView()
                 .findViewById(ResourceIds.IdResources.resultWarn);
+        assertTrue(warn.isShown());
         Member other = otherStudent("other3");
         try {
             other.send("answer", "{\"type\":3,\"answer\":\"0\"}");
