@@ -11,7 +11,6 @@ import com.obdera.dlbizplayer.studyrecord.RecordDbManager;
 import com.obdera.dlbizplayer.video.BizVideoPlayerManager;
 import com.obdera.dlbizplayer.video.BizVideoPlayerView;
 import com.obdera.dlbizplayer.video.VideoEventListener;
-import com.obdera.dlplayer.PlayerSettings;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.domain.PlayerViewConfig;
 import com.obdera.framework.crypto.DataDecoder;
