@@ -20,7 +20,6 @@ import com.obdera.dlplayer.R;
 import com.obdera.dlplayer.base.audio.AudioManager2;
 import com.obdera.dlplayer.util.ActivityUtil;
 import com.obdera.dlplayer.util.TimeUtil;
-import com.obdera.framework.common.util.NetUtil;
 
 /**
  * 音频播放界面：播放/暂停、上一个/下一个、进度条、倍速；播放服务的状态经 PlayerCallbackStub 回到这里。
@@ -263,25 +262,16 @@ public abstract class BaseAudioPlayerViewHelp extends FrameLayout implements Vie
      * 移动网络且不允许非 Wi-Fi 播放：提示用户，确认后允许并继续播放
      */
     public boolean interceptPrepare() {
-        Context context = getContext();
-        if (!NetUtil.isNetworkAvailable(context) || ActivityUtil.isWifiConnected(context)
-                || PlayerSettings.getInstance().isAllowNotWifi()) {
+        AlertDialog asked = ActivityUtil.askOnMobileData(getContext(), netDialog, new Runnable() {
+            @Override
+            public void run() {
+                AudioManager2.getInstance().play();
+            }
+        });
+        if (asked == null) {
             return false;
         }
-        if (netDialog == null || !netDialog.isShowing()) {
-            netDialog = new AlertDialog.Builder(context)
-                    .setMessage(R.string.dlplayer_audio_net_hint)
-                    .setPositiveButton(R.string.dlplayer_audio_net_continue, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            PlayerSettings.getInstance().setAllowNotWifi(true);
-                            AudioManager2.getInstance().play();
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create();
-            netDialog.show();
-        }
+        netDialog = asked;
         return true;
     }
 

@@ -3,7 +3,6 @@ package com.obdera.dlplayer.base;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -30,7 +29,6 @@ import com.obdera.dlplayer.util.TimeUtil;
 import com.obdera.dlplayer.util.TouchGestureHandler;
 import com.obdera.player.playback.MediaPlayer2;
 import com.obdera.player.view.RenderView;
-import com.obdera.framework.common.util.NetUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -400,25 +398,16 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
      */
     @Override
     public boolean interceptPlay() {
-        Context context = getContext();
-        if (!NetUtil.isNetworkAvailable(context) || ActivityUtil.isWifiConnected(context)
-                || PlayerSettings.getInstance().isAllowNotWifi()) {
+        AlertDialog asked = ActivityUtil.askOnMobileData(getContext(), netDialog, new Runnable() {
+            @Override
+            public void run() {
+                clickPlay();
+            }
+        });
+        if (asked == null) {
             return false;
         }
-        if (netDialog == null || !netDialog.isShowing()) {
-            netDialog = new AlertDialog.Builder(context)
-                    .setMessage(R.string.dlplayer_audio_net_hint)
-                    .setPositiveButton(R.string.dlplayer_audio_net_continue, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            PlayerSettings.getInstance().setAllowNotWifi(true);
-                            clickPlay();
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create();
-            netDialog.show();
-        }
+        netDialog = asked;
         return true;
     }
 

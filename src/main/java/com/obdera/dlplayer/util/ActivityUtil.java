@@ -1,9 +1,11 @@
 package com.obdera.dlplayer.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -12,6 +14,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import com.obdera.dlplayer.PlayerSettings;
+import com.obdera.dlplayer.R;
+import com.obdera.framework.common.util.NetUtil;
 
 import java.util.List;
 
@@ -120,5 +126,33 @@ public class ActivityUtil {
 
     public static void updateWindowFocus(Context context, boolean focused) {
         setImmersive(context, focused && !isPortrait(context));
+    }
+
+    /**
+     * On mobile data with playing there not allowed, asks before playing: returns the question on
+     * screen (the one given, while it is still up), or null when there is nothing to ask.
+     * Continuing allows mobile data and runs onContinue.
+     */
+    public static AlertDialog askOnMobileData(Context context, AlertDialog showing, final Runnable onContinue) {
+        if (!NetUtil.isNetworkAvailable(context) || isWifiConnected(context)
+                || PlayerSettings.getInstance().isAllowNotWifi()) {
+            return null;
+        }
+        if (showing != null && showing.isShowing()) {
+            return showing;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(R.string.dlplayer_audio_net_hint)
+                .setPositiveButton(R.string.dlplayer_audio_net_continue, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        PlayerSettings.getInstance().setAllowNotWifi(true);
+                        onContinue.run();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        dialog.show();
+        return dialog;
     }
 }
