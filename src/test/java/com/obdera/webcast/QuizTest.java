@@ -99,4 +99,19 @@ public class QuizTest extends ClassroomTestBase {
         assertEquals(4, answer.getInt("type"));
         assertEquals("无权代理且相对人善意", answer.getString("answer"));
     }
+
+    /** J13: a new question takes the place of the one shown; when the quiz ends none stays. */
+    @Test
+    public void aNewQuestionReplacesTheShownOneAndNoneStaysAfterTheQuiz() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        ask("q1", ResourceIds.IdResources.id_radio_container);
+        teacher.send("question", new JSONObject().put("id", "q2").put("updatetime", 2).toString());
+        android.view.ViewGroup container = view(ResourceIds.IdResources.id_radio_container);
+        waitFor(() -> ((TextView) fragmentIn(ResourceIds.IdResources.id_radio_container).getView()
+                .findViewById(ResourceIds.IdResources.subjectContent)).getText().toString().equals("下列属于物权的有？"));
+        assertEquals(1, container.getChildCount());
+        teacher.send("question", new JSONObject().put("id", "").put("updatetime", 3).toString());
+        waitFor(() -> container.getChildCount() == 0);
+    }
 }

@@ -1180,7 +1180,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		bundle.putSerializable("studentVo", studentVo);
 		if (studentVo.questionType != 4) {
 			if (radioFragment != null) {
-				radioFragment = null;
+				fragmentTransaction.remove(radioFragment);
 			}
 			radioFragment = new RadioFragment();
 			radioFragment.setArguments(bundle);
@@ -1189,7 +1189,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			fragmentTransaction.commit();
 		} else {
 			if (subjectFragment != null) {
-				subjectFragment = null;
+				fragmentTransaction.remove(subjectFragment);
 			}
 			subjectFragment = new SubjectFragment();
 			subjectFragment.setArguments(bundle);
