@@ -59,6 +59,7 @@ public class ResourceIds {
 		public static final int id_lineTypeTXT = R.id.id_lineTypeTXT;
 		public static final int id_menu_container = R.id.id_menu_container;
 		public static final int id_netChange_container = R.id.id_netChange_container;
+		public static final int id_onlineTxt = R.id.id_onlineTxt;
 		public static final int id_page_num = R.id.id_page_num;
 		public static final int id_pager_container = R.id.id_pager_container;
 		public static final int id_player_container = R.id.id_player_container;

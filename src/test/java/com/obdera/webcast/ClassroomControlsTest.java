@@ -99,6 +99,15 @@ public class ClassroomControlsTest extends ClassroomTestBase {
         assertEquals(1, AppConfig.networkType);
         teacherJoins();
         waitFor(() -> AppConfig.networkType == 2);
+        // the count shows on the teacher's video
+        waitFor(() -> playing() != null);
+        TextView online = fragmentIn(ResourceIds.IdResources.id_player_container).getView()
+                .findViewById(ResourceIds.IdResources.id_onlineTxt);
+        assertEquals("在线(2)", online.getText().toString());
+        Member other = otherStudent("other19");
+        waitFor(() -> online.getText().toString().equals("在线(3)"));
+        other.closeBlocking();
+        waitFor(() -> online.getText().toString().equals("在线(2)"));
         teacher.closeBlocking();
         waitFor(() -> AppConfig.networkType == 1);
     }

@@ -1314,10 +1314,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						// 老师，设备连接进来 join
 						else if ( "join".equals(obj.getCmd()) ) {
 							// 在线人数改变
+							AppConfig.networkType = obj.getCnum();
 							if (videoFragment != null) {
 								videoFragment.updateOnlineCount();
 							}
-							AppConfig.networkType = obj.getCnum();
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
 								AppConfig.sessionId = obj.getUsername();
@@ -1341,10 +1341,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						// 老师，设备连接退出 leave
 						else if ( "leave".equals(obj.getCmd()) ) {
 							// 在线人数改变
+							AppConfig.networkType = obj.getCnum();
 							if (videoFragment != null) {
 								videoFragment.updateOnlineCount();
 							}
-							AppConfig.networkType = obj.getCnum();
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
 								if ( !AppConfig.userNickname.equals( obj.getMd5()) ) {

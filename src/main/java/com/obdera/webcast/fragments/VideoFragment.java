@@ -250,13 +250,14 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
     }
 
     private void initViews() {
+        onlineText = rootView.findViewById(ResourceIds.IdResources.id_onlineTxt);
+        updateOnlineCount();
     }
 
     public void onPlaybackChanged(int state, boolean pause) {
     }
 
     public void updateOnlineCount() {
-        // Does nothing while onlineText is unset.
         if (onlineText != null) {
             onlineText.setText("在线(" + AppConfig.networkType + ")");
         }
