@@ -70,6 +70,21 @@ public class ChatMediaTest extends ClassroomTestBase {
         }
     }
 
+    /** J10: pressing the video button takes the video message's way, as the voice button's press takes its own; a tap still opens the voice panel. */
+    @Test
+    public void pressingTheVideoButtonBeginsAVideoMessage() throws Exception {
+        enterClassroom();
+        view(ResourceIds.IdResources.ll_root).performClick();
+        android.view.View button = view(ResourceIds.IdResources.btn_recorde_av);
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // beginRecord(2) hides the chat's video surface, as the voice button's beginRecord(1) does
+        assertEquals(android.view.View.INVISIBLE, view(ResourceIds.IdResources.videoView).getVisibility());
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idleFor(100);
+        assertTrue(shown(view(ResourceIds.IdResources.recorde_panel)));
+    }
+
     private <T> T fragmentOf(Class<T> type) {
         for (androidx.fragment.app.Fragment f : scene.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {

@@ -319,6 +319,8 @@ public class ChatFragment extends Fragment {
 	private void initListeners() {
 		// btn_recorde_a
 		recordAudioButton.setOnTouchListener(audioTouchListener);
+		// btn_recorde_av
+		recordAvButton.setOnTouchListener(videoTouchListener);
 		sendButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String msg = messageInput.getText().toString();
@@ -1246,7 +1248,8 @@ public class ChatFragment extends Fragment {
 				stopRecording();
 				break;
 			}
-			return true;
+			// 按钮的点击（切到语音输入）照常处理
+			return false;
 		}
 	};
 
