@@ -149,6 +149,16 @@ public class LiveReplayTest extends LiveTestBase {
         assertEquals("回放里能看到吗", ((TextView) row.findViewById(R.id.new_live_chat_content_tv)).getText().toString());
     }
 
+    /** J18: the replay's chat page shows the chat without the live chat's input. */
+    @Test
+    public void replayChatPageHasNoInput() {
+        open();
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.living_replay_viewPager)).setCurrentItem(1);
+        assertTrue(activity.findViewById(R.id.new_live_chat_recyclerView).isShown());
+        assertFalse(activity.findViewById(R.id.chat_et).isShown());
+        assertFalse(activity.findViewById(R.id.chat_send_tv).isShown());
+    }
+
     @Test
     public void speedStepsUpToTheFastest() {
         open();

@@ -139,6 +139,8 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
         views.add(introduceLayout);
         introduceLayout.showReplayIntroduce();
         chatLayout = new NewLiveChatLayout(context);
+        // 回放不能发言，聊天页只显示消息
+        chatLayout.findViewById(R.id.chat_input_layout).setVisibility(View.GONE);
         views.add(chatLayout);
         String[] mTitles = {"介绍", "聊天"};
         mViewPager.setAdapter(new LiveViewPagerAdapter(views, mTitles));
