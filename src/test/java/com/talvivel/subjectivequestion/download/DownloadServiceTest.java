@@ -3,6 +3,7 @@ package com.talvivel.subjectivequestion.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.obdera.dldownload.download.util.DownloadPathUtil;
 import com.obdera.framework.app.AppContext;
@@ -29,7 +30,7 @@ import server.ReplacementServer;
 /**
  * Starting a download the way the picker does it: the chapters the course player saved, the
  * helper's start, the engine, the download service and its notifier chain, to the database and
- * the unpacked file the local player reads.
+ * the unpacked file the local player reads; the service then stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
@@ -69,5 +70,7 @@ public class DownloadServiceTest {
         List<CourseInfo> courses = VideoDownloadDb.queryDownloadedCourses("", 0);
         assertEquals("民法精讲", courses.get(0).getCourseName());
         assertEquals(done.getDownloadPath(), VideoDownloadDb.queryVideoPath(DownloadTestSupport.CW_ID, "v1001", "0"));
+        // the finished download leaves the queue, and the service stops once it is empty
+        DownloadTestSupport.await(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 }

@@ -157,7 +157,7 @@ public class DownloadCenterService extends Service {
                     DownloadManager.instance.pauseAll();
                     break;
                 // Completion carries the same extras as progress and ends with status 6, the
-                // status pauseDownload only logs. The entry stays in the download map.
+                // status pauseDownload only logs; reportComplete takes the entry off the queue.
                 case 8:
                     currentSize =
                             intent.getLongExtra("downloadSize", 0);

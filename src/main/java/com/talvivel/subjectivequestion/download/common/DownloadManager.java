@@ -266,6 +266,9 @@ public class DownloadManager {
             return;
         }
         notifierRouter.dispatchComplete(baseFile);
+
+        // 完成后移出队列
+        removeDownload(baseFile);
     }
 
     public void removeDownload(BaseFile baseFile) {
