@@ -1,6 +1,7 @@
 package com.obdera.baseui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
@@ -61,6 +62,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         errorView = createErrorView();
         if (errorView != null) {
             errorView.hideView();
+            // 重新加载: 隐藏出错视图, 再走一遍 initViews 与 loadData; 子类可用 errorView.a() 换掉
+            errorView.a(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    errorView.hideView();
+                    initViews();
+                    loadData();
+                }
+            });
             contentLayout.addView(errorView.get_view());
         }
         loadingView = new LoadingView(this);

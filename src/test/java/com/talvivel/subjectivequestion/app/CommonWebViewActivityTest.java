@@ -36,7 +36,7 @@ public class CommonWebViewActivityTest {
         return Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
     }
 
-    private static String loadedUrl(Activity activity) {
+    static String loadedUrl(Activity activity) {
         LinearLayout root = activity.findViewById(R.id.common_webView_RootView);
         WebView webView = findWebView(root);
         return shadowOf(webView).getLastLoadedUrl();

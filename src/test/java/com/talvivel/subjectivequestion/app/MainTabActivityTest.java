@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -81,6 +83,27 @@ public class MainTabActivityTest extends ServerTestBase {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.edu-app.example/package/index.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void offlinePageLoadsOnRetryOnceOnline() {
+        MainTabActivity activity = launch();
+        ImageView studyPackage = activity.findViewById(R.id.home_page_footView_Learning_package_iv);
+        waitFor(studyPackage::hasOnClickListeners);
+        studyPackage.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, web).setup().get();
+        View retry = page.findViewById(R.id.common_error_button_tv);
+        View error = (View) retry.getParent();
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        retry.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals("http://www.edu-app.example/package/index.html", CommonWebViewActivityTest.loadedUrl(page));
     }
 
     @Test
