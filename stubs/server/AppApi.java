@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's backend (which can't be had): the home page and the tabs
  * (banners, exam countdown, study package, news, question home list, study types, sale tags,
- * course list). Data: data/app.json.
+ * course list) and the app's newest version for the update check. Data: data/app.json.
  */
 package server;
 
@@ -30,6 +30,7 @@ public class AppApi implements Area {
         routes.get("/study/getStudyTypeList", r -> Reply.ok(data.get("studyTypes")));
         routes.get("/mall/getSaleTagList", r -> Reply.ok(data.get("saleTags")));
         routes.get("/study/getCourseList", this::courses);
+        routes.get("/app/getNewVersion", this::newestVersion);
     }
 
     /** Banners of the slot named by type; all banners when type is empty. */
@@ -92,5 +93,18 @@ public class AppApi implements Area {
             rows.add(row);
         }
         return Reply.ok(rows);
+    }
+
+    /** The version with the highest versionCode the data holds for the app id; data null when none. */
+    private Object newestVersion(Request r) {
+        JsonObject newest = null;
+        for (JsonElement element : data.getAsJsonArray("versions")) {
+            JsonObject version = element.getAsJsonObject();
+            if (r.param("appid").equals(version.get("appid").getAsString()) && (newest == null
+                    || version.get("versionCode").getAsInt() > newest.get("versionCode").getAsInt())) {
+                newest = version;
+            }
+        }
+        return Reply.ok(newest);
     }
 }

@@ -2,12 +2,15 @@ package com.talvivel.subjectivequestion.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -83,6 +88,32 @@ public class MainTabActivityTest extends ServerTestBase {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.edu-app.example/package/index.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void launchOffersTheNewerVersion() {
+        MainTabActivity activity = launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("发现新版本 1.1", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
+        assertEquals("1. 题库新增近年真题\n2. 修复已知问题", ((TextView) update.findViewById(R.id.update_message)).getText().toString());
+        update.findViewById(R.id.update_btn).performClick();
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.edu-app.example/app/subjectivequestion-1.1.apk", download.getDataString());
+        assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void launchOffersNothingWhenUpToDate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+        MainTabActivity activity = launch();
+        TextView newsTitle = activity.findViewById(R.id.home_page_hot_news_holder_news_title_tv);
+        waitFor(() -> newsTitle.getText().length() > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
