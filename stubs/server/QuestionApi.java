@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,8 +28,9 @@ public class QuestionApi implements Area {
     private final Map<String, JsonObject> questions = new LinkedHashMap<>();
     private final Map<String, String> parents = new LinkedHashMap<>();
 
-    private final Map<String, String> answers = new LinkedHashMap<>();
-    private final Map<String, Integer> scores = new LinkedHashMap<>();
+    /** Each hand-in's answers and their scores, by record id. */
+    private final Map<String, Map<String, String>> answers = new LinkedHashMap<>();
+    private final Map<String, Map<String, Integer>> scores = new LinkedHashMap<>();
     private final Set<String> favourites = new LinkedHashSet<>();
     private final Map<String, String> notes = new LinkedHashMap<>();
     private final List<Map<String, Object>> records = new ArrayList<>();
@@ -63,9 +65,9 @@ public class QuestionApi implements Area {
             if (paper == null) {
                 return Reply.fail(0, "试卷不存在");
             }
-            return paper(ids(paper.getAsJsonArray("questionIDs")), false, common("paper", r.param("paperViewID"), str(paper, "centerID"), "", 0, ""));
+            return paper(ids(paper.getAsJsonArray("questionIDs")), Collections.emptyList(), common("paper", r.param("paperViewID"), str(paper, "centerID"), "", 0, ""));
         });
-        routes.get("/question/getQuestionByFav", r -> paper(select(favourites, r.param("quesViewTypeId"), r.param("courseID")), false,
+        routes.get("/question/getQuestionByFav", r -> paper(select(favourites, r.param("quesViewTypeId"), r.param("courseID")), Collections.emptyList(),
                 common("fav", "", "", r.param("courseID"), 0, "")));
         routes.post("/question/savePaper", this::savePaper);
         routes.post("/question/insertUserFav", r -> {
@@ -97,12 +99,12 @@ public class QuestionApi implements Area {
             if (record == null) {
                 return Reply.fail(0, "暂无答题记录");
             }
-            return paper(recordPapers.get(record.get("recordID")), true, common(r.param("paperType"), r.param("paperViewID"), "",
+            return paper(recordPapers.get(record.get("recordID")), Collections.singletonList(record), common(r.param("paperType"), r.param("paperViewID"), "",
                     (String) record.get("courseID"), (Integer) record.get("spendTime"), String.valueOf(record.get("score"))));
         });
         routes.get("/question/getUserFavList", r -> Reply.ok(groups(favourites, false)));
         routes.get("/question/getUserNoteList", r -> Reply.ok(groups(notes.keySet(), true)));
-        routes.get("/question/getQuestionsForNote", r -> paper(select(notes.keySet(), r.param("quesViewTypeId"), r.param("courseID")), true,
+        routes.get("/question/getQuestionsForNote", r -> paper(select(notes.keySet(), r.param("quesViewTypeId"), r.param("courseID")), records,
                 common("note", "", "", r.param("courseID"), 0, "")));
         routes.get("/question/getInfoByQuestionId", this::questionInfo);
         routes.get("/question/getCourseListForTerm", r -> Reply.ok(termCourses()));
@@ -162,7 +164,7 @@ public class QuestionApi implements Area {
         JsonObject common = common("special", "", "", r.param("courseID"), 0, "");
         common.addProperty("viewType", r.param("viewType"));
         common.addProperty("quesType", r.param("quesViewTypeId"));
-        return paper(ids, false, common);
+        return paper(ids, Collections.emptyList(), common);
     }
 
     /** The paper's size in top-level questions, the unanswered first, then the lowest share of points. */
@@ -179,7 +181,7 @@ public class QuestionApi implements Area {
         }
         ids.sort((a, b) -> Double.compare(share(a), share(b)));
         ids = ids.subList(0, Math.min(spec.get("size").getAsInt(), ids.size()));
-        return paper(ids, false, common("auto", r.param("paperViewID"), "", "", 0, ""));
+        return paper(ids, Collections.emptyList(), common("auto", r.param("paperViewID"), "", "", 0, ""));
     }
 
     /** -1 when never answered, else the points gained over the points possible. */
@@ -190,7 +192,7 @@ public class QuestionApi implements Area {
         int gained = 0;
         int possible = 0;
         for (String leaf : leaves(id)) {
-            gained += scores.getOrDefault(leaf, 0);
+            gained += gained(records, leaf);
             possible += Integer.parseInt(str(questions.get(leaf), "score"));
         }
         return possible == 0 ? 0 : (double) gained / possible;
@@ -204,21 +206,25 @@ public class QuestionApi implements Area {
         for (JsonElement e : paper.getAsJsonArray("quesShowList")) {
             ids.add(str(e.getAsJsonObject(), "questionID"));
         }
+        String recordID = "r" + (records.size() + 1);
+        Map<String, String> given = new LinkedHashMap<>();
+        Map<String, Integer> points = new LinkedHashMap<>();
         int total = 0;
         for (String id : ids) {
             for (String leaf : leaves(id)) {
                 JsonElement entry = userAns.get(leaf);
                 String answer = entry != null && entry.isJsonObject() ? str(entry.getAsJsonObject(), "userAnswer") : "";
                 if (!answer.isEmpty() && !"null".equals(answer)) {
-                    answers.put(leaf, answer);
-                    scores.put(leaf, score(leaf, answer));
+                    given.put(leaf, answer);
+                    points.put(leaf, score(leaf, answer));
                 }
-                total += scores.getOrDefault(leaf, 0);
+                total += points.getOrDefault(leaf, 0);
             }
         }
+        answers.put(recordID, given);
+        scores.put(recordID, points);
         String type = r.param("type");
         String typeId = "special".equals(type) ? "1" : "auto".equals(type) ? "2" : "3";
-        String recordID = "r" + (records.size() + 1);
         JsonObject first = questions.get(ids.isEmpty() ? "" : ids.get(0));
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("recordID", recordID);
@@ -280,27 +286,32 @@ public class QuestionApi implements Area {
         return info;
     }
 
-    /** The questions answered in chapter practice of this course, subject and scope, with the answers. */
+    /**
+     * The questions answered in chapter practice of this course, subject and scope, each with its
+     * answer and score in the newest of those records.
+     */
     private Object specialRecordPaper(Request r) {
         Set<String> ids = new LinkedHashSet<>();
+        List<Map<String, Object>> practice = new ArrayList<>();
         int spendTime = 0;
         int total = 0;
         for (Map<String, Object> record : records) {
             if ("1".equals(record.get("typeId")) && r.param("courseID").equals(record.get("courseID"))
                     && r.param("quesViewType").equals(record.get("viewType")) && r.param("viewType").equals(record.get("quesType"))) {
                 ids.addAll(recordPapers.get(record.get("recordID")));
+                practice.add(record);
                 spendTime += (Integer) record.get("spendTime");
             }
         }
         for (String id : ids) {
             for (String leaf : leaves(id)) {
-                total += scores.getOrDefault(leaf, 0);
+                total += gained(practice, leaf);
             }
         }
         if (ids.isEmpty()) {
             return Reply.fail(0, "暂无答题记录");
         }
-        return paper(new ArrayList<>(ids), true, common("special", "", "", r.param("courseID"), spendTime, String.valueOf(total)));
+        return paper(new ArrayList<>(ids), practice, common("special", "", "", r.param("courseID"), spendTime, String.valueOf(total)));
     }
 
     private Map<String, Object> lastRecord(String paperType, String paperViewID) {
@@ -362,8 +373,10 @@ public class QuestionApi implements Area {
         }
         info.put("lawTermList", terms);
         info.put("videoUrl", url(r, str(q, "videoUrl")));
-        String answer = answers.get(r.param("questionID"));
-        if (answer != null && q.has("keyPoints")) {
+        // The user's latest answer: the request names no record
+        String recordID = newest(records, r.param("questionID"));
+        if (recordID != null && q.has("keyPoints")) {
+            String answer = answers.get(recordID).get(r.param("questionID"));
             List<String> got = new ArrayList<>();
             List<String> lost = new ArrayList<>();
             for (JsonElement p : q.getAsJsonArray("keyPoints")) {
@@ -372,7 +385,7 @@ public class QuestionApi implements Area {
             Map<String, Object> answerInfo = new LinkedHashMap<>();
             answerInfo.put("getScorePoint", String.join("；", got));
             answerInfo.put("lostScorePoint", String.join("；", lost));
-            answerInfo.put("score", String.valueOf(scores.getOrDefault(r.param("questionID"), 0)));
+            answerInfo.put("score", String.valueOf(scores.get(recordID).get(r.param("questionID"))));
             info.put("answerInfo", answerInfo);
         }
         return Reply.ok(info);
@@ -425,8 +438,8 @@ public class QuestionApi implements Area {
         return path.isEmpty() ? "" : "http://" + r.header("Host") + "/question/" + path;
     }
 
-    /** The raw paper reply; withAnswers puts the saved answers in (results), else they start empty. */
-    private Object paper(List<String> ids, boolean withAnswers, JsonObject common) {
+    /** The raw paper reply with the answers of the records given (results); with none they start empty. */
+    private Object paper(List<String> ids, List<Map<String, Object>> from, JsonObject common) {
         if (ids == null || ids.isEmpty()) {
             return Reply.fail(0, "暂无试题");
         }
@@ -445,9 +458,9 @@ public class QuestionApi implements Area {
             JsonObject kind = new JsonObject();
             kind.addProperty("viewTypeName", data.getAsJsonObject("quesViewTypes").get(str(q, "quesViewType")).getAsString());
             typeMap.add(str(q, "quesViewType"), kind);
-            ansMap.add(id, entry(q, "", withAnswers));
+            ansMap.add(id, entry(q, "", from));
             for (String child : children) {
-                ansMap.add(child, entry(questions.get(child), id, withAnswers));
+                ansMap.add(child, entry(questions.get(child), id, from));
             }
             qnum++;
         }
@@ -460,7 +473,7 @@ public class QuestionApi implements Area {
         return Reply.envelope("1", "成功", paper);
     }
 
-    private JsonObject entry(JsonObject q, String parentID, boolean withAnswers) {
+    private JsonObject entry(JsonObject q, String parentID, List<Map<String, Object>> from) {
         String id = str(q, "questionID");
         JsonObject entry = new JsonObject();
         entry.addProperty("questionID", id);
@@ -471,7 +484,8 @@ public class QuestionApi implements Area {
         entry.addProperty("pageNumInfo", str(q, "pageNumInfo"));
         entry.addProperty("relOrder", str(q, "quesViewType"));
         entry.addProperty("isCollect", favourites.contains(id) ? "1" : "0");
-        entry.addProperty("userAnswer", withAnswers ? answers.getOrDefault(id, "") : "");
+        String recordID = newest(from, id);
+        entry.addProperty("userAnswer", recordID == null ? "" : answers.get(recordID).get(id));
         entry.addProperty("quesType", str(q, "quesType"));
         entry.addProperty("quesViewType", str(q, "quesViewType"));
         entry.addProperty("courseID", str(q, "courseID"));
@@ -502,11 +516,27 @@ public class QuestionApi implements Area {
 
     private boolean answered(String id) {
         for (String leaf : leaves(id)) {
-            if (answers.containsKey(leaf)) {
+            if (newest(records, leaf) != null) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The newest of the records (newest first) holding an answer to the question, or null. */
+    private String newest(List<Map<String, Object>> from, String id) {
+        for (Map<String, Object> record : from) {
+            if (answers.get(record.get("recordID")).containsKey(id)) {
+                return (String) record.get("recordID");
+            }
+        }
+        return null;
+    }
+
+    /** The points of the question's answer in the newest of the records holding one. */
+    private int gained(List<Map<String, Object>> from, String id) {
+        String recordID = newest(from, id);
+        return recordID == null ? 0 : scores.get(recordID).get(id);
     }
 
     /** The children of a question, or the question itself when it has none. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.talvivel.subjectivequestion.R;
+import com.talvivel.subjectivequestion.question.activity.AnswerTheRecordActivity;
 import com.talvivel.subjectivequestion.question.activity.AnswerToParseActivity;
 import com.talvivel.subjectivequestion.question.activity.DoQuestionActivity;
 import com.talvivel.subjectivequestion.question.activity.SpecialExamActivity;
+import com.talvivel.subjectivequestion.question.model.QuestionDataModel;
+import com.talvivel.subjectivequestion.question.model.api.QuestionEndpoints;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Jobs 2, 5 and 6: special practice set-up, answering and handing in, then the results with the
- * AI score the server gave the answer.
+ * AI score the server gave the answer; job 7: the hand-in's record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerPaperJobTest {
@@ -42,11 +48,54 @@ public class AnswerPaperJobTest {
 
     @Test
     public void practiceAnswerHandInAndSeeTheScore() {
+        AnswerToParseActivity parse = handInPractice(false);
+        waitFor(() -> {
+            View score = parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_score_tv);
+            return score != null && ((TextView) score).getText().length() > 0;
+        });
+        assertEquals("得分:10分", ((TextView) parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_score_tv)).getText().toString());
+        assertEquals("乙对价款作出实质性变更，构成新要约",
+                ((TextView) parse.findViewById(R.id.answer_to_parse_child_fragment_my_answer_tv)).getText().toString());
+        assertEquals("10", cardTotal(parse));
+        assertTrue(parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_layout).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job 7: a hand-in is scored from its own answers only, and its record replays them alone. */
+    @Test
+    public void aHandInAndItsRecordHoldOnlyItsOwnAnswers() {
+        // an earlier paper answered the other part of the practice's question
+        AtomicBoolean saved = new AtomicBoolean();
+        QuestionDataModel.getInstance().load(QuestionEndpoints.savePaper("{\"quesShowList\":[{\"questionID\":\"q1\"}],"
+                + "\"userAnsMap\":{\"q1b\":{\"userAnswer\":\"承诺到达时生效\"}},\"commonInfo\":{\"paperViewID\":\"p1\"}}", "paper"))
+                .subscribe(r -> saved.set(true));
+        waitFor(saved::get);
+
+        assertEquals("10", cardTotal(handInPractice(true)));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnswerTheRecordActivity.start(host);
+        AnswerTheRecordActivity records = Robolectric.buildActivity(AnswerTheRecordActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = records.findViewById(R.id.collect_topic_fragment_recyclerView)) != null && list[0].getChildCount() > 0);
+        list[0].getChildAt(0).performClick();
+        AnswerToParseActivity replay = Robolectric.buildActivity(AnswerToParseActivity.class,
+                shadowOf(records).getNextStartedActivity()).setup().get();
+        TextView count = replay.findViewById(R.id.do_question_answer_to_parse_count_tv);
+        waitFor(() -> "1/1".contentEquals(count.getText()));
+        assertEquals("10", cardTotal(replay));
+    }
+
+    /** Special practice on the first course, answered and handed in; the results screen. */
+    private static AnswerToParseActivity handInPractice(boolean alsoAnswered) {
         Intent setUp = new Intent(RuntimeEnvironment.getApplication(), SpecialExamActivity.class)
                 .putExtra("titleName", "民法").putExtra("quesViewTypeId", "11");
         SpecialExamActivity exam = Robolectric.buildActivity(SpecialExamActivity.class, setUp).setup().get();
         RecyclerView courses = exam.findViewById(R.id.special_exam_law_type_RecyclerView);
         waitFor(() -> courses.getAdapter().getItemCount() == 2);
+        if (alsoAnswered) {
+            exam.findViewById(R.id.special_exam_did_not_answer_selector_iv).performClick();
+        }
         exam.findViewById(R.id.special_exam_start_practice_tv).performClick();
 
         Intent answer = shadowOf(exam).getNextStartedActivity();
@@ -70,17 +119,12 @@ public class AnswerPaperJobTest {
         waitFor(doQuestion::isFinishing);
 
         Intent results = shadowOf(doQuestion).getNextStartedActivity();
-        AnswerToParseActivity parse = Robolectric.buildActivity(AnswerToParseActivity.class, results).setup().get();
-        waitFor(() -> {
-            View score = parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_score_tv);
-            return score != null && ((TextView) score).getText().length() > 0;
-        });
-        assertEquals("得分:10分", ((TextView) parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_score_tv)).getText().toString());
-        assertEquals("乙对价款作出实质性变更，构成新要约",
-                ((TextView) parse.findViewById(R.id.answer_to_parse_child_fragment_my_answer_tv)).getText().toString());
+        return Robolectric.buildActivity(AnswerToParseActivity.class, results).setup().get();
+    }
+
+    /** The total score the results' answer card shows. */
+    private static String cardTotal(AnswerToParseActivity parse) {
         parse.findViewById(R.id.do_question_title_answer_card_tv).performClick();
-        TextView total = latestPopup().getContentView().findViewById(R.id.answer_card_question_score_tv);
-        assertEquals("10", total.getText().toString());
-        assertTrue(parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_layout).getVisibility() == View.VISIBLE);
+        return ((TextView) latestPopup().getContentView().findViewById(R.id.answer_card_question_score_tv)).getText().toString();
     }
 }
