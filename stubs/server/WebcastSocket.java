@@ -150,9 +150,9 @@ public class WebcastSocket extends WebSocketServer {
                 copy(body, "id", state, "question");
                 break;
             case "gag":
-                // the chat reads the gag from a message whose cmd is the code's empty literal, key tag
+                // under the cmd and content MainScene.sendGagBroadcast gives the gag
                 copy(body, "is_gag", state, "is_gag");
-                sendToClass(m, "", "{\"tag\":" + state.get("is_gag") + "}");
+                sendToClass(m, cmd, "{\"tag\":" + state.get("is_gag") + "}");
                 return;
             default:
                 break;

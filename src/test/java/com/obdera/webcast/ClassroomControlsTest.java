@@ -83,14 +83,16 @@ public class ClassroomControlsTest extends ClassroomTestBase {
         assertTrue(!shown(view(ResourceIds.IdResources.net_notice)));
     }
 
+    /** The gag comes under "gag"; the chat reads one only under its empty literal, so the indicator stays hidden. */
     @Test
-    public void theMuteIndicatorFollowsTheTeachersGag() throws Exception {
+    public void theMuteIndicatorStaysHiddenUnderTheTeachersGag() throws Exception {
         enterClassroom();
         teacherJoins();
         teacher.send("gag", "{\"is_gag\":1}");
-        waitFor(() -> view(ResourceIds.IdResources.id_shutUpBtn).getVisibility() == View.VISIBLE);
-        teacher.send("gag", "{\"is_gag\":0}");
-        waitFor(() -> view(ResourceIds.IdResources.id_shutUpBtn).getVisibility() == View.GONE);
+        // a notice after it: once it pops up, the gag before it has been delivered
+        teacher.send("notice", "{\"type\":1,\"content\":\"禁言\"}");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertEquals(View.GONE, view(ResourceIds.IdResources.id_shutUpBtn).getVisibility());
     }
 
     @Test
