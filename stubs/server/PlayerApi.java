@@ -23,15 +23,42 @@ public class PlayerApi implements Area {
     final Map<String, Map<String, String>> studyRecords = new LinkedHashMap<>();
     /** Play history received: uid -> entries of "history". */
     final Map<String, List<JsonObject>> playHistory = new LinkedHashMap<>();
+    /** The instance the running server answers with (StudyApi lists its uploads). */
+    private static volatile PlayerApi serving;
 
     @Override
     public void register(Routes routes) {
+        serving = this;
         routes.any("/mapi/versionm/classroom/course/getVideoPathForHls", this::hlsPath);
         routes.any("/mapi/main/getVideoPathForHls", this::hlsPathWithVersion);
         routes.any("/analysisApi/getServerIP.shtm", this::serverIp);
         routes.any("/mapi/versionm/aspware/getKcjy", this::handout);
         routes.any("/mapi/versionm/studyrecord/uploadStudyRecord", this::uploadStudyRecord);
         routes.any("/mapi/versionm/studyrecord/savePlayRecord", this::savePlayRecord);
+    }
+
+    static PlayerApi serving() {
+        return serving;
+    }
+
+    /** The study records received from the user. */
+    List<Map<String, String>> studyRecords(String uid) {
+        List<Map<String, String>> mine = new ArrayList<>();
+        synchronized (studyRecords) {
+            for (Map<String, String> record : studyRecords.values()) {
+                if (uid.equals(record.get("uid"))) {
+                    mine.add(record);
+                }
+            }
+        }
+        return mine;
+    }
+
+    /** The play history received from the user. */
+    List<JsonObject> playHistory(String uid) {
+        synchronized (playHistory) {
+            return new ArrayList<>(playHistory.getOrDefault(uid, new ArrayList<>()));
+        }
     }
 
     /** pkey = md5(cwareID.trim() + videoID + effectType + "1.0" + userID + sign key). */
