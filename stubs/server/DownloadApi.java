@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -76,17 +77,26 @@ public class DownloadApi implements Area {
     }
 
     /**
-     * An MP4 file type box followed by a free box carrying the title: few zero bytes, so the
-     * player does not take it for an encoded file.
+     * An ordinary MP4 file: the file type box, then the movie box (its header, and the title in
+     * its user data).
      */
     static byte[] media(String title) {
-        byte[] text = title.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        box(out, "ftyp", "isom\u0001\u0001\u0002\u0001isomiso2avc1mp41".getBytes(StandardCharsets.ISO_8859_1));
-        byte[] free = new byte[Math.max(text.length, 256)];
-        java.util.Arrays.fill(free, (byte) ' ');
-        System.arraycopy(text, 0, free, 0, text.length);
-        box(out, "free", free);
+        box(out, "ftyp", "isom\0\0\u0002\0isomiso2avc1mp41".getBytes(StandardCharsets.ISO_8859_1));
+        ByteBuffer mvhd = ByteBuffer.allocate(100).putInt(12, 1000).putInt(20, 0x00010000).putShort(24, (short) 0x0100)
+                .putInt(36, 0x00010000).putInt(52, 0x00010000).putInt(68, 0x40000000).putInt(96, 1);
+        byte[] text = title.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream name = new ByteArrayOutputStream();
+        name.write(text.length >>> 8);
+        name.write(text.length);
+        name.writeBytes(new byte[2]);
+        name.writeBytes(text);
+        ByteArrayOutputStream udta = new ByteArrayOutputStream();
+        box(udta, "\u00a9nam", name.toByteArray());
+        ByteArrayOutputStream moov = new ByteArrayOutputStream();
+        box(moov, "mvhd", mvhd.array());
+        box(moov, "udta", udta.toByteArray());
+        box(out, "moov", moov.toByteArray());
         return out.toByteArray();
     }
 

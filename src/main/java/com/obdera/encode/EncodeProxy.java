@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Stands in for the native codec's local play proxy on 127.0.0.1:11213. The native proxy
- * decodes the media stream of the host; media are stored unchanged here, so this proxy forwards
+ * decodes the media stream of the host; the replacement server's media come plain, so this proxy forwards
  * each request ("/ssec/..." to the host's "/sec/...") and passes the answer back as it is.
  * Requests go through the settings' host mapping.
  */

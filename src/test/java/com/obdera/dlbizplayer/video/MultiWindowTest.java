@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -63,7 +64,8 @@ public class MultiWindowTest {
     public void inSplitScreenTheVideoFitsTheWindow() throws Exception {
         File folder = Files.createTempDirectory("video").toFile();
         File file = new File(folder, "videofile.mp4");
-        Files.write(file.toPath(), "ftypisom downloaded lecture video ".repeat(8).getBytes(StandardCharsets.UTF_8));
+        // an ordinary MP4 start: the file type box, then zero-filled header fields
+        Files.write(file.toPath(), ByteBuffer.allocate(256).putInt(32).put("ftypisom".getBytes(StandardCharsets.UTF_8)).array());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 100));
         Video video = new Video();
         video.setCwID("cw101");

@@ -21,6 +21,7 @@ import com.talvivel.subjectivequestion.download.common.DownloadCenterService;
 import com.talvivel.subjectivequestion.download.db.VideoDownloadDb;
 import com.talvivel.subjectivequestion.download.task.VideoDownloadHelper;
 import com.obdera.dldownload.download.util.DownloadPathUtil;
+import com.obdera.dlbizplayer.video.BizVideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.download.model.DownloadIndex;
 import com.talvivel.subjectivequestion.study.activity.CourseAudioActivity;
@@ -36,9 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +169,31 @@ public class DownloadScreensTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(DownloadPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", VideoDownloadDb.queryDownloadedVideos("", DownloadTestSupport.CW_ID, "0").get(0).getIsPlay());
+    }
+
+    /** J3: the downloaded file, an ordinary MP4, plays through the local proxy (play type 6). */
+    @Test
+    public void aDownloadedVideoPlaysFromTheFinishedList() throws Exception {
+        service = Robolectric.buildService(DownloadCenterService.class).create();
+        View downloading = Robolectric.buildActivity(DownloadingActivity.class,
+                intent(DownloadingActivity.class)).setup().get().getWindow().getDecorView();
+        DownloadTestSupport.row(DownloadTestSupport.findText(downloading, "已暂停")).performClick();
+        DownloadTestSupport.await(() -> DownloadTestSupport.findText(downloading, "已完成") != null);
+        DownloadCompleteActivity list = Robolectric.buildActivity(DownloadCompleteActivity.class,
+                intent(DownloadCompleteActivity.class)).setup().get();
+        DownloadTestSupport.row(DownloadTestSupport.findText(list.getWindow().getDecorView(), "第一讲 民法总则")).performClick();
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+        DownloadPlayerActivity player = Robolectric.buildActivity(DownloadPlayerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        BizVideoPlayerView view = player.findViewById(R.id.player_view);
+        DownloadTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view.currentState == 2;
+        });
+        byte[] played = Files.readAllBytes(new File(VideoDownloadDb.queryVideoPath(DownloadTestSupport.CW_ID,
+                "v1001", "0"), "videofile.mp4").toPath());
+        assertEquals("ftyp", new String(played, 4, 4, StandardCharsets.ISO_8859_1));
     }
 
     @Test
