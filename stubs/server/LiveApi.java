@@ -1,6 +1,7 @@
 /*
  * Replacement for the app's backend (which can't be had): live classes and replays (room info for
- * the live and the replay login, watch records, last play positions). Data: data/live.json.
+ * the live and the replay login, watch records, last play positions), and the video cloud's rooms
+ * (description and template) that the cloud SDK's stand-in logs in to. Data: data/live.json.
  */
 package server;
 
@@ -37,6 +38,14 @@ public class LiveApi implements Area {
         routes.post("/mapi/course/saveBatchMessage", this::saveBatch);
         routes.post("/mapi/course/saveBatchMessageB", this::saveBatchB);
         routes.post("/mapi/course/saveNextBeginTime", this::saveNextBeginTime);
+        routes.get("/cc/room", this::cloudRoom);
+    }
+
+    /** The video cloud's room of that user: its description and template. */
+    private Object cloudRoom(Request r) {
+        JsonObject room = find("ccRooms", "roomID", r.param("roomid"));
+        return room != null && room.get("userID").getAsString().equals(r.param("userid"))
+                ? Reply.ok(room) : Reply.fail(0, "直播间不存在");
     }
 
     /** The live room's start time and the cloud login data. */

@@ -1,7 +1,8 @@
 // Stand-in for the video-cloud live SDK (com.bokecc.sdk.mobile.live), which no registry serves.
-// The live room client. Login opens the room given by the login info; the room's stream is read
-// by the registered DWLivePlayer; public chat is kept per room for as long as the process runs and
-// is sent back to the room's listener. Callbacks arrive on the main thread.
+// The live room client. Login asks the video cloud (the replacement server, through the settings'
+// host mapping) for the room given by the login info, its description and template; the room's
+// stream is read by the registered DWLivePlayer; public chat is kept per room for as long as the
+// process runs and is sent back to the room's listener. Callbacks arrive on the main thread.
 package com.bokecc.sdk.mobile.live;
 
 import android.content.Context;
@@ -19,7 +20,16 @@ import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
 import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
 import com.bokecc.sdk.mobile.live.pojo.Viewer;
 import com.bokecc.sdk.mobile.live.widget.DocView;
+import com.obdera.framework.app.config.UrlConfig;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,16 +71,33 @@ public class DWLive {
     public void startLogin() {
         final DWLiveLoginListener l = loginListener;
         final LoginInfo info = loginInfo;
-        main.post(() -> {
-            if (info == null || TextUtils.isEmpty(info.getRoomId()) || TextUtils.isEmpty(info.getUserId())) {
-                roomInfo = null;
-                l.onException(new DWLiveException("登录失败：缺少直播间或用户信息"));
-                return;
+        new Thread(() -> {
+            boolean given = info != null && !TextUtils.isEmpty(info.getRoomId()) && !TextUtils.isEmpty(info.getUserId());
+            final JSONObject room = given ? room(info.getUserId(), info.getRoomId()) : null;
+            main.post(() -> {
+                if (room == null) {
+                    roomInfo = null;
+                    l.onException(new DWLiveException(given ? "登录失败：直播间不存在" : "登录失败：缺少直播间或用户信息"));
+                    return;
+                }
+                roomInfo = new RoomInfo(room.optString("desc"));
+                line = 0;
+                l.onLogin(new TemplateInfo(room.optString("template")), new Viewer(), roomInfo, new PublishInfo());
+            });
+        }).start();
+    }
+
+    /** The cloud's room (desc, template) of the user, or null when the cloud has none or can't be reached. */
+    public static JSONObject room(String userId, String roomId) {
+        try {
+            URL url = new URL(UrlConfig.mapHost("http://live.cc.example/cc/room?userid=" + URLEncoder.encode(userId, "UTF-8")
+                    + "&roomid=" + URLEncoder.encode(roomId, "UTF-8")));
+            try (InputStream in = url.openStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("data");
             }
-            roomInfo = new RoomInfo("");
-            line = 0;
-            l.onLogin(new TemplateInfo("1"), new Viewer(), roomInfo, new PublishInfo());
-        });
+        } catch (IOException | JSONException e) {
+            return null;
+        }
     }
 
     public RoomInfo getRoomInfo() {

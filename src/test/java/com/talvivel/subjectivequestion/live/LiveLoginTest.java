@@ -70,6 +70,15 @@ public class LiveLoginTest extends LiveTestBase {
     }
 
     @Test
+    public void roomOnADocumentTemplateOpensThePlayerWithTheDocument() {
+        LiveNavigator.startLoadingActivity(chapters, "cc-user-01", "cc-room-7002", PageExtra.getUid(), "", "", "",
+                "2026-12-22 19:00:00", "", "isLiving");
+
+        Intent player = shadowOf(launch(LiveLoadingActivity.class)).getNextStartedActivity();
+        assertEquals("isShowDoc", player.getStringExtra("isShowDoc"));
+    }
+
+    @Test
     public void unknownRoomIsRefusedByTheServer() {
         AtomicReference<LiveRoomInfo> reply = new AtomicReference<>();
         LiveModel.getInstance().load(LiveRequestFactory.getRoomInfo("404"))

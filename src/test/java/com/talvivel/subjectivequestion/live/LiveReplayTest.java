@@ -200,6 +200,21 @@ public class LiveReplayTest extends LiveTestBase {
         assertEquals(String.valueOf(watched + 5), segments.get(0).get("p2"));
     }
 
+    /** J14: after a backward seek the next segment starts at the seek's target, so its upload is taken. */
+    @Test
+    public void backwardSeekThenPauseUploadsBothSegments() {
+        open();
+        play(Duration.ofSeconds(60));
+        ReplayPlayerManager.getInstance().seekTo(10_000);
+        play(Duration.ofSeconds(20));
+        screen.pause();
+
+        waitFor(() -> live.segments(CWARE, VIDEO).size() >= 2 && pendingRecords() == 0);
+        List<Map<String, String>> segments = live.segments(CWARE, VIDEO);
+        // stored segments are widened by 3 s before
+        assertEquals("7", segments.get(segments.size() - 1).get("p1"));
+    }
+
     @Test
     public void speedChangeStartsTheNextSegmentWhereTheLastEnded() {
         open();

@@ -1,7 +1,7 @@
 // Stand-in for the video-cloud live SDK (com.bokecc.sdk.mobile.live), which no registry serves.
 // The replay client: login opens the recording given by the login info, which the registered
-// DWReplayPlayer then plays, and whose chat is the room's public chat. Callbacks arrive on the main
-// thread.
+// DWReplayPlayer then plays; its description, template and chat are its room's (DWLive). Callbacks
+// arrive on the main thread.
 package com.bokecc.sdk.mobile.live.replay;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayChatMsg;
 import com.bokecc.sdk.mobile.live.replay.pojo.ReplayLoginInfo;
 import com.bokecc.sdk.mobile.live.widget.DocView;
+
+import org.json.JSONObject;
 
 import java.util.TreeSet;
 
@@ -48,16 +50,20 @@ public class DWLiveReplay {
     public void startLogin() {
         final DWLiveReplayLoginListener l = loginListener;
         final ReplayLoginInfo info = loginInfo;
-        main.post(() -> {
-            if (info == null || TextUtils.isEmpty(info.getUserId()) || TextUtils.isEmpty(info.getRoomId())
-                    || TextUtils.isEmpty(info.getRecordId())) {
-                roomInfo = null;
-                l.onException(new DWLiveException("登录失败：缺少回放信息"));
-                return;
-            }
-            roomInfo = new RoomInfo("");
-            l.onLogin(new TemplateInfo("1"));
-        });
+        new Thread(() -> {
+            boolean given = info != null && !TextUtils.isEmpty(info.getUserId()) && !TextUtils.isEmpty(info.getRoomId())
+                    && !TextUtils.isEmpty(info.getRecordId());
+            final JSONObject room = given ? DWLive.room(info.getUserId(), info.getRoomId()) : null;
+            main.post(() -> {
+                if (room == null) {
+                    roomInfo = null;
+                    l.onException(new DWLiveException(given ? "登录失败：回放不存在" : "登录失败：缺少回放信息"));
+                    return;
+                }
+                roomInfo = new RoomInfo(room.optString("desc"));
+                l.onLogin(new TemplateInfo(room.optString("template")));
+            });
+        }).start();
     }
 
     public RoomInfo getRoomInfo() {

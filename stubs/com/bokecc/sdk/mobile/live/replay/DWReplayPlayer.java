@@ -1,6 +1,7 @@
 // Stand-in for the video-cloud live SDK (com.bokecc.sdk.mobile.live), which no registry serves.
 // The replay player, on Android's MediaPlayer. DWLiveReplay opens a recording in it; once
-// prepared it plays whenever DWLiveReplay asked it to, at DWLiveReplay's speed.
+// prepared it plays whenever DWLiveReplay asked it to, at DWLiveReplay's speed. While a seek runs
+// it reports the seek's target as its position, as a device's player does.
 package com.bokecc.sdk.mobile.live.replay;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ public class DWReplayPlayer implements IMediaPlayer {
     private int state = IDLE;
     private boolean playWhenReady;
     private float speed = 1.0f;
+    /** The position a running seek goes to, -1 when none runs. */
+    private long seekTarget = -1;
 
     public DWReplayPlayer(Context context) {
         player.setOnPreparedListener(mp -> {
@@ -34,6 +37,7 @@ public class DWReplayPlayer implements IMediaPlayer {
                 preparedListener.onPrepared(this);
             }
         });
+        player.setOnSeekCompleteListener(mp -> seekTarget = -1);
         player.setOnInfoListener((mp, what, extra) -> infoListener != null && infoListener.onInfo(this, what, extra));
         player.setOnCompletionListener(mp -> {
             if (completionListener != null) {
@@ -46,6 +50,7 @@ public class DWReplayPlayer implements IMediaPlayer {
             }
             player.reset();
             state = IDLE;
+            seekTarget = -1;
             return true;
         });
         player.setOnVideoSizeChangedListener((mp, width, height) -> {
@@ -89,7 +94,10 @@ public class DWReplayPlayer implements IMediaPlayer {
     }
 
     public long getCurrentPosition() {
-        return state == PREPARED ? player.getCurrentPosition() : 0;
+        if (state != PREPARED) {
+            return 0;
+        }
+        return seekTarget >= 0 ? seekTarget : player.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -102,6 +110,7 @@ public class DWReplayPlayer implements IMediaPlayer {
 
     public void seekTo(long ms) {
         if (state == PREPARED) {
+            seekTarget = ms;
             player.seekTo((int) ms);
         }
     }
@@ -137,6 +146,7 @@ public class DWReplayPlayer implements IMediaPlayer {
         playWhenReady = false;
         player.reset();
         state = IDLE;
+        seekTarget = -1;
     }
 
     void setSpeed(float speed) {
