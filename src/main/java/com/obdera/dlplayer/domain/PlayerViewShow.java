@@ -13,6 +13,7 @@ public class PlayerViewShow {
     private boolean showChapter = true;
     private boolean autoPlay = true;
     private boolean showBuy;
+    private boolean showShare = true;
 
     public PlayerViewShow() {
     }
@@ -86,5 +87,13 @@ public class PlayerViewShow {
 
     public boolean isShowBuy() {
         return showBuy;
+    }
+
+    public boolean isShowShare() {
+        return showShare;
+    }
+
+    public void setShowShare(boolean showShare) {
+        this.showShare = showShare;
     }
 }

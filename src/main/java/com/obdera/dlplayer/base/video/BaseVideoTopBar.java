@@ -61,13 +61,13 @@ public class BaseVideoTopBar implements View.OnClickListener {
     }
 
     /**
-     * 更多按钮按配置显示；评价、分享只在横屏显示
+     * 更多按钮按配置显示；评价、分享只在横屏显示，分享也按配置
      */
     public void updateVisibility() {
         boolean landscape = !ActivityUtil.isPortrait(context);
         setVisible(moreButton, config.isShowMore());
         setVisible(evaluateButton, landscape);
-        setVisible(shareButton, landscape);
+        setVisible(shareButton, landscape && config.isShowShare());
     }
 
     private static void setVisible(View view, boolean visible) {

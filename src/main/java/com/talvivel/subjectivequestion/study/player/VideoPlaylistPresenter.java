@@ -142,6 +142,9 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         config.setShowNoteSetting(false);
         config.setShowChapter(true);
         config.setShowChangeAudio(true);
+        // 分享、更多在课程播放页无事可做，不显示
+        config.setShowShare(false);
+        config.setShowMore(false);
         return config;
     }
 
