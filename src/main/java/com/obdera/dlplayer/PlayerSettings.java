@@ -185,8 +185,6 @@ public class PlayerSettings extends BasePreference {
      * 设置视频播放引导
      */
     public void setVideoShowGuide(boolean value) {
-        // Same key as setVideoGuideShown, so the two setters overwrite each other. Both readers
-        // return this value, defaulting to true.
         putValue("dlplayerVideoShowGuide", value);
     }
 
@@ -201,14 +199,14 @@ public class PlayerSettings extends BasePreference {
      * 设置是否显示过视频引导
      */
     public void setVideoGuideShown(boolean value) {
-        putValue("dlplayerVideoShowGuide", value);
+        putValue("dlplayerVideoGuideShown", value);
     }
 
     /**
      * 是否显示过视频引导
      */
     public boolean isVideoGuideShown() {
-        return getValue("dlplayerVideoShowGuide", true);
+        return getValue("dlplayerVideoGuideShown", false);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.talvivel.subjectivequestion.common.mvp.BaseMvpActivity;
 import com.talvivel.subjectivequestion.common.mvp.MvpView;
 import com.talvivel.subjectivequestion.common.mvp.Presenter;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;
+import com.talvivel.subjectivequestion.download.activity.DownloadSmallScreenActivity;
 import com.talvivel.subjectivequestion.study.player.AudioPresenter;
 
 import java.util.ArrayList;
@@ -188,9 +189,12 @@ public class CourseAudioActivity extends BaseMvpActivity
 
         @Override
         public void onCourseClick(PlayerItem item) {
-
+            CoursePlayerActivity.start(CourseAudioActivity.this, item.getCwId(), item.getCwareId());
         }
 
+        /**
+         * The app has no course note screen.
+         */
         @Override
         public void onNoteClick(PlayerItem item) {
 
@@ -198,7 +202,7 @@ public class CourseAudioActivity extends BaseMvpActivity
 
         @Override
         public void onDownloadClick() {
-
+            DownloadSmallScreenActivity.start(CourseAudioActivity.this, AudioManager2.getInstance().getPlayerItem().getCwareId());
         }
     };
 
