@@ -85,7 +85,7 @@ public class PaperManagerTest {
 
     @Test
     public void handoutIsLoadedIntoTheViews() throws Exception {
-        List<Object> result = load("v1001-1");
+        List<Object> result = load("10010101");
 
         @SuppressWarnings("unchecked")
         List<PaperItem> items = (List<PaperItem>) result.get(0);
