@@ -78,8 +78,8 @@ public class BizVideoPlayerTest {
         // the activity's window has focus, as on a device
         view.dispatchWindowFocusChanged(true);
         BizVideoPlayerManager.getInstance().setPlayerController(view);
-        items.add(item("v1001-1", "第一讲 案例题审题", 600000));
-        items.add(item("v1001-2", "第二讲 合同效力", 600000));
+        items.add(item("10010101", "第一讲 案例题审题", 600000));
+        items.add(item("10010102", "第二讲 合同效力", 600000));
     }
 
     @After
@@ -133,7 +133,7 @@ public class BizVideoPlayerTest {
         playFirst();
 
         assertEquals(2, view.currentState);
-        assertEquals(server.baseUrl() + "/media/1001/v1001-1.m3u8", items.get(0).getPlayUrl());
+        assertEquals(server.baseUrl() + "/media/1001/10010101.m3u8", items.get(0).getPlayUrl());
         assertEquals("第一讲 案例题审题", ((TextView) view.findViewById(R.id.dlplayer_video_title)).getText().toString());
     }
 
@@ -159,10 +159,10 @@ public class BizVideoPlayerTest {
         PlayerItem item = new PlayerItem();
         item.setUid("u1");
         item.setCwareId("1001");
-        item.setVideoId("v1001-1");
+        item.setVideoId("10010101");
         item.setTitle("第一讲（已下载）");
         item.setPlayType(6);
-        item.setSourceUrl("http://video.edu-app.example/1001/v1001-1.mp4");
+        item.setSourceUrl("http://video.edu-app.example/1001/10010101.mp4");
         item.setDownloadPath(folder.getPath());
         item.setDeviceId("device-1");
 
@@ -175,8 +175,8 @@ public class BizVideoPlayerTest {
 
     @Test
     public void brokenIpStreamFallsBackToTheDomainUrl() throws Exception {
-        PlayerItem item = item("v1001-3", "第三讲 违约责任", 600000);
-        String ipUrl = server.baseUrl() + "/media/1001/v1001-3.m3u8";
+        PlayerItem item = item("10010201", "第三讲 违约责任", 600000);
+        String ipUrl = server.baseUrl() + "/media/1001/10010201.m3u8";
         ShadowMediaPlayer.MediaInfo breaks = new ShadowMediaPlayer.MediaInfo(600000, 0);
         breaks.scheduleErrorAtOffset(1000, 1, -1004);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ipUrl), breaks);
@@ -195,7 +195,7 @@ public class BizVideoPlayerTest {
 
     @Test
     public void playResumesAtTheSavedPosition() throws Exception {
-        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "30",
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "10010101", "1001", null, "30",
                 "", "0", "", "第一讲", null, "cw101"));
 
         playFirst();
@@ -205,7 +205,7 @@ public class BizVideoPlayerTest {
 
     @Test
     public void aPositionAtTheEndStartsOverFromTheBeginning() throws Exception {
-        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "598",
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "10010101", "1001", null, "598",
                 "", "0", "", "第一讲", null, "cw101"));
 
         playFirst();
@@ -215,7 +215,7 @@ public class BizVideoPlayerTest {
 
     @Test
     public void nextItemPlaysWhenOneEnds() throws Exception {
-        items.set(0, item("v1001-1", "第一讲 案例题审题", 3000));
+        items.set(0, item("10010101", "第一讲 案例题审题", 3000));
         playFirst();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -318,7 +318,7 @@ public class BizVideoPlayerTest {
         view.onNoteEnabled();
         waitFor(() -> view.getPlayerItem().getPlayUrl().contains("/note/") && view.currentState == 2);
 
-        assertEquals(server.baseUrl() + "/media/note/1001/v1001-1.m3u8", view.getPlayerItem().getPlayUrl());
+        assertEquals(server.baseUrl() + "/media/note/1001/10010101.m3u8", view.getPlayerItem().getPlayUrl());
     }
 
     @Test
@@ -350,11 +350,11 @@ public class BizVideoPlayerTest {
 
     @Test
     public void theLastStudiedPositionIsHinted() throws Exception {
-        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "v1001-1", "1001", null, "30",
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "10010101", "1001", null, "30",
                 "", "0", "", "第一讲", null, "cw101"));
 
         // the stream takes a while to prepare
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/1001/v1001-1.m3u8"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/1001/10010101.m3u8"),
                 new ShadowMediaPlayer.MediaInfo(600000, 2000));
 
         BizVideoPlayerManager.getInstance().setPlayerItems(items, items.get(0));
