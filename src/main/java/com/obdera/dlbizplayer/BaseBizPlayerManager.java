@@ -361,7 +361,9 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
         } else if (playerController.getBasePlayerType() == PlayerSettings.getInstance().getVideoPlayerType()) {
             targetPlayerType = 3;
         } else {
+            // 系统播放器也出错：没有可切换的了，显示播放失败
             LogUtil.i(TAG, "disposeMediaPlayerError: unknown targetPlayerType " + playerController.getBasePlayerType());
+            showErrorMessage(R.string.dlplayer_video_failure);
         }
         if (targetPlayerType != -1) {
             LogUtil.i(TAG, "disposeMediaPlayerError: SOFT change to SYSTEM targetPlayerType --> " + targetPlayerType);

@@ -205,19 +205,6 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
         }
     }
 
-    @Override
-    public boolean shouldInterceptBack() {
-        // Back is not consumed in portrait, when locked, or when floating. Otherwise it only shows
-        // the top and bottom controls and resets currentState to 0.
-        if (ActivityUtil.isPortrait(getContext()) || PlayerSettings.getInstance().isLocked() || isFloating()) {
-            return false;
-        }
-        showOnly(new View[]{topControlView, bottomControlView});
-        currentState = 0;
-        return true;
-    }
-
-
     /**
      * Toggles between paper and video. Showing paper labels the button for video, forces a paper
      * redraw and hides all controls. Requires bindViews to have run so that paperRoot is set.

@@ -265,7 +265,12 @@ public abstract class BaseAudioPlayerViewHelp extends FrameLayout implements Vie
         AlertDialog asked = ActivityUtil.askOnMobileData(getContext(), netDialog, new Runnable() {
             @Override
             public void run() {
-                AudioManager2.getInstance().play();
+                // 暂停的接着播；还没准备好的（服务在准备前问的）先准备，准备好后自动播放
+                if (viewState == 3) {
+                    AudioManager2.getInstance().play();
+                } else {
+                    AudioManager2.getInstance().prepare();
+                }
             }
         });
         if (asked == null) {

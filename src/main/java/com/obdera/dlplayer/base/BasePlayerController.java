@@ -289,6 +289,7 @@ public class BasePlayerController extends FrameLayout implements
         if (playerItem != null && basePlayer != null) {
             String playUrl = playerItem.getPlayUrl();
             LogUtil.debug("BasePlayerController", "preparedMedia playUrl: " + playUrl);
+            setPlayerState(1, progressInterval); // 准备中（先于 prepare：播放器在其中报的错 -1 不被覆盖）
             // 播放器初始化必须在调用播放操作之前调用: setDataSource、prepare
             basePlayer.prepare(playUrl, null);
             // Type 1 and the configured audio type take the speed from getAudioSpeed(), which
@@ -298,14 +299,11 @@ public class BasePlayerController extends FrameLayout implements
             } else {
                 setSpeed(PlayerSettings.getInstance().getDefaultSpeed());
             }
-            setPlayerState(1, progressInterval); // 准备中
         }
     }
 
 
     public void play() {
-        // 注册音频焦点、媒体按键、屏幕方向、电话状态监听
-        setupManagers(true);
         if (playerListManager != null) {
             hasPrevious = playerListManager.isFirstItem(playerItem);
             hasNext = playerListManager.isLastItem(playerItem);
@@ -315,6 +313,8 @@ public class BasePlayerController extends FrameLayout implements
             basePlayer.start();
             setPlayerState(2, progressInterval); // 播放中
         }
+        // 注册音频焦点、媒体按键、屏幕方向、电话状态监听（状态已是播放中：注册时送来的空闲通话状态不会再次调用 play）
+        setupManagers(true);
         if (playerStateListener != null) {
             playerStateListener.onPlay(getPosition(), getDuration(), getSpeed());
         }

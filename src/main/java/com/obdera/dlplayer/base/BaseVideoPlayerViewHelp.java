@@ -401,7 +401,11 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         AlertDialog asked = ActivityUtil.askOnMobileData(getContext(), netDialog, new Runnable() {
             @Override
             public void run() {
-                clickPlay();
+                // 播放中切到移动网络时播放器已停下：从停下处重新准备播放
+                if (isPlayerActive()) {
+                    playerItem.setLastPosition(getPosition());
+                }
+                preparedMedia();
             }
         });
         if (asked == null) {
@@ -442,7 +446,8 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     }
 
     public void showToolbar() {
-        showViews(topControlView, bottomControlView);
+        // 全屏时锁屏、倍速按钮随控制栏一起显示
+        showViews(topControlView, bottomControlView, screenMode == 11 ? lockButton : null, screenMode == 11 ? speedView : null);
         sendDelayedMessage(MSG_HIDE_CONTROLS, 5000);
     }
 
@@ -486,7 +491,6 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
             onPlayToggled();
         } else if (v == replayView) {
             seekTo(0);
-            startPlayback();
         } else if (v == fullscreenButton) {
             switchWindowMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
         } else if (v == nextButton) {

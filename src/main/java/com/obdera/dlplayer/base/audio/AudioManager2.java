@@ -161,6 +161,16 @@ public class AudioManager2<T extends BaseAudioService> {
 
     }
 
+    public void prepare() {
+        try {
+            if (service != null) {
+                service.prepare();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void pause() {
         try {
             if (service != null) {

@@ -479,6 +479,10 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
             LogUtil.warning("VideoPlayerView", "onConfigurationChangedVideo videoView null, return!");
             return;
         }
+        // 顶部栏按新方向显示按钮（切全屏时它在方向变化之前已更新过）
+        if (topBar != null && !locked) {
+            topBar.updateVisibility();
+        }
         // Any orientation other than portrait fills the parent and hides the logo.
         if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
             // 切换为横屏
