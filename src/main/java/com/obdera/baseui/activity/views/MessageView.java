@@ -46,7 +46,8 @@ public abstract class MessageView extends BaseView {
     }
 
     public void setRetryEnabled(boolean enabled) {
-        setButtonVisible(enabled);
+        get_view();
+        button.setEnabled(enabled);
     }
 
     public void setButtonText(String text) {
