@@ -35,7 +35,7 @@ public class OnlineProxyEncodeHelp {
 
     /**
      * Replaces the first "host/sec" in targetUrl with proxyUrl + "/ssec". Example: proxy p:1 turns
-     * "//h/sec/a" into "//p:1/ssec/a".
+     * "http://h/sec/a" into "http://p:1/ssec/a".
      */
     private static String rewriteSecUrl(String proxyUrl, String targetUrl) {
         String secUrl = proxyUrl + "/ssec";
@@ -44,9 +44,9 @@ public class OnlineProxyEncodeHelp {
             URL url = new URL(targetUrl);
             targetHost = url.getHost();
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
-        // A malformed target leaves the host empty and returns an empty string; secUrl itself is
+        // A malformed target throws; an empty host returns an empty string; secUrl itself is
         // never empty.
         if (StringUtil.isEmpty(targetHost) || StringUtil.isEmpty(secUrl)) {
             return "";
@@ -189,9 +189,10 @@ public class OnlineProxyEncodeHelp {
                 LogUtil.debug("OnlineProxyEncodeHelp", "checkPlayUrlConnection subscribe: Thread.currentThread().getName()--->" + Thread.currentThread().getName());
                 int retCode = 0;
                 boolean checkResult = false;
+                HttpURLConnection conn = null;
                 try {
                     LogUtil.info("OnlineProxyEncodeHelp", "checkPlayUrlConnection url:" + playUrl);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(UrlConfig.mapHost(playUrl)).openConnection();
+                    conn = (HttpURLConnection) new URL(UrlConfig.mapHost(playUrl)).openConnection();
                     // Connect timeout 7 s, read timeout 4 s; HEAD fetches headers only.
                     conn.setConnectTimeout(7 * 1000);
                     conn.setReadTimeout(4 * 1000);
@@ -201,7 +202,6 @@ public class OnlineProxyEncodeHelp {
                     conn.setRequestProperty("Accept-Charset", "utf-8");
                     conn.setRequestProperty("contentType", "utf-8");
                     retCode = conn.getResponseCode();
-                    conn.disconnect();
                     LogUtil.info("OnlineProxyEncodeHelp", "check ip state:" + retCode);
                     // Any 2xx or 3xx code counts as reachable; other codes and exceptions end in
                     // error code 5.
@@ -211,6 +211,10 @@ public class OnlineProxyEncodeHelp {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.error("OnlineProxyEncodeHelp", "checkPlayUrlConnection -error-->" + e.toString());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 LogUtil.debug("OnlineProxyEncodeHelp", "subscribe: finally checkResult-->" + checkResult);
