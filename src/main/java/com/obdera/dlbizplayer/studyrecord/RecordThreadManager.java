@@ -12,7 +12,7 @@ public class RecordThreadManager {
     public final String threadName = "record_thread";
     protected HandlerThread thread;
     protected HandlerWrapper handler;
-    private static RecordThreadManager instance;
+    private static volatile RecordThreadManager instance;
     private static RecordRefreshListener listener;
 
     public RecordThreadManager() {
