@@ -110,6 +110,9 @@ public class DownloadController {
             this.stopped = true;
             this.delete = delete;
             if (!running) {
+                if (delete && !TextUtils.isEmpty(file.getFileName())) {
+                    new File(file.getDownloadPath() == null ? "" : file.getDownloadPath(), file.getFileName()).delete();
+                }
                 finish();
                 send(4, file.getDownloadIndex(), file.getDownloadSize(), file.getFileSize(), file.getPercent(), null);
             }
