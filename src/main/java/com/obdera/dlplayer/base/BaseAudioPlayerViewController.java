@@ -251,9 +251,9 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
         super.onInfo(mp, what, extra);
         // Only 701 and 702 change focus; other codes go only to super.
         if (what == 701) {
-            onPlayerFocus(true);
-        } else if (what == 702) {
             onPlayerFocus(false);
+        } else if (what == 702) {
+            onPlayerFocus(true);
         }
     }
 
