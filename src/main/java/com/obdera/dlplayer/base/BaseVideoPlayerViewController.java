@@ -98,7 +98,9 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
         } else {
             // 进入窗口小窗模式
             ActivityUtil.adaptMultiWindow(getContext());
-            setAspectRatio(2);
+            if (renderView != null) {
+                renderView.setAspectRatio(2);
+            }
         }
     }
 

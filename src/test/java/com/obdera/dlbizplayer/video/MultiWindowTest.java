@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.dlplayer.PlayerSettings;
+import com.obdera.player.view.SurfaceRenderView;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.study.activity.DownloadPlayerActivity;
 import com.talvivel.subjectivequestion.study.model.entity.Video;
@@ -87,9 +90,36 @@ public class MultiWindowTest {
             return view.currentState == 2;
         });
 
+        // the user's own choice: fill the view
+        view.onAspectRatioSelected(3);
+
         activity.onMultiWindowModeChanged(true);
 
-        assertEquals(2, PlayerSettings.getInstance().getAspectRatio());
+        // the video keeps its own size in the window
+        SurfaceRenderView renderView = renderView(view);
+        renderView.setVideoSize(160, 90);
+        int spec = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        renderView.measure(spec, spec);
+        assertEquals(160, renderView.getMeasuredWidth());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // leaving split screen brings the user's choice back
+        activity.onMultiWindowModeChanged(false);
+        assertEquals(3, PlayerSettings.getInstance().getAspectRatio());
+        renderView.measure(spec, spec);
+        assertEquals(1000, renderView.getMeasuredWidth());
+    }
+
+    private static SurfaceRenderView renderView(View view) {
+        if (view instanceof SurfaceRenderView) {
+            return (SurfaceRenderView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SurfaceRenderView found = renderView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
