@@ -318,7 +318,7 @@ public class AudioManager2<T extends BaseAudioService> {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     /**
