@@ -57,7 +57,12 @@ public class NotificationStatusBarReceiver extends BroadcastReceiver {
                         public void run() {
                             if (clickCount == 1) {
                                 LogUtil.info("NotificationStatusBarReceiver", "handleEvent TOUCH_C");
-                                BaseAudioService.sendCommand(context, "CMD_START_PAUSE");
+                                BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
+                                if (playerController instanceof BaseVideoPlayerViewController) {
+                                    playerController.clickPlay();
+                                } else {
+                                    BaseAudioService.sendCommand(context, "CMD_START_PAUSE");
+                                }
                             } else if (clickCount == 2) {
                                 LogUtil.info("NotificationStatusBarReceiver", "handleEvent TOUCH_DOUBLE_C");
                                 BasePlayerController playerController = PlayerManager.getInstance().getPlayerController();
