@@ -55,13 +55,11 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
 
   public VideoPlayerView(Context context) {
     this(context, null);
-      initViews();
 
   }
 
   public VideoPlayerView(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-      initViews();
   }
 
   public VideoPlayerView(Context context, AttributeSet attrs, int defStyle) {
@@ -266,6 +264,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
             return;
         }
         // The position is in milliseconds; 125000 ms becomes 125 s before formatting.
+        lastRecordTime.setVisibility(VISIBLE);
         lastRecordTime.setText("上次学到:" + TimeUtil.formatTime(playerItem.getLastPosition() / 1000));
 
     }
