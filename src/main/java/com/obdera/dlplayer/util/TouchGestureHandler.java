@@ -22,7 +22,7 @@ public class TouchGestureHandler {
     private final float edgeRatio = 0.75f;
     /**
      * Modes 1–3 are swipes and are reported with start, progress and end callbacks. Modes 4 and 5
-     * are only set by the delayed tap check.
+     * are only reported by the delayed tap check.
      */
     private int gestureMode = -1;     // 当前手势状态(-1：未识别手势; 1:横向滑动; 2:左侧上下滑动; 3:右侧上下滑动; 4:双击; 5:单击)
     private float gestureProgress = 0.0f; // 手势进度值（横向/上下滑动操作中的进度值）
@@ -111,20 +111,17 @@ public class TouchGestureHandler {
         if (gestureMode < 0) {  // 首次识别手势
             float adx = Math.abs(dx);
             float ady = Math.abs(dy);
-            // These checks run in sequence, so a move past the slop on both axes ends in a
-            // vertical mode, and onGestureStart can fire twice. The downX reset here also feeds
-            // the edge tests below.
+            // Only one mode is chosen per recognition; a move past the slop on both axes is
+            // treated as horizontal, so onGestureStart fires once.
             if (adx > touchSlop) {
                 gestureMode = 1;
                 downX = activeX;
                 gestureListener.onGestureStart(gestureMode);
-            }
-            if (ady > touchSlop && downX <= leftEdge) { // 处理左上下滑动
+            } else if (ady > touchSlop && downX <= leftEdge) { // 处理左上下滑动
                 gestureMode = 2;
                 downY = activeY;
                 gestureListener.onGestureStart(gestureMode);
-            }
-            if (ady > touchSlop && downX > rightEdge) { // 处理右上下滑动
+            } else if (ady > touchSlop && downX > rightEdge) { // 处理右上下滑动
                 gestureMode = 3;
                 downY = activeY;
                 gestureListener.onGestureStart(gestureMode);
@@ -161,22 +158,24 @@ public class TouchGestureHandler {
         // 单双击检测（轻击留给UI层判断处理）
         if (gestureProgress == 0) {
             // tapCount survives resetState, so a second press within 200 ms adds to it. One tap
-            // gives mode 5, two give mode 4, and three or more leave the mode unchanged.
+            // reports mode 5, two report mode 4, and three or more the current mode; gestureMode
+            // itself is left to the touch in progress.
             tapCount++;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    int tapMode = gestureMode;
                     if (tapCount == 1) {
                         LogUtil.debug("HandleTouchEvent", "handleEvent TOUCH_C");
-                        gestureMode = 5;
+                        tapMode = 5;
                     } else if (tapCount == 2) {
                         LogUtil.debug("HandleTouchEvent", "handleEvent TOUCH_DOUBLE_C");
-                        gestureMode = 4;
+                        tapMode = 4;
                     }
                     handler.removeCallbacksAndMessages(null);
                     handler.clearReference();
                     tapCount = 0;
-                    gestureListener.onGestureEnd(gestureMode, gestureProgress);
+                    gestureListener.onGestureEnd(tapMode, gestureProgress);
                 }
             }, 200);
         }
