@@ -48,8 +48,13 @@ public class EncodeProxy {
             return;
         }
         ServerSocket socket = new ServerSocket();
-        socket.setReuseAddress(true);
-        socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+        try {
+            socket.setReuseAddress(true);
+            socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         server = socket;
         Thread accept = new Thread(new Runnable() {
             @Override
@@ -92,6 +97,7 @@ public class EncodeProxy {
     }
 
     private static void forward(Socket client) {
+        HttpURLConnection conn = null;
         try (Socket c = client) {
             InputStream in = new BufferedInputStream(c.getInputStream());
             OutputStream out = c.getOutputStream();
@@ -105,7 +111,7 @@ public class EncodeProxy {
             String method = parts[0];
             String path = parts[1].startsWith("/ssec") ? "/sec" + parts[1].substring(5) : parts[1];
             URL url = new URL(UrlConfig.mapHost("http://" + targetHost + path));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(method);
             String header;
             while ((header = readLine(in)) != null && !header.isEmpty()) {
@@ -134,20 +140,23 @@ public class EncodeProxy {
             head.append("Connection: close\r\n\r\n");
             out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
             if (!"HEAD".equals(method)) {
-                InputStream body = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                if (body != null) {
-                    byte[] buffer = new byte[16 * 1024];
-                    int n;
-                    while ((n = body.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
+                try (InputStream body = code >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+                    if (body != null) {
+                        byte[] buffer = new byte[16 * 1024];
+                        int n;
+                        while ((n = body.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                        }
                     }
-                    body.close();
                 }
             }
             out.flush();
-            conn.disconnect();
         } catch (IOException ignored) {
             // the player closed the connection
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
