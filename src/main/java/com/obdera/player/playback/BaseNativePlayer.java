@@ -102,6 +102,8 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
     public void stop() {
         if (!prepared) return;
         mediaPlayer.stop();
+        prepared = false;
+        stopped = true;
     }
 
     /**
@@ -119,7 +121,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
      */
     @Override
     public int getPosition() {
-        if (!prepared) return 0;
+        if (!prepared && !stopped) return 0;
         try {
             if (mediaPlayer != null) {
                 return mediaPlayer.getCurrentPosition();
@@ -132,7 +134,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
 
     @Override
     public int getDuration() {
-        if (!prepared) return 0;
+        if (!prepared && !stopped) return 0;
         try {
             return mediaPlayer.getDuration();
         } catch (Exception e) {
@@ -187,9 +189,14 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
     public void release() {
         // The flag is cleared first so guarded calls stop touching the engine being torn down.
         prepared = false;
+        stopped = false;
         surface = null;
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             LogUtil.debug(tag, "release");

@@ -19,6 +19,11 @@ public abstract class BasePlayer implements MediaPlayer2 {
 
     protected boolean prepared;
 
+    /**
+     * Set by stop(): a stopped engine still answers its position and duration.
+     */
+    protected boolean stopped;
+
     protected Surface surface;
 
     /**
