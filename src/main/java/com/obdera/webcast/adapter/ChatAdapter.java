@@ -261,6 +261,7 @@ public class ChatAdapter extends BaseAdapter {
 							message = "Unknown error";
 						break;
 						}
+						progressBar.setVisibility(View.GONE);
 						Log.d("loadChatImg", message);
 					}
 							
