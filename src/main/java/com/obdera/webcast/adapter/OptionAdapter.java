@@ -198,6 +198,9 @@ public class OptionAdapter extends BaseAdapter {
 			} else {
 				iconView.setImageResource(DefaultIcons.radioselectedbtn);
 			}
+		} else {
+			holder.iconView.setImageResource(checkedPositions.contains(position)
+					? DefaultIcons.checkselectedbtn : DefaultIcons.checkbtn);
 		}
 		 
 
