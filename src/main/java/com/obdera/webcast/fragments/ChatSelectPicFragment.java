@@ -45,6 +45,14 @@ public class ChatSelectPicFragment extends DialogFragment implements View.OnTouc
 	private String picPath;
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the dialog window gets its content. Here the content view has not been
         // set yet.
@@ -131,6 +139,7 @@ public class ChatSelectPicFragment extends DialogFragment implements View.OnTouc
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this.getActivity(), "无法启动相机", Toast.LENGTH_LONG).show();
 				}
 
 			}else {
@@ -182,8 +191,9 @@ public class ChatSelectPicFragment extends DialogFragment implements View.OnTouc
 			if (null != data.getData()) {
 				intent.setData(data.getData());
 			}
-		} else if (requestCode == 1) {
-			// the camera returns no data when EXTRA_OUTPUT is set, so pass on the capture Uri
+		}
+		if (requestCode == 1 && intent.getData() == null) {
+			// the camera may return no data when EXTRA_OUTPUT is set, so pass on the capture Uri
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoUri);
 			intent.setData(this.photoUri);
 		}
@@ -194,6 +204,12 @@ public class ChatSelectPicFragment extends DialogFragment implements View.OnTouc
 		this.dismiss();
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Returning false leaves the touch to normal view handling.
