@@ -98,11 +98,11 @@ public class DocFragment extends Fragment {
     private HashMap<Integer, HashMap<Integer, ArrayList<ChartData>>> drawInfoCache = new HashMap<>();
     private HashMap<Integer, HashMap<Integer, ArrayList<ScoreData>>> drawTextInfoCache = new HashMap<>();
     /**
-     * Views onto the store of the current key. They are null until loadPages runs, so drawing and
-     * redrawing rely on loadPages having run first.
+     * Views onto the store of the current key. They are empty stores until loadPages runs and
+     * replaces them with the stores of the current key.
      */
-    private HashMap<Integer, ArrayList<ChartData>> drawInfos;
-    private HashMap<Integer, ArrayList<ScoreData>> drawTextInfos;
+    private HashMap<Integer, ArrayList<ChartData>> drawInfos = new HashMap<Integer, ArrayList<ChartData>>();
+    private HashMap<Integer, ArrayList<ScoreData>> drawTextInfos = new HashMap<Integer, ArrayList<ScoreData>>();
     private int lessonId = 0;
     private int classId = 0;
     private float zoom = 0;// 缩放系数
@@ -331,10 +331,10 @@ public class DocFragment extends Fragment {
     int prevPage, teacherPage;
 
     private void handleFlip() {
-         // prevPage holds the teacher's page before the latest flip. If the teacher did not move,
-         // the pager follows the teacher and chat is hidden. If the teacher moved, only chat is
+         // prevPage holds the teacher's page before the latest flip. If the student was on that
+         // page, the pager follows the teacher and chat is hidden. Otherwise only chat is
          // shown and the student's page is left as is.
-         if (prevPage == teacherPage) {
+         if (prevPage == currentPage) {
             setCurrentPage();
             ((MainScene) getActivity()).setChatVisible( false);
             return;
@@ -509,6 +509,7 @@ public class DocFragment extends Fragment {
         }
 
         pageImageUrls = new String[pageCount];
+        pageTitles.clear();
 
         for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
             // Page n (1-based) is read from docUrl + "/n.jpg"; for docUrl d, index 0 gives
