@@ -127,9 +127,9 @@ public class NetChangeFragment extends Fragment {
 				ImageView statusIcon = (ImageView) itemView
 						.findViewById(IdResources.id_lineStatusIcon);
 				statusIcon.setImageResource(DefaultIcons.netgood);
-				// A line is highlighted when its signal contains AppConfig.uploadPath, the line
+				// A line is highlighted when its signal equals AppConfig.uploadPath, the line
 				// currently in use.
-				if (quality.getSignal().contains(AppConfig.uploadPath)) {
+				if (quality.getSignal().equals(AppConfig.uploadPath)) {
 					itemView.setBackgroundResource(DefaultIcons.netline_selected);
 				} else {
 					itemView.setBackgroundResource(DefaultIcons.netline_boader);
