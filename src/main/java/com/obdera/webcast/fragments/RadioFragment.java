@@ -266,6 +266,9 @@ public class RadioFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						System.out.println("答案類型轉換異常！");
+						newAnswer[0] = question.questionType == 3 ? (selectedIndex == 0 ? "1" : "0")
+								: String.valueOf(selectedIndex);
+						question.answer = newAnswer;
 					}
 				}
 				((MainScene) getActivity()).submitAnswer(question);
