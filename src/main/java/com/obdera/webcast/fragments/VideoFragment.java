@@ -151,7 +151,9 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
                                 } else {
                                     // 广播
                                     Intent intent = new Intent("play_exception");
-                                    getActivity().sendBroadcast(intent);
+                                    if (getActivity() != null) {
+                                        getActivity().sendBroadcast(intent);
+                                    }
                                 }
                             }
                             break;
