@@ -33,6 +33,8 @@ public class VideoPreviewFragment extends Fragment implements VideoPlayer.Player
 
     private SurfaceHolder surfaceHolder;
 
+    private SurfaceHolder.Callback surfaceCallback;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,10 +73,14 @@ public class VideoPreviewFragment extends Fragment implements VideoPlayer.Player
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         // 保持屏幕常亮
         surfaceHolder.setKeepScreenOn(true);
-        surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceHolder.removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 System.out.println("surfaceDestroyed");
+                surfaceReady = false;
             }
 
             @Override
@@ -89,7 +95,8 @@ public class VideoPreviewFragment extends Fragment implements VideoPlayer.Player
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 System.out.println("surfaceChanged");
             }
-        });
+        };
+        surfaceHolder.addCallback(surfaceCallback);
         // If the surface already exists, surfaceCreated will not fire again, so playback starts
         // here instead.
         if (surfaceReady) {
@@ -112,6 +119,12 @@ public class VideoPreviewFragment extends Fragment implements VideoPlayer.Player
             }
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopPlayer();
+        super.onDestroyView();
     }
 
     @Override
