@@ -43,6 +43,7 @@ public class VideoPlayer {
         release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        boolean prepared = false;
         try {
             mediaPlayer.setDataSource(com.obdera.framework.app.config.UrlConfig.mapHost(path));
         } catch (IllegalArgumentException e1) {
@@ -56,10 +57,16 @@ public class VideoPlayer {
         }
         try {
             mediaPlayer.prepare();
+            prepared = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            release();
+            listener.onPlaybackEnded();
+            return;
         }
         // 准备就绪监听器
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
