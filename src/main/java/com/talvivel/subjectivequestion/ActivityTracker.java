@@ -62,7 +62,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         resumedCount++;
-        // Last resumed activity; nothing in this class clears it on pause or destroy.
+        // Last resumed activity; cleared when that activity is destroyed.
         currentActivity = activity;
         resumedTimeMillis = System.currentTimeMillis();
         resumedActivityName = activity.getClass().getSimpleName();
@@ -87,5 +87,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         LogUtil.log(TAG, "=onActivityDestroyed=" + activity);
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }
