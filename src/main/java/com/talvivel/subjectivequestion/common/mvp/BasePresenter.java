@@ -103,18 +103,19 @@ public abstract class BasePresenter<M extends Model, V extends MvpView> implemen
      * <p>
      */
     private class ViewProxyHandler implements InvocationHandler {
-        private V view;
+        private WeakReference<V> view;
 
         ViewProxyHandler(V view) {
-            this.view = view;
+            this.view = new WeakReference<>(view);
         }
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args)
                 throws Throwable {
             Object object = null;
-            if (isViewAttached()) {
-                object = method.invoke(view, args);
+            V target = view.get();
+            if (isViewAttached() && target != null) {
+                object = method.invoke(target, args);
             }
             return object;
         }
