@@ -144,7 +144,7 @@ public class HotNewsDetailsActivity extends BaseCommonFragmentActivity {
 
     // Goes back inside the web page if possible, otherwise closes the screen
     private boolean handleBack() {
-        if (!(WebViewManager.getInstance().agentWeb.back())) {
+        if (!WebViewManager.getInstance().back()) {
             finish();
             return false;
         }

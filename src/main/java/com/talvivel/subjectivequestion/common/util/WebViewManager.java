@@ -37,9 +37,17 @@ public class WebViewManager {
                 .go(url);
     }
 
+    /**
+     * Goes back in the page's history; false when there is none or the page was released.
+     */
+    public boolean back() {
+        return agentWeb != null && agentWeb.back();
+    }
+
     public void release() {
         if (agentWeb != null) {
             agentWeb.destroy();
+            agentWeb = null;
         }
     }
 }
