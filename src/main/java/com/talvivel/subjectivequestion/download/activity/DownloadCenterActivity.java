@@ -31,6 +31,7 @@ import com.talvivel.subjectivequestion.download.view.ListCallback;
 import com.talvivel.subjectivequestion.study.model.entity.CourseInfo;
 import com.talvivel.subjectivequestion.study.model.entity.Video;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -51,7 +52,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
     private AppModelTitleView titleView;//自定义Title
     public RelativeLayout joinAudioLayout;
     private boolean editMode;//判断是否进入编辑
-    private boolean deleting = false;//是否在删除中
+    private volatile boolean deleting = false;//是否在删除中
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DownloadCenterActivity.class);
@@ -235,11 +236,12 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
         final ProgressDialog progressDialog = ProgressDialogUtil.create(this, getString(R.string.download_batch_delete_handling_str));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        final List<DownloadStatusChapterInfo> selectedChapters = new ArrayList<>(chapterInfos);
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < chapterInfos.size(); i++) {
-                    List<CourseInfo> infos = chapterInfos.get(i).getCourseInfos();
+                for (int i = 0; i < selectedChapters.size(); i++) {
+                    List<CourseInfo> infos = selectedChapters.get(i).getCourseInfos();
                     for (int j = 0; j < infos.size(); j++) {
                         CourseInfo courseInfo = infos.get(j);
                         if (courseInfo.isChecked()) {
