@@ -185,6 +185,11 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
             case R.id.study_title_right_tv:
                 if (editMode) {
                     editMode = false;
+                    // The reload brings unchecked videos, so the select-all state starts over.
+                    if (isAllSelect) {
+                        toggleSelectAll();
+                    }
+                    initData();
                     editLayout.setVisibility(View.GONE);
                     titleView.getRightTv().setText(R.string.download_center_edit);
                     operateLayout.setVisibility(View.VISIBLE);
@@ -551,12 +556,14 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
                         }
                     }
                     if (allSelect) {
+                        isAllSelect = true;
                         selectAllTv.setText(R.string.download_center_unselect_all);
                         selectAllTv.setTextColor(getResources().getColor(R.color.white));
                         selectAllTv.setBackgroundResource(R.drawable.common_radius_4dp_bule_shape);
                     }
                 } else {
                     video.setChecked(false);
+                    isAllSelect = false;
                     selectAllTv.setText(R.string.download_center_select_all);
                     selectAllTv.setTextColor(getResources().getColor(R.color.color_333333));
                     selectAllTv.setBackgroundResource(R.drawable.common_radius_4dp_gree_shape);
