@@ -38,6 +38,9 @@ public class VideoDownloadDb {
         try {
             for (int i = 0; i < chapters.size(); i++) {
                 // 查询章节是否已经保存
+                if (cursorChapter != null) {
+                    cursorChapter.close();
+                }
                 cursorChapter = DownloadDatabase.getInstance().rawQuery("select * from chapter where chapter_id = ? and cware_id = ?",
                         new String[]{chapters.get(i).getPartID(), chapters.get(i).getCwareID()});
 
@@ -67,6 +70,9 @@ public class VideoDownloadDb {
                 for (int j = 0; j < chapters.get(i).getVideoList().size(); j++) {
                     Video video = chapters.get(i).getVideoList().get(j);
                     // 查询视频是否已经保存
+                    if (cursorVideo != null) {
+                        cursorVideo.close();
+                    }
                     cursorVideo = DownloadDatabase.getInstance().rawQuery("select * from video " +
                                     "where chapter_id = ? and cware_id = ? and video_id =  ?",
                             new String[]{chapters.get(i).getPartID(), chapters.get(i).getCwareID(), video.getVideoID()});
@@ -645,6 +651,9 @@ public class VideoDownloadDb {
 
                 // 查询视频表
                 String videoSql = "select * from video  where cware_id = ?  and chapter_id = ?";
+                if (cursor2 != null) {
+                    cursor2.close();
+                }
                 cursor2 = DownloadDatabase.getInstance().rawQuery(videoSql, new String[]{chapter.getCwareID(), chapter.getPartID()});
                 videos = new ArrayList<>();
                 while (cursor2.moveToNext()) {
