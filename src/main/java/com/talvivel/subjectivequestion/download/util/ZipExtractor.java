@@ -38,6 +38,7 @@ public class ZipExtractor {
     @SuppressWarnings("rawtypes")
     public int unzip(File sourceZip,String destDir) throws IOException {
         ZipFile zipFile = new ZipFile(sourceZip);
+        try {
         Enumeration e = zipFile.entries();
         byte[] byt = new byte[1000 * 1024];
 
@@ -84,8 +85,10 @@ public class ZipExtractor {
                 }
             }
         }
-        // 这里一定要调用
-        zipFile.close();
+        } finally {
+            // 这里一定要调用
+            zipFile.close();
+        }
         return 0;
     }
 
