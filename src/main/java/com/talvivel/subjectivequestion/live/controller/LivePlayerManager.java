@@ -218,6 +218,14 @@ public class LivePlayerManager {
         if (dwLive != null) {
             dwLive.onDestroy();
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
         if (instance != null) {
             instance = null;
         }
