@@ -184,15 +184,17 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
     }
 
     public void stopPlayback() {
-        // History is saved before stop so the current position is still read from the player.
-        saveHistory();
+        // A playing segment is saved before stop so the current position is still read from the player.
+        if (replayPlayer != null && replayPlayer.isPlaying()) {
+            saveHistory();
+        }
         DWLiveReplay replay = DWLiveReplay.getInstance();
         if (replay != null) {
             replay.stop();
             PlayerHelper.getInstance().setMode(3);
         }
         if (null != callback) {
-            callback.onPlayerResume();
+            callback.onPlayerStop();
         }
     }
 
@@ -263,12 +265,20 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
     }
 
     public void release() {
-        // Stop first, so history is saved while the player and replay still exist. Clearing
+        // Stop first, so a playing segment is saved while the player and replay still exist. Clearing
         // instance means the next getInstance builds a new manager.
         stopPlayback();
         DWLiveReplay replay = DWLiveReplay.getInstance();
         if (replay != null) {
             replay.onDestroy();
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
         }
         if (docView != null) {
             docView = null;
