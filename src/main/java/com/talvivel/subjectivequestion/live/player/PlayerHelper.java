@@ -157,6 +157,9 @@ public class PlayerHelper {
         if (progressTask != null) {
             progressTask.cancel();
         }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
     }
     public boolean canShowControls() {
         // Returns false when not playing and state is not 11. Otherwise controls show unless the
@@ -304,6 +307,7 @@ public class PlayerHelper {
             progressTask = null;
         }
         if (progressTimer != null) {
+            progressTimer.cancel();
             progressTimer = null;
         }
     }
