@@ -64,6 +64,7 @@ public class MallBookPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 ((MallBookView) view).showContent();
+                ((MallBookView) view).showEmpty("加载失败");
             }
 
             @Override
