@@ -61,10 +61,12 @@ public class MallVideoPresenter extends BasePresenter {
                 handleResult(getRedoExamPaperData);
             }
 
-            // Both error and completion call showContent, so the loading state ends either way.
+            // Both error and completion call showContent, so the loading state ends either way; an
+            // error then shows a failure message.
             @Override
             public void onError(Throwable e) {
                 ((MallVideoView) view).showContent();
+                ((MallVideoView) view).showEmpty("加载失败");
             }
 
             @Override
