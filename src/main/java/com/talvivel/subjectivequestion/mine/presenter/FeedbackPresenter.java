@@ -52,6 +52,7 @@ public class FeedbackPresenter extends BasePresenter {
             public void onError(Throwable e) {
 
                 ((ErrorView) view).showContent();
+                ((ErrorView) view).showError("反馈失败");
             }
 
             @Override
