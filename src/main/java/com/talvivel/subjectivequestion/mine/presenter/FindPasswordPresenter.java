@@ -190,10 +190,12 @@ public class FindPasswordPresenter extends BasePresenter {
 
             public void handleResult(FindBackPasswordInfo findBackPasswordInfo) {
                 if (null == findBackPasswordInfo) {
+                    ((ForgetPasswordView) view).showError("密码修改失败");
                     return;
                 }
 
                 if (findBackPasswordInfo.getCode() != 1) {
+                    ((ForgetPasswordView) view).showError(findBackPasswordInfo.getMsg());
                     return;
                 }
 
