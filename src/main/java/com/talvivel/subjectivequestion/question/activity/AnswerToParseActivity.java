@@ -250,7 +250,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
                 }
                 break;
             case R.id.do_question_title_count_down_time_tv:
-                if (questions == null) {
+                if (questions == null || questions.size() <= currentPosition) {
                     return;
                 }
                 QuestionInfo questionInfo = questions.get(currentPosition);
