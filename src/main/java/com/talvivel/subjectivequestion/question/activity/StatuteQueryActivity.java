@@ -193,6 +193,7 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
         switch (loadType){
             //刷新数据
             case 1:
+                recyclerView.setNoMore(false);
                 dataList.clear();
                 if (terms != null) {
                     dataList.addAll(terms);
