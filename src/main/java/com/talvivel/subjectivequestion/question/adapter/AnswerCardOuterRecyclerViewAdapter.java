@@ -59,7 +59,7 @@ public class AnswerCardOuterRecyclerViewAdapter extends RecyclerView.Adapter {
         if (info != null) {
             holder.titleTv.setText(info.getViewTypeName());
             ArrayList<QuestionInfo> questionList = info.getQuestionList();
-            // A row whose question list is null or empty only gets its title set.
+            // A row whose question list is null or empty gets its title set and no nested list.
             if (questionList != null && questionList.size() > 0) {
                 // Only the first question decides the layout. If it has child questions, the whole
                 // type is shown as case analysis.
@@ -77,6 +77,8 @@ public class AnswerCardOuterRecyclerViewAdapter extends RecyclerView.Adapter {
                     holder.recyclerView.setAdapter(adapter);
                     adapter.setQuestionList(info.getQuestionList());
                 }
+            } else {
+                holder.recyclerView.setAdapter(null);
             }
         }
     }
