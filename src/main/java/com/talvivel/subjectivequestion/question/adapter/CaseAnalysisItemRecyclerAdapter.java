@@ -67,7 +67,7 @@ public class CaseAnalysisItemRecyclerAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != clickListener) {
+                if (null != clickListener && null != questionInfo) {
                     clickListener.onResult(caseId, questionInfo.getQuestionID());
                 }
             }
