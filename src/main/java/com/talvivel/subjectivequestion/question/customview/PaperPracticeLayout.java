@@ -56,7 +56,6 @@ public class PaperPracticeLayout extends FrameLayout {
             }
         });
         adapter = new QuestionPaperHolderRecyclerAdapter();
-        recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         addView(view);
     }
