@@ -56,7 +56,6 @@ public class SpecialPracticeLayout extends FrameLayout {
             }
         });
         adapter = new QuestionPaperHolderRecyclerAdapter();
-        recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         addView(view);
     }
