@@ -148,8 +148,8 @@ public class QuestionFeedPopWindow {
             public void onNext(String s) {
                 try {
                     // optBoolean yields false when "success" is missing, so that case shows the
-                    // error toast. A body that is not JSON throws, shows no toast and leaves the
-                    // popup open.
+                    // error toast. A body that is not JSON throws, shows the error toast and leaves
+                    // the popup open.
                     boolean success = new JSONObject(s).optBoolean("success");
                     if (!success) {
                         ToastUtil.showToast(mContext, mContext.getString(R.string.do_question_feed_report_confirm_error));
@@ -164,6 +164,7 @@ public class QuestionFeedPopWindow {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(mContext, mContext.getString(R.string.do_question_feed_report_confirm_error));
                 }
             }
 
