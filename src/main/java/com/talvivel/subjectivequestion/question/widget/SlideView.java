@@ -169,10 +169,10 @@ public class SlideView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = event.getX();
-        // The x used for the index is clamped, but it is still measured from the left edge, not
-        // from the centre.
-        x = x < mSmallCircleRadius ? mSmallCircleRadius : x;//最左侧
-        x = x > mWidth - mSmallCircleRadius - mLeftRightSpace ? mWidth - mSmallCircleRadius - mLeftRightSpace : x;//最右侧
+        // The x used for the index is measured from the left node and clamped to the node range.
+        x = x - (mWidth - mLineLength) / 2f;
+        x = x < 0 ? 0 : x;//最左侧
+        x = x > mSplitLengh * (mTabNames.length - 1) ? mSplitLengh * (mTabNames.length - 1) : x;//最右侧
         float position = x / mSplitLengh;                       //1.6251
         int integerPart = (int) position;                       //1
         int firstDecimal = (int) (position * 10) - integerPart * 10; //6
@@ -199,6 +199,11 @@ public class SlideView extends View {
                     }
                     mSelectedIndex = index;
                 }
+                invalidate();//刷新
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                isSliding = false;
                 invalidate();//刷新
                 break;
 
