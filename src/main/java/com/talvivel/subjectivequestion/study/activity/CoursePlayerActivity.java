@@ -239,12 +239,19 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
     }
 
     /**
-     * The flat playlist index assumes exactly two videos per group. For example, group 3 and child
-     * 1 give 3 * 2 + 1 = 7.
+     * The flat playlist index is the number of videos in all earlier groups plus the child
+     * position. For example, groups of 2, 3 and 2 videos with group 2 and child 1 give 2 + 3 + 1 = 6.
      */
     @Override
     public void onChildClick(int groupPosition, int childPosition) {
-        ((VideoPlaylistPresenter) presenter).playItemAt(groupPosition * 2 + childPosition);
+        int flatIndex = childPosition;
+        for (int i = 0; i < groupPosition; i++) {
+            List<Video> videos = videoParts.get(i).getVideoList();
+            if (videos != null) {
+                flatIndex += videos.size();
+            }
+        }
+        ((VideoPlaylistPresenter) presenter).playItemAt(flatIndex);
         catalogAdapter.selectVideo(groupPosition, childPosition);
     }
 
