@@ -130,8 +130,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
         switch (loadMode) {
             case 0:
             case 1:
-                // An empty first or refreshed page shows the empty view and returns before
-                // recyclerView.refreshComplete is called.
+                // An empty first or refreshed page shows the empty view, which ends the refresh.
                 if (recordList == null || recordList.size() == 0) {
                     showEmpty("暂无数据");
                     return;
@@ -174,6 +173,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
     @Override
     public void showEmpty(String msg) {
         super.showEmpty(msg);
+        recyclerView.refreshComplete(0);
     }
 
     @Override
