@@ -35,6 +35,8 @@ public class StudyVideoFragment extends BasePresenterFragment implements CourseL
     private LRecyclerView recyclerView;
     // 页码从 0 开始
     private int page = 0;
+    // 正在请求的页码, 加载成功后才更新 page
+    private int requestPage = 0;
     private int pageSize = 10;
     // 0: 首次加载, 1: 下拉刷新, 2: 加载更多
     private int loadType = 0;
@@ -100,7 +102,7 @@ public class StudyVideoFragment extends BasePresenterFragment implements CourseL
 
     private void loadCourses(int loadType, int page) {
         this.loadType = loadType;
-        this.page = page;
+        this.requestPage = page;
         ((CourseListPresenter) presenter).loadCourseList(type, String.valueOf(page), String.valueOf(pageSize));
     }
 
@@ -121,6 +123,7 @@ public class StudyVideoFragment extends BasePresenterFragment implements CourseL
 
     @Override
     public void showCourseList(List<GetCourseListData.DataBean> datas) {
+        page = requestPage;
         if (loadType != 2) {
             courses.clear();
         }
