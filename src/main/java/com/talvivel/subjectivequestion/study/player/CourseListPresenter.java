@@ -98,10 +98,11 @@ public class CourseListPresenter extends BasePresenter {
                 ((CourseListView) view).showCourseList(dataList);
             }
 
-            // On error only the loading state is cleared. No message is shown.
+            // On error the loading state is cleared and a message with a reload button is shown.
             @Override
             public void onError(Throwable t) {
                 ((CourseListView) view).showContent();
+                ((CourseListView) view).showCourseResult("暂无数据", true,2);
             }
 
             @Override
