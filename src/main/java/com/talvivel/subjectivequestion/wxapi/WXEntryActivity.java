@@ -80,6 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Method isTranslucentOrFloatingMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating",TypedArray.class);
             isTranslucentOrFloatingMethod.setAccessible(true);
             isTranslucent = (Boolean) isTranslucentOrFloatingMethod.invoke(null,attr);
+            attr.recycle();
             isTranslucentOrFloatingMethod.setAccessible(false);
         }catch (Exception e){
             e.printStackTrace();
