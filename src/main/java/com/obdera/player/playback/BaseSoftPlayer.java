@@ -141,6 +141,8 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
     public void stop() {
         if (!prepared) return;
         mediaPlayer.stop();
+        prepared = false;
+        stopped = true;
     }
 
     /**
@@ -159,7 +161,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
      */
     @Override
     public int getPosition() {
-        if (!prepared) return 0;
+        if (!prepared && !stopped) return 0;
         try {
             if (mediaPlayer != null) {
                 // The engine's position is narrowed to int, which wraps past 2^31 ms (about 24.8
@@ -174,7 +176,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
 
     @Override
     public int getDuration() {
-        if (!prepared) return 0;
+        if (!prepared && !stopped) return 0;
         try {
             if (mediaPlayer != null) {
                 return (int) mediaPlayer.getDuration();
@@ -221,9 +223,14 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
     public void release() {
         // The flag is cleared first so the guarded calls stop touching the engine being torn down.
         prepared = false;
+        stopped = false;
         surface = null;
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             LogUtil.debug(tag, "release");
