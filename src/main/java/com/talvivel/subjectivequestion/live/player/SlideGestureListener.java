@@ -69,9 +69,8 @@ public class SlideGestureListener {
                 }
                 float deltaY = y - downY;
                 float deltaX = x - downX;
-                // The direction locks once per gesture. If both axes pass the slop on one move,
-                // the later vertical check wins. The edge test reads downX after any horizontal
-                // rebase. Rebasing the origin makes progress start at zero when the lock happens.
+                // The direction locks once per gesture; a move past the slop on both axes locks it
+                // horizontal. Rebasing the origin makes progress start at zero when the lock happens.
                 if (direction < 0) {
                     float absDeltaX = Math.abs(deltaX);
                     float absDeltaY = Math.abs(deltaY);
@@ -79,13 +78,11 @@ public class SlideGestureListener {
                         direction = 1;
                         downX = x;
                         callback.onDirectionLocked(direction);
-                    }
-                    if (absDeltaY > touchSlop && downX <= leftEdge) {
+                    } else if (absDeltaY > touchSlop && downX <= leftEdge) {
                         direction = 2;
                         downY = y;
                         callback.onDirectionLocked(direction);
-                    }
-                    if (absDeltaY > touchSlop && downX > rightEdge) {
+                    } else if (absDeltaY > touchSlop && downX > rightEdge) {
                         direction = 3;
                         downY = y;
                         callback.onDirectionLocked(direction);
