@@ -30,6 +30,7 @@ import com.talvivel.subjectivequestion.download.view.ListCallback;
 import com.talvivel.subjectivequestion.study.model.entity.CourseInfo;
 import com.talvivel.subjectivequestion.study.model.entity.Video;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
@@ -50,7 +51,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
     /**
      * This flag makes a second tap on delete do nothing while a batch delete is still running.
      */
-    private boolean deleting = false; // 正在删除状态
+    private volatile boolean deleting = false; // 正在删除状态
 
     public TextView selectAllView;// 全选
     public TextView deleteView; // 删除
@@ -380,11 +381,12 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
         // The dialog cannot be dismissed, so the user waits until the background delete finishes.
         dialog.setCancelable(false);
         dialog.show();
+        final List<DownloadStatusChapterInfo> selectedChapters = new ArrayList<>(chapterInfos);
         new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < chapterInfos.size(); i++) {
-                    List<CourseInfo> courseInfos = chapterInfos.get(i).getCourseInfos();
+                for (int i = 0; i < selectedChapters.size(); i++) {
+                    List<CourseInfo> courseInfos = selectedChapters.get(i).getCourseInfos();
                     for (int k = 0; k < courseInfos.size(); k++) {
                         CourseInfo courseInfo = courseInfos.get(k);
                         if (courseInfo.isChecked()) {
