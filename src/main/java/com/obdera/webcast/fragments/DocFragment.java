@@ -603,6 +603,7 @@ public class DocFragment extends Fragment {
 
                             @Override
                             public void onBitmapFailed(Drawable arg0) {
+                                spinner.setVisibility(View.GONE);
                             }
 
                             @Override
