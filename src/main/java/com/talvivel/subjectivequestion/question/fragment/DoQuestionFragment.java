@@ -74,7 +74,7 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
                     }
 
                     // The size goes through an sp-to-pixel conversion before it reaches the
-                    // presenter, unlike the size passed by the text-size event handler.
+                    // presenter, as the size the text-size event carries does.
                     int paddingTop = CommonUtils.sp2px(context, textSize);
                     ((QuestionPagerPresenter) presenter).setFontSize(webView, paddingTop);
                 }
