@@ -18,11 +18,15 @@ import androidx.fragment.app.DialogFragment;
 import com.obdera.webcast.fragments.ChatFragment;
 import com.obdera.webcast.vo.SessionInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * The chat's media: of a picture, its bubble and upload work; sending it to the class does not
@@ -30,6 +34,17 @@ import java.io.FileOutputStream;
  * pattern in the upload URL) or received media messages (an empty payload pattern).
  */
 public class ChatMediaTest extends ClassroomTestBase {
+
+    private static Path storage;
+
+    /** FileProvider keeps the storage root it first resolved, so every case here shares one storage card. */
+    @Before
+    public void oneStorageCard() throws Exception {
+        if (storage == null) {
+            storage = Files.createTempDirectory("chat-media-storage");
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+    }
 
     /**
      * Legacy graphics: native BitmapFactory.decodeFile needs java.io opened to Robolectric. Legacy
@@ -68,6 +83,28 @@ public class ChatMediaTest extends ClassroomTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** A camera may hand back an empty Intent rather than none; the photo is its capture Uri all the same. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void aPhotoFromACameraReturningAnEmptyIntentIsShownInItsBubble() throws Exception {
+        enterClassroom();
+        view(ResourceIds.IdResources.ll_root).performClick();
+        view(ResourceIds.IdResources.btn_selectImg).performClick();
+        idleFor(100);
+        DialogFragment picker = (DialogFragment) fragmentOf(ChatFragment.class).getFragmentManager()
+                .findFragmentByTag("evaluate_dialog");
+        picker.getView().findViewById(ResourceIds.IdResources.btn_take_photo).performClick();
+        Uri photo = shadowOf(scene).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(Environment.getExternalStorageDirectory(), photo.getPath());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        picker.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        ListView list = view(ResourceIds.IdResources.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("file://" + file.getPath(), ((SessionInfo) list.getAdapter().getItem(0)).getSubtitle());
     }
 
     /** J10: pressing the video button takes the video message's way, as the voice button's press takes its own; a tap still opens the voice panel. */

@@ -1,6 +1,7 @@
 package com.obdera.webcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,35 @@ public class ClassroomTest extends ClassroomTestBase {
         assertTrue(shown(tip));
         tip.performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theDocumentFollowsTheTeachersNextFlipFromTheSamePage() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        flip("doc1", 1, 3);
+        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
+        assertEquals(0, pager.getCurrentItem());
+        flip("doc1", 2, 3);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals("2/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
+        assertFalse(shown(view(ResourceIds.IdResources.tip_txt)));
+    }
+
+    @Test
+    public void aStrokeBeforeAnyDocumentDoesNotStopTheDocumentOpening() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        // no document is open yet
+        teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
+                .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
+        flip("doc1", 1, 3);
+        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
+        android.widget.ImageView page = pager.findViewById(0).findViewById(ResourceIds.IdResources.docImage);
+        waitFor(() -> page.getDrawable() != null);
+        assertEquals("1/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
     }
 
     @Test
