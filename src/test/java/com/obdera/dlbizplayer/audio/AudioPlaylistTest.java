@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
@@ -134,6 +135,20 @@ public class AudioPlaylistTest {
                 shadowOf(((ImageView) view.findViewById(R.id.dlplayer_audio_play)).getDrawable()).getCreatedFromResId());
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void afterBufferingThePlayButtonShowsPlayingAgain() throws Exception {
+        ShadowMediaPlayer[] engine = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> engine[0] = shadow);
+        playFirst();
+
+        engine[0].invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        engine[0].invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AudioManager2.getInstance().isPlaying());
+        assertTrue(view.findViewById(R.id.dlplayer_audio_play).isSelected());
     }
 
     @Test

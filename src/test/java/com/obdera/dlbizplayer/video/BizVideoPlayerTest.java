@@ -10,7 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -365,6 +367,48 @@ public class BizVideoPlayerTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.dlplayer_video_last_record).getVisibility());
         assertEquals("第一讲 案例题审题", ((TextView) view.findViewById(R.id.dlplayer_video_last_record_title)).getText().toString());
         assertEquals("上次学到:00:30", ((TextView) view.findViewById(R.id.dlplayer_video_last_record_time)).getText().toString());
+    }
+
+    @Test
+    public void theNextItemHintsItsLastPositionAfterOneWithout() throws Exception {
+        RecordDbManager.getInstance().savePlayRecord(new PlayRecordKeyItem("u1", "10010102", "1001", null, "45",
+                "", "0", "", "第二讲", null, "cw101"));
+        // a first item never studied before, so it has no last position
+        items.set(0, item("10010103", "第三讲 无权代理", 3000));
+        // the second stream takes a while to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/media/1001/10010102.m3u8"),
+                new ShadowMediaPlayer.MediaInfo(600000, 2000));
+        playFirst();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        waitFor(() -> view.getPlayerItem() == items.get(1) && view.currentState == 1);
+
+        TextView time = view.findViewById(R.id.dlplayer_video_last_record_time);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals("上次学到:00:45", time.getText().toString());
+    }
+
+    @Test
+    public void aSwipeRightJustAfterATapSeeksForward() throws Exception {
+        playFirst();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = view.getWidth() / 4f;
+        int before = view.getPosition();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // the finger is down again within 200 ms of the tap, and moves right a while later
+        t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - step, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_MOVE, x + step, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + step, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a swipe over a third of the seek range: 200 s of the 600 s video
+        assertTrue(view.getPosition() > before + 100000);
     }
 
     /** What the handout page's script gets from the view's bridge ("js"). */
