@@ -1,6 +1,7 @@
 package com.talvivel.subjectivequestion.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.framework.app.AppContext;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.ServerTestBase;
@@ -102,5 +104,17 @@ public class MallTest extends ServerTestBase {
         assertSame(host.pages.get(1), ((MallVideoViewPagerAdapter) host.pager.getAdapter()).createFragment(1));
         RecyclerView list = list(host.pages.get(1));
         assertEquals("作者:王老师", text(list.getChildAt(0), R.id.mall_book_fragment_recycler_item_author_name));
+    }
+
+    @Test
+    public void booksThatCannotBeLoadedSayLoadingFailed() {
+        // nothing listens there, so the request for the books fails
+        PropertiesUtil.getInstance().getProperties().setProperty("host.map", "http://127.0.0.1:1");
+        host.pager.setCurrentItem(1, false);
+        waitFor(() -> host.pages.get(1).getView() != null
+                && host.pages.get(1).getView().findViewById(R.id.common_empty_message_tv).isShown());
+        View page = host.pages.get(1).getView();
+        assertEquals("加载失败", text(page, R.id.common_empty_message_tv));
+        assertFalse(page.findViewById(R.id.common_error_message_tv).isShown());
     }
 }

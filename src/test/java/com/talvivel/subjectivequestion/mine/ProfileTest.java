@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
@@ -116,6 +117,22 @@ public class ProfileTest extends MineTestBase {
         PageExtra.setLogin(false);
         LoginActivity login = logIn("13800000001", "abcdef");
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void resetForAnUnregisteredPhoneShowsTheServersMessageAndStaysOpen() {
+        centre.findViewById(R.id.personal_center_modify_pwd_layout).performClick();
+        ModifyPwdActivity modify = next(centre, ModifyPwdActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText("13900000009");
+        modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv).performClick();
+        TextView getCode = modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv);
+        waitFor(() -> getCode.getText().toString().endsWith(" s"));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13900000009"));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdef");
+        tap(modify, "确定");
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.talvivel.subjectivequestion.question;
 
 import static com.talvivel.subjectivequestion.question.QuestionServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,10 @@ import com.talvivel.subjectivequestion.question.activity.DoQuestionActivity;
 import com.talvivel.subjectivequestion.question.activity.SpecialExamActivity;
 import com.talvivel.subjectivequestion.question.model.QuestionDataModel;
 import com.talvivel.subjectivequestion.question.model.api.QuestionEndpoints;
+import com.talvivel.subjectivequestion.question.model.entity.CommonInfo;
+import com.talvivel.subjectivequestion.question.model.entity.PaperInfo;
+import com.talvivel.subjectivequestion.question.store.DoQuestionHelper;
+import com.talvivel.subjectivequestion.question.store.DoQuestionStateHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -84,6 +91,22 @@ public class AnswerPaperJobTest {
         TextView count = replay.findViewById(R.id.do_question_answer_to_parse_count_tv);
         waitFor(() -> "1/1".contentEquals(count.getText()));
         assertEquals("10", cardTotal(replay));
+    }
+
+    @Test
+    public void notesButtonOnResultsWithNoQuestionsDoesNothing() {
+        // the results of a handed-in paper that held no questions
+        PaperInfo empty = new PaperInfo();
+        empty.setQuestionTypeInfoList(new ArrayList<>());
+        empty.setCommonInfo(new CommonInfo());
+        DoQuestionStateHolder.getInstance().setScreenIndex(7);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DoQuestionHelper.startAnswerToParseActivity(host, empty);
+        AnswerToParseActivity parse = Robolectric.buildActivity(AnswerToParseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        parse.findViewById(R.id.do_question_title_count_down_time_tv).performClick();
+        assertNull(latestPopup());
+        assertFalse(parse.isFinishing());
     }
 
     /** Special practice on the first course, answered and handed in; the results screen. */
