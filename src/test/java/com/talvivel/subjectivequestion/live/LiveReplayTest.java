@@ -289,6 +289,20 @@ public class LiveReplayTest extends LiveTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void leavingAPausedReplayDoesNotUploadItsSegmentAgain() {
+        open();
+        play(Duration.ofSeconds(30));
+        activity.findViewById(R.id.replay_on_off_iv).performClick();
+        waitFor(() -> live.segments(CWARE, VIDEO).size() == 1 && pendingRecords() == 0);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_live_dialog_ok).performClick();
+        waitFor(() -> pendingRecords() == 0);
+
+        assertEquals(1, live.segments(CWARE, VIDEO).size());
+    }
+
     /** Whole seconds played so far (the records are in seconds; the upload adds 5 to the end). */
     private static long watchedSeconds() {
         return ReplayPlayerManager.getInstance().getReplayPlayer().getCurrentPosition() / 1000;

@@ -104,6 +104,27 @@ public class DownloadControllerTest {
         assertEquals(Integer.valueOf(1005), error.getSerializableExtra("errorType"));
     }
 
+    @Test
+    public void deletingAQueuedDownloadRemovesItsPartialFile() throws Exception {
+        dir.mkdirs();
+        File partial = new File(dir, "videofile2.zip");
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(new byte[1000]);
+        }
+        BaseFile queued = file("http://media.edu-app.example/media/course/2001/v1002.zip");
+        queued.setDownloadIndex(new DownloadIndex("2001", "v1002", "0"));
+        queued.setFileName("videofile2.zip");
+        // the single worker is busy with the first file, so the second is deleted while still queued
+        DownloadController.getInstance().start(file("http://media.edu-app.example/media/course/2001/v1001.zip"), null);
+        DownloadController.getInstance().start(queued, null);
+        DownloadController.getInstance().delete(queued);
+
+        Intent deleted = await(4);
+        await(8);
+        assertEquals(queued.getDownloadIndex(), deleted.getSerializableExtra("downloadIndex"));
+        assertTrue(!partial.exists());
+    }
+
     private BaseFile file(String url) {
         BaseFile file = new BaseFile();
         file.setDownloadIndex(new DownloadIndex("2001", "v1001", "0"));
