@@ -231,6 +231,8 @@ public class LiveReplayTest extends LiveTestBase {
         play(Duration.ofSeconds(30));
         activity.findViewById(R.id.replay_speed_tv).performClick();
         activity.findViewById(R.id.speed_advance_iv).performClick();
+        // the first segment lands before the pause uploads again, so the two uploads can't cross
+        waitFor(() -> live.segments(CWARE, VIDEO).size() == 1 && pendingRecords() == 0);
         play(Duration.ofSeconds(20));
         screen.pause();
 
