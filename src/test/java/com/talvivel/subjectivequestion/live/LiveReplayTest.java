@@ -231,6 +231,8 @@ public class LiveReplayTest extends LiveTestBase {
         play(Duration.ofSeconds(30));
         activity.findViewById(R.id.replay_speed_tv).performClick();
         activity.findViewById(R.id.speed_advance_iv).performClick();
+        // the first segment lands before the pause uploads again, so the two uploads can't cross
+        waitFor(() -> live.segments(CWARE, VIDEO).size() == 1 && pendingRecords() == 0);
         play(Duration.ofSeconds(20));
         screen.pause();
 
@@ -287,6 +289,20 @@ public class LiveReplayTest extends LiveTestBase {
         assertEquals("是否关闭录播?", ((TextView) dialog.findViewById(R.id.new_live_title)).getText().toString());
         dialog.findViewById(R.id.new_live_dialog_ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingAPausedReplayDoesNotUploadItsSegmentAgain() {
+        open();
+        play(Duration.ofSeconds(30));
+        activity.findViewById(R.id.replay_on_off_iv).performClick();
+        waitFor(() -> live.segments(CWARE, VIDEO).size() == 1 && pendingRecords() == 0);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_live_dialog_ok).performClick();
+        waitFor(() -> pendingRecords() == 0);
+
+        assertEquals(1, live.segments(CWARE, VIDEO).size());
     }
 
     /** Whole seconds played so far (the records are in seconds; the upload adds 5 to the end). */
