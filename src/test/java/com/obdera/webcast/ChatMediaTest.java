@@ -107,7 +107,7 @@ public class ChatMediaTest extends ClassroomTestBase {
         assertEquals("file://" + file.getPath(), ((SessionInfo) list.getAdapter().getItem(0)).getSubtitle());
     }
 
-    /** J10: pressing the video button takes the video message's way, as the voice button's press takes its own; a tap still opens the voice panel. */
+    /** Pressing the video button takes the video message's way, as the voice button's press takes its own; a tap still opens the voice panel. */
     @Test
     public void pressingTheVideoButtonBeginsAVideoMessage() throws Exception {
         enterClassroom();

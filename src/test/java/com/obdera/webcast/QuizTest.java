@@ -100,7 +100,7 @@ public class QuizTest extends ClassroomTestBase {
         assertEquals("无权代理且相对人善意", answer.getString("answer"));
     }
 
-    /** J13: a new question takes the place of the one shown; when the quiz ends none stays. */
+    /** A new question takes the place of the one shown; when the quiz ends none stays. */
     @Test
     public void aNewQuestionReplacesTheShownOneAndNoneStaysAfterTheQuiz() throws Exception {
         enterClassroom();

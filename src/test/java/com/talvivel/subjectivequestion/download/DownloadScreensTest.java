@@ -171,7 +171,7 @@ public class DownloadScreensTest {
         assertEquals("1", VideoDownloadDb.queryDownloadedVideos("", DownloadTestSupport.CW_ID, "0").get(0).getIsPlay());
     }
 
-    /** J3: the downloaded file, an ordinary MP4, plays through the local proxy (play type 6). */
+    /** The downloaded file, an ordinary MP4, plays through the local proxy (play type 6). */
     @Test
     public void aDownloadedVideoPlaysFromTheFinishedList() throws Exception {
         service = Robolectric.buildService(DownloadCenterService.class).create();

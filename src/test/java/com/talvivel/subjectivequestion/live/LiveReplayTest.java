@@ -116,7 +116,7 @@ public class LiveReplayTest extends LiveTestBase {
         assertFalse(ReplayPlayerManager.getInstance().getReplayPlayer().isPlaying());
     }
 
-    /** J18: the replay's chat page shows what was said in the room's live class. */
+    /** The replay's chat page shows what was said in the room's live class. */
     @Test
     public void replayChatShowsTheRoomsLiveChat() {
         LoginInfo live = new LoginInfo();
@@ -149,7 +149,7 @@ public class LiveReplayTest extends LiveTestBase {
         assertEquals("回放里能看到吗", ((TextView) row.findViewById(R.id.new_live_chat_content_tv)).getText().toString());
     }
 
-    /** J18: the replay's chat page shows the chat without the live chat's input. */
+    /** The replay's chat page shows the chat without the live chat's input. */
     @Test
     public void replayChatPageHasNoInput() {
         open();
@@ -210,7 +210,7 @@ public class LiveReplayTest extends LiveTestBase {
         assertEquals(String.valueOf(watched + 5), segments.get(0).get("p2"));
     }
 
-    /** J14: after a backward seek the next segment starts at the seek's target, so its upload is taken. */
+    /** After a backward seek the next segment starts at the seek's target, so its upload is taken. */
     @Test
     public void backwardSeekThenPauseUploadsBothSegments() {
         open();

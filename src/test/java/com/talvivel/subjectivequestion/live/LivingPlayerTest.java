@@ -79,7 +79,7 @@ public class LivingPlayerTest extends LiveTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_portrait_video_cut).getVisibility());
     }
 
-    /** J6: the intro page shows the room's description from the video cloud. */
+    /** The intro page shows the room's description from the video cloud. */
     @Test
     public void introPageShowsTheRoomsDescription() {
         assertEquals("民法与刑法主观题直播间：每讲先讲审题方法，再练一道真题。",

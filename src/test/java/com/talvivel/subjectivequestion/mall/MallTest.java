@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The mall's pages (J16) as the mall tab builds them: video products of a tag (J14) and books (J15).
+ * The mall's pages as the mall tab builds them: video products of a tag and books.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")

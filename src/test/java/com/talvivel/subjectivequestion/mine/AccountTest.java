@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.AccountApi;
 
 /**
- * Logging in with a password (J17) or an SMS code (J18, J19).
+ * Logging in with a password or an SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends MineTestBase {

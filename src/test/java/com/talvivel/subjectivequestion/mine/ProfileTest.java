@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import server.AccountApi;
 
 /**
- * The personal centre (J20) and what it opens: avatar (J21), logout (J22), nickname (J23), password (J24).
+ * The personal centre and what it opens: avatar, logout, nickname, password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends MineTestBase {

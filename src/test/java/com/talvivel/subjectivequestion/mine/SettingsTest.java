@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The Mine tab's rows: feedback (J25), settings (J26, J27, J28), course codes (J29), help (J30).
+ * The Mine tab's rows: feedback, settings, course codes, help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends MineTestBase {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 
 /**
- * J6: the audio screen, started as its callers start it, plays the list from the given index in
+ * The audio screen, started as its callers start it, plays the list from the given index in
  * the audio service; its play button and the notification follow the playback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,8 +38,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * J1: a course in the study tab's list opens the course player, which plays the server's play URL
- * for the first video; J5: its audio button switches the course to audio.
+ * A course in the study tab's list opens the course player, which plays the server's play URL
+ * for the first video; its audio button switches the course to audio.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -59,7 +59,7 @@ public class CoursePlayerTest extends StudyTestBase {
                 ((TextView) view.findViewById(com.obdera.dlplayer.R.id.dlplayer_video_title)).getText().toString());
     }
 
-    /** J5: the player's audio button opens the audio player on the playing video, every video as audio. */
+    /** The player's audio button opens the audio player on the playing video, every video as audio. */
     @Test
     public void theAudioButtonSwitchesTheCourseToAudio() {
         CoursePlayerActivity player = openFirstCourse();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J8 to J11: a live course's chapters, its live room, its replay with the last positions, and the
+ * A live course's chapters, its live room, its replay with the last positions, and the
  * lessons not open yet or still in production.
  */
 @RunWith(RobolectricTestRunner.class)

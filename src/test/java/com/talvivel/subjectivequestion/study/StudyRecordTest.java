@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * J12: the study records, ten at a time, newest first; the tab's shortcuts.
+ * The study records, ten at a time, newest first; the tab's shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -78,7 +78,7 @@ public class StudyRecordTest extends StudyTestBase {
         assertEquals("1001", player.getStringExtra("cwareID"));
     }
 
-    /** J12 after J1: a lecture watched from the records, its upload is the newest record. */
+    /** A lecture watched from the records, its upload is the newest record. */
     @Test
     public void aWatchedLectureIsTheNewestRecord() throws Exception {
         logIn("13800000001", "123456");

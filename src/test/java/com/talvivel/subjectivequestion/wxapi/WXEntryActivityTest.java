@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The WeChat callback (J31): share results close the screen; a failed share is told to the page.
+ * The WeChat callback: share results close the screen; a failed share is told to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
