@@ -225,15 +225,15 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
           speedPopup.show();
         }
         break;
-      // This button toggles play and pause through playerCallback. Keeping the screen on follows
-      // the new state.
+      // This button toggles play and pause through playerCallback. Full screen follows the new
+      // state.
       case R.id.full_tv_portrait_cut:
         if (playerCallback == null) return;
         if (playerCallback.isPlaying()) {
           playerCallback.pause();
-          PlayerHelper.allowScreenOff(context);
+          PlayerHelper.clearFullScreen(context);
         } else {
-          PlayerHelper.keepScreenOn(context);
+          PlayerHelper.setFullScreen(context);
           playerCallback.play();
         }
         break;
@@ -294,7 +294,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
     if (playerCallback == null) return;
     if (playerCallback.isPlaying()) {
       playerCallback.pause();
-      PlayerHelper.allowScreenOff(context);
+      PlayerHelper.clearFullScreen(context);
     } else {
       replayView.onBackClick();
     }

@@ -265,10 +265,10 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
                 // This branch does the same as the first branch of handleBackAction.
                 if (playerCallback.isPlaying()) {
                     playerCallback.isSeekable();
-                    PlayerHelper.allowScreenOff(context);
+                    PlayerHelper.clearFullScreen(context);
                     barrageEmojiView.setVisibility(View.GONE);
                 } else {
-                    PlayerHelper.keepScreenOn(context);
+                    PlayerHelper.setFullScreen(context);
                     playerCallback.pausePlayback();
                     barrageEmojiView.setVisibility(View.VISIBLE);
                 }
@@ -286,7 +286,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
         // replayViewCallback, which must already be set through setReplayView.
         if (playerCallback != null && playerCallback.isPlaying()) {
             playerCallback.isSeekable();
-            PlayerHelper.allowScreenOff(context);
+            PlayerHelper.clearFullScreen(context);
             barrageEmojiView.setVisibility(View.GONE);
         } else {
             replayViewCallback.onBackClick();

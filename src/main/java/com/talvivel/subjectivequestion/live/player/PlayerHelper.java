@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.media.AudioManager;
 import android.os.PowerManager;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -51,13 +52,13 @@ public class PlayerHelper {
         return instance;
     }
 
-    public static void keepScreenOn(Context context) {
+    public static void setFullScreen(Context context) {
         if (context == null) {
             return;
         }
 
         if (context != null && getActivity(context) != null) {
-            (getActivity(context)).getWindow().setFlags(1024, 1024);
+            (getActivity(context)).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }
@@ -79,16 +80,16 @@ public class PlayerHelper {
     }
 
     /**
-     * Clears the same window flag that keepScreenOn sets. Does nothing when the context has no
+     * Clears the same window flag that setFullScreen sets. Does nothing when the context has no
      * Activity.
      */
-    public static void allowScreenOff(Context context) {
+    public static void clearFullScreen(Context context) {
         if (context == null) {
             return;
         }
 
         if (context != null && getActivity(context) != null) {
-            (getActivity(context)).getWindow().clearFlags(1024);
+            (getActivity(context)).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }
