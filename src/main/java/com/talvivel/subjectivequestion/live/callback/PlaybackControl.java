@@ -1,20 +1,21 @@
 package com.talvivel.subjectivequestion.live.callback;
 
 /**
- * Commands a player and reports whether it is playing and can seek.
+ * Switches orientation and screens, schedules or cancels the controls' auto-hide, and stores the
+ * danmaku status.
  */
 public interface PlaybackControl {
 
-  void startPlayback();
+  void cancelAutoHide();
 
-  void pausePlayback();
+  void switchToLandscape();
 
-  void stopPlayback();
+  void switchScreen();
 
-  void releasePlayer();
+  void scheduleAutoHide();
 
-  void showMessage(String text);
-  boolean isSeekable();
-  boolean isPlaying();
+  void saveDanmakuStatus(String status);
+  boolean switchToPortrait();
+  boolean isLandscape();
 
 }

@@ -127,12 +127,12 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
 
     /**
      * The options always become visible. The barrage bar becomes visible only when a callback
-     * exists and reports isPlaying.
+     * exists and reports isLandscape.
      */
     public void showControls() {
         optionLayout.setVisibility(View.VISIBLE);
         if (playerCallback == null) return;
-        if (playerCallback.isPlaying()) {
+        if (playerCallback.isLandscape()) {
             barrageEmojiView.setVisibility(View.VISIBLE);
         }
     }
@@ -167,33 +167,33 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * PlaybackActions events are forwarded to differently named PlaybackControl methods. Each one
-     * is a no-op while no callback is set.
+     * PlaybackActions events are forwarded to PlaybackControl methods. Each one is a no-op while
+     * no callback is set.
      */
     @Override
     public void onPlayStart() {
         if (playerCallback != null) {
-            playerCallback.startPlayback();
+            playerCallback.cancelAutoHide();
         }
     }
 
     @Override
     public void onPlayPause() {
         if (playerCallback != null) {
-            playerCallback.releasePlayer();
+            playerCallback.scheduleAutoHide();
         }
     }
 
     //显示弹幕
     @Override
     public void onPlayStop() {
-        // The "danMuShow" and "danMuHide" strings sent through showMessage are what LivingPlayView
-        // stores and applyDanmakuStatus reads back.
+        // The "danMuShow" and "danMuHide" strings sent through saveDanmakuStatus are what
+        // LivingPlayView stores and applyDanmakuStatus reads back.
         if (danmakuView != null) {
             danmakuView.k();
             danmakuShown = true;
             if (playerCallback != null) {
-                playerCallback.showMessage("danMuShow");
+                playerCallback.saveDanmakuStatus("danMuShow");
             }
         }
     }
@@ -205,7 +205,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
             danmakuView.l();
             danmakuShown = false;
             if (playerCallback != null) {
-                playerCallback.showMessage("danMuHide");
+                playerCallback.saveDanmakuStatus("danMuHide");
             }
         }
     }
@@ -263,29 +263,29 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
             case R.id.tv_portrait_portrait_cut:
                 if (playerCallback == null) return;
                 // This branch does the same as the first branch of handleBackAction.
-                if (playerCallback.isPlaying()) {
-                    playerCallback.isSeekable();
+                if (playerCallback.isLandscape()) {
+                    playerCallback.switchToPortrait();
                     PlayerHelper.clearFullScreen(context);
                     barrageEmojiView.setVisibility(View.GONE);
                 } else {
                     PlayerHelper.setFullScreen(context);
-                    playerCallback.pausePlayback();
+                    playerCallback.switchToLandscape();
                     barrageEmojiView.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.tv_portrait_video_cut:
                 // 切换文档切换视图
                 if (playerCallback == null) return;
-                playerCallback.stopPlayback();
+                playerCallback.switchScreen();
                 break;
         }
     }
 
     public void handleBackAction() {
-        // Back first leaves the state in which isPlaying is true. Only otherwise does it reach
-        // replayViewCallback, which must already be set through setReplayView.
-        if (playerCallback != null && playerCallback.isPlaying()) {
-            playerCallback.isSeekable();
+        // Back first leaves landscape. Only otherwise does it reach replayViewCallback, which must
+        // already be set through setReplayView.
+        if (playerCallback != null && playerCallback.isLandscape()) {
+            playerCallback.switchToPortrait();
             PlayerHelper.clearFullScreen(context);
             barrageEmojiView.setVisibility(View.GONE);
         } else {

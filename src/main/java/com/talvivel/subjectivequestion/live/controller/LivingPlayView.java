@@ -27,9 +27,9 @@ public class LivingPlayView extends LivingPlayViewHelper {
     }
 
     public void initPlayerState(Context ctx, String startTime) {
-        // Call this before showMessage, which writes through preferences. The stored flag defaults
-        // to empty, which applyDanmakuStatus treats as shown, and the portrait visibility is then
-        // applied.
+        // Call this before saveDanmakuStatus, which writes through preferences. The stored flag
+        // defaults to empty, which applyDanmakuStatus treats as shown, and the portrait visibility
+        // is then applied.
         preferences = ctx.getSharedPreferences("danMuStatus", Context.MODE_PRIVATE);
         danMuStatus = preferences.getString("danMuStatusFlag", "");
         playController.applyDanmakuStatus(danMuStatus);
@@ -39,11 +39,10 @@ public class LivingPlayView extends LivingPlayViewHelper {
     }
 
     @Override
-    public void showMessage(String msg) {
-        super.showMessage(msg);
-        // Every message is stored, not only the danmaku ones. commit() writes synchronously on the
-        // calling thread.
-        preferences.edit().putString("danMuStatusFlag", msg).commit();
+    public void saveDanmakuStatus(String status) {
+        super.saveDanmakuStatus(status);
+        // commit() writes synchronously on the calling thread.
+        preferences.edit().putString("danMuStatusFlag", status).commit();
     }
 
     /**

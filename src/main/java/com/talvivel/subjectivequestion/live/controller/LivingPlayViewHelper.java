@@ -28,10 +28,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Hosts the large play view, the intro and chat tabs and the floating document window. The
- * PlaybackControl methods do other work here: pausePlayback goes to landscape, isSeekable goes
- * back to portrait, stopPlayback swaps the two views, startPlayback cancels the pending auto-hide,
- * and releasePlayer schedules it.
+ * Hosts the large play view, the intro and chat tabs and the floating document window.
  */
 public class LivingPlayViewHelper extends FrameLayout implements View.OnClickListener,
         PlaybackControl, ChatCallback {
@@ -57,7 +54,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     //屏幕方向，默认竖屏，10 竖屏 / 11 横屏
     private int orientation = 10;
     /**
-     * Only stopPlayback flips this value. onChatCleared reads it to decide which view goes back
+     * Only switchScreen flips this value. onChatCleared reads it to decide which view goes back
      * into the floating window.
      */
     private int swapState = 0; //doc到大屏，surfaceView到小屏
@@ -136,10 +133,10 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         LivePlayerManager.getInstance().setMessageHandler(this);
         LivePlayerManager.getInstance().restartLive();
         PlayerHelper.getInstance().setPlayState(true, 10);
-        // The handler must exist before releasePlayer, which does nothing while it is null.
+        // The handler must exist before scheduleAutoHide, which does nothing while it is null.
         // Handler() binds to the calling thread's Looper, so call this on the main thread.
         handler = new ContextWeakHandler(context);
-        releasePlayer();
+        scheduleAutoHide();
     }
 
     /**
@@ -169,11 +166,11 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
                 if(playToggled){
                     playController.showControls();
                     playToggled = false;
-                    releasePlayer();
+                    scheduleAutoHide();
                 } else {
                     playController.hideControls();
                     playToggled = true;
-                    startPlayback();
+                    cancelAutoHide();
                 }
                 break;
             default:
@@ -183,7 +180,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void showMessage(String value) {
+    public void saveDanmakuStatus(String status) {
 
     }
 
@@ -231,12 +228,12 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLandscape() {
         return orientation == 11;
     }
 
     @Override
-    public void pausePlayback() {
+    public void switchToLandscape() {
         if(orientation == 11){
             return;
         }
@@ -249,7 +246,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean switchToPortrait() {
         // Switches back to portrait and returns true only if it was landscape.
         if(orientation == 11 && null != docHolder.getActivity()){
             docHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -260,7 +257,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void stopPlayback() {
+    public void switchScreen() {
         // Both containers are emptied first because the same two views move between them, and
         // Android throws if a view that still has a parent is added again.
         largeScreenView.removeAllViews();
@@ -294,21 +291,21 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void startPlayback() {
+    public void cancelAutoHide() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void releasePlayer() {
+    public void scheduleAutoHide() {
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playController.hideControls();
                     playToggled = true;
-                    startPlayback();
+                    cancelAutoHide();
                 }
             }, 5000);
         }
@@ -318,7 +315,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler.clearContext();
-            // Nulling the handler makes later releasePlayer calls post nothing.
+            // Nulling the handler makes later scheduleAutoHide calls post nothing.
             handler = null;
         }
         playController.release();
