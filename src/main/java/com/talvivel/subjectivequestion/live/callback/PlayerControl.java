@@ -2,15 +2,15 @@ package com.talvivel.subjectivequestion.live.callback;
 
 /**
  * Used by LiveReplayController's full-screen and portrait buttons to switch screens and toggle
- * playback.
+ * orientation.
  */
 public interface PlayerControl {
 
-    void play();
+    void switchToLandscape();
 
-    boolean pause();
+    boolean switchToPortrait();
 
-    boolean isPlaying();
+    boolean isLandscape();
 
     void switchScreen();
 

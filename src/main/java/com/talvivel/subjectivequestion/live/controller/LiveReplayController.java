@@ -225,16 +225,16 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
           speedPopup.show();
         }
         break;
-      // This button toggles play and pause through playerCallback. Full screen follows the new
-      // state.
+      // This button toggles landscape and portrait through playerCallback. Full screen follows
+      // the new orientation.
       case R.id.full_tv_portrait_cut:
         if (playerCallback == null) return;
-        if (playerCallback.isPlaying()) {
-          playerCallback.pause();
+        if (playerCallback.isLandscape()) {
+          playerCallback.switchToPortrait();
           PlayerHelper.clearFullScreen(context);
         } else {
           PlayerHelper.setFullScreen(context);
-          playerCallback.play();
+          playerCallback.switchToLandscape();
         }
         break;
         case R.id.live_replay_back_iv:
@@ -287,13 +287,13 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   /**
-   * Back while playing only pauses. Back while paused reaches replayView, which must have been set
-   * through setReplayView. With no playerCallback, back does nothing.
+   * Back in landscape only goes back to portrait. Back in portrait reaches replayView, which must
+   * have been set through setReplayView. With no playerCallback, back does nothing.
    */
   public void onBackClicked() {
     if (playerCallback == null) return;
-    if (playerCallback.isPlaying()) {
-      playerCallback.pause();
+    if (playerCallback.isLandscape()) {
+      playerCallback.switchToPortrait();
       PlayerHelper.clearFullScreen(context);
     } else {
       replayView.onBackClick();

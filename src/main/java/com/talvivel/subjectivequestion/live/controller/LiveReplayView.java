@@ -50,8 +50,8 @@ public class LiveReplayView extends LiveReplayViewHelper {
 	/** 退出回放 */
 	public void exitReplay() {
 		if (replayController != null) {
-			// Exit goes through the same path as the back button, so if playback is running it
-			// only pauses.
+			// Exit goes through the same path as the back button, so in landscape it only goes
+			// back to portrait.
 			replayController.onBackClicked();
 		}
 	}

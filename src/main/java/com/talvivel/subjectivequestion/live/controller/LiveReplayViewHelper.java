@@ -120,8 +120,9 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
         initIntroPager(context, mViewPager);
         addView(view);
 
-        // floatingView and contentView exist only for an Activity context. Without one, play() and
-        // pause() change nothing, and switchScreen cannot be used.
+        // floatingView and contentView exist only for an Activity context. Without one,
+        // switchToLandscape() and switchToPortrait() change nothing, and switchScreen cannot be
+        // used.
         if (this.context instanceof Activity) {
             activity = (Activity) this.context;
             floatingView = new FloatingWindow(activity);
@@ -178,14 +179,14 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
      * 是否处于横屏
      */
     @Override
-    public boolean isPlaying() {
-        // This is true only while orientationMode is 11, the landscape value set by play().
-        // pause() restores 10.
+    public boolean isLandscape() {
+        // This is true only while orientationMode is 11, the landscape value set by
+        // switchToLandscape(). switchToPortrait() restores 10.
         return orientationMode == 11;
     }
 
     @Override
-    public void play() {
+    public void switchToLandscape() {
         // When already at 11 this does nothing. Without an Activity the mode stays 10.
         if (orientationMode == 11) return;
         if (activity != null) {
@@ -195,7 +196,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean pause() {
+    public boolean switchToPortrait() {
         // Returns true only when it actually switched back to portrait.
         if (orientationMode == 11 && activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -279,7 +280,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
 
     /**
      * After this call the handler is null, so scheduleAutoHide and cancelAutoHide do nothing, and
-     * activity is null, so play() and pause() do nothing.
+     * activity is null, so switchToLandscape() and switchToPortrait() do nothing.
      */
     public void release() {
         if (replayController != null) {
