@@ -1,12 +1,12 @@
 package com.talvivel.subjectivequestion.live.callback;
 
 /**
- * Notifications for playback starting, pausing, stopping and resuming.
+ * Notifications from the barrage bar: input starting and ending, danmaku shown and hidden.
  */
 public interface PlaybackActions {
 
-    void onPlayStart();
-    void onPlayPause();
-    void onPlayStop();
-    void onPlayResume();
+    void onInputStarted();
+    void onInputEnded();
+    void onShowDanmaku();
+    void onHideDanmaku();
 }

@@ -53,7 +53,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     private PlaybackControl playerCallback;
     private ReplayView replayViewCallback;
     /**
-     * danmakuShown only matters in landscape. onPlayStop sets it and onPlayResume clears it.
+     * danmakuShown only matters in landscape. onShowDanmaku sets it and onHideDanmaku clears it.
      */
     private boolean danmakuShown;//直播弹幕是否展示
 
@@ -171,14 +171,14 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
      * no callback is set.
      */
     @Override
-    public void onPlayStart() {
+    public void onInputStarted() {
         if (playerCallback != null) {
             playerCallback.cancelAutoHide();
         }
     }
 
     @Override
-    public void onPlayPause() {
+    public void onInputEnded() {
         if (playerCallback != null) {
             playerCallback.scheduleAutoHide();
         }
@@ -186,7 +186,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
 
     //显示弹幕
     @Override
-    public void onPlayStop() {
+    public void onShowDanmaku() {
         // The "danMuShow" and "danMuHide" strings sent through saveDanmakuStatus are what
         // LivingPlayView stores and applyDanmakuStatus reads back.
         if (danmakuView != null) {
@@ -200,7 +200,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
 
     //隐藏弹幕
     @Override
-    public void onPlayResume() {
+    public void onHideDanmaku() {
         if (danmakuView != null) {
             danmakuView.l();
             danmakuShown = false;

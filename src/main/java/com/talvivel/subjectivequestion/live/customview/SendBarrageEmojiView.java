@@ -31,8 +31,8 @@ import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 /**
  * Barrage input bar with an emoji panel and a barrage on/off toggle, handling its own clicks.
  * State changes are reported through PlaybackActions. Opening the panel or touching the box calls
- * onPlayStart. Closing the panel or clearInput calls onPlayPause. The toggle calls onPlayStop or
- * onPlayResume.
+ * onInputStarted. Closing the panel or clearInput calls onInputEnded. The toggle calls
+ * onShowDanmaku or onHideDanmaku.
  */
 public class SendBarrageEmojiView extends LinearLayout implements View.OnClickListener {
     private Context context;
@@ -44,9 +44,9 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
     private NewLiveChatEmojiRecyclerViewAdapter emojiAdapter;
     private boolean emojiPanelShown;
     /**
-     * Kept paired with the toggle icon. The kaiqi icon goes with false and onPlayStop, the guanbi
-     * icon with true and onPlayResume. Both updateBarrageState and the toggle click keep this
-     * pairing.
+     * Kept paired with the toggle icon. The kaiqi icon goes with false and onShowDanmaku, the
+     * guanbi icon with true and onHideDanmaku. Both updateBarrageState and the toggle click keep
+     * this pairing.
      */
     private boolean barrageOpen;
     private InputMethodManager inputMethodManager;
@@ -130,14 +130,14 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
 
             }
         });
-        // Runs on every touch event of a gesture, so onPlayStart can fire several times per tap.
+        // Runs on every touch event of a gesture, so onInputStarted can fire several times per tap.
         inputEditText.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 emojiRecyclerView.setVisibility(GONE);
                 emojiPanelShown = false;
                 if (callback != null) {
-                    callback.onPlayStart();
+                    callback.onInputStarted();
                 }
                 // Returning false lets the EditText still handle the touch and take focus.
                 return false;
@@ -153,13 +153,13 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
             barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_kaiqi));
             barrageOpen = false;
             if (null != callback) {
-                callback.onPlayStop();
+                callback.onShowDanmaku();
             }
         } else {
             barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_guanbi));
             barrageOpen = true;
             if (null != callback) {
-                callback.onPlayResume();
+                callback.onHideDanmaku();
             }
         }
     }
@@ -194,7 +194,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                 }else{
                     DWLive.getInstance().sendPublicChatMsg(inputEditText.getText().toString().trim());
                 }
-                // Runs in both branches and also fires onPlayPause.
+                // Runs in both branches and also fires onInputEnded.
                 clearInput();
                 break;
             case R.id.new_live_show_hide_barrage_iv:
@@ -202,7 +202,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                     if (null != callback) {
                         // The callback fires before the context check, so it runs even when the
                         // icon and state are left unchanged.
-                        callback.onPlayStop();
+                        callback.onShowDanmaku();
                     }
                     if (context == null){
                         return;
@@ -212,7 +212,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                     barrageOpen = false;
                 } else {
                     if (callback != null) {
-                        callback.onPlayResume();
+                        callback.onHideDanmaku();
                     }
                     if (context == null){
                         return;
@@ -231,13 +231,13 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                     emojiRecyclerView.setVisibility(VISIBLE);
                     emojiPanelShown = true;
                     if (null != callback) {
-                        callback.onPlayStart();
+                        callback.onInputStarted();
                     }
                 } else {
                     emojiRecyclerView.setVisibility(GONE);
                     emojiPanelShown = false;
                     if (null != callback) {
-                        callback.onPlayPause();
+                        callback.onInputEnded();
                     }
                 }
                 break;
@@ -247,14 +247,14 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Empties the box, closes the panel, fires onPlayPause and hides the keyboard.
+     * Empties the box, closes the panel, fires onInputEnded and hides the keyboard.
      */
     public void clearInput() {
         inputEditText.setText("");
         emojiRecyclerView.setVisibility(View.GONE);
         emojiPanelShown = false;
         if (null != callback) {
-            callback.onPlayPause();
+            callback.onInputEnded();
         }
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
