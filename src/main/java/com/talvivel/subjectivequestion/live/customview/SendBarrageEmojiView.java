@@ -48,7 +48,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
      * guanbi icon with true and onHideDanmaku. Both updateBarrageState and the toggle click keep
      * this pairing.
      */
-    private boolean barrageOpen;
+    private boolean barrageHidden;
     private InputMethodManager inputMethodManager;
     private PlaybackActions callback;
 
@@ -151,13 +151,13 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
     public void updateBarrageState(boolean open) {
         if (open) {
             barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_kaiqi));
-            barrageOpen = false;
+            barrageHidden = false;
             if (null != callback) {
                 callback.onShowDanmaku();
             }
         } else {
             barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_guanbi));
-            barrageOpen = true;
+            barrageHidden = true;
             if (null != callback) {
                 callback.onHideDanmaku();
             }
@@ -198,7 +198,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                 clearInput();
                 break;
             case R.id.new_live_show_hide_barrage_iv:
-                if (barrageOpen) {
+                if (barrageHidden) {
                     if (null != callback) {
                         // The callback fires before the context check, so it runs even when the
                         // icon and state are left unchanged.
@@ -209,7 +209,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                     }
                     ToastUtil.show(context, context.getString(R.string.living_open_danmu));
                     barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_kaiqi));
-                    barrageOpen = false;
+                    barrageHidden = false;
                 } else {
                     if (callback != null) {
                         callback.onHideDanmaku();
@@ -218,7 +218,7 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
                         return;
                     }
                     barrageToggleView.setImageDrawable(ContextCompat.getDrawable(context,R.mipmap.zhibo_tanmu_guanbi));
-                    barrageOpen = true;
+                    barrageHidden = true;
                     ToastUtil.show(context, context.getString(R.string.living_close_danmu));
                 }
                 break;
