@@ -5,7 +5,7 @@ import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import java.util.ArrayList;
 
 /**
- * Receives live chat messages, chat history, and events that enable or clear chat.
+ * Receives live chat messages, chat history, and the stream's start and end.
  */
 public interface ChatCallback {
 
@@ -13,8 +13,8 @@ public interface ChatCallback {
 
 	void onChatHistory(ArrayList<ChatMessage> history);
 
-	void onChatEnabled(boolean enabled);
+	void onStreamEnd(boolean isLive);
 
-	void onChatCleared();
+	void onStreamStart();
 
 }

@@ -651,13 +651,13 @@ public class LivePlayerManager {
          */
         @Override
         public void onStreamStart() {
-            // On stream start: clear the chat, hide the not-started view, then start the player if
-            // one exists.
+            // On stream start: tell messageHandler, hide the not-started view, then start the player
+            // if one exists.
             playController.post(new Runnable() {
                 @Override
                 public void run() {
                     if (messageHandler != null) {
-                        messageHandler.onChatCleared();
+                        messageHandler.onStreamStart();
                     }
                     playController.hideNoStartView();
                     if (player != null) {
@@ -672,13 +672,13 @@ public class LivePlayerManager {
          */
         @Override
         public void onStreamEnd(final boolean isLive) {
-            // isLive drives both the chat enabled state and the status view. The loading view is
+            // isLive is passed to messageHandler and drives the status view. The loading view is
             // hidden because no frames follow.
             playController.post(new Runnable() {
                 @Override
                 public void run() {
                     if (messageHandler != null) {
-                        messageHandler.onChatEnabled(isLive);
+                        messageHandler.onStreamEnd(isLive);
                     }
                     playController.showLiveStatus(isLive);
 

@@ -54,7 +54,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     //屏幕方向，默认竖屏，10 竖屏 / 11 横屏
     private int orientation = 10;
     /**
-     * Only switchScreen flips this value. onChatCleared reads it to decide which view goes back
+     * Only switchScreen flips this value. onStreamStart reads it to decide which view goes back
      * into the floating window.
      */
     private int swapState = 0; //doc到大屏，surfaceView到小屏
@@ -201,7 +201,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onChatCleared() {
+    public void onStreamStart() {
         // Without a document the video stays in the large view and the window stays closed.
         if (null == docHolder || TextUtils.equals(docState, "noDoc")) {
             return;
@@ -220,7 +220,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onChatEnabled(boolean enable) {
+    public void onStreamEnd(boolean isLive) {
         if(docHolder != null){
             docHolder.dismiss();
             docHolder.removeAllViews();
