@@ -154,7 +154,7 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
     }
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onKickOut(int code) {
     }
 
     @Override

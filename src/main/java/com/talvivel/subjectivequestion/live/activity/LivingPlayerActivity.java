@@ -109,11 +109,10 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
     }
 
     /**
-     * In this screen a progress callback means the viewer was removed. It shows the
-     * living_kick_out message and closes.
+     * Shows the living_kick_out message and closes.
      */
     @Override
-    public void onPlayProgress(int progress) {
+    public void onKickOut(int code) {
         ToastUtil.show(this, getString(R.string.living_kick_out));
         finish();
     }

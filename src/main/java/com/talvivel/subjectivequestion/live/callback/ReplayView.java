@@ -9,6 +9,6 @@ public interface ReplayView extends ContentView {
 	 * Called after the user confirms the exit dialog built in ReplayPresenter.
 	 */
 	void onReplayEnd();
-	void onPlayProgress(int progress);
+	void onKickOut(int code);
 
 }

@@ -634,7 +634,7 @@ public class LivePlayerManager {
             playController.post(new Runnable() {
                 @Override
                 public void run() {
-              playController.seekReplay(code);
+              playController.onKickOut(code);
                 }
             });
 

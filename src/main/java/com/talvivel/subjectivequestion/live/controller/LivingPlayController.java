@@ -300,7 +300,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     /**
      * replayViewCallback must be set before this is called.
      */
-    public void seekReplay(int position) {
-        replayViewCallback.onPlayProgress(position);
+    public void onKickOut(int code) {
+        replayViewCallback.onKickOut(code);
     }
 }
