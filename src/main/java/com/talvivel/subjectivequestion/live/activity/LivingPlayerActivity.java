@@ -125,11 +125,11 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed and routed to setupViewPager, so it never closes the screen
+        // Back is always consumed and routed to exitLiving, so it never closes the screen
         // directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (playView != null)
-                playView.setupViewPager();
+                playView.exitLiving();
             return true;
         }
         return super.onKeyDown(keyCode, event);

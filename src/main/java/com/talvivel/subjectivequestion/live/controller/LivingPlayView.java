@@ -83,7 +83,7 @@ public class LivingPlayView extends LivingPlayViewHelper {
         }
     }
 
-    public void setupViewPager() {
+    public void exitLiving() {
         if (playController != null) {
             playController.handleBackAction();
         }
