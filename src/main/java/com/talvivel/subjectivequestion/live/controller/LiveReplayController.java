@@ -16,7 +16,7 @@ import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;
 import com.talvivel.subjectivequestion.live.a.PlayerRecordUtil;
-import com.talvivel.subjectivequestion.live.callback.LoadingCallback;
+import com.talvivel.subjectivequestion.live.callback.SpeedCallback;
 import com.talvivel.subjectivequestion.live.callback.PlayerControl;
 import com.talvivel.subjectivequestion.live.callback.ReplayView;
 import com.talvivel.subjectivequestion.live.callback.ScreenCallback;
@@ -33,9 +33,9 @@ import java.util.List;
 
 /**
  * Control overlay for replay. It inflates the menu, drives ReplayPlayerManager, and receives
- * player state as ScreenCallback and speed panel events as LoadingCallback.
+ * player state as ScreenCallback and speed button events as SpeedCallback.
  */
-public class LiveReplayController extends FrameLayout implements View.OnClickListener, ScreenCallback, LoadingCallback {
+public class LiveReplayController extends FrameLayout implements View.OnClickListener, ScreenCallback, SpeedCallback {
   // 播放器控制部分处理器
   private PlayerControl playerCallback;
   // 回放管理
@@ -301,12 +301,12 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   @Override
-  public void onHideSpeedPanel() {
+  public void onSpeedDown() {
     if (speedPopup != null) speedPopup.adjustSpeed(context, false);
   }
 
   @Override
-  public void onShowSpeedPanel() {
+  public void onSpeedUp() {
     if (speedPopup != null) speedPopup.adjustSpeed(context, true);
   }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
 import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
-import com.talvivel.subjectivequestion.live.callback.LoadingCallback;
+import com.talvivel.subjectivequestion.live.callback.SpeedCallback;
 import com.talvivel.subjectivequestion.live.controller.ReplayPlayerManager;
 
 /**
@@ -25,7 +25,7 @@ public class SpeedControlView implements View.OnClickListener{
     private ImageView advanceView;
     private TextView speedText;
     private LinearLayout layout;
-    private LoadingCallback listener;
+    private SpeedCallback listener;
 
     /**
      * A null layout is ignored and any earlier binding stays. This must run before adjustSpeed
@@ -44,7 +44,7 @@ public class SpeedControlView implements View.OnClickListener{
         advanceView.setOnClickListener(this);
     }
 
-    public void setOnSpeedListener(LoadingCallback listener) {
+    public void setOnSpeedListener(SpeedCallback listener) {
         this.listener = listener;
     }
 
@@ -147,12 +147,12 @@ public class SpeedControlView implements View.OnClickListener{
                 break;
             case R.id.speed_retreat_iv:
                 if(listener!=null){
-                    listener.onHideSpeedPanel();
+                    listener.onSpeedDown();
                 }
                 break;
             case R.id.speed_advance_iv:
                 if(listener!=null){
-                    listener.onShowSpeedPanel();
+                    listener.onSpeedUp();
                 }
                 break;
         }
