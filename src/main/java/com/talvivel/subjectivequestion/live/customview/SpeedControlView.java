@@ -65,11 +65,11 @@ public class SpeedControlView implements View.OnClickListener{
     }
 
     /**
-     * When b is true the speed steps up, otherwise down, between 0.8 and 2.0. At either end a
+     * When faster is true the speed steps up, otherwise down, between 0.8 and 2.0. At either end a
      * toast is shown and the speed is left as is. Without a replay instance the speed is taken as
      * 1.0.
      */
-    public void adjustSpeed(Context context,boolean b) {
+    public void adjustSpeed(Context context,boolean faster) {
         if (context == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class SpeedControlView implements View.OnClickListener{
         // Floats are compared exactly, so a speed other than these seven literals matches no
         // branch: nothing changes and no toast appears.
         if (currentSpeed == 0.8f) {
-            if (b) {
+            if (faster) {
                 ReplayPlayerManager.getInstance().setSpeed3(1.0f);
                 updateSpeedText(1.0f);
             } else {
@@ -85,7 +85,7 @@ public class SpeedControlView implements View.OnClickListener{
 
             }
         } else if (currentSpeed == 1.0f) {
-            if (b) {
+            if (faster) {
                 ReplayPlayerManager.getInstance().setSpeed3(1.2f);
                 updateSpeedText(1.2f);
             } else {
@@ -93,7 +93,7 @@ public class SpeedControlView implements View.OnClickListener{
                 updateSpeedText(0.8f);
             }
         } else if (currentSpeed == 1.2f) {
-            if (b) {
+            if (faster) {
                 ReplayPlayerManager.getInstance().setSpeed3(1.4f);
                 updateSpeedText(1.4f);
             } else {
@@ -101,7 +101,7 @@ public class SpeedControlView implements View.OnClickListener{
                 updateSpeedText(1.0f);
             }
         } else if (currentSpeed == 1.4f) {
-            if (b) {
+            if (faster) {
                 ReplayPlayerManager.getInstance().setSpeed3(1.6f);
                 updateSpeedText(1.6f);
             } else {
@@ -109,7 +109,7 @@ public class SpeedControlView implements View.OnClickListener{
                 updateSpeedText(1.2f);
             }
         } else if (currentSpeed == 1.6f) {
-            if (b) {
+            if (faster) {
                 ReplayPlayerManager.getInstance().setSpeed3(1.8f);
                 updateSpeedText(1.8f);
             } else {
@@ -117,7 +117,7 @@ public class SpeedControlView implements View.OnClickListener{
                 updateSpeedText(1.4f);
             }
         } else if (currentSpeed == 1.8f) {
-            if (b) {
+            if (faster) {
                 ReplayPlayerManager.getInstance().setSpeed3(2.0f);
                 updateSpeedText(2.0f);
             } else {
@@ -125,7 +125,7 @@ public class SpeedControlView implements View.OnClickListener{
                 updateSpeedText(1.6f);
             }
         } else if (currentSpeed == 2.0f) {
-            if (b) {
+            if (faster) {
                 ToastUtil.show(context,"已经最快了");
 
             } else {
