@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.util.GlideUtil;
-import com.talvivel.subjectivequestion.live.callback.ProgressCallback;
+import com.talvivel.subjectivequestion.live.callback.EmojiClickListener;
 import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 
 /**
@@ -19,7 +19,7 @@ import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 public class NewLiveChatEmojiRecyclerViewAdapter extends RecyclerView.Adapter<NewLiveChatEmojiRecyclerViewAdapter.ViewHolder> {
 
     private Context context;
-    private ProgressCallback listener;
+    private EmojiClickListener listener;
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int i) {
@@ -47,7 +47,7 @@ public class NewLiveChatEmojiRecyclerViewAdapter extends RecyclerView.Adapter<Ne
             public void onClick(View v) {
                 // Reports the emoji index bound to this row. A listener must be set before any
                 // click; there is no null check.
-                listener.onProgressChanged(position);
+                listener.onEmojiClick(position);
             }
         });
     }
@@ -66,7 +66,7 @@ public class NewLiveChatEmojiRecyclerViewAdapter extends RecyclerView.Adapter<Ne
         }
     }
 
-    public void setOnEmojiClickListener(ProgressCallback listener) {
+    public void setOnEmojiClickListener(EmojiClickListener listener) {
         this.listener = listener;
     }
 

@@ -26,7 +26,7 @@ import com.obdera.baseui.widget.DLLinearLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.live.adapter.NewLiveChatEmojiRecyclerViewAdapter;
 import com.talvivel.subjectivequestion.live.adapter.NewLiveChatRecyclerViewAdapter;
-import com.talvivel.subjectivequestion.live.callback.ProgressCallback;
+import com.talvivel.subjectivequestion.live.callback.EmojiClickListener;
 import com.talvivel.subjectivequestion.live.callback.SeekCallback;
 import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 
@@ -158,17 +158,17 @@ public class NewLiveChatLayout extends LinearLayout {
             });
         }
 
-        emojiAdapter.setOnEmojiClickListener(new ProgressCallback() {
+        emojiAdapter.setOnEmojiClickListener(new EmojiClickListener() {
 
             @Override
-            public void onProgressChanged(int progress) {
+            public void onEmojiClick(int index) {
                 // the last item is the delete key
-                if (progress == EmojiUtil.EMOJIS.length - 1) {
+                if (index == EmojiUtil.EMOJIS.length - 1) {
                     EmojiUtil.deleteEmoji(chatEditText);
                     return;
                 }
-                // progress is the grid position, used as the index of the emoji to insert.
-                EmojiUtil.insertEmoji(context, chatEditText, progress);
+                // The grid position is the index of the emoji to insert.
+                EmojiUtil.insertEmoji(context, chatEditText, index);
             }
         });
 

@@ -25,7 +25,7 @@ import com.obdera.baseui.widget.DLGridLayoutManager;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.live.adapter.NewLiveChatEmojiRecyclerViewAdapter;
 import com.talvivel.subjectivequestion.live.callback.PlaybackActions;
-import com.talvivel.subjectivequestion.live.callback.ProgressCallback;
+import com.talvivel.subjectivequestion.live.callback.EmojiClickListener;
 import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 
 /**
@@ -166,14 +166,14 @@ public class SendBarrageEmojiView extends LinearLayout implements View.OnClickLi
 
 
     private void setupEmojiListener() {
-        emojiAdapter.setOnEmojiClickListener(new ProgressCallback() {
+        emojiAdapter.setOnEmojiClickListener(new EmojiClickListener() {
             @Override
-            public void onProgressChanged(int progress) {
+            public void onEmojiClick(int index) {
                 // the last item is the delete key
-                if (progress == EmojiUtil.EMOJIS.length - 1) {
+                if (index == EmojiUtil.EMOJIS.length - 1) {
                     EmojiUtil.deleteEmoji(inputEditText);
                 } else {
-                    EmojiUtil.insertEmoji(context, inputEditText, progress);
+                    EmojiUtil.insertEmoji(context, inputEditText, index);
                 }
             }
         });
