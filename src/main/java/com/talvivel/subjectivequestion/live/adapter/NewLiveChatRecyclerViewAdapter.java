@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bokecc.sdk.mobile.live.pojo.ChatMessage;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.common.util.GlideUtil;
-import com.talvivel.subjectivequestion.live.callback.SeekCallback;
+import com.talvivel.subjectivequestion.live.callback.ChatItemClickListener;
 import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class NewLiveChatRecyclerViewAdapter extends RecyclerView.Adapter<NewLive
      */
     private ArrayList<ChatMessage> messages = new ArrayList<>();
 
-    private SeekCallback listener;
+    private ChatItemClickListener listener;
 
     private Context context;
 
@@ -61,7 +61,7 @@ public class NewLiveChatRecyclerViewAdapter extends RecyclerView.Adapter<NewLive
             public void onClick(View v) {
                 // Passes the position captured at bind time. The listener must be set before items
                 // are clicked.
-                listener.onSeekTo(position);
+                listener.onItemClick(position);
             }
         });
     }
@@ -110,7 +110,7 @@ public class NewLiveChatRecyclerViewAdapter extends RecyclerView.Adapter<NewLive
             this.notifyItemInserted(messages.size() - 1);
     }
 
-    public void setOnItemClickListener(SeekCallback listener) {
+    public void setOnItemClickListener(ChatItemClickListener listener) {
         this.listener = listener;
     }
 

@@ -27,7 +27,7 @@ import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.live.adapter.NewLiveChatEmojiRecyclerViewAdapter;
 import com.talvivel.subjectivequestion.live.adapter.NewLiveChatRecyclerViewAdapter;
 import com.talvivel.subjectivequestion.live.callback.EmojiClickListener;
-import com.talvivel.subjectivequestion.live.callback.SeekCallback;
+import com.talvivel.subjectivequestion.live.callback.ChatItemClickListener;
 import com.talvivel.subjectivequestion.live.player.EmojiUtil;
 
 import java.util.ArrayList;
@@ -142,10 +142,10 @@ public class NewLiveChatLayout extends LinearLayout {
 
         // chatAdapter is created in initView before setOnClick runs, so this check always passes.
         if (null != chatAdapter) {
-            chatAdapter.setOnItemClickListener(new SeekCallback() {
+            chatAdapter.setOnItemClickListener(new ChatItemClickListener() {
 
                 @Override
-                public void onSeekTo(int progress) {
+                public void onItemClick(int position) {
                     // Tapping a chat item hides the keyboard and the emoji panel.
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(chatEditText.getWindowToken(), 0);
