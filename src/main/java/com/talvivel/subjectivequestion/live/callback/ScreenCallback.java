@@ -7,7 +7,7 @@ package com.talvivel.subjectivequestion.live.callback;
 public interface ScreenCallback {
 
 	void onPlayerReady();
-	void onPlayerPaused();
+	void onPlayerCompleted();
 	void setKeepScreen(boolean keepScreen);	// 设置屏幕不息屏
 
 }

@@ -58,7 +58,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   // seekBar相关控制
   private boolean seeking;
   /**
-   * Set when the player reports a pause. The next seek resumes playback and clears it.
+   * Set when the player reports completion. The next seek resumes playback and clears it.
    */
   private boolean pendingResume;
   // 播放记录计算回调
@@ -275,7 +275,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   @Override
-  public void onPlayerPaused() {
+  public void onPlayerCompleted() {
     // Only marks the state. The next setSeekPosition resumes playback.
     pendingResume = true;
   }

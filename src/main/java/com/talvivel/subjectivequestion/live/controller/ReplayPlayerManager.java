@@ -304,7 +304,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
             callback.onPlayerStop();
         }
         if (stateListener != null) {
-            stateListener.onPlayerPaused();
+            stateListener.onPlayerCompleted();
         }
     }
 
