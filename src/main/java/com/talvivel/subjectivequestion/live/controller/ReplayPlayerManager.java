@@ -254,7 +254,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
         recordPosition();
     }
 
-    public void setSpeed3(float speed) {
+    public void setSpeed(float speed) {
         DWLiveReplay.getInstance().setSpeed(speed);
         // The saved record carries the new speed, read back from DWLiveReplay. The next segment
         // starts here, as after a seek.

@@ -78,7 +78,7 @@ public class SpeedControlView implements View.OnClickListener{
         // branch: nothing changes and no toast appears.
         if (currentSpeed == 0.8f) {
             if (faster) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.0f);
+                ReplayPlayerManager.getInstance().setSpeed(1.0f);
                 updateSpeedText(1.0f);
             } else {
                 ToastUtil.show(context,"已经最慢了");
@@ -86,42 +86,42 @@ public class SpeedControlView implements View.OnClickListener{
             }
         } else if (currentSpeed == 1.0f) {
             if (faster) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.2f);
+                ReplayPlayerManager.getInstance().setSpeed(1.2f);
                 updateSpeedText(1.2f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(0.8f);
+                ReplayPlayerManager.getInstance().setSpeed(0.8f);
                 updateSpeedText(0.8f);
             }
         } else if (currentSpeed == 1.2f) {
             if (faster) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.4f);
+                ReplayPlayerManager.getInstance().setSpeed(1.4f);
                 updateSpeedText(1.4f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.0f);
+                ReplayPlayerManager.getInstance().setSpeed(1.0f);
                 updateSpeedText(1.0f);
             }
         } else if (currentSpeed == 1.4f) {
             if (faster) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.6f);
+                ReplayPlayerManager.getInstance().setSpeed(1.6f);
                 updateSpeedText(1.6f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.2f);
+                ReplayPlayerManager.getInstance().setSpeed(1.2f);
                 updateSpeedText(1.2f);
             }
         } else if (currentSpeed == 1.6f) {
             if (faster) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.8f);
+                ReplayPlayerManager.getInstance().setSpeed(1.8f);
                 updateSpeedText(1.8f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.4f);
+                ReplayPlayerManager.getInstance().setSpeed(1.4f);
                 updateSpeedText(1.4f);
             }
         } else if (currentSpeed == 1.8f) {
             if (faster) {
-                ReplayPlayerManager.getInstance().setSpeed3(2.0f);
+                ReplayPlayerManager.getInstance().setSpeed(2.0f);
                 updateSpeedText(2.0f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.6f);
+                ReplayPlayerManager.getInstance().setSpeed(1.6f);
                 updateSpeedText(1.6f);
             }
         } else if (currentSpeed == 2.0f) {
@@ -129,7 +129,7 @@ public class SpeedControlView implements View.OnClickListener{
                 ToastUtil.show(context,"已经最快了");
 
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.8f);
+                ReplayPlayerManager.getInstance().setSpeed(1.8f);
                 updateSpeedText(1.8f);
             }
         }
