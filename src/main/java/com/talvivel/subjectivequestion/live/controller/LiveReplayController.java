@@ -70,7 +70,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   private TimeProvider timeProvider = new TimeProvider() {
     @Override
     public long currentTime() {
-      return player == null ? 0 : PlayerHelper.getInstance().getCurrentPosition2();
+      return player == null ? 0 : PlayerHelper.getInstance().getCurrentPosition();
     }
   };
 

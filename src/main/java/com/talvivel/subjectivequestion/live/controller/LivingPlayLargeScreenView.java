@@ -116,7 +116,7 @@ public class LivingPlayLargeScreenView extends RelativeLayout implements SlideGe
         gestureInProgress = true;
         //进度
         if (direction == 1 & PlayerHelper.getInstance().hasCustomMode()) {
-            seekStartPosition = PlayerHelper.getInstance().getCurrentPosition2();
+            seekStartPosition = PlayerHelper.getInstance().getCurrentPosition();
         }
         //亮度
         if (direction == 2) {
@@ -163,7 +163,7 @@ public class LivingPlayLargeScreenView extends RelativeLayout implements SlideGe
         }
         //进度
         if (direction == 1 & PlayerHelper.getInstance().hasCustomMode()) {
-            int duration = PlayerHelper.getInstance().getDuration2();
+            int duration = PlayerHelper.getInstance().getDuration();
             // The seek happens only when dismissProgressDialog returns true. For example, a start
             // of 30000, a duration of 100000 and a percent of 0.25 seek to 55000, clamped to the
             // range 0 to duration. The start is reset to 0 afterwards.
@@ -195,7 +195,7 @@ public class LivingPlayLargeScreenView extends RelativeLayout implements SlideGe
      */
     private void adjustProgress(int v, float percent) {
         if (v == 1 & PlayerHelper.getInstance().hasCustomMode()) {
-            int duration = PlayerHelper.getInstance().getDuration2();
+            int duration = PlayerHelper.getInstance().getDuration();
             if (duration <= 1) return;
             // The delta is clamped so that start plus delta stays within 0 to duration. For
             // example, a start of 10000, a duration of 60000 and a percent of -0.5 give -30000,

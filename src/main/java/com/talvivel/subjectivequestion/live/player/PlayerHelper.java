@@ -198,7 +198,7 @@ public class PlayerHelper {
     public AudioManager getAudioManager() {
         return audioManager;
     }
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         return ReplayPlayerManager.getInstance().getReplayPlayer() != null ? (int) ReplayPlayerManager.getInstance().getReplayPlayer().getCurrentPosition() : 0;
     }
 
@@ -258,7 +258,7 @@ public class PlayerHelper {
     }
 
 
-    public int getDuration2() {
+    public int getDuration() {
         return ReplayPlayerManager.getInstance().getReplayPlayer() != null ? (int)ReplayPlayerManager.getInstance().getReplayPlayer().getDuration() : 0;
     }
 
