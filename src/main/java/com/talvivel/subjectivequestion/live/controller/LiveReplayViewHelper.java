@@ -86,7 +86,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
                 if (!floatingView.isShowing()) {
                     floatingView.show(contentView);
                     // 默认显示播放视图
-                    floatingView.addView2(ReplayPlayerManager.getInstance().getTextureView());
+                    floatingView.addView(ReplayPlayerManager.getInstance().getTextureView());
                 }
             }
         }
@@ -228,14 +228,14 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
         // When viewMode is 0 the document is in the main view; after this branch the video is in
         // the main view and viewMode is 1.
         if (viewMode == 0) {
-            floatingView.addView2(ReplayPlayerManager.getInstance().getDocView());
+            floatingView.addView(ReplayPlayerManager.getInstance().getDocView());
             playView.setLayoutParams(layoutParams);
             playView.addView(ReplayPlayerManager.getInstance().getTextureView(), layoutParams);
             playView.addView(replayController);
             viewMode = 1;
         } else {
             // 交换悬浮窗与视图
-            floatingView.addView2(ReplayPlayerManager.getInstance().getTextureView());
+            floatingView.addView(ReplayPlayerManager.getInstance().getTextureView());
             playView.setLayoutParams(layoutParams);
             playView.addView(ReplayPlayerManager.getInstance().getDocView(), layoutParams);
             playView.addView(replayController);

@@ -113,7 +113,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
             if(docHolder != null && docLayoutView != null){
                 if (!docHolder.isShowing()) {
                     docHolder.show(docLayoutView);
-                    docHolder.addView2(LivePlayerManager.getInstance().getTextureView());
+                    docHolder.addView(LivePlayerManager.getInstance().getTextureView());
                 }
             }
         }
@@ -213,9 +213,9 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         }
         //大小屏切换时播放窗口的缩放还是使用popWindow实现的,清空时需要重新设置到popWindow
         if (swapState == 0) {            //为0，docView在大屏，textureView放入悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getTextureView());
+            docHolder.addView(LivePlayerManager.getInstance().getTextureView());
         } else {            //为1，textureView在大屏，docView放入悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getDocView());
+            docHolder.addView(LivePlayerManager.getInstance().getDocView());
         }
     }
 
@@ -275,14 +275,14 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         }
         //大小屏切换时播放窗口的缩放还是使用popWindow实现的
         if (swapState == 0) {            //为0，切换为textureView到大屏，docView到悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getDocView());
+            docHolder.addView(LivePlayerManager.getInstance().getDocView());
             largeScreenView.setLayoutParams(relativeLayout);
             largeScreenView.addView(LivePlayerManager.getInstance().getTextureView(), relativeLayout);
             // The controller is added after the video or document so it draws on top.
             largeScreenView.addView(playController);
             swapState = 1;
         } else {            //为1，切换为docView到大屏，textureView到悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getTextureView());
+            docHolder.addView(LivePlayerManager.getInstance().getTextureView());
             largeScreenView.setLayoutParams(relativeLayout);
             largeScreenView.addView(LivePlayerManager.getInstance().getDocView(), relativeLayout);
             largeScreenView.addView(playController);

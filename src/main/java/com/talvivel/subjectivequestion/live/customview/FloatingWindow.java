@@ -15,7 +15,7 @@ import com.talvivel.subjectivequestion.R;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Draggable small window attached to the activity's decor view. Callers fill it through addView2.
+ * Draggable small window attached to the activity's decor view. Callers fill it through addView.
  */
 public class FloatingWindow implements View.OnClickListener {
 	
@@ -42,7 +42,7 @@ public class FloatingWindow implements View.OnClickListener {
 		return showing.get();
 	}
 	
-	public void addView2(View view){
+	public void addView(View view){
 		if(floatingLayout != null){
 			floatingLayout.addView(view);
 		}
