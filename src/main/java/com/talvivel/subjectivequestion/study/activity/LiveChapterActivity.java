@@ -200,12 +200,12 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void refreshLiveStatus() {
+    public void showRoomLoading() {
         CommonUtils.showLoadingDialog(this, getString(R.string.living_loading_text));
     }
 
     @Override
-    public void onLiveEnded() {
+    public void hideRoomLoading() {
         CommonUtils.dismissLoadingDialog();
     }
 

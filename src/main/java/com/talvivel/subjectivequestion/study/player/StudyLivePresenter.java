@@ -127,7 +127,7 @@ public class StudyLivePresenter extends BasePresenter {
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
-                ((LiveView) view).refreshLiveStatus();
+                ((LiveView) view).showRoomLoading();
             }
 
             @Override
@@ -158,17 +158,17 @@ public class StudyLivePresenter extends BasePresenter {
                 ((LiveView) view).showLiveRoom(data);
             }
 
-            // onLiveEnded runs on both error and completion, pairing with the refreshLiveStatus
+            // hideRoomLoading runs on both error and completion, pairing with the showRoomLoading
             // call made in onSubscribe.
             @Override
             public void onError(Throwable t) {
-                ((LiveView) view).onLiveEnded();
+                ((LiveView) view).hideRoomLoading();
                 ((LiveView) view).showError(t == null ? "暂无数据" : t.getMessage());
             }
 
             @Override
             public void onComplete() {
-                ((LiveView) view).onLiveEnded();
+                ((LiveView) view).hideRoomLoading();
             }
         };
     }
@@ -189,8 +189,8 @@ public class StudyLivePresenter extends BasePresenter {
         return new Observer<LiveReplayRoomInfo>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-                ((LiveView) view).refreshLiveStatus();
-                // This runs after refreshLiveStatus, the reverse of the order in the live room
+                ((LiveView) view).showRoomLoading();
+                // This runs after showRoomLoading, the reverse of the order in the live room
                 // observer.
                 addDisposable(disposable);
             }
@@ -225,13 +225,13 @@ public class StudyLivePresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable t) {
-                ((LiveView) view).onLiveEnded();
+                ((LiveView) view).hideRoomLoading();
                 ((LiveView) view).showError(t == null ? "暂无数据" : t.getMessage());
             }
 
             @Override
             public void onComplete() {
-                ((LiveView) view).onLiveEnded();
+                ((LiveView) view).hideRoomLoading();
             }
         };
     }

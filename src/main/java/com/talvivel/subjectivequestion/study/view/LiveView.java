@@ -6,8 +6,8 @@ import com.talvivel.subjectivequestion.live.model.entity.LiveRoomInfo;
 import com.talvivel.subjectivequestion.study.model.entity.LiveCourseInfo;
 
 /**
- * View for live courses: room and detail data, a status refresh, the end of a live session, and
- * the replay room once one is available.
+ * View for live courses: room and detail data, a loading dialog while a room loads, and the
+ * replay room once one is available.
  */
 public interface LiveView extends ContentView {
 
@@ -15,9 +15,9 @@ public interface LiveView extends ContentView {
 
     void showLiveRoom(LiveRoomInfo.DataBean roomBean);
 
-    void refreshLiveStatus();
+    void showRoomLoading();
 
-    void onLiveEnded();
+    void hideRoomLoading();
 
     void showReplayRoom(LiveReplayRoomInfo.ResultBean info);
 }
