@@ -27,7 +27,7 @@ import com.talvivel.subjectivequestion.live.model.entity.RePlayRecordDataInfo;
 import com.talvivel.subjectivequestion.live.player.LiveNavigator;
 import com.talvivel.subjectivequestion.study.player.StudyLivePresenter;
 import com.talvivel.subjectivequestion.study.view.LiveView;
-import com.talvivel.subjectivequestion.study.view.ProgressListener;
+import com.talvivel.subjectivequestion.study.view.LiveLessonListener;
 import com.talvivel.subjectivequestion.study.adapter.LiveChapterCatalogRecyclerViewAdapter;
 import com.talvivel.subjectivequestion.study.model.entity.LiveCourseInfo;
 
@@ -35,9 +35,9 @@ import java.util.List;
 
 /**
  * Shows the chapters of one live course as an expandable list. Tapping a lesson opens its live
- * room or its replay, depending on which progress callback the adapter fires.
+ * room or its replay, depending on which lesson callback the adapter fires.
  */
-public class LiveChapterActivity extends BaseMvpActivity implements View.OnClickListener, LiveView, ProgressListener {
+public class LiveChapterActivity extends BaseMvpActivity implements View.OnClickListener, LiveView, LiveLessonListener {
     @Override
     protected Presenter createPresenter() {
         return newPresenter();
@@ -150,7 +150,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
     public void showLiveCourse(LiveCourseInfo.DataBean liveCourseDataBean) {
         loadingView.hideView();
         LiveCourseInfo.DataBean.LiveMapBean liveMapBean = liveCourseDataBean.getLiveMap();
-        // Kept so the progress callbacks can map group and child positions back to a lesson.
+        // Kept so the lesson callbacks can map group and child positions back to a lesson.
         chapterList = liveCourseDataBean.getChapterList();
         catalogAdapter.setChapterList(chapterList);
         expandableManager.expandGroup(0);
@@ -229,8 +229,8 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void onProgressChanged(int groupPosition, int childPosition) {
-        // The size checks keep indexes inside the lists. Unlike onSeekStarted, a null group or
+    public void onLiveClick(int groupPosition, int childPosition) {
+        // The size checks keep indexes inside the lists. Unlike onReplayClick, a null group or
         // null video list is not checked here.
         if (chapterList != null && chapterList.size() > groupPosition && chapterList.get(groupPosition).getVideoList().size() > childPosition) {
             LiveCourseInfo.DataBean.ChapterListBean.VideoListBean videoListBean = chapterList.get(groupPosition).getVideoList().get(childPosition);
@@ -240,7 +240,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void onSeekStarted(int groupPosition, int childPosition) {
+    public void onReplayClick(int groupPosition, int childPosition) {
         // Null groups and null video lists are both checked, so a partially filled chapter is
         // skipped rather than dereferenced.
         if (chapterList != null && chapterList.size() > groupPosition && chapterList.get(groupPosition) != null
@@ -261,7 +261,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
     private String replayCwId;
 
     @Override
-    public void onSeekFinished(int groupPosition, int childPosition) {
+    public void onUnavailableClick(int groupPosition, int childPosition) {
         if (chapterList != null && chapterList.size() > groupPosition && chapterList.get(groupPosition).getVideoList().size() > childPosition) {
             LiveCourseInfo.DataBean.ChapterListBean.VideoListBean videoListBean = chapterList.get(groupPosition).getVideoList().get(childPosition);
             if (videoListBean != null) {

@@ -11,7 +11,7 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAda
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.study.model.entity.LiveCourseInfo;
-import com.talvivel.subjectivequestion.study.view.ProgressListener;
+import com.talvivel.subjectivequestion.study.view.LiveLessonListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class LiveChapterCatalogRecyclerViewAdapter extends
         AbstractExpandableItemAdapter<LiveChapterCatalogRecyclerViewAdapter.MgroupViewHolder, LiveChapterCatalogRecyclerViewAdapter.ChildViewHolder> {
-    private ProgressListener listener;
+    private LiveLessonListener listener;
     /**
      * Groups are chapters and children are each chapter's videos. The list is held by reference,
      * not copied.
@@ -118,8 +118,8 @@ public class LiveChapterCatalogRecyclerViewAdapter extends
         } else if (video.getLiveStatus() == 4) {
             bindVideoInfo(holder, video, context.getString(R.string.LIVE_COURSE_REPLAY_IS_PRODICTION), false);
         }
-        // The click is routed by live status. Statuses 1 and 4 go to onSeekFinished, 2 to
-        // onProgressChanged, and 3 to onSeekStarted. Any other status, or no listener, does
+        // The click is routed by live status. Statuses 1 and 4 go to onUnavailableClick, 2 to
+        // onLiveClick, and 3 to onReplayClick. Any other status, or no listener, does
         // nothing.
         holder.statusView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,13 +128,13 @@ public class LiveChapterCatalogRecyclerViewAdapter extends
                     switch (video.getLiveStatus()) {
                         case 1:
                         case 4:
-                            listener.onSeekFinished(groupPosition, childPosition);
+                            listener.onUnavailableClick(groupPosition, childPosition);
                             break;
                         case 2:
-                            listener.onProgressChanged(groupPosition, childPosition);
+                            listener.onLiveClick(groupPosition, childPosition);
                             break;
                         case 3:
-                            listener.onSeekStarted(groupPosition, childPosition);
+                            listener.onReplayClick(groupPosition, childPosition);
                             break;
                     }
                 }
@@ -171,7 +171,7 @@ public class LiveChapterCatalogRecyclerViewAdapter extends
         return true;
     }
 
-    public void setListener(ProgressListener listener) {
+    public void setListener(LiveLessonListener listener) {
         this.listener = listener;
     }
 
