@@ -175,14 +175,14 @@ public class StudyLivePresenter extends BasePresenter {
 
     /**
      * 加载回放间信息
-     * @param liveRoomId
+     * @param backRoomId
      */
-    public void loadReplayRoom(String liveRoomId) {
+    public void loadReplayRoom(String backRoomId) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((LiveView) view).showError("请连接网络");
             return;
         }
-        LiveModel.getInstance().load(LiveRequestFactory.getReplayInfo(liveRoomId)).subscribe(replayRoomObserver());
+        LiveModel.getInstance().load(LiveRequestFactory.getReplayInfo(backRoomId)).subscribe(replayRoomObserver());
     }
 
     private Observer<LiveReplayRoomInfo> replayRoomObserver() {
