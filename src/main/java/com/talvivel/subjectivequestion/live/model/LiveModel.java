@@ -17,7 +17,7 @@ import io.reactivex.Observable;
 
 public class LiveModel extends RequestDispatcher {
 
-    private LiveApi liveModel = LiveApi.getInstance();
+    private LiveApi liveApi = LiveApi.getInstance();
 
     private LiveModel() {
     }
@@ -36,15 +36,15 @@ public class LiveModel extends RequestDispatcher {
         // other code returns null.
         switch (params.getMethod()) {
             case 0: //直播间信息
-                return liveModel.requestObject(params, LiveRoomInfo.class);
+                return liveApi.requestObject(params, LiveRoomInfo.class);
             case 1://回访课节信息
-                return liveModel.requestObject(params, LiveReplayRoomInfo.class);
+                return liveApi.requestObject(params, LiveReplayRoomInfo.class);
             case 2://回放上报
-                return liveModel.postObject(params, UpLoadRecord.class);
+                return liveApi.postObject(params, UpLoadRecord.class);
             case 3://回访播放进度记录
-                return liveModel.postObject(params, PlayerUpLoadRecord.class);
+                return liveApi.postObject(params, PlayerUpLoadRecord.class);
             case 4://直播播放进度记录
-                return liveModel.postObject(params, NextBeginTimeSucceed.class);
+                return liveApi.postObject(params, NextBeginTimeSucceed.class);
             default:
                 return null;
         }
