@@ -116,12 +116,11 @@ public class PlayerRecordUtil {
         // Rows at 1 are selected too, so segments that are marked but not yet deleted are sent
         // again. group by videoID returns one entry per video, at most 100. cwareID and videolenth
         // come from any one row of each group.
-        String qurery = "select cwareID,videoID,videolenth,recordRandom ,zbType from study_cc_action where uid = ? and (synstatus = ? or synstatus = ?)" + " group by videoID limit 0,100";
+        String query = "select cwareID,videoID,videolenth,recordRandom ,zbType from study_cc_action where uid = ? and (synstatus = ? or synstatus = ?)" + " group by videoID limit 0,100";
         String uid = PageExtra.getUid();
         String[] selectionArgs = new String[]{uid, "2", "1"};
-        Cursor cursor = LiveDbManager.getInstance().rawQuery(qurery, selectionArgs);
-        // Despite its name, currentDate holds the device id and is sent as deviceID.
-        String currentDate = DeviceUtil.getDeviceId(ModelApplication.context);
+        Cursor cursor = LiveDbManager.getInstance().rawQuery(query, selectionArgs);
+        String deviceId = DeviceUtil.getDeviceId(ModelApplication.context);
         // Returns null, not an empty list, when nothing is pending.
         List<RecordCware> recordCwares = null;
         if (cursor.getCount() > 0) {
@@ -130,7 +129,7 @@ public class PlayerRecordUtil {
                 RecordCware cware = new RecordCware();
                 String cwareId = cursor.getString(cursor.getColumnIndex("cwareID"));
                 cware.setCwareID(cwareId);
-                cware.setDeviceID(currentDate);
+                cware.setDeviceID(deviceId);
                 cware.setRangeEnd(cursor.getString(cursor.getColumnIndex("videolenth")));
                 // Each entry covers 0 to the stored video length. The actual segments travel in
                 // recordTipses.
@@ -152,17 +151,17 @@ public class PlayerRecordUtil {
 
     /**
      * @param cwareId  课程id
-     * @param videoIds 视频id
+     * @param videoId  视频id
      * @return 播放记录集合
      */
-    private static List<RecordTips> getRecordTips(String cwareId, String videoIds) {
+    private static List<RecordTips> getRecordTips(String cwareId, String videoId) {
         // Returns null when no row matches. Each row read is marked 1, so a later
         // deleteSyncedRecords removes it.
         List<RecordTips> mTipses = null;
         String query = "SELECT systimeStart,sysTimeEnd,speed," + "videoTimeStart," + "videoTimeEnd," + "recordRandom"
                 + " FROM study_cc_action WHERE cwareID = ? AND videoID = ? and uid = ? and (synstatus = 2 OR synstatus = 1 )";
         String uid = PageExtra.getUid();
-        String[] selectionArgs = {cwareId, videoIds, uid};
+        String[] selectionArgs = {cwareId, videoId, uid};
         Cursor cursor = LiveDbManager.getInstance().rawQuery(query, selectionArgs);
         if (cursor.getCount() > 0) {
             mTipses = new ArrayList<>();
@@ -176,7 +175,7 @@ public class PlayerRecordUtil {
                 tips.setTimeStart(cursor.getString(cursor.getColumnIndex("systimeStart")));
                 String recordRandom = cursor.getString(cursor.getColumnIndex("recordRandom"));
                 // Runs while the cursor is still open, one update per row.
-                markRecordSynced(cwareId, videoIds, PageExtra.getUid(), recordRandom);
+                markRecordSynced(cwareId, videoId, PageExtra.getUid(), recordRandom);
                 mTipses.add(tips);
             }
         }
@@ -196,9 +195,9 @@ public class PlayerRecordUtil {
         // Returns false when the query throws, so saveVideoProgress then inserts.
         Cursor cursor;
         String sql = "select * from video_history where uid =? and cWareId = ? and videoId = ?";
-        String[] palceholder = {uid, cWareId, videoId};
+        String[] selectionArgs = {uid, cWareId, videoId};
         try {
-            cursor = LiveDbManager.getInstance().rawQuery(sql, palceholder);
+            cursor = LiveDbManager.getInstance().rawQuery(sql, selectionArgs);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -285,8 +284,8 @@ public class PlayerRecordUtil {
         // Returns an empty list, not null, when no row matches.
         List<Integer> progressList = new ArrayList<>();
         String sql = "select nextBeginTime from video_history where uid =? and cWareId = ? and videoId = ?";
-        String[] palceholder = {uid, cwareId, videoId};
-        Cursor cursor = LiveDbManager.getInstance().rawQuery(sql, palceholder);
+        String[] selectionArgs = {uid, cwareId, videoId};
+        Cursor cursor = LiveDbManager.getInstance().rawQuery(sql, selectionArgs);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 int time = cursor.getInt(cursor.getColumnIndex("nextBeginTime"));
@@ -308,8 +307,8 @@ public class PlayerRecordUtil {
         History his = null;
         List<History.HistoryBean> mHistories = new ArrayList<>();
         String sql = "select * from video_history where uid =?";
-        String[] palceholder = {uid};
-        Cursor cursor = LiveDbManager.getInstance().rawQuery(sql, palceholder);
+        String[] selectionArgs = {uid};
+        Cursor cursor = LiveDbManager.getInstance().rawQuery(sql, selectionArgs);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 History.HistoryBean bean = new History.HistoryBean();
