@@ -94,8 +94,7 @@ public class PlayerRecordUtil {
      */
     public static void deleteSyncedRecords() {
         // Removes only rows at status 1; rows still at 2 are kept.
-        String DELETE_NOT_UP_STUDY_INFO = "DELETE from study_cc_action WHERE synstatus = 1";
-        LiveDbManager.getInstance().execute(DELETE_NOT_UP_STUDY_INFO);
+        LiveDbManager.getInstance().execute("DELETE from study_cc_action WHERE synstatus = 1");
     }
 
     /**
@@ -127,17 +126,14 @@ public class PlayerRecordUtil {
             recordCwares = new ArrayList<>();
             while (cursor.moveToNext()) {
                 RecordCware cware = new RecordCware();
-                String cwareId = cursor.getString(cursor.getColumnIndex("cwareID"));
-                cware.setCwareID(cwareId);
+                cware.setCwareID(cursor.getString(cursor.getColumnIndex("cwareID")));
                 cware.setDeviceID(deviceId);
                 cware.setRangeEnd(cursor.getString(cursor.getColumnIndex("videolenth")));
                 // Each entry covers 0 to the stored video length. The actual segments travel in
                 // recordTipses.
                 cware.setRangeStart("0");
-                String videoId = cursor.getString(cursor.getColumnIndex("videoID"));
-                cware.setVideoID(videoId);
-                String zbType = cursor.getString(cursor.getColumnIndex("zbType"));
-                cware.setZbType(zbType);
+                cware.setVideoID(cursor.getString(cursor.getColumnIndex("videoID")));
+                cware.setZbType(cursor.getString(cursor.getColumnIndex("zbType")));
                 // 添加RecordTips数据
                 List<RecordTips> mTipses = getRecordTips(cware.getCwareID(), cware.getVideoID());
                 // Building the tips has already marked every listed segment as 1.
@@ -312,10 +308,8 @@ public class PlayerRecordUtil {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 History.HistoryBean bean = new History.HistoryBean();
-                String cwareid = cursor.getString(cursor.getColumnIndex("cWareId"));
-                bean.setCwareid(cwareid);
-                String videoid = cursor.getString(cursor.getColumnIndex("videoId"));
-                bean.setVideoid(videoid);
+                bean.setCwareid(cursor.getString(cursor.getColumnIndex("cWareId")));
+                bean.setVideoid(cursor.getString(cursor.getColumnIndex("videoId")));
                 // Fills uid from the session, not from the uid argument.
                 bean.setUid(PageExtra.getUid());
                 int time = cursor.getInt(cursor.getColumnIndex("nextBeginTime"));
