@@ -12,7 +12,7 @@ public class ReplayRecordReporter extends RecordJsonUtil {
     /**
      * A static pass-through that keeps PlayerRecordUtil.saveRecord's argument order.
      */
-    public static void saveHistory(String cwareId, String videoId,HistoryEntity historyEntity, String subjectId) {
-        PlayerRecordUtil.saveRecord(cwareId, videoId, historyEntity, subjectId);
+    public static void saveHistory(String cwareId, String videoId,HistoryEntity historyEntity, String zbType) {
+        PlayerRecordUtil.saveRecord(cwareId, videoId, historyEntity, zbType);
     }
 }
