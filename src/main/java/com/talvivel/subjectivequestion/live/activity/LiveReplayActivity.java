@@ -128,17 +128,17 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
      */
     @Override
     public void onPlayerPause() {
-        refreshData();
+        uploadLastPlayPosition();
     }
 
     @Override
     public void onPlayerResume() {
-        refreshData();
+        uploadLastPlayPosition();
     }
 
     @Override
     public void onPlayerStop() {
-        refreshData();
+        uploadLastPlayPosition();
     }
 
     /**
@@ -149,7 +149,7 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
         presenter.uploadRecords(true, true);
     }
 
-    public void refreshData() {
+    public void uploadLastPlayPosition() {
         presenter.uploadLastPlayPosition();
     }
 
