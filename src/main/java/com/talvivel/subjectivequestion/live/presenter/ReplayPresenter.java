@@ -46,16 +46,16 @@ public class ReplayPresenter extends BasePresenter {
     }
 
     /** 展示退出对话框 */
-    public void showFinishDialog(String examName) {
+    public void showFinishDialog(String title) {
         // The buttons are wired only after builder.show(), because their listeners need the dialog
         // it returns in order to dismiss it.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final View inflate = View.inflate(context, R.layout.live_finish_dialog_layout, null);
-        TextView tvTitle = inflate.findViewById(R.id.new_live_title);
-        final TextView tvCancel = inflate.findViewById(R.id.new_live_dialog_cancel);
-        final TextView tvSure = inflate.findViewById(R.id.new_live_dialog_ok);
-        tvTitle.setText(examName);
-        builder.setView(inflate);
+        final View dialogView = View.inflate(context, R.layout.live_finish_dialog_layout, null);
+        TextView tvTitle = dialogView.findViewById(R.id.new_live_title);
+        final TextView tvCancel = dialogView.findViewById(R.id.new_live_dialog_cancel);
+        final TextView tvSure = dialogView.findViewById(R.id.new_live_dialog_ok);
+        tvTitle.setText(title);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.show();
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
