@@ -47,7 +47,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     protected FloatingWindow docHolder;
     private View docLayoutView;
     private String docState;
-    private boolean playToggled = false;
+    private boolean controlsHidden = false;
     protected LivingPlayController playController;
     //播放操作的handler
     private ContextWeakHandler handler;
@@ -161,15 +161,15 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         switch (v.getId()){
             //LargeScreen_View
             case R.id.living_play_Large_Screen_View:
-                // playToggled true means the controls are hidden. Showing them schedules a re-hide
-                // after 5 s; hiding them cancels that pending task.
-                if(playToggled){
+                // Showing the controls schedules a re-hide after 5 s; hiding them cancels that
+                // pending task.
+                if(controlsHidden){
                     playController.showControls();
-                    playToggled = false;
+                    controlsHidden = false;
                     scheduleAutoHide();
                 } else {
                     playController.hideControls();
-                    playToggled = true;
+                    controlsHidden = true;
                     cancelAutoHide();
                 }
                 break;
@@ -304,7 +304,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
                 @Override
                 public void run() {
                     playController.hideControls();
-                    playToggled = true;
+                    controlsHidden = true;
                     cancelAutoHide();
                 }
             }, 5000);
