@@ -49,7 +49,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
     private FloatingWindow floatingView;
     private NewLiveChatLayout chatLayout;
     private WeakContextHandler handler;
-    private boolean playing;
+    private boolean menuHidden;
 
     public LiveReplayViewHelper(Context context) {
         super(context);
@@ -158,17 +158,16 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // playing tracks whether the menu is hidden. Showing the menu schedules a hide after 5 s,
-        // and hiding it drops any pending hide.
+        // Showing the menu schedules a hide after 5 s, and hiding it drops any pending hide.
         switch (v.getId()) {
             case R.id.live_replay_helper_playView:
-                if (playing){
+                if (menuHidden){
                     replayController.showMenu();
-                    playing = false;
+                    menuHidden = false;
                     scheduleAutoHide();
                 }else{
                     replayController.hideMenu();
-                    playing = true;
+                    menuHidden = true;
                     cancelAutoHide();
                 }
                 break;
@@ -270,7 +269,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
                 @Override
                 public void run() {
                     replayController.hideMenu();
-                    playing = true;
+                    menuHidden = true;
                     cancelAutoHide();
                 }
             },5000L);
