@@ -38,7 +38,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
      * This is a raw map. The one entry added in initView is given to DanmakuHelper at setup.
      */
     private HashMap danmakuParams = new HashMap<>();
-    private DanmakuHelper chatHelper;
+    private DanmakuHelper danmakuHelper;
     private ImageView backButton;
     private LinearLayout optionLayout;
     private TextView videoCutButton;
@@ -92,8 +92,8 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
         addView(menuView);
         // The entry must be in the map before DanmakuHelper is built and set up.
         danmakuParams.put(1, 4);
-        chatHelper = new DanmakuHelper(context, danmakuParams, danmakuView);
-        chatHelper.setup();
+        danmakuHelper = new DanmakuHelper(context, danmakuParams, danmakuView);
+        danmakuHelper.setup();
     }
 
     public void setIsShowDoc(String docState) {
@@ -243,7 +243,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     }
 
     public void onChatMessage(ChatMessage chatMessage) {
-        chatHelper.addDanmaku(chatMessage.getMessage(), false);
+        danmakuHelper.addDanmaku(chatMessage.getMessage(), false);
     }
 
     @Override
