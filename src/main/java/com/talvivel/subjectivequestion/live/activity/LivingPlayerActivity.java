@@ -22,7 +22,7 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
 
     private String isShowDoc;
 
-    private FloatingWindow customView;
+    private FloatingWindow docHolder;
 
     private String startTime;
 
@@ -44,10 +44,10 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
     protected void initViews() {
         titleBar.hideView();
         playView = findViewById(R.id.living_player_view);
-        customView  = new FloatingWindow(this);
+        docHolder  = new FloatingWindow(this);
         // The floating window is attached to the activity's content root.
-        View showV =  getWindow().getDecorView().findViewById(android.R.id.content);
-        playView.setDocViewHolder(customView, showV);
+        View contentView =  getWindow().getDecorView().findViewById(android.R.id.content);
+        playView.setDocViewHolder(docHolder, contentView);
         //是否显示文档和聊天室
         playView.setIsShowDocView(isShowDoc);
         // 初始化界面
@@ -136,13 +136,13 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
     }
 
     /**
-     * Relies on customView and playView set in initViews. The manager is stopped before release,
+     * Relies on docHolder and playView set in initViews. The manager is stopped before release,
      * and the view is released last.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        customView.dismiss();
+        docHolder.dismiss();
         LivePlayerManager.getInstance().stopLive();
         LivePlayerManager.getInstance().release();
         playView.release();
