@@ -221,7 +221,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
     }
 
@@ -313,8 +313,8 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
      */
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (replayController != null && replayController.loadingView != null) {
                     replayController.loadingView.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
      * 错误监听
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int extra, int msg) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         // Error mode is -1, versus 2 after prepare or resume and 3 after pause or stop.
         PlayerHelper.getInstance().setMode(-1);
         saveHistory();
@@ -348,7 +348,7 @@ public class ReplayPlayerManager implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
     }
 
 
