@@ -190,11 +190,11 @@ public class LivingPlayLargeScreenView extends RelativeLayout implements SlideGe
     /**
      * 视频跳转
      *
-     * @param v 手势类型
+     * @param direction 手势类型
      * @param percent 滑动比例
      */
-    private void adjustProgress(int v, float percent) {
-        if (v == 1 & PlayerHelper.getInstance().hasCustomMode()) {
+    private void adjustProgress(int direction, float percent) {
+        if (direction == 1 & PlayerHelper.getInstance().hasCustomMode()) {
             int duration = PlayerHelper.getInstance().getDuration();
             if (duration <= 1) return;
             // The delta is clamped so that start plus delta stays within 0 to duration. For
@@ -214,8 +214,8 @@ public class LivingPlayLargeScreenView extends RelativeLayout implements SlideGe
     /**
      * 亮度调节
      */
-    private void adjustBrightness(int v, float percent) {
-        if (v == 2) {
+    private void adjustBrightness(int direction, float percent) {
+        if (direction == 2) {
             WindowManager.LayoutParams params = null;
             if (activity != null) {
                 params = activity.getWindow().getAttributes();
@@ -244,8 +244,8 @@ public class LivingPlayLargeScreenView extends RelativeLayout implements SlideGe
     /**
      * 音量调节
      */
-    private void adjustVolume(int v, float percent) {
-        if (v == 3) {
+    private void adjustVolume(int direction, float percent) {
+        if (direction == 3) {
             int maxVolume = PlayerHelper.getInstance().getAudioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Truncation toward zero means a swipe smaller than 1/maxVolume changes nothing. For
             // example, a max of 15, a percent of 0.3 and a start of 5 give 5 + 4 = 9. Flag 0 shows
