@@ -90,13 +90,13 @@ public class LivePlayerManager {
             // Codes not listed here leave the loading view as it is.
             switch (what) {
                 // 开始缓冲
-                case 701:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     // An empty message shows the spinner with no text.
                     playController.getLoadingView().showMessage("");
                     break;
                 // 开始渲染 / 缓冲结束
                 case 3:
-                case 702:
+                case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     playController.getLoadingView().hide();
                     break;
             }
