@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -262,15 +263,14 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         // Android throws if a view that still has a parent is added again.
         largeScreenView.removeAllViews();
         docHolder.removeAllViews();
-        // -1 is MATCH_PARENT. Portrait keeps full width with a height of 220 dp; landscape fills
-        // both dimensions.
-        int width = -1;
+        // Portrait keeps full width with a height of 220 dp; landscape fills both dimensions.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = CommonUtils.dp2px(context, 220.0F);
         RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(width, height);
         if (orientation == 11) {
             //如果直播横屏状态，则使用全屏
-            width = -1;
-            height = -1;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
+            height = ViewGroup.LayoutParams.MATCH_PARENT;
             relativeLayout = new RelativeLayout.LayoutParams(width, height);
         }
         //大小屏切换时播放窗口的缩放还是使用popWindow实现的
