@@ -1,6 +1,7 @@
 package com.talvivel.subjectivequestion.live.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public abstract class BasePlayerDialog extends PopupWindow {
         setOutsideTouchable(true);
         // A background drawable, here fully transparent, is what lets outside touches dismiss the
         // popup.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setAnimationStyle(R.style.player_popup_toast_anim);
         setContentView(contentView);
     }
