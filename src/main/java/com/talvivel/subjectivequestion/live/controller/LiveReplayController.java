@@ -251,7 +251,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   public void updateDuration() {
-    long duration = (long) ReplayPlayerManager.getInstance().getReplayPlayer().getDuration();
+    long duration = ReplayPlayerManager.getInstance().getReplayPlayer().getDuration();
     // Rounds to the nearest whole second, so 125,400 becomes 125,000 and 125,600 becomes 126,000.
     // setMax then casts the value to int.
     duration = Math.round(duration / 1000.0) * 1000; // 忽略毫秒
