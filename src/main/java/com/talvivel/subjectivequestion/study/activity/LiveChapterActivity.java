@@ -162,8 +162,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
         if (liveMapBean == null) {
             livingLayout.setVisibility(View.GONE);
         } else {
-            int liveFlag = liveMapBean.getLiveFlag();
-            if (liveFlag == 1) {
+            if (liveMapBean.getLiveFlag() == 1) {
                 livingLayout.setVisibility(View.VISIBLE);
                 livingCourseNameText.setText(liveMapBean.getLiveInfo());
             } else {
