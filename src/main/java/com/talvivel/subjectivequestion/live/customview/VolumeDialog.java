@@ -2,7 +2,6 @@ package com.talvivel.subjectivequestion.live.customview;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ public class VolumeDialog extends BasePlayerDialog {
     @Override
     protected void createView() {
         contentView = inflater.inflate(R.layout.dlplayer_dialog_volume, null);
-        ImageView iconImg = (ImageView) contentView.findViewById(R.id.dlplayer_dialog_volume);
         valueText = (TextView) contentView.findViewById(R.id.dlplayer_dialog_volume_value);
         progressBar = (ProgressBar) contentView.findViewById(R.id.dlplayer_dialog_volume_progressbar);
     }
