@@ -33,10 +33,10 @@ public class LiveNoStartView extends FrameLayout {
     public void init(Context context) {
         // Inflated without a parent and then added, so the inflated root's own layout attributes
         // are dropped and FrameLayout's default parameters apply.
-        View inflate = View.inflate(context, R.layout.new_live_no_start_layout, null);
-        titleView = (TextView) inflate.findViewById(R.id.new_live_tv_portrait_prepare);
-        timeView = (TextView) inflate.findViewById(R.id.new_live_tv_portrait_prepare_time);
-        addView(inflate);
+        View contentView = View.inflate(context, R.layout.new_live_no_start_layout, null);
+        titleView = (TextView) contentView.findViewById(R.id.new_live_tv_portrait_prepare);
+        timeView = (TextView) contentView.findViewById(R.id.new_live_tv_portrait_prepare_time);
+        addView(contentView);
     }
 
     /**
