@@ -128,17 +128,17 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
      */
     @Override
     public void onPlayerPause() {
-        refreshData();
+        uploadLastPlayPosition();
     }
 
     @Override
     public void onPlayerResume() {
-        refreshData();
+        uploadLastPlayPosition();
     }
 
     @Override
     public void onPlayerStop() {
-        refreshData();
+        uploadLastPlayPosition();
     }
 
     /**
@@ -149,12 +149,12 @@ public class LiveReplayActivity extends BaseNoSteepPresenterFragmentActivity<Rep
         presenter.uploadRecords(true, true);
     }
 
-    public void refreshData() {
+    public void uploadLastPlayPosition() {
         presenter.uploadLastPlayPosition();
     }
 
     @Override
-    public void onPlayProgress(int progress) {
+    public void onKickOut(int code) {
     }
 
     @Override

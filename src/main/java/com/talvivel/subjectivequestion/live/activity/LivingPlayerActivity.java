@@ -22,7 +22,7 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
 
     private String isShowDoc;
 
-    private FloatingWindow customView;
+    private FloatingWindow docHolder;
 
     private String startTime;
 
@@ -44,10 +44,10 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
     protected void initViews() {
         titleBar.hideView();
         playView = findViewById(R.id.living_player_view);
-        customView  = new FloatingWindow(this);
+        docHolder  = new FloatingWindow(this);
         // The floating window is attached to the activity's content root.
-        View showV =  getWindow().getDecorView().findViewById(android.R.id.content);
-        playView.setDocViewHolder(customView, showV);
+        View contentView =  getWindow().getDecorView().findViewById(android.R.id.content);
+        playView.setDocViewHolder(docHolder, contentView);
         //是否显示文档和聊天室
         playView.setIsShowDocView(isShowDoc);
         // 初始化界面
@@ -109,11 +109,10 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
     }
 
     /**
-     * In this screen a progress callback means the viewer was removed. It shows the
-     * living_kick_out message and closes.
+     * Shows the living_kick_out message and closes.
      */
     @Override
-    public void onPlayProgress(int progress) {
+    public void onKickOut(int code) {
         ToastUtil.show(this, getString(R.string.living_kick_out));
         finish();
     }
@@ -126,24 +125,24 @@ public class LivingPlayerActivity extends BaseNoSteepPresenterFragmentActivity<R
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed and routed to setupViewPager, so it never closes the screen
+        // Back is always consumed and routed to exitLiving, so it never closes the screen
         // directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (playView != null)
-                playView.setupViewPager();
+                playView.exitLiving();
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Relies on customView and playView set in initViews. The manager is stopped before release,
+     * Relies on docHolder and playView set in initViews. The manager is stopped before release,
      * and the view is released last.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        customView.dismiss();
+        docHolder.dismiss();
         LivePlayerManager.getInstance().stopLive();
         LivePlayerManager.getInstance().release();
         playView.release();

@@ -16,7 +16,7 @@ import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.model.entity.PageExtra;
 import com.talvivel.subjectivequestion.common.util.CommonUtils;
 import com.talvivel.subjectivequestion.live.a.PlayerRecordUtil;
-import com.talvivel.subjectivequestion.live.callback.LoadingCallback;
+import com.talvivel.subjectivequestion.live.callback.SpeedCallback;
 import com.talvivel.subjectivequestion.live.callback.PlayerControl;
 import com.talvivel.subjectivequestion.live.callback.ReplayView;
 import com.talvivel.subjectivequestion.live.callback.ScreenCallback;
@@ -33,9 +33,9 @@ import java.util.List;
 
 /**
  * Control overlay for replay. It inflates the menu, drives ReplayPlayerManager, and receives
- * player state as ScreenCallback and speed panel events as LoadingCallback.
+ * player state as ScreenCallback and speed button events as SpeedCallback.
  */
-public class LiveReplayController extends FrameLayout implements View.OnClickListener, ScreenCallback, LoadingCallback {
+public class LiveReplayController extends FrameLayout implements View.OnClickListener, ScreenCallback, SpeedCallback {
   // 播放器控制部分处理器
   private PlayerControl playerCallback;
   // 回放管理
@@ -58,7 +58,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   // seekBar相关控制
   private boolean seeking;
   /**
-   * Set when the player reports a pause. The next seek resumes playback and clears it.
+   * Set when the player reports completion. The next seek resumes playback and clears it.
    */
   private boolean pendingResume;
   // 播放记录计算回调
@@ -70,7 +70,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   private TimeProvider timeProvider = new TimeProvider() {
     @Override
     public long currentTime() {
-      return player == null ? 0 : PlayerHelper.getInstance().getCurrentPosition2();
+      return player == null ? 0 : PlayerHelper.getInstance().getCurrentPosition();
     }
   };
 
@@ -225,16 +225,16 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
           speedPopup.show();
         }
         break;
-      // This button toggles play and pause through playerCallback. Keeping the screen on follows
-      // the new state.
+      // This button toggles landscape and portrait through playerCallback. Full screen follows
+      // the new orientation.
       case R.id.full_tv_portrait_cut:
         if (playerCallback == null) return;
-        if (playerCallback.isPlaying()) {
-          playerCallback.pause();
-          PlayerHelper.allowScreenOff(context);
+        if (playerCallback.isLandscape()) {
+          playerCallback.switchToPortrait();
+          PlayerHelper.clearFullScreen(context);
         } else {
-          PlayerHelper.keepScreenOn(context);
-          playerCallback.play();
+          PlayerHelper.setFullScreen(context);
+          playerCallback.switchToLandscape();
         }
         break;
         case R.id.live_replay_back_iv:
@@ -251,7 +251,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   public void updateDuration() {
-    long duration = (long) ReplayPlayerManager.getInstance().getReplayPlayer().getDuration();
+    long duration = ReplayPlayerManager.getInstance().getReplayPlayer().getDuration();
     // Rounds to the nearest whole second, so 125,400 becomes 125,000 and 125,600 becomes 126,000.
     // setMax then casts the value to int.
     duration = Math.round(duration / 1000.0) * 1000; // 忽略毫秒
@@ -275,7 +275,7 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   @Override
-  public void onPlayerPaused() {
+  public void onPlayerCompleted() {
     // Only marks the state. The next setSeekPosition resumes playback.
     pendingResume = true;
   }
@@ -287,26 +287,26 @@ public class LiveReplayController extends FrameLayout implements View.OnClickLis
   }
 
   /**
-   * Back while playing only pauses. Back while paused reaches replayView, which must have been set
-   * through setReplayView. With no playerCallback, back does nothing.
+   * Back in landscape only goes back to portrait. Back in portrait reaches replayView, which must
+   * have been set through setReplayView. With no playerCallback, back does nothing.
    */
   public void onBackClicked() {
     if (playerCallback == null) return;
-    if (playerCallback.isPlaying()) {
-      playerCallback.pause();
-      PlayerHelper.allowScreenOff(context);
+    if (playerCallback.isLandscape()) {
+      playerCallback.switchToPortrait();
+      PlayerHelper.clearFullScreen(context);
     } else {
       replayView.onBackClick();
     }
   }
 
   @Override
-  public void onHideSpeedPanel() {
+  public void onSpeedDown() {
     if (speedPopup != null) speedPopup.adjustSpeed(context, false);
   }
 
   @Override
-  public void onShowSpeedPanel() {
+  public void onSpeedUp() {
     if (speedPopup != null) speedPopup.adjustSpeed(context, true);
   }
 

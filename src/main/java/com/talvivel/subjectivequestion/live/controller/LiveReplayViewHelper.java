@@ -49,7 +49,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
     private FloatingWindow floatingView;
     private NewLiveChatLayout chatLayout;
     private WeakContextHandler handler;
-    private boolean playing;
+    private boolean menuHidden;
 
     public LiveReplayViewHelper(Context context) {
         super(context);
@@ -86,7 +86,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
                 if (!floatingView.isShowing()) {
                     floatingView.show(contentView);
                     // 默认显示播放视图
-                    floatingView.addView2(ReplayPlayerManager.getInstance().getTextureView());
+                    floatingView.addView(ReplayPlayerManager.getInstance().getTextureView());
                 }
             }
         }
@@ -120,8 +120,9 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
         initIntroPager(context, mViewPager);
         addView(view);
 
-        // floatingView and contentView exist only for an Activity context. Without one, play() and
-        // pause() change nothing, and switchScreen cannot be used.
+        // floatingView and contentView exist only for an Activity context. Without one,
+        // switchToLandscape() and switchToPortrait() change nothing, and switchScreen cannot be
+        // used.
         if (this.context instanceof Activity) {
             activity = (Activity) this.context;
             floatingView = new FloatingWindow(activity);
@@ -157,17 +158,16 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        // playing tracks whether the menu is hidden. Showing the menu schedules a hide after 5 s,
-        // and hiding it drops any pending hide.
+        // Showing the menu schedules a hide after 5 s, and hiding it drops any pending hide.
         switch (v.getId()) {
             case R.id.live_replay_helper_playView:
-                if (playing){
+                if (menuHidden){
                     replayController.showMenu();
-                    playing = false;
+                    menuHidden = false;
                     scheduleAutoHide();
                 }else{
                     replayController.hideMenu();
-                    playing = true;
+                    menuHidden = true;
                     cancelAutoHide();
                 }
                 break;
@@ -178,14 +178,14 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
      * 是否处于横屏
      */
     @Override
-    public boolean isPlaying() {
-        // This is true only while orientationMode is 11, the landscape value set by play().
-        // pause() restores 10.
+    public boolean isLandscape() {
+        // This is true only while orientationMode is 11, the landscape value set by
+        // switchToLandscape(). switchToPortrait() restores 10.
         return orientationMode == 11;
     }
 
     @Override
-    public void play() {
+    public void switchToLandscape() {
         // When already at 11 this does nothing. Without an Activity the mode stays 10.
         if (orientationMode == 11) return;
         if (activity != null) {
@@ -195,7 +195,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean pause() {
+    public boolean switchToPortrait() {
         // Returns true only when it actually switched back to portrait.
         if (orientationMode == 11 && activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -227,14 +227,14 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
         // When viewMode is 0 the document is in the main view; after this branch the video is in
         // the main view and viewMode is 1.
         if (viewMode == 0) {
-            floatingView.addView2(ReplayPlayerManager.getInstance().getDocView());
+            floatingView.addView(ReplayPlayerManager.getInstance().getDocView());
             playView.setLayoutParams(layoutParams);
             playView.addView(ReplayPlayerManager.getInstance().getTextureView(), layoutParams);
             playView.addView(replayController);
             viewMode = 1;
         } else {
             // 交换悬浮窗与视图
-            floatingView.addView2(ReplayPlayerManager.getInstance().getTextureView());
+            floatingView.addView(ReplayPlayerManager.getInstance().getTextureView());
             playView.setLayoutParams(layoutParams);
             playView.addView(ReplayPlayerManager.getInstance().getDocView(), layoutParams);
             playView.addView(replayController);
@@ -269,7 +269,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
                 @Override
                 public void run() {
                     replayController.hideMenu();
-                    playing = true;
+                    menuHidden = true;
                     cancelAutoHide();
                 }
             },5000L);
@@ -279,7 +279,7 @@ public class LiveReplayViewHelper extends FrameLayout implements View.OnClickLis
 
     /**
      * After this call the handler is null, so scheduleAutoHide and cancelAutoHide do nothing, and
-     * activity is null, so play() and pause() do nothing.
+     * activity is null, so switchToLandscape() and switchToPortrait() do nothing.
      */
     public void release() {
         if (replayController != null) {

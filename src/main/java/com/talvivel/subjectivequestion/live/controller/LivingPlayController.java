@@ -38,7 +38,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
      * This is a raw map. The one entry added in initView is given to DanmakuHelper at setup.
      */
     private HashMap danmakuParams = new HashMap<>();
-    private DanmakuHelper chatHelper;
+    private DanmakuHelper danmakuHelper;
     private ImageView backButton;
     private LinearLayout optionLayout;
     private TextView videoCutButton;
@@ -53,7 +53,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     private PlaybackControl playerCallback;
     private ReplayView replayViewCallback;
     /**
-     * danmakuShown only matters in landscape. onPlayStop sets it and onPlayResume clears it.
+     * danmakuShown only matters in landscape. onShowDanmaku sets it and onHideDanmaku clears it.
      */
     private boolean danmakuShown;//直播弹幕是否展示
 
@@ -92,8 +92,8 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
         addView(menuView);
         // The entry must be in the map before DanmakuHelper is built and set up.
         danmakuParams.put(1, 4);
-        chatHelper = new DanmakuHelper(context, danmakuParams, danmakuView);
-        chatHelper.setup();
+        danmakuHelper = new DanmakuHelper(context, danmakuParams, danmakuView);
+        danmakuHelper.setup();
     }
 
     public void setIsShowDoc(String docState) {
@@ -127,12 +127,12 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
 
     /**
      * The options always become visible. The barrage bar becomes visible only when a callback
-     * exists and reports isPlaying.
+     * exists and reports isLandscape.
      */
     public void showControls() {
         optionLayout.setVisibility(View.VISIBLE);
         if (playerCallback == null) return;
-        if (playerCallback.isPlaying()) {
+        if (playerCallback.isLandscape()) {
             barrageEmojiView.setVisibility(View.VISIBLE);
         }
     }
@@ -167,45 +167,45 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * PlaybackActions events are forwarded to differently named PlaybackControl methods. Each one
-     * is a no-op while no callback is set.
+     * PlaybackActions events are forwarded to PlaybackControl methods. Each one is a no-op while
+     * no callback is set.
      */
     @Override
-    public void onPlayStart() {
+    public void onInputStarted() {
         if (playerCallback != null) {
-            playerCallback.startPlayback();
+            playerCallback.cancelAutoHide();
         }
     }
 
     @Override
-    public void onPlayPause() {
+    public void onInputEnded() {
         if (playerCallback != null) {
-            playerCallback.releasePlayer();
+            playerCallback.scheduleAutoHide();
         }
     }
 
     //显示弹幕
     @Override
-    public void onPlayStop() {
-        // The "danMuShow" and "danMuHide" strings sent through showMessage are what LivingPlayView
-        // stores and applyDanmakuStatus reads back.
+    public void onShowDanmaku() {
+        // The "danMuShow" and "danMuHide" strings sent through saveDanmakuStatus are what
+        // LivingPlayView stores and applyDanmakuStatus reads back.
         if (danmakuView != null) {
             danmakuView.k();
             danmakuShown = true;
             if (playerCallback != null) {
-                playerCallback.showMessage("danMuShow");
+                playerCallback.saveDanmakuStatus("danMuShow");
             }
         }
     }
 
     //隐藏弹幕
     @Override
-    public void onPlayResume() {
+    public void onHideDanmaku() {
         if (danmakuView != null) {
             danmakuView.l();
             danmakuShown = false;
             if (playerCallback != null) {
-                playerCallback.showMessage("danMuHide");
+                playerCallback.saveDanmakuStatus("danMuHide");
             }
         }
     }
@@ -243,7 +243,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     }
 
     public void onChatMessage(ChatMessage chatMessage) {
-        chatHelper.addDanmaku(chatMessage.getMessage(), false);
+        danmakuHelper.addDanmaku(chatMessage.getMessage(), false);
     }
 
     @Override
@@ -263,30 +263,30 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
             case R.id.tv_portrait_portrait_cut:
                 if (playerCallback == null) return;
                 // This branch does the same as the first branch of handleBackAction.
-                if (playerCallback.isPlaying()) {
-                    playerCallback.isSeekable();
-                    PlayerHelper.allowScreenOff(context);
+                if (playerCallback.isLandscape()) {
+                    playerCallback.switchToPortrait();
+                    PlayerHelper.clearFullScreen(context);
                     barrageEmojiView.setVisibility(View.GONE);
                 } else {
-                    PlayerHelper.keepScreenOn(context);
-                    playerCallback.pausePlayback();
+                    PlayerHelper.setFullScreen(context);
+                    playerCallback.switchToLandscape();
                     barrageEmojiView.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.tv_portrait_video_cut:
                 // 切换文档切换视图
                 if (playerCallback == null) return;
-                playerCallback.stopPlayback();
+                playerCallback.switchScreen();
                 break;
         }
     }
 
     public void handleBackAction() {
-        // Back first leaves the state in which isPlaying is true. Only otherwise does it reach
-        // replayViewCallback, which must already be set through setReplayView.
-        if (playerCallback != null && playerCallback.isPlaying()) {
-            playerCallback.isSeekable();
-            PlayerHelper.allowScreenOff(context);
+        // Back first leaves landscape. Only otherwise does it reach replayViewCallback, which must
+        // already be set through setReplayView.
+        if (playerCallback != null && playerCallback.isLandscape()) {
+            playerCallback.switchToPortrait();
+            PlayerHelper.clearFullScreen(context);
             barrageEmojiView.setVisibility(View.GONE);
         } else {
             replayViewCallback.onBackClick();
@@ -300,7 +300,7 @@ public class LivingPlayController extends RelativeLayout implements View.OnClick
     /**
      * replayViewCallback must be set before this is called.
      */
-    public void seekReplay(int position) {
-        replayViewCallback.onPlayProgress(position);
+    public void onKickOut(int code) {
+        replayViewCallback.onKickOut(code);
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -28,10 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Hosts the large play view, the intro and chat tabs and the floating document window. The
- * PlaybackControl methods do other work here: pausePlayback goes to landscape, isSeekable goes
- * back to portrait, stopPlayback swaps the two views, startPlayback cancels the pending auto-hide,
- * and releasePlayer schedules it.
+ * Hosts the large play view, the intro and chat tabs and the floating document window.
  */
 public class LivingPlayViewHelper extends FrameLayout implements View.OnClickListener,
         PlaybackControl, ChatCallback {
@@ -50,14 +48,14 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     protected FloatingWindow docHolder;
     private View docLayoutView;
     private String docState;
-    private boolean playToggled = false;
+    private boolean controlsHidden = false;
     protected LivingPlayController playController;
     //播放操作的handler
     private ContextWeakHandler handler;
     //屏幕方向，默认竖屏，10 竖屏 / 11 横屏
     private int orientation = 10;
     /**
-     * Only stopPlayback flips this value. onChatCleared reads it to decide which view goes back
+     * Only switchScreen flips this value. onStreamStart reads it to decide which view goes back
      * into the floating window.
      */
     private int swapState = 0; //doc到大屏，surfaceView到小屏
@@ -116,7 +114,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
             if(docHolder != null && docLayoutView != null){
                 if (!docHolder.isShowing()) {
                     docHolder.show(docLayoutView);
-                    docHolder.addView2(LivePlayerManager.getInstance().getTextureView());
+                    docHolder.addView(LivePlayerManager.getInstance().getTextureView());
                 }
             }
         }
@@ -136,10 +134,10 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         LivePlayerManager.getInstance().setMessageHandler(this);
         LivePlayerManager.getInstance().restartLive();
         PlayerHelper.getInstance().setPlayState(true, 10);
-        // The handler must exist before releasePlayer, which does nothing while it is null.
+        // The handler must exist before scheduleAutoHide, which does nothing while it is null.
         // Handler() binds to the calling thread's Looper, so call this on the main thread.
         handler = new ContextWeakHandler(context);
-        releasePlayer();
+        scheduleAutoHide();
     }
 
     /**
@@ -164,16 +162,16 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         switch (v.getId()){
             //LargeScreen_View
             case R.id.living_play_Large_Screen_View:
-                // playToggled true means the controls are hidden. Showing them schedules a re-hide
-                // after 5 s; hiding them cancels that pending task.
-                if(playToggled){
+                // Showing the controls schedules a re-hide after 5 s; hiding them cancels that
+                // pending task.
+                if(controlsHidden){
                     playController.showControls();
-                    playToggled = false;
-                    releasePlayer();
+                    controlsHidden = false;
+                    scheduleAutoHide();
                 } else {
                     playController.hideControls();
-                    playToggled = true;
-                    startPlayback();
+                    controlsHidden = true;
+                    cancelAutoHide();
                 }
                 break;
             default:
@@ -183,7 +181,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void showMessage(String value) {
+    public void saveDanmakuStatus(String status) {
 
     }
 
@@ -204,7 +202,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onChatCleared() {
+    public void onStreamStart() {
         // Without a document the video stays in the large view and the window stays closed.
         if (null == docHolder || TextUtils.equals(docState, "noDoc")) {
             return;
@@ -216,14 +214,14 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         }
         //大小屏切换时播放窗口的缩放还是使用popWindow实现的,清空时需要重新设置到popWindow
         if (swapState == 0) {            //为0，docView在大屏，textureView放入悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getTextureView());
+            docHolder.addView(LivePlayerManager.getInstance().getTextureView());
         } else {            //为1，textureView在大屏，docView放入悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getDocView());
+            docHolder.addView(LivePlayerManager.getInstance().getDocView());
         }
     }
 
     @Override
-    public void onChatEnabled(boolean enable) {
+    public void onStreamEnd(boolean isLive) {
         if(docHolder != null){
             docHolder.dismiss();
             docHolder.removeAllViews();
@@ -231,12 +229,12 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isLandscape() {
         return orientation == 11;
     }
 
     @Override
-    public void pausePlayback() {
+    public void switchToLandscape() {
         if(orientation == 11){
             return;
         }
@@ -249,7 +247,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean switchToPortrait() {
         // Switches back to portrait and returns true only if it was landscape.
         if(orientation == 11 && null != docHolder.getActivity()){
             docHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -260,32 +258,31 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void stopPlayback() {
+    public void switchScreen() {
         // Both containers are emptied first because the same two views move between them, and
         // Android throws if a view that still has a parent is added again.
         largeScreenView.removeAllViews();
         docHolder.removeAllViews();
-        // -1 is MATCH_PARENT. Portrait keeps full width with a height of 220 dp; landscape fills
-        // both dimensions.
-        int width = -1;
+        // Portrait keeps full width with a height of 220 dp; landscape fills both dimensions.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = CommonUtils.dp2px(context, 220.0F);
         RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(width, height);
         if (orientation == 11) {
             //如果直播横屏状态，则使用全屏
-            width = -1;
-            height = -1;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
+            height = ViewGroup.LayoutParams.MATCH_PARENT;
             relativeLayout = new RelativeLayout.LayoutParams(width, height);
         }
         //大小屏切换时播放窗口的缩放还是使用popWindow实现的
         if (swapState == 0) {            //为0，切换为textureView到大屏，docView到悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getDocView());
+            docHolder.addView(LivePlayerManager.getInstance().getDocView());
             largeScreenView.setLayoutParams(relativeLayout);
             largeScreenView.addView(LivePlayerManager.getInstance().getTextureView(), relativeLayout);
             // The controller is added after the video or document so it draws on top.
             largeScreenView.addView(playController);
             swapState = 1;
         } else {            //为1，切换为docView到大屏，textureView到悬浮窗
-            docHolder.addView2(LivePlayerManager.getInstance().getTextureView());
+            docHolder.addView(LivePlayerManager.getInstance().getTextureView());
             largeScreenView.setLayoutParams(relativeLayout);
             largeScreenView.addView(LivePlayerManager.getInstance().getDocView(), relativeLayout);
             largeScreenView.addView(playController);
@@ -294,21 +291,21 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void startPlayback() {
+    public void cancelAutoHide() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
     }
 
     @Override
-    public void releasePlayer() {
+    public void scheduleAutoHide() {
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     playController.hideControls();
-                    playToggled = true;
-                    startPlayback();
+                    controlsHidden = true;
+                    cancelAutoHide();
                 }
             }, 5000);
         }
@@ -318,7 +315,7 @@ public class LivingPlayViewHelper extends FrameLayout implements View.OnClickLis
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler.clearContext();
-            // Nulling the handler makes later releasePlayer calls post nothing.
+            // Nulling the handler makes later scheduleAutoHide calls post nothing.
             handler = null;
         }
         playController.release();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bokecc.sdk.mobile.live.replay.DWLiveReplay;
 import com.obdera.framework.common.util.ToastUtil;
 import com.talvivel.subjectivequestion.R;
-import com.talvivel.subjectivequestion.live.callback.LoadingCallback;
+import com.talvivel.subjectivequestion.live.callback.SpeedCallback;
 import com.talvivel.subjectivequestion.live.controller.ReplayPlayerManager;
 
 /**
@@ -25,7 +25,7 @@ public class SpeedControlView implements View.OnClickListener{
     private ImageView advanceView;
     private TextView speedText;
     private LinearLayout layout;
-    private LoadingCallback listener;
+    private SpeedCallback listener;
 
     /**
      * A null layout is ignored and any earlier binding stays. This must run before adjustSpeed
@@ -44,7 +44,7 @@ public class SpeedControlView implements View.OnClickListener{
         advanceView.setOnClickListener(this);
     }
 
-    public void setOnSpeedListener(LoadingCallback listener) {
+    public void setOnSpeedListener(SpeedCallback listener) {
         this.listener = listener;
     }
 
@@ -65,11 +65,11 @@ public class SpeedControlView implements View.OnClickListener{
     }
 
     /**
-     * When b is true the speed steps up, otherwise down, between 0.8 and 2.0. At either end a
+     * When faster is true the speed steps up, otherwise down, between 0.8 and 2.0. At either end a
      * toast is shown and the speed is left as is. Without a replay instance the speed is taken as
      * 1.0.
      */
-    public void adjustSpeed(Context context,boolean b) {
+    public void adjustSpeed(Context context,boolean faster) {
         if (context == null) {
             return;
         }
@@ -77,59 +77,59 @@ public class SpeedControlView implements View.OnClickListener{
         // Floats are compared exactly, so a speed other than these seven literals matches no
         // branch: nothing changes and no toast appears.
         if (currentSpeed == 0.8f) {
-            if (b) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.0f);
+            if (faster) {
+                ReplayPlayerManager.getInstance().setSpeed(1.0f);
                 updateSpeedText(1.0f);
             } else {
                 ToastUtil.show(context,"已经最慢了");
 
             }
         } else if (currentSpeed == 1.0f) {
-            if (b) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.2f);
+            if (faster) {
+                ReplayPlayerManager.getInstance().setSpeed(1.2f);
                 updateSpeedText(1.2f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(0.8f);
+                ReplayPlayerManager.getInstance().setSpeed(0.8f);
                 updateSpeedText(0.8f);
             }
         } else if (currentSpeed == 1.2f) {
-            if (b) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.4f);
+            if (faster) {
+                ReplayPlayerManager.getInstance().setSpeed(1.4f);
                 updateSpeedText(1.4f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.0f);
+                ReplayPlayerManager.getInstance().setSpeed(1.0f);
                 updateSpeedText(1.0f);
             }
         } else if (currentSpeed == 1.4f) {
-            if (b) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.6f);
+            if (faster) {
+                ReplayPlayerManager.getInstance().setSpeed(1.6f);
                 updateSpeedText(1.6f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.2f);
+                ReplayPlayerManager.getInstance().setSpeed(1.2f);
                 updateSpeedText(1.2f);
             }
         } else if (currentSpeed == 1.6f) {
-            if (b) {
-                ReplayPlayerManager.getInstance().setSpeed3(1.8f);
+            if (faster) {
+                ReplayPlayerManager.getInstance().setSpeed(1.8f);
                 updateSpeedText(1.8f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.4f);
+                ReplayPlayerManager.getInstance().setSpeed(1.4f);
                 updateSpeedText(1.4f);
             }
         } else if (currentSpeed == 1.8f) {
-            if (b) {
-                ReplayPlayerManager.getInstance().setSpeed3(2.0f);
+            if (faster) {
+                ReplayPlayerManager.getInstance().setSpeed(2.0f);
                 updateSpeedText(2.0f);
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.6f);
+                ReplayPlayerManager.getInstance().setSpeed(1.6f);
                 updateSpeedText(1.6f);
             }
         } else if (currentSpeed == 2.0f) {
-            if (b) {
+            if (faster) {
                 ToastUtil.show(context,"已经最快了");
 
             } else {
-                ReplayPlayerManager.getInstance().setSpeed3(1.8f);
+                ReplayPlayerManager.getInstance().setSpeed(1.8f);
                 updateSpeedText(1.8f);
             }
         }
@@ -147,12 +147,12 @@ public class SpeedControlView implements View.OnClickListener{
                 break;
             case R.id.speed_retreat_iv:
                 if(listener!=null){
-                    listener.onHideSpeedPanel();
+                    listener.onSpeedDown();
                 }
                 break;
             case R.id.speed_advance_iv:
                 if(listener!=null){
-                    listener.onShowSpeedPanel();
+                    listener.onSpeedUp();
                 }
                 break;
         }
