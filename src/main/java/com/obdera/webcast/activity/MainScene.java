@@ -1624,7 +1624,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				AppConfig.maxRetries = mode;
 			}
 			if ( state != null ) {
-				handleStudentSpeak( obj, jsonObject, state );
+				handleTeacherState( obj, jsonObject, state );
 			}
 
 			Integer is_gag = JsonUtils.getInteger( jsonObject, "is_gag" );
@@ -1645,7 +1645,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * @param obj
 	 * @param jsonObject
 	 */
-	private void handleStudentSpeak(GroupMsg obj, JSONObject jsonObject, Integer state) {
+	private void handleTeacherState(GroupMsg obj, JSONObject jsonObject, Integer state) {
 		if ( state == null ) {
 			return;
 		}
