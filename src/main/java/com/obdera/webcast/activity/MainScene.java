@@ -142,7 +142,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private IntentFilter socketErrorFilter;
 	private IntentFilter httpErrorFilter;
 	private IntentFilter playErrorFilter;
-	private VideoPlayer audioRecorder;
+	private VideoPlayer audioPlayer;
 	private ScaleAnimation scaleAnimation;//内容缩放动画
 	private int contentHeight;//内容区域的高度
 	private int contentWidth;//内容区域的宽度
@@ -756,7 +756,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		receiveBroadcast = null;
 		scaleAnimation = null;
 		audioAnimation = null;
-		audioRecorder = null;
+		audioPlayer = null;
 		pageNumText = null;
 		infoLayout = null;
 		sendButton = null;
@@ -787,15 +787,15 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			releaseVideoPreview();
 			chatFragment.audioClick(view);
 			String path = chatFragment.getMessagePath(view);
-			releaseAudioRecorder();
-			audioRecorder = new VideoPlayer( this );
+			releaseAudioPlayer();
+			audioPlayer = new VideoPlayer( this );
 			Button btn = (Button) view;
 			Drawable[] drawables = btn.getCompoundDrawables();
 			audioAnimation = (AnimationDrawable) drawables[0];
 			if (audioAnimation != null) {
 				audioAnimation.start();
 			}
-			audioRecorder.play( path ,2);
+			audioPlayer.play( path ,2);
 		}
 	}
 
@@ -822,10 +822,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		}
 	}
 
-	private void releaseAudioRecorder() {
-		if ( audioRecorder != null ) {
-			audioRecorder.release();
-			audioRecorder = null;
+	private void releaseAudioPlayer() {
+		if ( audioPlayer != null ) {
+			audioPlayer.release();
+			audioPlayer = null;
 		}
 	}
 
