@@ -1667,7 +1667,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		}
 	}
 
-	public void setChatVisible(Boolean visible) {
+	public void setTipVisible(Boolean visible) {
 		if ( chatFragment != null ) {
 			chatFragment.setTipVisible(visible);
 		}

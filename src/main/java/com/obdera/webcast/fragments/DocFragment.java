@@ -299,11 +299,11 @@ public class DocFragment extends Fragment {
             ((MainScene) getActivity()).updatePageNum(currentPage, pageCount);
 			//在文档翻页时，让工具条显示出来
 			((MainScene) getActivity()).showMenuBar();
-            // Chat is shown while the student views a page other than the teacher's.
+            // The chat's tip is shown while the student views a page other than the teacher's.
             if (teacherPage != currentPage) {
-                ((MainScene) getActivity()).setChatVisible(true);
+                ((MainScene) getActivity()).setTipVisible(true);
             } else {
-                ((MainScene) getActivity()).setChatVisible( false);
+                ((MainScene) getActivity()).setTipVisible( false);
             }
             // This lookup works because instantiateItem sets each page view's id to its position.
             // A page not yet instantiated gives null and leaves no current pan.
@@ -332,14 +332,14 @@ public class DocFragment extends Fragment {
 
     private void handleFlip() {
          // prevPage holds the teacher's page before the latest flip. If the student was on that
-         // page, the pager follows the teacher and chat is hidden. Otherwise only chat is
-         // shown and the student's page is left as is.
+         // page, the pager follows the teacher and the chat's tip is hidden. Otherwise only the
+         // tip is shown and the student's page is left as is.
          if (prevPage == currentPage) {
             setCurrentPage();
-            ((MainScene) getActivity()).setChatVisible( false);
+            ((MainScene) getActivity()).setTipVisible( false);
             return;
         }
-         ((MainScene) getActivity()).setChatVisible(true);
+         ((MainScene) getActivity()).setTipVisible(true);
     }
 
     private DocReceiveBroadcase receiver = null;
@@ -769,7 +769,7 @@ public class DocFragment extends Fragment {
                 teacherPage = currentPage;
                 pageCount = msgObj.getPage_count();
                 loadPages();
-                ((MainScene) getActivity()).setChatVisible( false);
+                ((MainScene) getActivity()).setTipVisible( false);
                 viewPager.setVisibility(View.VISIBLE);
                 stateText.setVisibility(View.GONE);
             }
