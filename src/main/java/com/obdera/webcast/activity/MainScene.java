@@ -149,8 +149,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private int leftOffset;//课件区域的左侧偏移
 	private int screenWidth;//屏幕的宽度
 	private Handler handler;//网络提示
-	private Handler pageCheckHandler;
-	private Runnable fpcaIpCheck;
+	private Handler streamHandler;
+	private Runnable loadStream;
 	private Boolean answering;//这次提问是否在作答中
 	private QuestionInfo2 teacherQuestion;
 	private ArrayList<QuestionInfo2> questionList = new ArrayList<QuestionInfo2>();
@@ -226,11 +226,11 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				super.handleMessage(msg);
 			}
 		};
-		pageCheckHandler = new Handler();
-		fpcaIpCheck = new Runnable() {
+		streamHandler = new Handler();
+		loadStream = new Runnable() {
 			@Override
 			public void run() {
-				pageCheckHandler.removeCallbacks(fpcaIpCheck);
+				streamHandler.removeCallbacks(loadStream);
 				if ( pageNumText == null ) {
 					return;
 				}
@@ -584,7 +584,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				if (chatFragment != null) {
 					chatFragment.enableDocButton(true);
 				}
-				pageCheckHandler.postDelayed( fpcaIpCheck, 10 );
+				streamHandler.postDelayed( loadStream, 10 );
 			}
 			else {
 				videoContainer.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			}
 		} else {
 			if ( AppConfig.debugMode ) {
-				pageCheckHandler.postDelayed( fpcaIpCheck, 100 );
+				streamHandler.postDelayed( loadStream, 100 );
 			}
 			else {
 				releaseVideoPlayer();
@@ -717,8 +717,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		// 退出app时要退出websocket服务
 		stopWebsocketService();
 		retryCount = 20;
-		if ( pageCheckHandler != null ) {
-			pageCheckHandler.removeCallbacksAndMessages( null );
+		if ( streamHandler != null ) {
+			streamHandler.removeCallbacksAndMessages( null );
 		}
 
 		if (networkReceiver != null) {
@@ -1015,7 +1015,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			} else {
 				retryCount++;
 				if (retryCount < 15) {
-					pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+					streamHandler.postDelayed( loadStream, 1000 );
 				} else {
 					sendBroadcast(new Intent("http_net_exception"));
 				}
@@ -1024,7 +1024,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			e.printStackTrace();
 			retryCount++;
 			if (retryCount < 15) {
-				pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+				streamHandler.postDelayed( loadStream, 1000 );
 			} else {
 				sendBroadcast(new Intent("http_net_exception"));
 			}
@@ -1066,7 +1066,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			} else {
 				retryCount++;
 				if (retryCount < 15) {
-					pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+					streamHandler.postDelayed( loadStream, 1000 );
 				} else {
 					sendBroadcast(new Intent("http_net_exception"));
 				}
@@ -1075,7 +1075,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			e.printStackTrace();
 			retryCount++;
 			if (retryCount < 15) {
-				pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+				streamHandler.postDelayed( loadStream, 1000 );
 			} else {
 				sendBroadcast(new Intent("http_net_exception"));
 			}
@@ -1163,7 +1163,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	}
 
 	private void resetDocAndChat() {
-		pageCheckHandler.postDelayed( fpcaIpCheck,100 );
+		streamHandler.postDelayed( loadStream,100 );
 		if ( docFragment != null ) {
 			docFragment.hideCourseInfo();
 		}
