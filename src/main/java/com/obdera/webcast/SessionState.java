@@ -13,14 +13,14 @@ public class SessionState {
 	private static SessionState instance;
 
 	/* 应用核心对象 */
-	private List<DocPage> list;
+	private List<DocPage> lineGroups;
 	private StudentInfo room;
 	
-	public List<DocPage> getList() {
-		return list;
+	public List<DocPage> getLineGroups() {
+		return lineGroups;
 	}
-	public void setList(List<DocPage> list) {
-		this.list = list;
+	public void setLineGroups(List<DocPage> lineGroups) {
+		this.lineGroups = lineGroups;
 	}
 	public StudentInfo getRoom() {
 		return room;

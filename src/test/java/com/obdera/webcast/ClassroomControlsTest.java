@@ -51,7 +51,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
     public void choosingAnotherLineReloadsTheStreamOnIt() throws Exception {
         enterClassroom();
         teacherJoins();
-        waitFor(() -> playing() != null && SessionState.getInstance().getList() != null);
+        waitFor(() -> playing() != null && SessionState.getInstance().getLineGroups() != null);
         assertTrue(playing().endsWith("/videochat/room1_2_1"));
         view(ResourceIds.IdResources.ll_root).performClick();
         view(ResourceIds.IdResources.btn_showNetLine).performClick();

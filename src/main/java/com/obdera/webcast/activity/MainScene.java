@@ -178,7 +178,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private String lastVideoUrl = "";
 	private BarrageView barrageView;
 	private RelativeLayout rootLayout;
-	private  List<DocPage> mlist;  // loadFmsConfig中载入的fms配置
+	private  List<DocPage> lineGroups;  // loadFmsConfig中载入的fms配置
 	private NetChangeFragment netChangeFragment;
 	
 	/**
@@ -765,7 +765,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		questionList = null;
 		currentQuestion = null;
 		chatIcon = null;
-		mlist = null;
+		lineGroups = null;
 		receiveBroadcast = null;
 		networkReceiver = null;
 		broadcastFilter = null;
@@ -1517,8 +1517,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						JSONObject jsonObject = new JSONObject(responseBody);
 						int ret = jsonObject.getInt("ret");
 						if (ret == 1) {
-							mlist = FmsConfigParser.parse( jsonObject );
-							SessionState.getInstance().setList(mlist);
+							lineGroups = FmsConfigParser.parse( jsonObject );
+							SessionState.getInstance().setLineGroups(lineGroups);
 							updatePageState();
 						}
 					} catch (Exception ignored) {

@@ -43,7 +43,7 @@ public class NetChangeFragment extends Fragment {
 		closeBtn = (TextView) rootView.findViewById(IdResources.id_closeBtn);
 		// With no list from SessionState the ListView gets no adapter and stays empty; only the
 		// close button works.
-		lines = SessionState.getInstance().getList();
+		lines = SessionState.getInstance().getLineGroups();
 		if (lines != null) {
 			lineList = (ListView) rootView.findViewById(IdResources.id_lineList);
 			lineList.setAdapter(new LineAdapter(getActivity(), lines));
