@@ -1288,27 +1288,27 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 					try {
 						// 提问打开 question
 						if ( "question".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							String id = content1.getString("id");
-							Long updateTime = content1.getLong("updatetime");
+							JSONObject json = new JSONObject( content );
+							String id = json.getString("id");
+							Long updateTime = json.getLong("updatetime");
 							handleQuestionMessage( updateTime, id );
 						}
 						// 抢答回复 answer
 						else if ( "answer".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							handleAnswerMessage( obj, content1 );
+							JSONObject json = new JSONObject( content );
+							handleAnswerMessage( obj, json );
 						}
 						// 模式切换 switch
 						else if ( "switch".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							Integer mode = content1.getInt("mode");
+							JSONObject json = new JSONObject( content );
+							Integer mode = json.getInt("mode");
 							handleSwitchMode( mode );
 						}
 						// 休息状态切换 rest
 						else if ( "rest".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							Integer tag = JsonUtils.getInteger( content1, "tag" );
-							Integer mode = JsonUtils.getInteger( content1, "mode" );
+							JSONObject json = new JSONObject( content );
+							Integer tag = JsonUtils.getInteger( json, "tag" );
+							Integer mode = JsonUtils.getInteger( json, "mode" );
 							handleRest( tag ,mode);
 						}
 						// 老师，设备连接进来 join
@@ -1328,10 +1328,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						}
 						// 公告 notice
 						else if ( "notice".equals(obj.getCmd()) ) {
-							JSONObject content1 = new JSONObject(content);
-							Integer type = content1.getInt("type");
+							JSONObject json = new JSONObject(content);
+							Integer type = json.getInt("type");
 							if (!type.equals(2)) {
-								String mContent = content1.getString("content");
+								String mContent = json.getString("content");
 								showNotice(mContent);
 							}
 						}
@@ -1566,12 +1566,12 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			resultShown = false;
 		}
 	}
-	private void handleAnswerMessage( GroupMsg obj, JSONObject content1 ) {
+	private void handleAnswerMessage( GroupMsg obj, JSONObject json ) {
 		try {
 			QuestionInfo2 answer = new QuestionInfo2();
 			answer.studentName = obj.getUsername();
-			answer.questionType = content1.getInt("type");
-			String result = content1.getString("answer");
+			answer.questionType = json.getInt("type");
+			String result = json.getString("answer");
 			if (answer.questionType != 4) {
 				answer.answer = result.split(",");
 			} else {
