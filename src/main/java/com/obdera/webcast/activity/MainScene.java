@@ -329,7 +329,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				Intent wifiSettingsIntent;
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					wifiSettingsIntent = new Intent(
 							android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
@@ -383,7 +383,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private void showExitDialog() {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this,
-				1);
+				AlertDialog.THEME_TRADITIONAL);
 		alert.setMessage("确认退出教室？");
 		alert.setCancelable(false);
 		alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -982,7 +982,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		urlConn.setRequestMethod("GET");
 		urlConn.connect();
 		int responseCode = urlConn.getResponseCode();
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			return StreamUtils.readStream(urlConn.getInputStream());
 		} else {
 			return null;
