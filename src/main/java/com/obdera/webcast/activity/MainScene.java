@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -252,8 +251,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		};
 		loadFmsConfig();
 		hideMenuBar();
-		Intent webSocketIntent = WebSocketIntents.createConnectIntent();
-		sendBroadcast(webSocketIntent);
+		sendBroadcast(WebSocketIntents.createConnectIntent());
 
 		if (networkReceiver == null) {
 			networkReceiver = new NetworkStateReceiver();
@@ -399,8 +397,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alertDialog = alert.create();
-		alertDialog.show();
+		alert.create().show();
 	}
 
 	private NetworkStateReceiver networkReceiver;
@@ -550,8 +547,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		RelativeLayout.LayoutParams lp_doc = (RelativeLayout.LayoutParams) docContainer.getLayoutParams();
 		lp_doc.width = screenWidth;
 		pageNumText = (TextView) findViewById(ResourceIds.IdResources.id_page_num);
-		TextPaint textPaint = pageNumText.getPaint();
-		textPaint.setFakeBoldText(true);
+		pageNumText.getPaint().setFakeBoldText(true);
 		menuContainer = (RelativeLayout) findViewById(ResourceIds.IdResources.id_menu_container);
 		barrageView = (BarrageView)findViewById(ResourceIds.IdResources.chatInfoTxt);
 		chatIcon = (ImageView) findViewById(ResourceIds.IdResources.id_chat_icon);
@@ -1000,8 +996,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			String result = fetchStreamUrl(2);
 			if (result != null) {
 				retryCount = 0;
-				String t = "}=";
-				int toIndex = result.indexOf(t);
+				int toIndex = result.indexOf("}=");
 				if (toIndex == -1) {
 					return;
 				}
@@ -1050,8 +1045,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			String result = fetchStreamUrl(3);
 			if (result != null) {
 				retryCount = 0;
-				String t = "}=";
-				int toIndex = result.indexOf(t);
+				int toIndex = result.indexOf("}=");
 				if (toIndex == -1) {
 					return;
 				}
@@ -1390,12 +1384,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			public void onSuccess(int statusCode, Header[] headers,
 						  JSONObject jsonObject) {
 				super.onSuccess(statusCode, headers, jsonObject);
-				JSONObject json;
 				try {
-					json = jsonObject;
-					int status = json.getInt("state");
+					int status = jsonObject.getInt("state");
 					if (status == 1) {
-						JSONArray questionList = json.getJSONArray("questions");
+						JSONArray questionList = jsonObject.getJSONArray("questions");
 						int count = questionList.length();
 						QuestionInfo2 temp = null;
 						for (int num = 0; num < count; num++) {
@@ -1509,8 +1501,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				Log.i("fmsConfigLoaded-->>>", responseBody);
-				String t = "}=";
-				int toIndex = responseBody.indexOf(t);
+				int toIndex = responseBody.indexOf("}=");
 				if (toIndex != -1) {
 					try {
 						responseBody = responseBody.substring(0, toIndex + 1);
@@ -1524,8 +1515,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 					} catch (Exception ignored) {
 					}
 				} else {
-					Intent intent = new Intent("http_net_exception");
-					sendBroadcast(intent);
+					sendBroadcast(new Intent("http_net_exception"));
 				}
 			}
 
@@ -1549,8 +1539,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * @return
 	 */
 	private float dpToPx(int value) {
-		float result = getResources().getDisplayMetrics().density * value + 0.5f;
-		return result;
+		return getResources().getDisplayMetrics().density * value + 0.5f;
 	}
 
 	private void handleQuestionMessage(long updatetime, String id) {
@@ -1711,9 +1700,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			JSONObject answerObject = new JSONObject();
 			answerObject.put("type", questionInfo.questionType);
 			answerObject.put("answer", result);
-			Intent intent = WebSocketIntents
-					.createAnswerIntent(answerObject.toString());
-			sendBroadcast(intent);
+			sendBroadcast(WebSocketIntents
+					.createAnswerIntent(answerObject.toString()));
 		} catch (JSONException e) {
 		}
 	}
