@@ -215,7 +215,7 @@ public class ChatFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.registerReceiver2();
+		this.registerChatReceiver();
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class ChatFragment extends Fragment {
 	/**
 	 * 注册广播
 	 */
-	private void registerReceiver2() {
+	private void registerChatReceiver() {
 		if (receiver == null) {
 			receiver = new ChatReceiveBroadcase();
 		}
