@@ -163,7 +163,7 @@ public class ChatFragment extends Fragment {
 
 	private int recordState;
 
-	private String textMsgType = "0";
+	private String imageMsgType = "0";
 	private String videoMsgType = "1";
 	private String audioMsgType = "2";
 	private String videoPendingType = "1";
@@ -917,7 +917,7 @@ public class ChatFragment extends Fragment {
 								completeCurrent();
 								return;
 							}
-							pendingMessage = "[@" + textMsgType
+							pendingMessage = "[@" + imageMsgType
 									+ "," + p + "," + ((SessionInfo) currentMessage).getScale() + ","
 									+ ((SessionInfo) currentMessage).getOffset() + "@]";
 							broadcastMessage(pendingMessage);
@@ -1480,7 +1480,7 @@ public class ChatFragment extends Fragment {
 			}
 
 			String code = datas[0];
-			if (code.equals(textMsgType)) {
+			if (code.equals(imageMsgType)) {
 				// 图片消息
 				if (!isSelf) { // 别人的图片消息显示
 					SessionInfo message01 = new SessionInfo();
