@@ -679,16 +679,16 @@ public class ChatFragment extends Fragment {
 			// 先停掉声音的录制
 			releaseRecorder();
 
-			ProgressData pppMessage = new ProgressData();
-			pppMessage.setStep(messages.size());
-			// 此处为根据录制状态，利用pppMessage中setCode方法标记数据类型code的值
+			ProgressData mediaMessage = new ProgressData();
+			mediaMessage.setStep(messages.size());
+			// 此处为根据录制状态，利用mediaMessage中setCode方法标记数据类型code的值
 			if (recordState == 2) {
 				pendingType = videoPendingType;
-				pppMessage.setCode(2);
+				mediaMessage.setCode(2);
 			} else {
 				pendingType = audioPendingType;
 				stopAmplitudeTimer();
-				pppMessage.setCode(1);
+				mediaMessage.setCode(1);
 			}
 			// 取消倒计时
 			cancelCountdown();
@@ -703,10 +703,10 @@ public class ChatFragment extends Fragment {
 				}
 				recordCancelled = false;
 			} else {
-				pppMessage.setLabel(recordFile.getAbsolutePath());
-				pppMessage.setScore(elapsedSeconds);
-				pppMessage.setRemark(AppConfig.csid);
-				pppMessage.setTag("1");
+				mediaMessage.setLabel(recordFile.getAbsolutePath());
+				mediaMessage.setScore(elapsedSeconds);
+				mediaMessage.setRemark(AppConfig.csid);
+				mediaMessage.setTag("1");
 				elapsedSeconds = 0;
 
 				File file = new File(recordFile.getAbsolutePath());
@@ -720,9 +720,9 @@ public class ChatFragment extends Fragment {
 					return;
 				}
 				// 存储message,填写编号，用于一会判断是否上传完成了，上传有结果即将数据添加到界面上
-				storeMessage(pppMessage, IdGenerator.generate() + "");
+				storeMessage(mediaMessage, IdGenerator.generate() + "");
 				// 对上传的数据入队列进行上传
-				enqueueMessage(pppMessage);
+				enqueueMessage(mediaMessage);
 			}
 
 		}
