@@ -961,12 +961,12 @@ public class ChatFragment extends Fragment {
 	 * store message for load when it back
 	 * 
 	 * @param obj
-	 * @param params
+	 * @param time
 	 */
-	private void storeMessage(BaseInfo obj, String params) {
+	private void storeMessage(BaseInfo obj, String time) {
 		// 将时间戳格式化为时间字符串
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date(Long.parseLong(params));
+		Date date = new Date(Long.parseLong(time));
 		String receiveTime = formatter.format(date);
 
 		obj.setName(receiveTime);
@@ -1411,10 +1411,10 @@ public class ChatFragment extends Fragment {
 	}
 
 	// 缩略图的点击放大
-	public String getMessagePath(View position) {
+	public String getMessagePath(View view) {
 
 		String imagePath = null;
-		int tag = Integer.parseInt(position.getTag().toString());// 点击的第几条消息
+		int tag = Integer.parseInt(view.getTag().toString());// 点击的第几条消息
 		// 找到点击的第几条消息
 		BaseInfo message = messages.get(tag);
 
