@@ -1277,7 +1277,7 @@ public class ChatFragment extends Fragment {
 				if ("chat".equals(content.getCmd())) {
 					handleChatMsg(content);
 				} else if ("".equals(content.getCmd())) {
-					handleTagMsg(content);
+					handleGagMsg(content);
 
 				}
 			}
@@ -1559,7 +1559,7 @@ public class ChatFragment extends Fragment {
 	 * 
 	 * @param content
 	 */
-	private void handleTagMsg(GroupMsg content) {
+	private void handleGagMsg(GroupMsg content) {
 		try {
 			String msg = content.getContent();
 			JSONObject json = new JSONObject(msg);
