@@ -1473,52 +1473,52 @@ public class ChatFragment extends Fragment {
 				return;
 			String msg = message.substring(start + 2, end - 2);
 			String[] datas = msg.split(",");
-			String message1 = message.substring(0, start);
-			String message2 = "";
+			String textBefore = message.substring(0, start);
+			String textAfter = "";
 			if (message.length() >= (end + 1)) {
-				message2 = message.substring(end + 1);
+				textAfter = message.substring(end + 1);
 			}
 
 			String code = datas[0];
 			if (code.equals(imageMsgType)) {
 				// 图片消息
 				if (!isSelf) { // 别人的图片消息显示
-					SessionInfo message01 = new SessionInfo();
-					message01.setRemark(nickname);
-					message01.setSubtitle(UrlConfig.chatPicBaseUrl + datas[2]);
-					message01.setDescription(UrlConfig.chatPicBaseUrl + datas[1]);
-					message01.setScale(Float.parseFloat(datas[3]));
-					message01.setOffset(Float.parseFloat(datas[4]));
-					message01.setCode(3);
-					message01.setHint(message1);
-					message01.setNotes(message2);
+					SessionInfo imageMessage = new SessionInfo();
+					imageMessage.setRemark(nickname);
+					imageMessage.setSubtitle(UrlConfig.chatPicBaseUrl + datas[2]);
+					imageMessage.setDescription(UrlConfig.chatPicBaseUrl + datas[1]);
+					imageMessage.setScale(Float.parseFloat(datas[3]));
+					imageMessage.setOffset(Float.parseFloat(datas[4]));
+					imageMessage.setCode(3);
+					imageMessage.setHint(textBefore);
+					imageMessage.setNotes(textAfter);
 					// 此处时间戳添加
-					message01.setTag(to);
-					storeMessage(message01, receiveTime);
+					imageMessage.setTag(to);
+					storeMessage(imageMessage, receiveTime);
 				}
 			} else if (code.equals(videoMsgType)) {
 				if (!isSelf) {
 					// 别人的流媒体对象
-					ProgressData message01 = new ProgressData();
-					message01.setRemark(nickname);
-					message01.setCode(2);
-					message01.setLabel(UrlConfig.chatBaseUrl + datas[1]);
-					message01.setScore(Integer.parseInt(datas[2]));
-					message01.setTag(to);
-					storeMessage(message01, receiveTime);
+					ProgressData videoMessage = new ProgressData();
+					videoMessage.setRemark(nickname);
+					videoMessage.setCode(2);
+					videoMessage.setLabel(UrlConfig.chatBaseUrl + datas[1]);
+					videoMessage.setScore(Integer.parseInt(datas[2]));
+					videoMessage.setTag(to);
+					storeMessage(videoMessage, receiveTime);
 				} else {
 					System.out.println("自己发的视频消息不显示");
 				}
 			} else if (code.equals(audioMsgType)) {
 				if (!isSelf) {
 					// 别人的流媒体对象
-					ProgressData message01 = new ProgressData();
-					message01.setRemark(nickname);
-					message01.setCode(1);
-					message01.setLabel(UrlConfig.chatBaseUrl + datas[1]);
-					message01.setScore((int) Float.parseFloat(datas[2]));
-					message01.setTag(to);
-					storeMessage(message01, receiveTime);
+					ProgressData audioMessage = new ProgressData();
+					audioMessage.setRemark(nickname);
+					audioMessage.setCode(1);
+					audioMessage.setLabel(UrlConfig.chatBaseUrl + datas[1]);
+					audioMessage.setScore((int) Float.parseFloat(datas[2]));
+					audioMessage.setTag(to);
+					storeMessage(audioMessage, receiveTime);
 				} else {
 					System.out.println("自己发的音频消息不显示");
 				}
