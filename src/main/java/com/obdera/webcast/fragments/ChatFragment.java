@@ -251,8 +251,7 @@ public class ChatFragment extends Fragment {
 		videoView = (SurfaceView) rootView.findViewById(ResourceIds.ViewIds.videoView);
 
 		videoView.setZOrderMediaOverlay(true);
-		SurfaceHolder holder = videoView.getHolder();
-		holder.setFormat(PixelFormat.TRANSPARENT);
+		videoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
 		// 设置屏幕高宽 和 显示位置
 		surfaceHolder = videoView.getHolder();
 		surfaceHolder.setFixedSize(320, 240);
@@ -382,8 +381,7 @@ public class ChatFragment extends Fragment {
 
 		docButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				MainScene o = (MainScene) getActivity();
-				o.refreshDoc();
+				((MainScene) getActivity()).refreshDoc();
 			}
 		});
 		tipText.setOnClickListener(new OnClickListener() {
@@ -442,8 +440,7 @@ public class ChatFragment extends Fragment {
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
-					Bitmap b = BitmapFactory.decodeFile(path, options);
-					selectedBitmap = b;
+					selectedBitmap = BitmapFactory.decodeFile(path, options);
 					if (selectedBitmap != null && path != null) {
 						sendImage(selectedBitmap, path);
 					}
@@ -1087,8 +1084,7 @@ public class ChatFragment extends Fragment {
 	// 输入栏发送内容
 
 	private void broadcastMessage(String msg) {
-		Intent intent = WebSocketIntents.createGroupIntent(msg);
-		getActivity().sendBroadcast(intent);
+		getActivity().sendBroadcast(WebSocketIntents.createGroupIntent(msg));
 	}
 
 	/**
