@@ -84,14 +84,14 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int ht = this.getItemViewType(position);
+		final int viewType = this.getItemViewType(position);
 		BaseInfo message = items.get(position);
 		ChatViewHolder viewHolder = null;
 		// A recycled convertView always has the same view type as this position, so its holder
 		// already holds the views this layout needs.
 		if (convertView == null) {
 			viewHolder = new ChatViewHolder();
-			if (ht == 1) {
+			if (viewType == 1) {
 				// 语音消息
 				convertView = inflater.inflate(
 						LayoutIds.chatting_item_msg_audio, null);
@@ -103,7 +103,7 @@ public class ChatAdapter extends BaseAdapter {
 						.findViewById(IdResources.iv_upload_pro);
 				viewHolder.uploadFailButton = (Button) convertView
 						.findViewById(IdResources.uploadFailLogo);
-			} else if (ht == 2) {
+			} else if (viewType == 2) {
 				// 视频消息
 				convertView = inflater.inflate(
 						LayoutIds.chatting_item_msg_video, null);
@@ -115,7 +115,7 @@ public class ChatAdapter extends BaseAdapter {
 						.findViewById(IdResources.iv_upload_pro);
 				viewHolder.uploadFailButton = (Button) convertView
 						.findViewById(IdResources.uploadFailLogo);
-			} else if (ht == 3) {
+			} else if (viewType == 3) {
 				// 图片消息
 				convertView = inflater.inflate(
 						LayoutIds.chatting_item_msg_img_right, null);
@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
 					.findViewById(IdResources.tv_sendtime);
 			viewHolder.nameView = (TextView) convertView
 					.findViewById(IdResources.tv_username);
-			viewHolder.viewType = ht;
+			viewHolder.viewType = viewType;
 			// -1 matches no position, so the first bind of an image row always starts a load.
 			viewHolder.lastPosition = -1;
 			viewHolder.headView = (ImageView) convertView
@@ -164,8 +164,8 @@ public class ChatAdapter extends BaseAdapter {
 			viewHolder.headView
 					.setBackgroundResource(DefaultIcons.computer);
 		}
-		// Tests the holder's stored type rather than ht; both are equal because recycling never
-		// crosses types.
+		// Tests the holder's stored type rather than viewType; both are equal because recycling
+		// never crosses types.
 		if (viewHolder.viewType == 1) {
 			ProgressData msg = (ProgressData) message;
 			viewHolder.audioBackButton.setTag(position);
@@ -182,7 +182,7 @@ public class ChatAdapter extends BaseAdapter {
 			updateSendStatus(viewHolder.audioLenView,
 					viewHolder.uploadFailButton, msg);
 			viewHolder.lastPosition = position;
-		} else if (ht == 2) {
+		} else if (viewType == 2) {
 			ProgressData msg = (ProgressData) message;
 			viewHolder.videoBackButton.setTag(position);
 			viewHolder.videoLenView.setText(msg.getScore() + "\"");
@@ -197,7 +197,7 @@ public class ChatAdapter extends BaseAdapter {
 			updateSendStatus(viewHolder.videoLenView,
 					viewHolder.uploadFailButton, msg);
 			viewHolder.lastPosition = position;
-		} else if (ht == 3) {
+		} else if (viewType == 3) {
 			SessionInfo msg = (SessionInfo) message;
 			viewHolder.imageBackButton.setTag(position);
 			 
