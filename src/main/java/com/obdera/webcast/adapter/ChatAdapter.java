@@ -285,16 +285,16 @@ public class ChatAdapter extends BaseAdapter {
 	 * The label may be null, as image rows pass null. Level -1 means the upload failed: the label
 	 * is hidden and the fail button shown.
 	 */
-	private void updateSendStatus(TextView viewHolder, Button failLogo,
+	private void updateSendStatus(TextView lengthView, Button failLogo,
 			BaseInfo msg) {
 		if (msg.getLevel() == -1) { // 上传失败
-			if (viewHolder != null) {
-				viewHolder.setVisibility(View.GONE);
+			if (lengthView != null) {
+				lengthView.setVisibility(View.GONE);
 			}
 			failLogo.setVisibility(View.VISIBLE);
 		} else {
-			if (viewHolder != null) {
-				viewHolder.setVisibility(View.VISIBLE);
+			if (lengthView != null) {
+				lengthView.setVisibility(View.VISIBLE);
 			}
 			failLogo.setVisibility(View.GONE);
 		}
