@@ -312,8 +312,8 @@ public class ChatAdapter extends BaseAdapter {
 		// Audio and video use integer math on the bubble width minus 20, e.g. index 50 and limit
 		// 220 give 100. Images use the scale, e.g. index 50 and scale 300 give 150.
 		if (msg.getCode() == 1 || msg.getCode() == 2) {
-			progressViewUploadWidth = (int) (
-					(msg.getIndex() * (((ProgressData) msg).getLimit() - 20)) / 100);
+			progressViewUploadWidth =
+					(msg.getIndex() * (((ProgressData) msg).getLimit() - 20)) / 100;
 		}else{
 			progressViewUploadWidth = (int) (msg.getIndex() * (((SessionInfo)msg).getScale()/100.0F));
 		}
