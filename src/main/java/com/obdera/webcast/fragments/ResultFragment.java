@@ -165,19 +165,18 @@ public class ResultFragment extends Fragment {
 	}
 
 	/**
-	 * code is the count and message the label; the label goes to setCode and the percentage to
-	 * setLevel. Percentages truncate, so 1 of 3 gives 33. Callers reach this only with totalCount
-	 * of at least 1.
+	 * The label goes to setCode and the percentage to setLevel. Percentages truncate, so 1 of 3
+	 * gives 33. Callers reach this only with totalCount of at least 1.
 	 */
-	private ResultInfo buildResultItem(int code, String message) {
+	private ResultInfo buildResultItem(int count, String label) {
 		ResultInfo result = new ResultInfo();
-		result.setCode(message);
-		result.setLevel(code * 100 / totalCount);
+		result.setCode(label);
+		result.setLevel(count * 100 / totalCount);
 		// Zero is shown without a percent sign.
-		if (code == 0) {
+		if (count == 0) {
 			result.setMessage("0");
 		} else {
-			result.setMessage(code * 100 / totalCount + "%");
+			result.setMessage(count * 100 / totalCount + "%");
 		}
 		return result;
 	}
