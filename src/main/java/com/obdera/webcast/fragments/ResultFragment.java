@@ -106,9 +106,8 @@ public class ResultFragment extends Fragment {
 			if (questions.size() != 0) {
 				if (teacherQuestion.option != null) {
 					for (int i = 0; i < teacherQuestion.option.length; i++) {
-						ResultInfo result = buildResultItem(optionCounts[i],
-								QuestionInfo2.OPTIONTITLE[i]);
-						resultItems.add(result);
+						resultItems.add(buildResultItem(optionCounts[i],
+								QuestionInfo2.OPTIONTITLE[i]));
 					}
 				}
 			}
@@ -119,8 +118,7 @@ public class ResultFragment extends Fragment {
 				tallyMultiAnswer(questions.get(i).answer);
 			}
 			if (questions.size() != 0) {
-				ResultInfo result = buildResultItem(optionCounts[0], "正确");
-				resultItems.add(result);
+				resultItems.add(buildResultItem(optionCounts[0], "正确"));
 			}
 			break;
 		}
@@ -195,9 +193,8 @@ public class ResultFragment extends Fragment {
 				// Items are rebuilt from the counters rather than appended.
 				resultItems.clear();
 				for (int i = 0; i < teacherQuestion.option.length; i++) {
-					ResultInfo result = buildResultItem(optionCounts[i],
-							QuestionInfo2.OPTIONTITLE[i]);
-					resultItems.add(result);
+					resultItems.add(buildResultItem(optionCounts[i],
+							QuestionInfo2.OPTIONTITLE[i]));
 				}
 			}
 			break;
@@ -205,8 +202,7 @@ public class ResultFragment extends Fragment {
 		case 3:
 			resultItems.clear();
 			tallyMultiAnswer(question.answer);
-			ResultInfo result = buildResultItem(optionCounts[0], "正确");
-			resultItems.add(result);
+			resultItems.add(buildResultItem(optionCounts[0], "正确"));
 			break;
 		}
 		resultAdapter.notifyDataSetChanged();
