@@ -68,10 +68,10 @@ public class ResultAdapter extends BaseAdapter {
 		}
 
 		// Each row shows the code as its title and the message as its content.
-		holder.titleView.setText(((ResultInfo) results.get(position)).getCode());
-		holder.contentView.setText(((ResultInfo) results.get(position)).getMessage()); 
+		holder.titleView.setText(results.get(position).getCode());
+		holder.contentView.setText(results.get(position).getMessage()); 
         // The level drives the bar. ProgressBar clamps values outside 0 to max.
-        holder.progressBar.setProgress(((ResultInfo) results.get(position)).getLevel());
+        holder.progressBar.setProgress(results.get(position).getLevel());
          
 		return convertView;
 	}
