@@ -63,7 +63,7 @@ public class OptionAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final ResourceInfo option = (ResourceInfo) options.get(position);
+		final ResourceInfo option = options.get(position);
 		System.out.println("点击的position："+position);
 		clickPosition = position;
 		final OptionViewHolder holder;
@@ -132,7 +132,7 @@ public class OptionAdapter extends BaseAdapter {
 							selectedPosition = holder.position;
 							 
 							for (int i = 0; i < options.size(); i++) {
-								ResourceInfo o = (ResourceInfo) options.get(i);
+								ResourceInfo o = options.get(i);
 								if (holder.position != i) {
 									if (o.holder != null && !o.holder.equals(selectedViewHolder)) {
 										o.holder.iconView.setImageResource(DefaultIcons.radiobtn);
@@ -151,7 +151,7 @@ public class OptionAdapter extends BaseAdapter {
 							// Toggles membership in checkedPositions. A position already present
 							// is removed; otherwise it is added once the last entry is checked,
 							// and an empty list takes it directly.
-							ImageView currentView = (ImageView) holder.iconView;
+							ImageView currentView = holder.iconView;
 							Boolean deSelected = false;
 							for (int i = 0; i < checkedPositions.size(); i++) {
 								if ((int) checkedPositions.get(i) == holder.position) {
@@ -189,10 +189,10 @@ public class OptionAdapter extends BaseAdapter {
 
 		holder.titleView.setText(option.title);
 		holder.position = position;
-		option.holder = (OptionViewHolder) holder;
+		option.holder = holder;
 		// 判断是否为多选
 		if (mode != 2) {
-			ImageView iconView = (ImageView) option.holder.iconView;
+			ImageView iconView = option.holder.iconView;
 			if (option.selected == 0) {
 				iconView.setImageResource(DefaultIcons.radiobtn);
 			} else {
