@@ -93,12 +93,12 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
     /**
      * The keys written here must match the ones read back in onCreate.
      */
-    public static VideoFragment newInstance(String param1, boolean param2, boolean isShowStateTv) {
+    public static VideoFragment newInstance(String url, boolean classVideo, boolean onlyShowState) {
         VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
-        args.putString("fname", param1);
-        args.putBoolean("classVideo", param2);
-        args.putBoolean("onlyShowState", isShowStateTv);
+        args.putString("fname", url);
+        args.putBoolean("classVideo", classVideo);
+        args.putBoolean("onlyShowState", onlyShowState);
         fragment.setArguments(args);
         return fragment;
     }
