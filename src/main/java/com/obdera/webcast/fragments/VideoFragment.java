@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
         }
     }
 
-    protected void startPlayback(String sideShow) {
+    protected void startPlayback(String path) {
         synchronized (lock) {
             // Returns silently when detached or before onCreateView has created the view.
             if (getActivity() == null || videoView == null) {
