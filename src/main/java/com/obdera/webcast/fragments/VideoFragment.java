@@ -51,11 +51,11 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
     private TextView classRestText;
     private AndroidMediaController mediaController;
     public int state = 0;
-    public final int msgLoadFinished = 10;
-    public final int msgLoadUnfinished = 11;
-    public final int msgOpenError = 12;
-    public final int msgOpenOk = 13;
-    public final int msgPlayerException = 15;
+    public final int msgLoadFinished = IjkVideoView.MSG_LOAD_FINISHED;
+    public final int msgLoadUnfinished = IjkVideoView.MSG_LOAD_UNFINISHED;
+    public final int msgOpenError = IjkVideoView.MSG_OPEN_ERROR;
+    public final int msgOpenOk = IjkVideoView.MSG_OPEN_OK;
+    public final int msgPlayerException = IjkVideoView.MSG_PLAYER_EXCEPTION;
     public final int msgSeekUpdate = 30;
     private Context context;
     private IjkVideoView videoView;
