@@ -103,8 +103,8 @@ public class DocFragment extends Fragment {
      */
     private HashMap<Integer, ArrayList<ChartData>> drawInfos = new HashMap<Integer, ArrayList<ChartData>>();
     private HashMap<Integer, ArrayList<ScoreData>> drawTextInfos = new HashMap<Integer, ArrayList<ScoreData>>();
-    private int lessonId = 0;
-    private int classId = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
     private float zoom = 0;// 缩放系数
 
     /**
@@ -125,11 +125,11 @@ public class DocFragment extends Fragment {
                 ResourceIds.LayoutIds.doc_layout,
                 vg, false);
         rootView = root;
-        lessonId = AppConfig.frameRate;
-        classId = AppConfig.bufferSize;
+        screenWidth = AppConfig.frameRate;
+        screenHeight = AppConfig.bufferSize;
         // 老师端坐标按设计尺寸给出, 换算到本机屏幕
-        scaleX = (float) lessonId / designWidth;
-        scaleY = (float) classId / designHeight;
+        scaleX = (float) screenWidth / designWidth;
+        scaleY = (float) screenHeight / designHeight;
 
         findViews();
 
@@ -148,7 +148,7 @@ public class DocFragment extends Fragment {
             showDocOrWaiting();
         } else {
             fillCourseInfo();
-            notifySceneState(AppConfig.frameRate, classId, true);
+            notifySceneState(AppConfig.frameRate, screenHeight, true);
         }
 
         // Message 1 is the delayed offline check and is ignored in debugMode. The handler is only
@@ -195,7 +195,7 @@ public class DocFragment extends Fragment {
                 viewPager.setVisibility(View.GONE);
             stateText.setVisibility(View.VISIBLE);
             stateText.setText("\u8001\u5e08\u5df2\u7ecf\u8fdb\u5165\u6559\u5ba4\uff0c\u6b63\u5728\u8fdb\u884c\u8bfe\u524d\u8bbe\u7f6e\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\uff01");
-            notifySceneState(AppConfig.frameRate, classId, true);
+            notifySceneState(AppConfig.frameRate, screenHeight, true);
 
         }
     }
@@ -205,7 +205,7 @@ public class DocFragment extends Fragment {
             viewPager.setVisibility(View.GONE);
         stateText.setVisibility(View.VISIBLE);
         stateText.setText("\u8001\u5e08\u5df2\u7ecf\u4e0b\u7ebf");
-        notifySceneState(AppConfig.frameRate, classId, true);
+        notifySceneState(AppConfig.frameRate, screenHeight, true);
         // getActivity is null once the fragment is detached. Otherwise the host is cast to
         // MainScene.
         if (getActivity() != null)
