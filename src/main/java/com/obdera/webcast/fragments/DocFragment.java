@@ -749,10 +749,10 @@ public class DocFragment extends Fragment {
             if (null == content || content == "") return;
             FlipMsg msgObj = (FlipMsg) BeanUtil.transMap2Bean2(content, FlipMsg.class);
             if (null == msgObj || null == msgObj.getPage_num()) return;
-            String token = msgObj.getUrl();
+            String url = msgObj.getUrl();
             // With a null URL or the same document, only the teacher's page is updated. A new URL
             // replaces the document and reloads the pager.
-            if (null == token || token.equals(docUrl)) {
+            if (null == url || url.equals(docUrl)) {
                 int pageno = msgObj.getPage_num();
                 prevPage = teacherPage;
                 teacherPage = pageno;
@@ -760,9 +760,9 @@ public class DocFragment extends Fragment {
             } else {
                 // docUrl, currentPage and pageCount are set before loadPages because it reads all
                 // three.
-                docUrl = token;
+                docUrl = url;
                 // 每个文档的绘制缓存按文档地址区分
-                AppConfig.pollCount = token.hashCode();
+                AppConfig.pollCount = url.hashCode();
                 AppConfig.serverAddress = msgObj.getName();
                 pageNumText = msgObj.getPage_num() + "";
                 currentPage = Integer.valueOf(pageNumText);
