@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -561,12 +559,6 @@ public class DocFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The page layout's root must be a FrameLayout for this cast.
-            ImageView imageView = (ImageView) ((FrameLayout) object).findViewById(ResourceIds.IdResources.docImage);
-            try {
-                BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-            } catch (Exception e) {
-            }
             container.removeView((View) object);
 
         }
