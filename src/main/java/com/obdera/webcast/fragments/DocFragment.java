@@ -361,10 +361,10 @@ public class DocFragment extends Fragment {
         if (null != pagerContainer) {
             RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is MATCH_PARENT, so the container fills its parent in both directions despite the
-            // WRAP_CONTENT constructor.
-            pagerParams.height = -1;
-            pagerParams.width = -1;
+            // The container fills its parent in both directions despite the WRAP_CONTENT
+            // constructor.
+            pagerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            pagerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             pagerContainer.setLayoutParams(pagerParams);
         }
     }
