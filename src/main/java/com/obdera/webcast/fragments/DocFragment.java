@@ -536,8 +536,8 @@ public class DocFragment extends Fragment {
         private String[] imageUrls;
         private LayoutInflater inflater;
 
-        DocAdapter(String[] imageUrls1) {
-            imageUrls = imageUrls1;
+        DocAdapter(String[] imageUrls) {
+            this.imageUrls = imageUrls;
             inflater = getActivity().getLayoutInflater();
         }
 
