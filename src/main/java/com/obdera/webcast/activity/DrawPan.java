@@ -43,22 +43,22 @@ public class DrawPan extends View {
 		invalidate();
 	}
 
-	public void setDrawInfo(ArrayList<ChartData> list) {
+	public void addLines(ArrayList<ChartData> list) {
 		lines.addAll(list);
 		invalidate();
 	}
 
-	public void setDrawTextArr(ArrayList<ScoreData> list) {
+	public void addTexts(ArrayList<ScoreData> list) {
 		texts.addAll(list);
 		invalidate();
 	}
 
-	public void setDrawVO(ChartData d) {
+	public void addLine(ChartData d) {
 		lines.add(d);
 		invalidate();
 	}
 
-	public void setDrawText(ScoreData d) {
+	public void addText(ScoreData d) {
 		texts.add(d);
 		invalidate();
 	}

@@ -385,11 +385,11 @@ public class DocFragment extends Fragment {
         currentDrawPan.clear();
         if (drawInfos.containsKey(currentPage - 1)) {
             ArrayList<ChartData> drawInfoList = drawInfos.get(currentPage - 1);
-            this.currentDrawPan.setDrawInfo(drawInfoList);
+            this.currentDrawPan.addLines(drawInfoList);
         }
         if (drawTextInfos.containsKey(currentPage - 1)) {
             ArrayList<ScoreData> drawTextList = drawTextInfos.get(currentPage - 1);
-            this.currentDrawPan.setDrawTextArr(drawTextList);
+            this.currentDrawPan.addTexts(drawTextList);
         }
     }
 
@@ -407,7 +407,7 @@ public class DocFragment extends Fragment {
         }
         if (pageId == currentPage) {
             if (null != currentDrawPan) {
-                currentDrawPan.setDrawText(d);
+                currentDrawPan.addText(d);
             }
         }
     }
@@ -450,7 +450,7 @@ public class DocFragment extends Fragment {
         }
         if (pageId == currentPage) {
             if (null != currentDrawPan) {
-                currentDrawPan.setDrawVO(d);
+                currentDrawPan.addLine(d);
             }
         }
     }
