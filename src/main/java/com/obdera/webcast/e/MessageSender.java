@@ -15,11 +15,11 @@ public class MessageSender {
         connection.setTimeout(11000);
     }
 
-    public static void sendWithListener(String $msg, TextHttpResponseHandler mdm) {
-        connection.get(UrlConfig.mapHost($msg), mdm);
+    public static void sendWithListener(String url, TextHttpResponseHandler handler) {
+        connection.get(UrlConfig.mapHost(url), handler);
     }
 
-    public static void sendWithHandler(String $msg, JsonHttpResponseHandler handler) {
-        connection.get(UrlConfig.mapHost($msg), handler);
+    public static void sendWithHandler(String url, JsonHttpResponseHandler handler) {
+        connection.get(UrlConfig.mapHost(url), handler);
     }
 }
