@@ -9,17 +9,17 @@ public class MessageSender {
     /**
      * One AsyncHttpClient instance is built when the class loads and is shared by both send methods.
      */
-    private static AsyncHttpClient connection = null;
+    private static AsyncHttpClient client = null;
     static {
-        connection = new AsyncHttpClient();
-        connection.setTimeout(11000);
+        client = new AsyncHttpClient();
+        client.setTimeout(11000);
     }
 
     public static void sendWithListener(String url, TextHttpResponseHandler handler) {
-        connection.get(UrlConfig.mapHost(url), handler);
+        client.get(UrlConfig.mapHost(url), handler);
     }
 
     public static void sendWithHandler(String url, JsonHttpResponseHandler handler) {
-        connection.get(UrlConfig.mapHost(url), handler);
+        client.get(UrlConfig.mapHost(url), handler);
     }
 }
