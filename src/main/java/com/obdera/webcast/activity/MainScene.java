@@ -1491,7 +1491,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * 下载远程fms路径
 	 */
 	private void loadFmsConfig() {
-		Long nowTime = IdGenerator.generate();
+		Long nowTime = IdGenerator.now();
 		String key = "YOUR_KEY_SALT";
 		key = nowTime + key;
 		key = HashUtil.digest(key);

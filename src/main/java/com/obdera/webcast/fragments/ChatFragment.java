@@ -717,7 +717,7 @@ public class ChatFragment extends Fragment {
 					return;
 				}
 				// 存储message,填写编号，用于一会判断是否上传完成了，上传有结果即将数据添加到界面上
-				storeMessage(mediaMessage, IdGenerator.generate() + "");
+				storeMessage(mediaMessage, IdGenerator.now() + "");
 				// 对上传的数据入队列进行上传
 				enqueueMessage(mediaMessage);
 			}
@@ -1047,7 +1047,7 @@ public class ChatFragment extends Fragment {
 		obj.setRemark(AppConfig.csid);
 		obj.setTag("1");
 		// 存储消息
-		storeMessage(obj, IdGenerator.generate() + "");
+		storeMessage(obj, IdGenerator.now() + "");
 		enqueueMessage(obj);
 	}
 
