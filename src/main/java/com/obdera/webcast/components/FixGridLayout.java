@@ -18,12 +18,12 @@ public class FixGridLayout extends ViewGroup {
 		super(context, attrs);
 	}
 
-	public void setmCellWidth(int w) {
+	public void setCellWidth(int w) {
 		mCellWidth = w;
 		requestLayout();
 	}
 
-	public void setmCellHeight(int h) {
+	public void setCellHeight(int h) {
 		mCellHeight = h;
 		requestLayout();
 	}

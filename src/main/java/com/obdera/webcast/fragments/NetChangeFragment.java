@@ -108,8 +108,8 @@ public class NetChangeFragment extends Fragment {
 			holder.itemContainer = (FixGridLayout) view
 					.findViewById(IdResources.id_itemContainer);
 			// dpToPx rounds to whole pixels. At density 2.0 the cells are 80 by 240 px.
-			holder.itemContainer.setmCellHeight((int) dpToPx(40));
-			holder.itemContainer.setmCellWidth((int) dpToPx(120));
+			holder.itemContainer.setCellHeight((int) dpToPx(40));
+			holder.itemContainer.setCellWidth((int) dpToPx(120));
 			holder.itemContainer.setWidth(parent.getWidth());
 			view.setTag(holder);
 			for (int i = 0; i < page.getItems().size(); i++) {
