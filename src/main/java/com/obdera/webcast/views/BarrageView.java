@@ -48,7 +48,7 @@ public class BarrageView extends RelativeLayout {
 
 	private float speed;
 	// 相邻弹幕之间的最小间距
-	private int maxLag = 200;
+	private int minGap = 200;
 
 	private int nextIndex = 0;
 	private int defaultDuration = 15000;
@@ -330,7 +330,7 @@ public class BarrageView extends RelativeLayout {
 				// duration / 1000 is integer division, so the distance advances in whole seconds.
 				// For example, 2500 ms at 0.08 px/ms gives 2 * 0.08 * 1000 = 160 px.
 				float startX = duration / 1000 * speed * 1000;
-				if (startX - currentItem.width >= maxLag) {
+				if (startX - currentItem.width >= minGap) {
 					prepareNextItem();
 				}
 			}
