@@ -161,9 +161,9 @@ public class BarrageView extends RelativeLayout {
 		}
 		BarrageItem item = new BarrageItem();
 		// nextIndex is never changed, so items leave in insertion order.
-		BaseInfo tempinfo = pendingDanmaku.get(nextIndex);
-		int code=tempinfo.getCode();
-		String userName=tempinfo.getRemark()+":";
+		BaseInfo info = pendingDanmaku.get(nextIndex);
+		int code=info.getCode();
+		String userName=info.getRemark()+":";
 		item.textView = new TextView(context);
 		String text = "";
 		Spanned span;
@@ -172,7 +172,7 @@ public class BarrageView extends RelativeLayout {
 		if (code == 1) {
 			// Codes 1 and 2 must be ProgressData, and any other code except 3 must be TextInfo,
 			// otherwise the cast fails.
-			ProgressData progressData = (ProgressData) tempinfo;
+			ProgressData progressData = (ProgressData) info;
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_audio + "'/>";
 			span = Html.fromHtml(htmlStr,imageGetter, null);
 			// text is only used to measure the width. The icon contributes the plain text of its
@@ -182,7 +182,7 @@ public class BarrageView extends RelativeLayout {
 			item.textView.append(span);
 			item.textView.append(" " + progressData.getScore() + "〞");
 		} else if (code == 2) {
-			ProgressData progressData = (ProgressData) tempinfo;
+			ProgressData progressData = (ProgressData) info;
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_video + "'/>";
 			span = Html.fromHtml(htmlStr,imageGetter, null);
 			text = userName + span;
@@ -196,7 +196,7 @@ public class BarrageView extends RelativeLayout {
 			item.textView.append(" ");
 			item.textView.append(span);
 		} else {
-			TextInfo textInfo=(TextInfo)tempinfo;
+			TextInfo textInfo=(TextInfo)info;
 			// Tabs and line breaks become spaces so the single line is not broken.
 			text=textInfo.getText().replaceAll("[\\t\\n\\r]"," ");
 			item.textView.append(text);
