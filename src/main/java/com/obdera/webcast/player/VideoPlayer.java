@@ -28,8 +28,8 @@ public class VideoPlayer {
         void onPlaybackEnded();
     }
 
-    public VideoPlayer(PlayerListener vl) {
-        listener = vl;
+    public VideoPlayer(PlayerListener listener) {
+        this.listener = listener;
     }
 
     /**
