@@ -15,13 +15,11 @@ public class MediaPlayerService extends Service {
 	private static IMediaPlayer player;
 	
 	public static Intent createIntent(Context context) {
-		Intent i = new Intent(context, MediaPlayerService.class);
-		return i;
+		return new Intent(context, MediaPlayerService.class);
 	}
 
 	public static void start(Context context) {
-		Intent i = createIntent(context);
-		context.startService(i);
+		context.startService(createIntent(context));
 	}
 	
 	public static IMediaPlayer getPlayer() {
