@@ -147,7 +147,6 @@ public class ChatSelectPicFragment extends DialogFragment implements View.OnTouc
 			}
 		}else if(v.getId() == ResourceIds.IdResources.btn_pick_photo) {
 			try {
-				Intent picture = new Intent();
 				startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI),2);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this.getActivity(), "无法打开相册", Toast.LENGTH_LONG).show();
