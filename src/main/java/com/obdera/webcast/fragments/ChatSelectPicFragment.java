@@ -121,7 +121,7 @@ public class ChatSelectPicFragment extends DialogFragment implements View.OnTouc
 						}
 						
 						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						if (Build.VERSION.SDK_INT >= 24){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 						    /*7.0以上要通过FileProvider将File转化为Uri*/
                             photoUri = FileProvider.getUriForFile(this.getActivity(), this.getActivity().getPackageName() + ".fileprovider", photo);
                         }else {
