@@ -147,10 +147,9 @@ public class RadioFragment extends Fragment {
 					Iterator<String> keys = obj.keys();
 					while (keys.hasNext()) {
 						String label = keys.next();
-						String tempStr = obj.getString(label);
 						resource.title = QuestionInfo2.OPTIONTITLE[Integer
 								.valueOf(label)];
-						resource.content = tempStr;
+						resource.content = obj.getString(label);
 					}
 					result.add(resource);
 				}
