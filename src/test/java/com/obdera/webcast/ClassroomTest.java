@@ -143,11 +143,11 @@ public class ClassroomTest extends ClassroomTestBase {
         teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
                 .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
         DrawPan pan = pager.findViewById(0).findViewById(ResourceIds.IdResources.draw_pan);
-        Bitmap bitmap = Bitmap.createBitmap(AppConfig.frameRate, AppConfig.bufferSize, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(AppConfig.screenWidth, AppConfig.screenHeight, Bitmap.Config.ARGB_8888);
         waitFor(() -> {
             bitmap.eraseColor(Color.TRANSPARENT);
             pan.draw(new Canvas(bitmap));
-            return bitmap.getPixel(AppConfig.frameRate / 2, AppConfig.bufferSize / 2) == Color.RED;
+            return bitmap.getPixel(AppConfig.screenWidth / 2, AppConfig.screenHeight / 2) == Color.RED;
         });
     }
 

@@ -540,8 +540,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		int h = dm.heightPixels;
-		AppConfig.bufferSize = dm.heightPixels;
-		AppConfig.frameRate = dm.widthPixels;
+		AppConfig.screenHeight = dm.heightPixels;
+		AppConfig.screenWidth = dm.widthPixels;
 		contentHeight = (int) (h - dpToPx(30));
 		// 设置课件容器宽度
 		RelativeLayout.LayoutParams lp_doc = (RelativeLayout.LayoutParams) docContainer.getLayoutParams();
@@ -552,7 +552,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		barrageView = (BarrageView)findViewById(ResourceIds.IdResources.chatInfoTxt);
 		chatIcon = (ImageView) findViewById(ResourceIds.IdResources.id_chat_icon);
 		// 初始化参数
-		contentWidth = AppConfig.frameRate;
+		contentWidth = AppConfig.screenWidth;
 		scaleRatio = ((float) (screenWidth - leftOffset) * 1.0f) / (float) contentWidth;// 设置宽度的比例大小
 
 		RelativeLayout.LayoutParams lp_video = new RelativeLayout.LayoutParams((int) dpToPx(200),
@@ -1474,8 +1474,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				if (Y - yDelta <= -(int) dpToPx(100)) {
 					layoutParams.topMargin = -(int) dpToPx(100);
 				}
-				if (Y - yDelta >= AppConfig.bufferSize - (int) dpToPx(100)) {
-					layoutParams.topMargin = AppConfig.bufferSize - (int) dpToPx(100);
+				if (Y - yDelta >= AppConfig.screenHeight - (int) dpToPx(100)) {
+					layoutParams.topMargin = AppConfig.screenHeight - (int) dpToPx(100);
 				}
 				layoutParams.alignWithParent=false;
 				view.setLayoutParams(layoutParams);

@@ -14,7 +14,7 @@ public class AppConfig {
     // 设备id
     public static String deviceId = null;
     public static String clientType = "9";
-    public static int frameRate = 0;
+    public static int screenWidth = 0;
     public static int liveStatus = 0;
     public static int flag = 0;
     //是否debug模式
@@ -46,7 +46,7 @@ public class AppConfig {
      */
     public static int videoWidth = 640;
     public static int videoHeight = 480;
-    public static int bufferSize = 0;
+    public static int screenHeight = 0;
 
     //重试次数
     public static int maxRetries = 3;

@@ -123,8 +123,8 @@ public class DocFragment extends Fragment {
                 ResourceIds.LayoutIds.doc_layout,
                 vg, false);
         rootView = root;
-        screenWidth = AppConfig.frameRate;
-        screenHeight = AppConfig.bufferSize;
+        screenWidth = AppConfig.screenWidth;
+        screenHeight = AppConfig.screenHeight;
         // 老师端坐标按设计尺寸给出, 换算到本机屏幕
         scaleX = (float) screenWidth / designWidth;
         scaleY = (float) screenHeight / designHeight;
@@ -146,7 +146,7 @@ public class DocFragment extends Fragment {
             showDocOrWaiting();
         } else {
             fillCourseInfo();
-            notifySceneState(AppConfig.frameRate, screenHeight, true);
+            notifySceneState(AppConfig.screenWidth, screenHeight, true);
         }
 
         // Message 1 is the delayed offline check and is ignored in debugMode. The handler is only
@@ -193,7 +193,7 @@ public class DocFragment extends Fragment {
                 viewPager.setVisibility(View.GONE);
             stateText.setVisibility(View.VISIBLE);
             stateText.setText("\u8001\u5e08\u5df2\u7ecf\u8fdb\u5165\u6559\u5ba4\uff0c\u6b63\u5728\u8fdb\u884c\u8bfe\u524d\u8bbe\u7f6e\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\uff01");
-            notifySceneState(AppConfig.frameRate, screenHeight, true);
+            notifySceneState(AppConfig.screenWidth, screenHeight, true);
 
         }
     }
@@ -203,7 +203,7 @@ public class DocFragment extends Fragment {
             viewPager.setVisibility(View.GONE);
         stateText.setVisibility(View.VISIBLE);
         stateText.setText("\u8001\u5e08\u5df2\u7ecf\u4e0b\u7ebf");
-        notifySceneState(AppConfig.frameRate, screenHeight, true);
+        notifySceneState(AppConfig.screenWidth, screenHeight, true);
         // getActivity is null once the fragment is detached. Otherwise the host is cast to
         // MainScene.
         if (getActivity() != null)

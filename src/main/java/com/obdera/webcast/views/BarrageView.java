@@ -211,8 +211,8 @@ public class BarrageView extends RelativeLayout {
 		item.textView.setEllipsize(TextUtils.TruncateAt.END);
 		item.width = (int) measureTextWidth(item, text, itemTextSize);
 		// Capping the width also shortens the duration and the gap used before the next launch.
-		if(item.width>AppConfig.frameRate)
-			item.width=AppConfig.frameRate;
+		if(item.width>AppConfig.screenWidth)
+			item.width=AppConfig.screenWidth;
 		int totalDis = this.getRight() - this.getLeft()
 				- this.getPaddingLeft();
 		if (speed > 0) {
