@@ -98,9 +98,9 @@ public class ClassroomControlsTest extends ClassroomTestBase {
     @Test
     public void theOnlineCountFollowsJoinsAndLeaves() throws Exception {
         enterClassroom();
-        assertEquals(1, AppConfig.networkType);
+        assertEquals(1, AppConfig.onlineCount);
         teacherJoins();
-        waitFor(() -> AppConfig.networkType == 2);
+        waitFor(() -> AppConfig.onlineCount == 2);
         // the count shows on the teacher's video
         waitFor(() -> playing() != null);
         TextView online = fragmentIn(ResourceIds.IdResources.id_player_container).getView()
@@ -111,7 +111,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
         other.closeBlocking();
         waitFor(() -> online.getText().toString().equals("在线(2)"));
         teacher.closeBlocking();
-        waitFor(() -> AppConfig.networkType == 1);
+        waitFor(() -> AppConfig.onlineCount == 1);
     }
 
     @Test

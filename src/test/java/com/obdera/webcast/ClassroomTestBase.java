@@ -71,7 +71,7 @@ public abstract class ClassroomTestBase {
         AppConfig.liveStatus = 0;
         AppConfig.flag = 0;
         AppConfig.userNickname = "";
-        AppConfig.networkType = 0;
+        AppConfig.onlineCount = 0;
     }
 
     @After
@@ -128,7 +128,7 @@ public abstract class ClassroomTestBase {
         scene = sceneController.setup().get();
         // the class state arrives once the socket is open
         if (!scene.isFinishing()) {
-            waitFor(() -> AppConfig.networkType > 0 || scene.isFinishing());
+            waitFor(() -> AppConfig.onlineCount > 0 || scene.isFinishing());
         }
     }
 

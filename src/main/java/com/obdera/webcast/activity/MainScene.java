@@ -1308,7 +1308,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						// 老师，设备连接进来 join
 						else if ( "join".equals(obj.getCmd()) ) {
 							// 在线人数改变
-							AppConfig.networkType = obj.getCnum();
+							AppConfig.onlineCount = obj.getCnum();
 							if (videoFragment != null) {
 								videoFragment.updateOnlineCount();
 							}
@@ -1335,7 +1335,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						// 老师，设备连接退出 leave
 						else if ( "leave".equals(obj.getCmd()) ) {
 							// 在线人数改变
-							AppConfig.networkType = obj.getCnum();
+							AppConfig.onlineCount = obj.getCnum();
 							if (videoFragment != null) {
 								videoFragment.updateOnlineCount();
 							}

@@ -32,8 +32,8 @@ public class AppConfig {
     public static String sourceName = "edulive";
     // Login Type
     public static Integer loginType = 0;
-    //网络类型
-    public static int networkType = 0;
+    //在线人数
+    public static int onlineCount = 0;
     // 连接超时时间
     public static int connectTimeout = 200;
     // 心跳发送间隔

@@ -261,7 +261,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 
     public void updateOnlineCount() {
         if (onlineText != null) {
-            onlineText.setText("在线(" + AppConfig.networkType + ")");
+            onlineText.setText("在线(" + AppConfig.onlineCount + ")");
         }
     }
 
