@@ -82,7 +82,7 @@ public class ClassroomTest extends ClassroomTestBase {
         TextView state = view(ResourceIds.IdResources.teacher_state_txt);
         assertTrue(state.getText().toString(), state.getText().toString().startsWith("老师已经进入教室"));
         teacher.closeBlocking();
-        waitFor(() -> !AppConfig.debugMode);
+        waitFor(() -> !AppConfig.teacherOnline);
         idleFor(15000);
         assertEquals("老师已经下线", state.getText().toString());
     }

@@ -66,7 +66,7 @@ public abstract class ClassroomTestBase {
             server = ReplacementServer.start(0);
         }
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
-        AppConfig.debugMode = false;
+        AppConfig.teacherOnline = false;
         AppConfig.maxRetries = 3;
         AppConfig.liveStatus = 0;
         AppConfig.flag = 0;

@@ -576,7 +576,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private void updatePageState() {
 		int mode = AppConfig.maxRetries;
 		if ( mode == MODE_THREE ) {
-			if ( AppConfig.debugMode ) {
+			if ( AppConfig.teacherOnline ) {
 				if (chatFragment != null) {
 					chatFragment.enableDocButton(true);
 				}
@@ -591,7 +591,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				}
 			}
 		} else {
-			if ( AppConfig.debugMode ) {
+			if ( AppConfig.teacherOnline ) {
 				streamHandler.postDelayed( loadStream, 100 );
 			}
 			else {
@@ -1315,7 +1315,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
 								AppConfig.sessionId = obj.getUsername();
-								AppConfig.debugMode = true;
+								AppConfig.teacherOnline = true;
 								AppConfig.userNickname = obj.getMd5();
 								resetDocAndChat();
 							}
@@ -1344,7 +1344,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 								if ( !AppConfig.userNickname.equals( obj.getMd5()) ) {
 									return;
 								}
-								AppConfig.debugMode = false;
+								AppConfig.teacherOnline = false;
 								if ( docFragment != null ) {
 									docFragment.scheduleOfflineCheck();
 								}
@@ -1641,7 +1641,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		// 主播上线
 		if ( state == 1 ) {
 			AppConfig.sessionId = obj.getUsername();
-			AppConfig.debugMode = true;
+			AppConfig.teacherOnline = true;
 			resetDocAndChat();
 			try {
 				AppConfig.userNickname = jsonObject.getString("md5");
@@ -1649,7 +1649,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			}
 		}
 		else {
-			AppConfig.debugMode = false;
+			AppConfig.teacherOnline = false;
 			if ( docFragment != null ) {
 				docFragment.scheduleOfflineCheck();
 			}

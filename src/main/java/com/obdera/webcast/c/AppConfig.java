@@ -17,8 +17,8 @@ public class AppConfig {
     public static int screenWidth = 0;
     public static int liveStatus = 0;
     public static int flag = 0;
-    //是否debug模式
-    public static Boolean debugMode = false;
+    //老师是否在线
+    public static Boolean teacherOnline = false;
     public static String deviceUuid = "YOUR_DEVICE_UUID";
     // sessionid
     public static String sessionId = "";

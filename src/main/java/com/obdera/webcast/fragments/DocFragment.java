@@ -140,23 +140,23 @@ public class DocFragment extends Fragment {
         currentPage = catchPage <= 0 ? 1 : catchPage;
         teacherPage = currentPage;
 
-        // In debugMode the document or the waiting text shows at once. Otherwise the course info
-        // panel shows first, and hideCourseInfo later switches to the document.
-        if (AppConfig.debugMode) {
+        // With the teacher online the document or the waiting text shows at once. Otherwise the
+        // course info panel shows first, and hideCourseInfo later switches to the document.
+        if (AppConfig.teacherOnline) {
             showDocOrWaiting();
         } else {
             fillCourseInfo();
             notifySceneState(AppConfig.screenWidth, screenHeight, true);
         }
 
-        // Message 1 is the delayed offline check and is ignored in debugMode. The handler is only
-        // created here, so scheduleOfflineCheck must not run before onCreateView.
+        // Message 1 is the delayed offline check and is ignored while the teacher is online. The
+        // handler is only created here, so scheduleOfflineCheck must not run before onCreateView.
         checkHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (!Thread.currentThread().isInterrupted()
                         && msg.what == 1) {
-                    if (!AppConfig.debugMode)
+                    if (!AppConfig.teacherOnline)
                         showTeacherOffline();
                 }
                 super.handleMessage(msg);
