@@ -67,7 +67,7 @@ public abstract class ClassroomTestBase {
         }
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
         AppConfig.teacherOnline = false;
-        AppConfig.maxRetries = 3;
+        AppConfig.classMode = 3;
         AppConfig.liveStatus = 0;
         AppConfig.flag = 0;
         AppConfig.userNickname = "";

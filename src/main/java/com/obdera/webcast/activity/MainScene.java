@@ -235,7 +235,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				}
 				synchronized ( stateLock ) {
 					if ( AppConfig.liveStatus == 0 ) {
-						if ( AppConfig.maxRetries == MODE_THREE ) {
+						if ( AppConfig.classMode == MODE_THREE ) {
 							fetchVideoRoomUrl();
 							pageNumText.setVisibility( View.VISIBLE );
 						} else {
@@ -574,7 +574,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * updatePageState:(根据PageState更新各控件的显示状态) 备注：
 	 */
 	private void updatePageState() {
-		int mode = AppConfig.maxRetries;
+		int mode = AppConfig.classMode;
 		if ( mode == MODE_THREE ) {
 			if ( AppConfig.teacherOnline ) {
 				if (chatFragment != null) {
@@ -1579,8 +1579,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		if ( mode == null ) {
 			return;
 		}
-		if ( mode.intValue() != AppConfig.maxRetries ) {
-			AppConfig.maxRetries = mode;
+		if ( mode.intValue() != AppConfig.classMode ) {
+			AppConfig.classMode = mode;
 			clearAllQuestions();
 			updatePageState();
 		}
@@ -1610,7 +1610,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				AppConfig.liveStatus = isRest;
 			}
 			if ( mode != null ) {
-				AppConfig.maxRetries = mode;
+				AppConfig.classMode = mode;
 			}
 			if ( state != null ) {
 				handleTeacherState( obj, jsonObject, state );

@@ -48,8 +48,8 @@ public class AppConfig {
     public static int videoHeight = 480;
     public static int screenHeight = 0;
 
-    //重试次数
-    public static int maxRetries = 3;
+    //课堂模式
+    public static int classMode = 3;
 
     public static String clientId = "YOUR_CLIENT_ID";
     public static String pollUrlPath = "http://m.edu-live.example/api/live/services/getPollUrlPath.shtm";
