@@ -68,7 +68,7 @@ public abstract class ClassroomTestBase {
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
         AppConfig.teacherOnline = false;
         AppConfig.classMode = 3;
-        AppConfig.liveStatus = 0;
+        AppConfig.restState = 0;
         AppConfig.flag = 0;
         AppConfig.userNickname = "";
         AppConfig.onlineCount = 0;

@@ -195,7 +195,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(ResourceIds.LayoutIds.main_scene);
-		AppConfig.liveStatus=0;
+		AppConfig.restState=0;
 		// 初始化界面元素
 		initViews();
 		// 绑定界面的点击事件
@@ -234,7 +234,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 					return;
 				}
 				synchronized ( stateLock ) {
-					if ( AppConfig.liveStatus == 0 ) {
+					if ( AppConfig.restState == 0 ) {
 						if ( AppConfig.classMode == MODE_THREE ) {
 							fetchVideoRoomUrl();
 							pageNumText.setVisibility( View.VISIBLE );
@@ -1596,7 +1596,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		if ( tag == null ) {
 			tag = 0;
 		}
-		AppConfig.liveStatus = tag;
+		AppConfig.restState = tag;
 	}
 
 	private void handleStateMessage( GroupMsg obj ) {
@@ -1607,7 +1607,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			Integer isRest = JsonUtils.getInteger(jsonObject, "is_rest");
 			Integer mode = JsonUtils.getInteger(jsonObject, "mode");
 			if ( isRest != null ) {
-				AppConfig.liveStatus = isRest;
+				AppConfig.restState = isRest;
 			}
 			if ( mode != null ) {
 				AppConfig.classMode = mode;

@@ -15,7 +15,7 @@ public class AppConfig {
     public static String deviceId = null;
     public static String clientType = "9";
     public static int screenWidth = 0;
-    public static int liveStatus = 0;
+    public static int restState = 0;
     public static int flag = 0;
     //老师是否在线
     public static Boolean teacherOnline = false;

@@ -201,8 +201,8 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 
     private void showLoading() {
         // defaultState is never assigned in this class, so it stays 0. The spinner is shown only
-        // while AppConfig.liveStatus is non-zero.
-        if (AppConfig.liveStatus != defaultState) {
+        // while AppConfig.restState is non-zero.
+        if (AppConfig.restState != defaultState) {
             loadingBar.setVisibility(View.VISIBLE);
         }
     }
