@@ -69,7 +69,7 @@ public abstract class ClassroomTestBase {
         AppConfig.teacherOnline = false;
         AppConfig.classMode = 3;
         AppConfig.restState = 0;
-        AppConfig.flag = 0;
+        AppConfig.gagState = 0;
         AppConfig.userNickname = "";
         AppConfig.onlineCount = 0;
     }

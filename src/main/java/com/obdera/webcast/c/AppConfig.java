@@ -16,7 +16,7 @@ public class AppConfig {
     public static String clientType = "9";
     public static int screenWidth = 0;
     public static int restState = 0;
-    public static int flag = 0;
+    public static int gagState = 0;
     //老师是否在线
     public static Boolean teacherOnline = false;
     public static String deviceUuid = "YOUR_DEVICE_UUID";

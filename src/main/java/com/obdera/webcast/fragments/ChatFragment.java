@@ -803,7 +803,7 @@ public class ChatFragment extends Fragment {
 	}
 
 	private void updateShutUpVisibility() {
-		if (AppConfig.flag == 0) {
+		if (AppConfig.gagState == 0) {
 			shutUpButton.setVisibility(android.view.View.GONE);
 		} else {
 			shutUpButton.setVisibility(android.view.View.VISIBLE);
@@ -1560,7 +1560,7 @@ public class ChatFragment extends Fragment {
 			String msg = content.getContent();
 			JSONObject json = new JSONObject(msg);
 			msg = json.getString("tag");
-			AppConfig.flag = Integer.valueOf(msg);
+			AppConfig.gagState = Integer.valueOf(msg);
 			updateShutUpVisibility();
 		} catch (Exception e) {
 		}
