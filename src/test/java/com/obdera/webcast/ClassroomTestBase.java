@@ -70,7 +70,7 @@ public abstract class ClassroomTestBase {
         AppConfig.classMode = 3;
         AppConfig.restState = 0;
         AppConfig.gagState = 0;
-        AppConfig.userNickname = "";
+        AppConfig.teacherMd5 = "";
         AppConfig.onlineCount = 0;
     }
 

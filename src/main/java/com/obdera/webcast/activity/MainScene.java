@@ -1314,9 +1314,9 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 							}
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
-								AppConfig.sessionId = obj.getUsername();
+								AppConfig.teacherUsername = obj.getUsername();
 								AppConfig.teacherOnline = true;
-								AppConfig.userNickname = obj.getMd5();
+								AppConfig.teacherMd5 = obj.getMd5();
 								resetDocAndChat();
 							}
 						}
@@ -1341,7 +1341,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 							}
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
-								if ( !AppConfig.userNickname.equals( obj.getMd5()) ) {
+								if ( !AppConfig.teacherMd5.equals( obj.getMd5()) ) {
 									return;
 								}
 								AppConfig.teacherOnline = false;
@@ -1640,11 +1640,11 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		}
 		// 主播上线
 		if ( state == 1 ) {
-			AppConfig.sessionId = obj.getUsername();
+			AppConfig.teacherUsername = obj.getUsername();
 			AppConfig.teacherOnline = true;
 			resetDocAndChat();
 			try {
-				AppConfig.userNickname = jsonObject.getString("md5");
+				AppConfig.teacherMd5 = jsonObject.getString("md5");
 			} catch (Exception e) {
 			}
 		}

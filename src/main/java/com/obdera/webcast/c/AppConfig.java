@@ -20,8 +20,8 @@ public class AppConfig {
     //老师是否在线
     public static Boolean teacherOnline = false;
     public static String deviceUuid = "YOUR_DEVICE_UUID";
-    // sessionid
-    public static String sessionId = "";
+    // 老师的用户名
+    public static String teacherUsername = "";
     public static String platformType = "1";
     public static Integer pageId = 1;
     // AppName
@@ -64,5 +64,5 @@ public class AppConfig {
 
     /**  发言相关   **/
     public static String csid = "";
-    public static String userNickname = "";
+    public static String teacherMd5 = "";
 }
