@@ -676,13 +676,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		// 下线时间
 		endTime = new Date().getTime();
 		// 将每次连接时间加起来
-		AppConfig.lastSyncTime = (AppConfig.lastSyncTime + (endTime - startTime) / 1000);
+		AppConfig.totalTime = (AppConfig.totalTime + (endTime - startTime) / 1000);
 		SharedPreferences preferences = getSharedPreferences(
 				AppConfig.sharedPreferencesName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("totalTime", String.valueOf(AppConfig.lastSyncTime));
+		editor.putString("totalTime", String.valueOf(AppConfig.totalTime));
 
-		System.out.println("总界面的onPause方法____总时间：" + AppConfig.lastSyncTime);
+		System.out.println("总界面的onPause方法____总时间：" + AppConfig.totalTime);
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");

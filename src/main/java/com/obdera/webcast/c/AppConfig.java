@@ -38,8 +38,8 @@ public class AppConfig {
     public static int connectTimeout = 200;
     // 心跳发送间隔
     public static int heartbeatInterval = 30;
-    // LastSyncTime
-    public static Long lastSyncTime = 0L;
+    // 累计在线秒数
+    public static Long totalTime = 0L;
 
     /**
      * The default frame is 640x480, a 4:3 ratio.
