@@ -50,8 +50,8 @@ public class ClassroomEntry {
 					AppConfig.clientType = info.getString("classId");
 					AppConfig.userName = info.getString("cookie");
 					// 还没有打开的文档, 由老师翻页时载入
-					AppConfig.token = "";
-					AppConfig.pollIndex = 1;
+					AppConfig.docUrl = "";
+					AppConfig.docPage = 1;
 					JSONObject line = info.getJSONObject("line");
 					AppConfig.currentUser = new NetworkQuality(line.getString("name"), line.getString("key"),
 							line.getString("cdnType"), line.getString("host"));

@@ -53,10 +53,10 @@ public class AppConfig {
 
     public static String clientId = "YOUR_CLIENT_ID";
     public static String pollUrlPath = "http://m.edu-live.example/api/live/services/getPollUrlPath.shtm";
-    public static int pollCount = 0;
-    public static String token = "";
-    public static int pollIndex = 0;
-    public static String serverAddress = null;
+    public static int docKey = 0;
+    public static String docUrl = "";
+    public static int docPage = 0;
+    public static String docName = null;
     public static String nickName = "";
     public static String roomId = null;
     public static NetworkQuality currentUser = null;

@@ -89,7 +89,7 @@ public class DocFragment extends Fragment {
     private DrawPan currentDrawPan;
 
     /**
-     * Per-document draw stores keyed by AppConfig.pollCount, each mapping a zero-based page index
+     * Per-document draw stores keyed by AppConfig.docKey, each mapping a zero-based page index
      * to its strokes or texts. loadPages reuses an existing entry, so going back to a key keeps
      * its drawings.
      */
@@ -133,8 +133,8 @@ public class DocFragment extends Fragment {
 
         initHook();
 
-        docUrl = AppConfig.token;
-        int catchPage = AppConfig.pollIndex;
+        docUrl = AppConfig.docUrl;
+        int catchPage = AppConfig.docPage;
         // A stored page of 0 or below falls back to page 1. The teacher's page starts equal to it,
         // so no flip is pending.
         currentPage = catchPage <= 0 ? 1 : catchPage;
@@ -493,17 +493,17 @@ public class DocFragment extends Fragment {
         pendingDraw = false;
 
         resetCurrentPan();
-        if (drawInfoCache.containsKey(AppConfig.pollCount)) {
-            drawInfos = drawInfoCache.get(AppConfig.pollCount);
+        if (drawInfoCache.containsKey(AppConfig.docKey)) {
+            drawInfos = drawInfoCache.get(AppConfig.docKey);
         } else {
             drawInfos = new HashMap<Integer, ArrayList<ChartData>>();
-            drawInfoCache.put(AppConfig.pollCount, drawInfos);
+            drawInfoCache.put(AppConfig.docKey, drawInfos);
         }
-        if (drawTextInfoCache.containsKey(AppConfig.pollCount)) {
-            drawTextInfos = drawTextInfoCache.get(AppConfig.pollCount);
+        if (drawTextInfoCache.containsKey(AppConfig.docKey)) {
+            drawTextInfos = drawTextInfoCache.get(AppConfig.docKey);
         } else {
             drawTextInfos = new HashMap<Integer, ArrayList<ScoreData>>();
-            drawTextInfoCache.put(AppConfig.pollCount, drawTextInfos);
+            drawTextInfoCache.put(AppConfig.docKey, drawTextInfos);
         }
 
         pageImageUrls = new String[pageCount];
@@ -754,8 +754,8 @@ public class DocFragment extends Fragment {
                 // three.
                 docUrl = url;
                 // 每个文档的绘制缓存按文档地址区分
-                AppConfig.pollCount = url.hashCode();
-                AppConfig.serverAddress = msgObj.getName();
+                AppConfig.docKey = url.hashCode();
+                AppConfig.docName = msgObj.getName();
                 pageNumText = msgObj.getPage_num() + "";
                 currentPage = Integer.valueOf(pageNumText);
                 teacherPage = currentPage;
