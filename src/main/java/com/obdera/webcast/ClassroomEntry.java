@@ -53,9 +53,9 @@ public class ClassroomEntry {
 					AppConfig.docUrl = "";
 					AppConfig.docPage = 1;
 					JSONObject line = info.getJSONObject("line");
-					AppConfig.currentUser = new NetworkQuality(line.getString("name"), line.getString("key"),
+					AppConfig.currentLine = new NetworkQuality(line.getString("name"), line.getString("key"),
 							line.getString("cdnType"), line.getString("host"));
-					AppConfig.uploadPath = line.getString("key");
+					AppConfig.currentLineKey = line.getString("key");
 					JSONObject ws = info.getJSONObject("ws");
 					ServerRegistry.addServer(new ItemInfo(ws.getString("host"), ws.getInt("port")));
 					from.startService(new Intent("com.app.websocketServer").setPackage(from.getPackageName()));

@@ -62,7 +62,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
         ViewGroup first = lines.getChildAt(0).findViewById(ResourceIds.IdResources.id_itemContainer);
         assertEquals("电信二线", ((TextView) first.getChildAt(1).findViewById(ResourceIds.IdResources.id_lineNameTXT)).getText().toString());
         first.getChildAt(1).performClick();
-        assertEquals("dx2", AppConfig.uploadPath);
+        assertEquals("dx2", AppConfig.currentLineKey);
         waitFor(() -> playing() != null && playing().endsWith("/videochat/room1_2_2"));
         assertTrue(fragmentIn(ResourceIds.IdResources.id_netChange_container) == null);
     }

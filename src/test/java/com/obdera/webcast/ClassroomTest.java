@@ -38,7 +38,7 @@ public class ClassroomTest extends ClassroomTestBase {
     @Test
     public void teacherOnlinePlaysTheLiveStreamOfTheChosenLine() throws Exception {
         enterClassroom();
-        String url = "rtmp://" + AppConfig.currentUser.getHost() + "/videochat/room1_2_1";
+        String url = "rtmp://" + AppConfig.currentLine.getHost() + "/videochat/room1_2_1";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(0, 0));
         teacherJoins();
         waitFor(() -> fragmentIn(ResourceIds.IdResources.id_player_container) instanceof VideoFragment);

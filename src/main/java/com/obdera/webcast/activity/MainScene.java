@@ -968,7 +968,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private String fetchStreamUrl(Integer mode) throws Exception {
 		String url = AppConfig.pollUrlPath + "?type=rtmp&mode="
 				+ mode.toString() + "&cdnType="
-				+ AppConfig.currentUser.getCdnType().toString()
+				+ AppConfig.currentLine.getCdnType().toString()
 				+ "&userType=20&byteRate=hd";
 		HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
 				.openConnection();
@@ -1004,7 +1004,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				JSONObject resultJsonObject = new JSONObject(result);
 				String desc = resultJsonObject.getString("desc");
 				desc = DesUtils.decrypt(desc, "YOUR_DES_KEY");
-				String rtmpUrl = "rtmp://" + AppConfig.currentUser.getHost()
+				String rtmpUrl = "rtmp://" + AppConfig.currentLine.getHost()
 						+ "/videochat/" + desc;
 				playLiveStream(rtmpUrl, true);
 			} else {
@@ -1054,7 +1054,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				String desc = resultJsonObject.getString("desc");
 				desc = DesUtils.decrypt(desc, "YOUR_DES_KEY");
 				desc = desc.trim();
-				String rtmpUrl = "rtmp://" + AppConfig.currentUser.getHost()
+				String rtmpUrl = "rtmp://" + AppConfig.currentLine.getHost()
 						+ "/videochat/" + desc;
 				playVideoStream(rtmpUrl, true);
 			} else {

@@ -7,8 +7,8 @@ import com.obdera.webcast.vo.NetworkQuality;
  * values are reset to these defaults when the process restarts.
  */
 public class AppConfig {
-    // 推流的地址
-    public static String uploadPath = "";
+    // 当前线路的 key
+    public static String currentLineKey = "";
     //sharedPreferences的名称
     public static String sharedPreferencesName = "chinatetSharePreferences";
     // 设备id
@@ -59,7 +59,7 @@ public class AppConfig {
     public static String docName = null;
     public static String nickName = "";
     public static String roomId = null;
-    public static NetworkQuality currentUser = null;
+    public static NetworkQuality currentLine = null;
     public static String userName;
 
     /**  发言相关   **/

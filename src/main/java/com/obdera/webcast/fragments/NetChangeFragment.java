@@ -127,9 +127,9 @@ public class NetChangeFragment extends Fragment {
 				ImageView statusIcon = (ImageView) itemView
 						.findViewById(IdResources.id_lineStatusIcon);
 				statusIcon.setImageResource(DefaultIcons.netgood);
-				// A line is highlighted when its signal equals AppConfig.uploadPath, the line
-				// currently in use.
-				if (quality.getSignal().equals(AppConfig.uploadPath)) {
+				// A line is highlighted when its signal equals AppConfig.currentLineKey, the key of
+				// the line currently in use.
+				if (quality.getSignal().equals(AppConfig.currentLineKey)) {
 					itemView.setBackgroundResource(DefaultIcons.netline_selected);
 				} else {
 					itemView.setBackgroundResource(DefaultIcons.netline_boader);
@@ -141,16 +141,16 @@ public class NetChangeFragment extends Fragment {
 						NetworkQuality quality = (NetworkQuality) arg0.getTag();
 						Log.d("rtmp ip---->>", quality.getSignal());
 						// Clicking the line already in use does nothing, and the panel stays open.
-						if (!quality.getSignal().equals(AppConfig.uploadPath)) {
-							// uploadPath must be set before the loop. The loop marks the button
+						if (!quality.getSignal().equals(AppConfig.currentLineKey)) {
+							// currentLineKey must be set before the loop. The loop marks the button
 							// matching the new value as selected and all others as unselected.
-							AppConfig.uploadPath = quality.getSignal();
-							AppConfig.currentUser = quality;
+							AppConfig.currentLineKey = quality.getSignal();
+							AppConfig.currentLine = quality;
 							for (int i = 0; i < buttons.size(); i++) {
 								
 								View v = buttons.get(i);
 								NetworkQuality q = (NetworkQuality) v.getTag();
-								if (!q.getSignal().equals(AppConfig.uploadPath)) {
+								if (!q.getSignal().equals(AppConfig.currentLineKey)) {
 									v.setBackgroundResource(DefaultIcons.netline_boader);
 								}else{
 									v.setBackgroundResource(DefaultIcons.netline_selected);
