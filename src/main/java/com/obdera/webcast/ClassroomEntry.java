@@ -48,7 +48,7 @@ public class ClassroomEntry {
 					AppConfig.roomId = username;
 					AppConfig.csid = nickname;
 					AppConfig.clientType = info.getString("classId");
-					AppConfig.userName = info.getString("cookie");
+					AppConfig.cookie = info.getString("cookie");
 					// 还没有打开的文档, 由老师翻页时载入
 					AppConfig.docUrl = "";
 					AppConfig.docPage = 1;

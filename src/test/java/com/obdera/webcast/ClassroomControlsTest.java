@@ -161,7 +161,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
 
     @Test
     public void aStreamRefusedFifteenTimesFinishesWithTheNetworkResult() throws Exception {
-        enterClassroom(() -> AppConfig.userName = "JSESSIONID=unknown");
+        enterClassroom(() -> AppConfig.cookie = "JSESSIONID=unknown");
         teacherJoins();
         waitFor(() -> scene.isFinishing());
         assertEquals(4, shadowOf(scene).getResultCode());

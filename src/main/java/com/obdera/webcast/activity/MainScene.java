@@ -972,7 +972,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				+ "&userType=20&byteRate=hd";
 		HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
 				.openConnection();
-		urlConn.setRequestProperty("Cookie", AppConfig.userName);
+		urlConn.setRequestProperty("Cookie", AppConfig.cookie);
 		urlConn.setAllowUserInteraction(false);
 		urlConn.setInstanceFollowRedirects(true);
 		urlConn.setRequestMethod("GET");

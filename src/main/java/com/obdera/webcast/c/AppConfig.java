@@ -60,7 +60,7 @@ public class AppConfig {
     public static String nickName = "";
     public static String roomId = null;
     public static NetworkQuality currentLine = null;
-    public static String userName;
+    public static String cookie;
 
     /**  发言相关   **/
     public static String csid = "";
