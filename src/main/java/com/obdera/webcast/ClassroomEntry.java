@@ -47,7 +47,7 @@ public class ClassroomEntry {
 					SessionState.getInstance().setRoom(room);
 					AppConfig.roomId = username;
 					AppConfig.csid = nickname;
-					AppConfig.clientType = info.getString("classId");
+					AppConfig.classId = info.getString("classId");
 					AppConfig.cookie = info.getString("cookie");
 					// 还没有打开的文档, 由老师翻页时载入
 					AppConfig.docUrl = "";

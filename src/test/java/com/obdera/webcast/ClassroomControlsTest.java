@@ -169,7 +169,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
 
     @Test
     public void aSocketTheServerClosesFinishesWithTheTimeoutResult() throws Exception {
-        enterClassroom(() -> AppConfig.clientType = "0000");
+        enterClassroom(() -> AppConfig.classId = "0000");
         waitFor(() -> scene.isFinishing());
         assertEquals(5, shadowOf(scene).getResultCode());
     }

@@ -136,7 +136,7 @@ public abstract class ClassroomTestBase {
     protected Member teacherJoins() throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
         teacher = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
-                + "/?role=teacher&csid=" + AppConfig.clientType + "&username=t1&nickname=" + "王老师"));
+                + "/?role=teacher&csid=" + AppConfig.classId + "&username=t1&nickname=" + "王老师"));
         assertTrue(teacher.connectBlocking());
         return teacher;
     }
@@ -145,7 +145,7 @@ public abstract class ClassroomTestBase {
     protected Member otherStudent(String name) throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
         Member other = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
-                + "/?csid=" + AppConfig.clientType + "&username=" + name + "&nickname=" + name + "&client=0"));
+                + "/?csid=" + AppConfig.classId + "&username=" + name + "&nickname=" + name + "&client=0"));
         assertTrue(other.connectBlocking());
         return other;
     }

@@ -13,7 +13,7 @@ public class AppConfig {
     public static String sharedPreferencesName = "chinatetSharePreferences";
     // 设备id
     public static String deviceId = null;
-    public static String clientType = "9";
+    public static String classId = "9";
     public static int screenWidth = 0;
     public static int restState = 0;
     public static int gagState = 0;

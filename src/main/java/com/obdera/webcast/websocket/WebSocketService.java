@@ -96,7 +96,7 @@ public class WebSocketService extends Service {
 			return;
 		}
 		URI uri = URI.create(Uri.parse(ServerRegistry.buildWsUrl(server)).buildUpon().path("/")
-				.appendQueryParameter("csid", AppConfig.clientType)
+				.appendQueryParameter("csid", AppConfig.classId)
 				.appendQueryParameter("username", AppConfig.roomId)
 				.appendQueryParameter("nickname", AppConfig.csid)
 				.appendQueryParameter("client", "1").build().toString());
