@@ -45,7 +45,7 @@ public class ClassroomEntry {
 					room.studentNumber = info.getString("description");
 					room.schoolName = info.getString("avatar");
 					SessionState.getInstance().setRoom(room);
-					AppConfig.roomId = username;
+					AppConfig.username = username;
 					AppConfig.csid = nickname;
 					AppConfig.classId = info.getString("classId");
 					AppConfig.cookie = info.getString("cookie");

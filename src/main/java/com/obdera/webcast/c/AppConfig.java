@@ -58,7 +58,7 @@ public class AppConfig {
     public static int docPage = 0;
     public static String docName = null;
     public static String nickName = "";
-    public static String roomId = null;
+    public static String username = null;
     public static NetworkQuality currentLine = null;
     public static String cookie;
 

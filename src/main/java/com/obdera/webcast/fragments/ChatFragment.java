@@ -814,11 +814,11 @@ public class ChatFragment extends Fragment {
 	 * 上传图片或者视频音频
 	 */
 	private void uploadCurrentMessage() {
-		if (AppConfig.classId == "" || AppConfig.roomId == "") {
+		if (AppConfig.classId == "" || AppConfig.username == "") {
 			return;
 		}
 		String mTag = typeToTag(currentMessage.getCode());
-		String key = HashUtil.hash(AppConfig.classId + AppConfig.roomId + mTag + "", 16);
+		String key = HashUtil.hash(AppConfig.classId + AppConfig.username + mTag + "", 16);
 
 		RequestParams uploadParam = new RequestParams();
 
@@ -832,7 +832,7 @@ public class ChatFragment extends Fragment {
 				if (currentMessage.getCode() == 1 || currentMessage.getCode() == 2) {
 					// 服务端这边最后的 mTag 是使用1还是2区分音频视频
 					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.classId)
-							.replace("#USERNAME#", AppConfig.roomId).replace("#NICKNAME#", AppConfig.csid)
+							.replace("#USERNAME#", AppConfig.username).replace("#NICKNAME#", AppConfig.csid)
 							.replace("", mTag).replace("#KEY#", key);
 					uploadParam.put("file", new File(((ProgressData) currentMessage).getLabel()));
 					postFile(asyncUrl, uploadParam);
@@ -1459,7 +1459,7 @@ public class ChatFragment extends Fragment {
 		Matcher m = p.matcher(message.trim());
 		message = message.replaceAll("", "\n");
 		boolean isSelf = false;
-		if (fromId.equals(AppConfig.roomId)) {
+		if (fromId.equals(AppConfig.username)) {
 			isSelf = true;
 		}
 		if (m.find()) {

@@ -97,7 +97,7 @@ public class WebSocketService extends Service {
 		}
 		URI uri = URI.create(Uri.parse(ServerRegistry.buildWsUrl(server)).buildUpon().path("/")
 				.appendQueryParameter("csid", AppConfig.classId)
-				.appendQueryParameter("username", AppConfig.roomId)
+				.appendQueryParameter("username", AppConfig.username)
 				.appendQueryParameter("nickname", AppConfig.csid)
 				.appendQueryParameter("client", "1").build().toString());
 		client = new WebSocketClient(uri, new Draft_6455(), null, AppConfig.connectTimeout) {
