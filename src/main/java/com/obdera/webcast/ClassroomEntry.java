@@ -46,7 +46,7 @@ public class ClassroomEntry {
 					room.schoolName = info.getString("avatar");
 					SessionState.getInstance().setRoom(room);
 					AppConfig.username = username;
-					AppConfig.csid = nickname;
+					AppConfig.userNickname = nickname;
 					AppConfig.classId = info.getString("classId");
 					AppConfig.cookie = info.getString("cookie");
 					// 还没有打开的文档, 由老师翻页时载入

@@ -63,6 +63,6 @@ public class AppConfig {
     public static String cookie;
 
     /**  发言相关   **/
-    public static String csid = "";
+    public static String userNickname = "";
     public static String teacherMd5 = "";
 }

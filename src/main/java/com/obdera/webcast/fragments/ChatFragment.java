@@ -702,7 +702,7 @@ public class ChatFragment extends Fragment {
 			} else {
 				mediaMessage.setLabel(recordFile.getAbsolutePath());
 				mediaMessage.setScore(elapsedSeconds);
-				mediaMessage.setRemark(AppConfig.csid);
+				mediaMessage.setRemark(AppConfig.userNickname);
 				mediaMessage.setTag("1");
 				elapsedSeconds = 0;
 
@@ -832,7 +832,7 @@ public class ChatFragment extends Fragment {
 				if (currentMessage.getCode() == 1 || currentMessage.getCode() == 2) {
 					// 服务端这边最后的 mTag 是使用1还是2区分音频视频
 					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.classId)
-							.replace("#USERNAME#", AppConfig.username).replace("#NICKNAME#", AppConfig.csid)
+							.replace("#USERNAME#", AppConfig.username).replace("#NICKNAME#", AppConfig.userNickname)
 							.replace("", mTag).replace("#KEY#", key);
 					uploadParam.put("file", new File(((ProgressData) currentMessage).getLabel()));
 					postFile(asyncUrl, uploadParam);
@@ -1044,7 +1044,7 @@ public class ChatFragment extends Fragment {
 		obj.setTitle(filePath);
 		obj.setDescription("file://" + filePath);
 		obj.setSubtitle("file://" + filePath);
-		obj.setRemark(AppConfig.csid);
+		obj.setRemark(AppConfig.userNickname);
 		obj.setTag("1");
 		// 存储消息
 		storeMessage(obj, IdGenerator.now() + "");

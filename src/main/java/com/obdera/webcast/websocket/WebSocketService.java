@@ -98,7 +98,7 @@ public class WebSocketService extends Service {
 		URI uri = URI.create(Uri.parse(ServerRegistry.buildWsUrl(server)).buildUpon().path("/")
 				.appendQueryParameter("csid", AppConfig.classId)
 				.appendQueryParameter("username", AppConfig.username)
-				.appendQueryParameter("nickname", AppConfig.csid)
+				.appendQueryParameter("nickname", AppConfig.userNickname)
 				.appendQueryParameter("client", "1").build().toString());
 		client = new WebSocketClient(uri, new Draft_6455(), null, AppConfig.connectTimeout) {
 			@Override
