@@ -68,15 +68,15 @@ public class DrawPan extends View {
 		super.onDraw(canvas);
 		paint.setStyle(Paint.Style.STROKE);
 		for (ChartData d : lines) {
-			if (d.values == null || d.values.length < 2) {
+			if (d.points == null || d.points.length < 2) {
 				continue;
 			}
-			paint.setColor(opaque(d.width));
-			paint.setStrokeWidth(d.height);
+			paint.setColor(opaque(d.color));
+			paint.setStrokeWidth(d.lineWidth);
 			Path path = new Path();
-			path.moveTo(d.values[0], d.values[1]);
-			for (int i = 2; i + 1 < d.values.length; i += 2) {
-				path.lineTo(d.values[i], d.values[i + 1]);
+			path.moveTo(d.points[0], d.points[1]);
+			for (int i = 2; i + 1 < d.points.length; i += 2) {
+				path.lineTo(d.points[i], d.points[i + 1]);
 			}
 			canvas.drawPath(path, paint);
 		}

@@ -432,13 +432,11 @@ public class DocFragment extends Fragment {
 
     public void addDraw(int pageId, String type, int color, int lineWidth,
             float[] coords) {
-        // ChartData fields are reused: width holds the colour, height the line width, values the
-        // scaled points and title the stroke type.
         ChartData d = new ChartData();
-        d.width = color;
-        d.height = lineWidth;
-        d.values = scalePoints(coords);
-        d.title = type;
+        d.color = color;
+        d.lineWidth = lineWidth;
+        d.points = scalePoints(coords);
+        d.type = type;
         if (!drawInfos.containsKey(pageId - 1)) {
             final ArrayList<ChartData> drawInfoList = new ArrayList<ChartData>();
             drawInfoList.add(d);
