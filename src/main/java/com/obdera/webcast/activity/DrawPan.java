@@ -82,13 +82,13 @@ public class DrawPan extends View {
 		}
 		paint.setStyle(Paint.Style.FILL);
 		for (ScoreData t : texts) {
-			if (t.grade == null) {
+			if (t.text == null) {
 				continue;
 			}
-			paint.setColor(opaque(t.rank == null ? 0 : t.rank));
-			paint.setTextSize(t.score == null ? 16 : t.score);
-			paint.setFakeBoldText(t.maxScore > 1);
-			canvas.drawText(t.grade, t.average, t.minScore + paint.getTextSize(), paint);
+			paint.setColor(opaque(t.color == null ? 0 : t.color));
+			paint.setTextSize(t.fontSize == null ? 16 : t.fontSize);
+			paint.setFakeBoldText(t.fontWidth > 1);
+			canvas.drawText(t.text, t.x, t.y + paint.getTextSize(), paint);
 		}
 	}
 

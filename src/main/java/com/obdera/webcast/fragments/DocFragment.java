@@ -784,17 +784,15 @@ public class DocFragment extends Fragment {
             if (null == content || content == "") return;
                 TextMessage textMessage = (TextMessage) BeanUtil.transMap2Bean2(content, TextMessage.class);
                 if (null == textMessage) return;
-            // ScoreData fields are reused: score is the font size, rank the colour, maxScore the
-            // font width and grade the text. average and minScore hold the scaled x and y.
             ScoreData scoreData = new ScoreData();
-            scoreData.score = textMessage.getFontsize();
-            scoreData.rank = (textMessage.getColor());
-            scoreData.maxScore = (textMessage.getFontwidth());
+            scoreData.fontSize = textMessage.getFontsize();
+            scoreData.color = (textMessage.getColor());
+            scoreData.fontWidth = (textMessage.getFontwidth());
             //按缩放系数换算文字坐标
-            scoreData.average = (textMessage.getLoc_x()) * scaleX;
-            scoreData.minScore = (textMessage.getLoc_y()) * scaleY;
+            scoreData.x = (textMessage.getLoc_x()) * scaleX;
+            scoreData.y = (textMessage.getLoc_y()) * scaleY;
 
-            scoreData.grade = textMessage.getMessage();
+            scoreData.text = textMessage.getMessage();
             addDrawText(textMessage.getPage_id(), scoreData);
         }
     }

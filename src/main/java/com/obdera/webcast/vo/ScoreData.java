@@ -1,13 +1,13 @@
 package com.obdera.webcast.vo;
 
 /**
- * 一段文字: score 字号, rank 颜色, maxScore 字宽, average x, minScore y, grade 文字.
+ * 一段文字: 字号, 颜色, 字宽, 坐标 x, y, 文字.
  */
 public class ScoreData {
-	public Integer score;
-	public Integer rank;
-	public float maxScore;
-	public float average;
-	public float minScore;
-	public String grade;
+	public Integer fontSize;
+	public Integer color;
+	public float fontWidth;
+	public float x;
+	public float y;
+	public String text;
 }
