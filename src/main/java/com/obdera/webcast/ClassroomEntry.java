@@ -41,9 +41,9 @@ public class ClassroomEntry {
 					}
 					StudentInfo room = new StudentInfo();
 					room.className = info.getString("className");
-					room.studentName = info.getString("teacher");
-					room.studentNumber = info.getString("description");
-					room.schoolName = info.getString("avatar");
+					room.teacher = info.getString("teacher");
+					room.description = info.getString("description");
+					room.avatarUrl = info.getString("avatar");
 					SessionState.getInstance().setRoom(room);
 					AppConfig.username = username;
 					AppConfig.userNickname = nickname;

@@ -231,14 +231,12 @@ public class DocFragment extends Fragment {
             if (!TextUtils.isEmpty(roomD.className) && roomD.className.contains("会计"))
                 roomD.className = "";
         }
-        // StudentInfo fields are reused here: className is the course name, studentName the
-        // lecturer, studentNumber an HTML description and schoolName the avatar URL.
         classView.setText(roomD.className);
         classView.setMovementMethod(ScrollingMovementMethod.getInstance());
         ((TextView) rootView.findViewById(ResourceIds.IdResources.teacher_txt))
-                .setText("主讲:" + roomD.studentName);
+                .setText("主讲:" + roomD.teacher);
         courseDescText = rootView.findViewById(ResourceIds.IdResources.courseDesc_txt);
-        courseDescText.setText(Html.fromHtml(roomD.studentNumber));
+        courseDescText.setText(Html.fromHtml(roomD.description));
         courseDescText.setMovementMethod(ScrollingMovementMethod.getInstance());
         ProgressBar headloding = rootView.findViewById(ResourceIds.IdResources.tHead_loading);
         ImageView headImg = rootView.findViewById(ResourceIds.IdResources.id_tHead_img);
@@ -246,8 +244,8 @@ public class DocFragment extends Fragment {
         // hidden straight away.
         headloding.setVisibility(View.VISIBLE);
         try {
-            if (roomD.schoolName != null && !roomD.schoolName.equals("")) {
-                Uri uri = Uri.parse(roomD.schoolName);
+            if (roomD.avatarUrl != null && !roomD.avatarUrl.equals("")) {
+                Uri uri = Uri.parse(roomD.avatarUrl);
                 Picasso.with(getContext())
                         .load(uri)
                         .into(headImg, new Callback() {

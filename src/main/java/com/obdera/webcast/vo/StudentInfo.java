@@ -1,11 +1,11 @@
 package com.obdera.webcast.vo;
 
 /**
- * 课堂信息: className 课程名, studentName 主讲, studentNumber 描述(HTML), schoolName 头像地址.
+ * 课堂信息: className 课程名, teacher 主讲, description 描述(HTML), avatarUrl 头像地址.
  */
 public class StudentInfo {
 	public String className;
-	public String studentName;
-	public String studentNumber;
-	public String schoolName;
+	public String teacher;
+	public String description;
+	public String avatarUrl;
 }
