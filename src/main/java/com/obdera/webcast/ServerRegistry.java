@@ -44,7 +44,7 @@ public class ServerRegistry {
 	 * @return
 	 */
 	public static String buildWsUrl(ItemInfo server) {
-		return "ws://" + server.getName() + ":" + server.getOrder().toString();
+		return "ws://" + server.getHost() + ":" + server.getPort().toString();
 	}
 
 }

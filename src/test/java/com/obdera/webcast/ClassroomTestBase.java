@@ -91,7 +91,7 @@ public abstract class ClassroomTestBase {
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end) {
                 // room1's class, as the data names it
-                Member probe = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+                Member probe = new Member(URI.create("ws://" + ws.getHost() + ":" + ws.getPort()
                         + "/?csid=1201&username=probe"));
                 probe.connectBlocking();
                 long wait = System.currentTimeMillis() + 2000;
@@ -135,7 +135,7 @@ public abstract class ClassroomTestBase {
     /** The teacher enters the class. */
     protected Member teacherJoins() throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
-        teacher = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+        teacher = new Member(URI.create("ws://" + ws.getHost() + ":" + ws.getPort()
                 + "/?role=teacher&csid=" + AppConfig.classId + "&username=t1&nickname=" + "王老师"));
         assertTrue(teacher.connectBlocking());
         return teacher;
@@ -144,7 +144,7 @@ public abstract class ClassroomTestBase {
     /** Another student in the class. */
     protected Member otherStudent(String name) throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
-        Member other = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+        Member other = new Member(URI.create("ws://" + ws.getHost() + ":" + ws.getPort()
                 + "/?csid=" + AppConfig.classId + "&username=" + name + "&nickname=" + name + "&client=0"));
         assertTrue(other.connectBlocking());
         return other;

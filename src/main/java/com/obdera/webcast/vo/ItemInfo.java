@@ -1,22 +1,22 @@
 package com.obdera.webcast.vo;
 
 /**
- * Websocket 服务器地址: name 主机, order 端口.
+ * Websocket 服务器地址: 主机, 端口.
  */
 public class ItemInfo {
-	private String name;
-	private Integer order;
+	private String host;
+	private Integer port;
 
-	public ItemInfo(String name, Integer order) {
-		this.name = name;
-		this.order = order;
+	public ItemInfo(String host, Integer port) {
+		this.host = host;
+		this.port = port;
 	}
 
-	public String getName() {
-		return name;
+	public String getHost() {
+		return host;
 	}
 
-	public Integer getOrder() {
-		return order;
+	public Integer getPort() {
+		return port;
 	}
 }
