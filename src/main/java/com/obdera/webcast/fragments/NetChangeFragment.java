@@ -123,13 +123,13 @@ public class NetChangeFragment extends Fragment {
 				buttons.add(itemView);
 				TextView nameText = (TextView) itemView
 						.findViewById(IdResources.id_lineNameTXT);
-				nameText.setText(quality.getNetwork());
+				nameText.setText(quality.getName());
 				ImageView statusIcon = (ImageView) itemView
 						.findViewById(IdResources.id_lineStatusIcon);
 				statusIcon.setImageResource(DefaultIcons.netgood);
-				// A line is highlighted when its signal equals AppConfig.currentLineKey, the key of
+				// A line is highlighted when its key equals AppConfig.currentLineKey, the key of
 				// the line currently in use.
-				if (quality.getSignal().equals(AppConfig.currentLineKey)) {
+				if (quality.getKey().equals(AppConfig.currentLineKey)) {
 					itemView.setBackgroundResource(DefaultIcons.netline_selected);
 				} else {
 					itemView.setBackgroundResource(DefaultIcons.netline_boader);
@@ -139,18 +139,18 @@ public class NetChangeFragment extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 						NetworkQuality quality = (NetworkQuality) arg0.getTag();
-						Log.d("rtmp ip---->>", quality.getSignal());
+						Log.d("rtmp ip---->>", quality.getKey());
 						// Clicking the line already in use does nothing, and the panel stays open.
-						if (!quality.getSignal().equals(AppConfig.currentLineKey)) {
+						if (!quality.getKey().equals(AppConfig.currentLineKey)) {
 							// currentLineKey must be set before the loop. The loop marks the button
 							// matching the new value as selected and all others as unselected.
-							AppConfig.currentLineKey = quality.getSignal();
+							AppConfig.currentLineKey = quality.getKey();
 							AppConfig.currentLine = quality;
 							for (int i = 0; i < buttons.size(); i++) {
 								
 								View v = buttons.get(i);
 								NetworkQuality q = (NetworkQuality) v.getTag();
-								if (!q.getSignal().equals(AppConfig.currentLineKey)) {
+								if (!q.getKey().equals(AppConfig.currentLineKey)) {
 									v.setBackgroundResource(DefaultIcons.netline_boader);
 								}else{
 									v.setBackgroundResource(DefaultIcons.netline_selected);

@@ -1,27 +1,27 @@
 package com.obdera.webcast.vo;
 
 /**
- * 一条线路: network 名称, signal 线路标识, cdnType, host 为 rtmp 主机.
+ * 一条线路: 名称, 线路标识 key, cdnType, host 为 rtmp 主机.
  */
 public class NetworkQuality {
-	private String network;
-	private String signal;
+	private String name;
+	private String key;
 	private String cdnType;
 	private String host;
 
-	public NetworkQuality(String network, String signal, String cdnType, String host) {
-		this.network = network;
-		this.signal = signal;
+	public NetworkQuality(String name, String key, String cdnType, String host) {
+		this.name = name;
+		this.key = key;
 		this.cdnType = cdnType;
 		this.host = host;
 	}
 
-	public String getNetwork() {
-		return network;
+	public String getName() {
+		return name;
 	}
 
-	public String getSignal() {
-		return signal;
+	public String getKey() {
+		return key;
 	}
 
 	public String getCdnType() {
