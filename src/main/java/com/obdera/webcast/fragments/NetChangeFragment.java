@@ -59,7 +59,7 @@ public class NetChangeFragment extends Fragment {
 	}
 
 	/**
-	 * Each row is one DocPage whose items are NetworkQuality lines, drawn as buttons in a grid.
+	 * Each row is one DocPage whose lines are NetworkQuality, drawn as buttons in a grid.
 	 * buttons keeps every button created across all rows, so one click can restyle them all.
 	 */
 	public class LineAdapter extends BaseAdapter {
@@ -112,9 +112,9 @@ public class NetChangeFragment extends Fragment {
 			holder.itemContainer.setCellWidth((int) dpToPx(120));
 			holder.itemContainer.setWidth(parent.getWidth());
 			view.setTag(holder);
-			for (int i = 0; i < page.getItems().size(); i++) {
-				// Items must be NetworkQuality, or the cast throws.
-				NetworkQuality quality = (NetworkQuality) page.getItems().get(i);
+			for (int i = 0; i < page.getLines().size(); i++) {
+				// Lines must be NetworkQuality, or the cast throws.
+				NetworkQuality quality = (NetworkQuality) page.getLines().get(i);
 				View itemView = inflater.inflate(LayoutIds.netline_item_btn, null);
 				holder.itemContainer.addView(itemView);
 				// The tag carries the line, so the click handler and the restyle loop can read it
@@ -163,7 +163,7 @@ public class NetChangeFragment extends Fragment {
 					}
 				});
 			}
-			holder.typeText.setText(page.getType());
+			holder.typeText.setText(page.getName());
 			return view;
 		}
 	}

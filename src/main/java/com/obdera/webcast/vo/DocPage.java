@@ -3,22 +3,22 @@ package com.obdera.webcast.vo;
 import java.util.List;
 
 /**
- * 一组线路: type 为组名, items 为 NetworkQuality.
+ * 一组线路: 组名, 组内的 NetworkQuality.
  */
 public class DocPage {
-	private String type;
-	private List<NetworkQuality> items;
+	private String name;
+	private List<NetworkQuality> lines;
 
-	public DocPage(String type, List<NetworkQuality> items) {
-		this.type = type;
-		this.items = items;
+	public DocPage(String name, List<NetworkQuality> lines) {
+		this.name = name;
+		this.lines = lines;
 	}
 
-	public String getType() {
-		return type;
+	public String getName() {
+		return name;
 	}
 
-	public List getItems() {
-		return items;
+	public List getLines() {
+		return lines;
 	}
 }
