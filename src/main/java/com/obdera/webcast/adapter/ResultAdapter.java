@@ -67,11 +67,11 @@ public class ResultAdapter extends BaseAdapter {
 			holder = (ResultViewHolder) convertView.getTag();
 		}
 
-		// Each row shows the code as its title and the message as its content.
-		holder.titleView.setText(results.get(position).getCode());
-		holder.contentView.setText(results.get(position).getMessage()); 
-        // The level drives the bar. ProgressBar clamps values outside 0 to max.
-        holder.progressBar.setProgress(results.get(position).getLevel());
+		// Each row shows the title and the percentage text as its content.
+		holder.titleView.setText(results.get(position).getTitle());
+		holder.contentView.setText(results.get(position).getPercentText()); 
+        // The percent drives the bar. ProgressBar clamps values outside 0 to max.
+        holder.progressBar.setProgress(results.get(position).getPercent());
          
 		return convertView;
 	}

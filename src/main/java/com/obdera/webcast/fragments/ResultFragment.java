@@ -163,18 +163,18 @@ public class ResultFragment extends Fragment {
 	}
 
 	/**
-	 * The label goes to setCode and the percentage to setLevel. Percentages truncate, so 1 of 3
+	 * The label goes to setTitle and the percentage to setPercent. Percentages truncate, so 1 of 3
 	 * gives 33. Callers reach this only with totalCount of at least 1.
 	 */
 	private ResultInfo buildResultItem(int count, String label) {
 		ResultInfo result = new ResultInfo();
-		result.setCode(label);
-		result.setLevel(count * 100 / totalCount);
+		result.setTitle(label);
+		result.setPercent(count * 100 / totalCount);
 		// Zero is shown without a percent sign.
 		if (count == 0) {
-			result.setMessage("0");
+			result.setPercentText("0");
 		} else {
-			result.setMessage(count * 100 / totalCount + "%");
+			result.setPercentText(count * 100 / totalCount + "%");
 		}
 		return result;
 	}

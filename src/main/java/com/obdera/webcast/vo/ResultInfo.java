@@ -1,34 +1,34 @@
 package com.obdera.webcast.vo;
 
 /**
- * 统计结果的一行: code 为选项, message 为百分比文字, level 为进度值.
+ * 统计结果的一行: 选项, 百分比文字, 进度值.
  */
 public class ResultInfo {
-	private String code;
-	private String message;
-	private int level;
+	private String title;
+	private String percentText;
+	private int percent;
 
-	public String getCode() {
-		return code;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public String getMessage() {
-		return message;
+	public String getPercentText() {
+		return percentText;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
+	public void setPercentText(String percentText) {
+		this.percentText = percentText;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getPercent() {
+		return percent;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setPercent(int percent) {
+		this.percent = percent;
 	}
 }
