@@ -72,10 +72,10 @@ public class ChatMediaTest extends ClassroomTestBase {
         ListView list = view(ResourceIds.IdResources.listview);
         assertEquals(1, list.getAdapter().getCount());
         SessionInfo picture = (SessionInfo) list.getAdapter().getItem(0);
-        assertEquals("file://" + file.getPath(), picture.getSubtitle());
+        assertEquals("file://" + file.getPath(), picture.getThumbUrl());
         // the 200 x 120 photo is shown at most 80 high
-        assertEquals(133.333f, picture.getScale(), 0.001f);
-        assertEquals(80f, picture.getOffset(), 0f);
+        assertEquals(133.333f, picture.getWidth(), 0.001f);
+        assertEquals(80f, picture.getHeight(), 0f);
         // level 2: the server took the upload
         long end = System.currentTimeMillis() + 10000;
         while (picture.getLevel() != 2) {
@@ -104,7 +104,7 @@ public class ChatMediaTest extends ClassroomTestBase {
         picker.onActivityResult(1, Activity.RESULT_OK, new Intent());
         ListView list = view(ResourceIds.IdResources.listview);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("file://" + file.getPath(), ((SessionInfo) list.getAdapter().getItem(0)).getSubtitle());
+        assertEquals("file://" + file.getPath(), ((SessionInfo) list.getAdapter().getItem(0)).getThumbUrl());
     }
 
     /** Pressing the video button takes the video message's way, as the voice button's press takes its own; a tap still opens the voice panel. */

@@ -205,22 +205,22 @@ public class ChatAdapter extends BaseAdapter {
 			// and hide it.
 			final ProgressBar progressBar = (ProgressBar) convertView.findViewById(IdResources.imgloading);
 
-			// Adds 2 pixels to each side of the image size, e.g. scale 100 and offset 80 give 102
+			// Adds 2 pixels to each side of the image size, e.g. width 100 and height 80 give 102
 			// x 82.
-			FrameLayout.LayoutParams imgViewParams=new FrameLayout.LayoutParams((int)msg.getScale() + 2,(int) msg.getOffset() + 2);
+			FrameLayout.LayoutParams imgViewParams=new FrameLayout.LayoutParams((int)msg.getWidth() + 2,(int) msg.getHeight() + 2);
 			viewHolder.imageBackButton.setLayoutParams(imgViewParams);
 
-			String imageUrl = msg.getSubtitle();
-			if(msg.getHint()!=null && msg.getHint().length()>0){
+			String imageUrl = msg.getThumbUrl();
+			if(msg.getTextBefore()!=null && msg.getTextBefore().length()>0){
 				viewHolder.preStrView.setVisibility(View.VISIBLE);
-				viewHolder.preStrView.setText(msg.getHint());
+				viewHolder.preStrView.setText(msg.getTextBefore());
 			}else{
 				viewHolder.preStrView.setVisibility(View.GONE);
 			}
 			
-			if(msg.getNotes()!=null && msg.getNotes().length()>0){
+			if(msg.getTextAfter()!=null && msg.getTextAfter().length()>0){
 				viewHolder.backStrView.setVisibility(View.VISIBLE);
-				viewHolder.backStrView.setText(msg.getNotes());
+				viewHolder.backStrView.setText(msg.getTextAfter());
 			}else{
 				viewHolder.backStrView.setVisibility(View.GONE);
 			}
@@ -310,12 +310,12 @@ public class ChatAdapter extends BaseAdapter {
 		
 		int progressViewUploadWidth;
 		// Audio and video use integer math on the bubble width minus 20, e.g. index 50 and limit
-		// 220 give 100. Images use the scale, e.g. index 50 and scale 300 give 150.
+		// 220 give 100. Images use the width, e.g. index 50 and width 300 give 150.
 		if (msg.getCode() == 1 || msg.getCode() == 2) {
 			progressViewUploadWidth =
 					(msg.getIndex() * (((ProgressData) msg).getLimit() - 20)) / 100;
 		}else{
-			progressViewUploadWidth = (int) (msg.getIndex() * (((SessionInfo)msg).getScale()/100.0F));
+			progressViewUploadWidth = (int) (msg.getIndex() * (((SessionInfo)msg).getWidth()/100.0F));
 		}
 		System.out.println("********上传计算进度的进度：///////：" + msg.getIndex());
 		System.out.println("********上传计算进度的宽度///////////：" + progressViewUploadWidth);

@@ -838,8 +838,8 @@ public class ChatFragment extends Fragment {
 					postFile(asyncUrl, uploadParam);
 				} else {
 					if (currentMessage.getCode() == 3) {
-						File file = new File(((SessionInfo) currentMessage).getTitle());
-						String imagename = ((SessionInfo) currentMessage).getTitle();
+						File file = new File(((SessionInfo) currentMessage).getLocalPath());
+						String imagename = ((SessionInfo) currentMessage).getLocalPath();
 						messageInput.setText("");
 						imagename = file.getName();
 						for (int ii = 0; ii < 4; ii++) {
@@ -847,8 +847,8 @@ public class ChatFragment extends Fragment {
 						}
 
 						asyncUrl = UrlConfig.uploadImageUrl + "?imagename=" + imagename + "&imageWidth="
-								+ ((SessionInfo) currentMessage).getScale() + "&imageHeight="
-								+ ((SessionInfo) currentMessage).getOffset();
+								+ ((SessionInfo) currentMessage).getWidth() + "&imageHeight="
+								+ ((SessionInfo) currentMessage).getHeight();
 						uploadParam.put("file", file);
 						postFile(asyncUrl, uploadParam);
 					}
@@ -915,8 +915,8 @@ public class ChatFragment extends Fragment {
 								return;
 							}
 							pendingMessage = "[@" + imageMsgType
-									+ "," + p + "," + ((SessionInfo) currentMessage).getScale() + ","
-									+ ((SessionInfo) currentMessage).getOffset() + "@]";
+									+ "," + p + "," + ((SessionInfo) currentMessage).getWidth() + ","
+									+ ((SessionInfo) currentMessage).getHeight() + "@]";
 							broadcastMessage(pendingMessage);
 						}
 						updateProgress(0);
@@ -1027,23 +1027,23 @@ public class ChatFragment extends Fragment {
 		SessionInfo obj = new SessionInfo();
 		if (bitmap.getWidth() > maxImageWidth || bitmap.getHeight() > maxImageHeight) {
 			if (bitmap.getWidth() > maxImageWidth && bitmap.getHeight() <= maxImageHeight) {
-				obj.setOffset(maxImageHeight);
-				obj.setScale(obj.getOffset() * bitmap.getWidth() / bitmap.getHeight());
+				obj.setHeight(maxImageHeight);
+				obj.setWidth(obj.getHeight() * bitmap.getWidth() / bitmap.getHeight());
 			} else if (bitmap.getHeight() > maxImageHeight && bitmap.getWidth() <= maxImageWidth) {
-				obj.setOffset(maxImageHeight);
-				obj.setScale(bitmap.getWidth() * obj.getOffset() / bitmap.getHeight());
+				obj.setHeight(maxImageHeight);
+				obj.setWidth(bitmap.getWidth() * obj.getHeight() / bitmap.getHeight());
 			} else {
-				obj.setOffset(maxImageHeight);
-				obj.setScale(obj.getOffset() * bitmap.getWidth() / bitmap.getHeight());
+				obj.setHeight(maxImageHeight);
+				obj.setWidth(obj.getHeight() * bitmap.getWidth() / bitmap.getHeight());
 			}
 		} else {
-			obj.setScale(bitmap.getWidth());
-			obj.setOffset(bitmap.getHeight());
+			obj.setWidth(bitmap.getWidth());
+			obj.setHeight(bitmap.getHeight());
 		}
 		obj.setCode(3);
-		obj.setTitle(filePath);
-		obj.setDescription("file://" + filePath);
-		obj.setSubtitle("file://" + filePath);
+		obj.setLocalPath(filePath);
+		obj.setImageUrl("file://" + filePath);
+		obj.setThumbUrl("file://" + filePath);
 		obj.setRemark(AppConfig.userNickname);
 		obj.setTag("1");
 		// 存储消息
@@ -1417,7 +1417,7 @@ public class ChatFragment extends Fragment {
 		if (message == null)
 			return null;
 		if (message.getCode() == 3) {
-			imagePath = ((SessionInfo) message).getDescription();
+			imagePath = ((SessionInfo) message).getImageUrl();
 		} else {
 			imagePath = ((ProgressData) message).getLabel();
 		}
@@ -1481,13 +1481,13 @@ public class ChatFragment extends Fragment {
 				if (!isSelf) { // 别人的图片消息显示
 					SessionInfo imageMessage = new SessionInfo();
 					imageMessage.setRemark(nickname);
-					imageMessage.setSubtitle(UrlConfig.chatPicBaseUrl + datas[2]);
-					imageMessage.setDescription(UrlConfig.chatPicBaseUrl + datas[1]);
-					imageMessage.setScale(Float.parseFloat(datas[3]));
-					imageMessage.setOffset(Float.parseFloat(datas[4]));
+					imageMessage.setThumbUrl(UrlConfig.chatPicBaseUrl + datas[2]);
+					imageMessage.setImageUrl(UrlConfig.chatPicBaseUrl + datas[1]);
+					imageMessage.setWidth(Float.parseFloat(datas[3]));
+					imageMessage.setHeight(Float.parseFloat(datas[4]));
 					imageMessage.setCode(3);
-					imageMessage.setHint(textBefore);
-					imageMessage.setNotes(textAfter);
+					imageMessage.setTextBefore(textBefore);
+					imageMessage.setTextAfter(textAfter);
 					// 此处时间戳添加
 					imageMessage.setTag(to);
 					storeMessage(imageMessage, receiveTime);

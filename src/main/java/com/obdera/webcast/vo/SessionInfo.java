@@ -1,71 +1,70 @@
 package com.obdera.webcast.vo;
 
 /**
- * 图片消息: scale 宽, offset 高, title 本地路径, description 原图地址, subtitle 缩略图地址,
- * hint/notes 为图片前后的文字.
+ * 图片消息: 宽, 高, 本地路径, 原图地址, 缩略图地址, 图片前后的文字.
  */
 public class SessionInfo extends BaseInfo {
-	private float scale;
-	private float offset;
-	private String title;
-	private String description;
-	private String subtitle;
-	private String hint;
-	private String notes;
+	private float width;
+	private float height;
+	private String localPath;
+	private String imageUrl;
+	private String thumbUrl;
+	private String textBefore;
+	private String textAfter;
 
-	public float getScale() {
-		return scale;
+	public float getWidth() {
+		return width;
 	}
 
-	public void setScale(float scale) {
-		this.scale = scale;
+	public void setWidth(float width) {
+		this.width = width;
 	}
 
-	public float getOffset() {
-		return offset;
+	public float getHeight() {
+		return height;
 	}
 
-	public void setOffset(float offset) {
-		this.offset = offset;
+	public void setHeight(float height) {
+		this.height = height;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getLocalPath() {
+		return localPath;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLocalPath(String localPath) {
+		this.localPath = localPath;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getThumbUrl() {
+		return thumbUrl;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setThumbUrl(String thumbUrl) {
+		this.thumbUrl = thumbUrl;
 	}
 
-	public String getHint() {
-		return hint;
+	public String getTextBefore() {
+		return textBefore;
 	}
 
-	public void setHint(String hint) {
-		this.hint = hint;
+	public void setTextBefore(String textBefore) {
+		this.textBefore = textBefore;
 	}
 
-	public String getNotes() {
-		return notes;
+	public String getTextAfter() {
+		return textAfter;
 	}
 
-	public void setNotes(String notes) {
-		this.notes = notes;
+	public void setTextAfter(String textAfter) {
+		this.textAfter = textAfter;
 	}
 }
