@@ -169,11 +169,11 @@ public class ChatAdapter extends BaseAdapter {
 		if (viewHolder.viewType == 1) {
 			ProgressData msg = (ProgressData) message;
 			viewHolder.audioBackButton.setTag(position);
-			viewHolder.audioLenView.setText(msg.getScore() + "\"");
+			viewHolder.audioLenView.setText(msg.getSeconds() + "\"");
 			LinearLayout.LayoutParams currentLayoutParams = (LinearLayout.LayoutParams) viewHolder.audioBackButton
 					.getLayoutParams();
-			// The bubble width comes straight from getLimit, in pixels.
-			currentLayoutParams.width =  msg.getLimit();
+			// The bubble width comes straight from getBubbleWidth, in pixels.
+			currentLayoutParams.width =  msg.getBubbleWidth();
 			viewHolder.audioBackButton.setLayoutParams(currentLayoutParams);
 			// 更新上传进度的宽度
 			updateUploadProgress(viewHolder.uploadProgress, msg);
@@ -185,10 +185,10 @@ public class ChatAdapter extends BaseAdapter {
 		} else if (viewType == 2) {
 			ProgressData msg = (ProgressData) message;
 			viewHolder.videoBackButton.setTag(position);
-			viewHolder.videoLenView.setText(msg.getScore() + "\"");
+			viewHolder.videoLenView.setText(msg.getSeconds() + "\"");
 			LinearLayout.LayoutParams currentLayoutParams = (LinearLayout.LayoutParams) viewHolder.videoBackButton
 					.getLayoutParams();
-			currentLayoutParams.width = msg.getLimit();
+			currentLayoutParams.width = msg.getBubbleWidth();
 			viewHolder.videoBackButton.setLayoutParams(currentLayoutParams);
 			// 更新上传进度的宽度
 			updateUploadProgress(viewHolder.uploadProgress, msg);
@@ -309,11 +309,11 @@ public class ChatAdapter extends BaseAdapter {
 				.getLayoutParams();
 		
 		int progressViewUploadWidth;
-		// Audio and video use integer math on the bubble width minus 20, e.g. index 50 and limit
-		// 220 give 100. Images use the width, e.g. index 50 and width 300 give 150.
+		// Audio and video use integer math on the bubble width minus 20, e.g. index 50 and bubble
+		// width 220 give 100. Images use the width, e.g. index 50 and width 300 give 150.
 		if (msg.getCode() == 1 || msg.getCode() == 2) {
 			progressViewUploadWidth =
-					(msg.getIndex() * (((ProgressData) msg).getLimit() - 20)) / 100;
+					(msg.getIndex() * (((ProgressData) msg).getBubbleWidth() - 20)) / 100;
 		}else{
 			progressViewUploadWidth = (int) (msg.getIndex() * (((SessionInfo)msg).getWidth()/100.0F));
 		}

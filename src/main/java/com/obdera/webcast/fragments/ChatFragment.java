@@ -700,8 +700,8 @@ public class ChatFragment extends Fragment {
 				}
 				recordCancelled = false;
 			} else {
-				mediaMessage.setLabel(recordFile.getAbsolutePath());
-				mediaMessage.setScore(elapsedSeconds);
+				mediaMessage.setPath(recordFile.getAbsolutePath());
+				mediaMessage.setSeconds(elapsedSeconds);
 				mediaMessage.setRemark(AppConfig.userNickname);
 				mediaMessage.setTag("1");
 				elapsedSeconds = 0;
@@ -834,7 +834,7 @@ public class ChatFragment extends Fragment {
 					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.classId)
 							.replace("#USERNAME#", AppConfig.username).replace("#NICKNAME#", AppConfig.userNickname)
 							.replace("", mTag).replace("#KEY#", key);
-					uploadParam.put("file", new File(((ProgressData) currentMessage).getLabel()));
+					uploadParam.put("file", new File(((ProgressData) currentMessage).getPath()));
 					postFile(asyncUrl, uploadParam);
 				} else {
 					if (currentMessage.getCode() == 3) {
@@ -886,7 +886,7 @@ public class ChatFragment extends Fragment {
 								JSONObject obj = new JSONObject(p);
 								String path = obj.getString("path");
 								String msg = "[@" + videoMsgType
-										+ "," + path + "," + ((ProgressData) currentMessage).getScore()
+										+ "," + path + "," + ((ProgressData) currentMessage).getSeconds()
 										+ ",horizontal@]";
 								broadcastMessage(msg);
 							} catch (JSONException e) {
@@ -898,7 +898,7 @@ public class ChatFragment extends Fragment {
 								JSONObject obj = new JSONObject(p);
 								String path = obj.getString("path");
 								String msg = "[@" + audioMsgType
-										+ "," + path + "," + ((ProgressData) currentMessage).getScore()
+										+ "," + path + "," + ((ProgressData) currentMessage).getSeconds()
 										+ ",horizontal@]";
 								broadcastMessage(msg);
 							} catch (JSONException e) {
@@ -1419,7 +1419,7 @@ public class ChatFragment extends Fragment {
 		if (message.getCode() == 3) {
 			imagePath = ((SessionInfo) message).getImageUrl();
 		} else {
-			imagePath = ((ProgressData) message).getLabel();
+			imagePath = ((ProgressData) message).getPath();
 		}
 		return imagePath;
 	}
@@ -1498,8 +1498,8 @@ public class ChatFragment extends Fragment {
 					ProgressData videoMessage = new ProgressData();
 					videoMessage.setRemark(nickname);
 					videoMessage.setCode(2);
-					videoMessage.setLabel(UrlConfig.chatBaseUrl + datas[1]);
-					videoMessage.setScore(Integer.parseInt(datas[2]));
+					videoMessage.setPath(UrlConfig.chatBaseUrl + datas[1]);
+					videoMessage.setSeconds(Integer.parseInt(datas[2]));
 					videoMessage.setTag(to);
 					storeMessage(videoMessage, receiveTime);
 				} else {
@@ -1511,8 +1511,8 @@ public class ChatFragment extends Fragment {
 					ProgressData audioMessage = new ProgressData();
 					audioMessage.setRemark(nickname);
 					audioMessage.setCode(1);
-					audioMessage.setLabel(UrlConfig.chatBaseUrl + datas[1]);
-					audioMessage.setScore((int) Float.parseFloat(datas[2]));
+					audioMessage.setPath(UrlConfig.chatBaseUrl + datas[1]);
+					audioMessage.setSeconds((int) Float.parseFloat(datas[2]));
 					audioMessage.setTag(to);
 					storeMessage(audioMessage, receiveTime);
 				} else {

@@ -180,7 +180,7 @@ public class BarrageView extends RelativeLayout {
 			text = userName + span;
 			item.textView.append(" ");
 			item.textView.append(span);
-			item.textView.append(" " + progressData.getScore() + "〞");
+			item.textView.append(" " + progressData.getSeconds() + "〞");
 		} else if (code == 2) {
 			ProgressData progressData = (ProgressData) info;
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_video + "'/>";
@@ -188,7 +188,7 @@ public class BarrageView extends RelativeLayout {
 			text = userName + span;
 			item.textView.append(" ");
 			item.textView.append(span);
-			item.textView.append(" " + progressData.getScore() + "〞");
+			item.textView.append(" " + progressData.getSeconds() + "〞");
 		} else if (code == 3) {
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_img + "'/>";
 			span = Html.fromHtml(htmlStr,imageGetter, null);
