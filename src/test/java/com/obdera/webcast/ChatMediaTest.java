@@ -78,7 +78,7 @@ public class ChatMediaTest extends ClassroomTestBase {
         assertEquals(80f, picture.getHeight(), 0f);
         // level 2: the server took the upload
         long end = System.currentTimeMillis() + 10000;
-        while (picture.getLevel() != 2) {
+        while (picture.getUploadState() != 2) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -152,12 +152,12 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		// -----------------------更新数据------------------------//
-		viewHolder.sendTimeView.setText(message.getName());
+		viewHolder.sendTimeView.setText(message.getTime());
 
-		viewHolder.nameView.setText(message.getRemark());
-		// getTag must not be null. "1" shows the phone icon; anything else shows the computer
+		viewHolder.nameView.setText(message.getNickname());
+		// getClient must not be null. "1" shows the phone icon; anything else shows the computer
 		// icon.
-		if (message.getTag().equals("1")) {
+		if (message.getClient().equals("1")) {
 			viewHolder.headView
 					.setBackgroundResource(DefaultIcons.phone);
 		} else {
@@ -282,12 +282,12 @@ public class ChatAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The label may be null, as image rows pass null. Level -1 means the upload failed: the label
-	 * is hidden and the fail button shown.
+	 * The label may be null, as image rows pass null. Upload state -1 means the upload failed: the
+	 * label is hidden and the fail button shown.
 	 */
 	private void updateSendStatus(TextView lengthView, Button failLogo,
 			BaseInfo msg) {
-		if (msg.getLevel() == -1) { // 上传失败
+		if (msg.getUploadState() == -1) { // 上传失败
 			if (lengthView != null) {
 				lengthView.setVisibility(View.GONE);
 			}
@@ -309,15 +309,16 @@ public class ChatAdapter extends BaseAdapter {
 				.getLayoutParams();
 		
 		int progressViewUploadWidth;
-		// Audio and video use integer math on the bubble width minus 20, e.g. index 50 and bubble
-		// width 220 give 100. Images use the width, e.g. index 50 and width 300 give 150.
+		// Audio and video use integer math on the bubble width minus 20, e.g. upload percent 50 and
+		// bubble width 220 give 100. Images use the width, e.g. upload percent 50 and width 300
+		// give 150.
 		if (msg.getCode() == 1 || msg.getCode() == 2) {
 			progressViewUploadWidth =
-					(msg.getIndex() * (((ProgressData) msg).getBubbleWidth() - 20)) / 100;
+					(msg.getUploadPercent() * (((ProgressData) msg).getBubbleWidth() - 20)) / 100;
 		}else{
-			progressViewUploadWidth = (int) (msg.getIndex() * (((SessionInfo)msg).getWidth()/100.0F));
+			progressViewUploadWidth = (int) (msg.getUploadPercent() * (((SessionInfo)msg).getWidth()/100.0F));
 		}
-		System.out.println("********上传计算进度的进度：///////：" + msg.getIndex());
+		System.out.println("********上传计算进度的进度：///////：" + msg.getUploadPercent());
 		System.out.println("********上传计算进度的宽度///////////：" + progressViewUploadWidth);
 		currentLayoutParams.width = progressViewUploadWidth;
 		

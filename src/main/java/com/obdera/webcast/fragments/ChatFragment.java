@@ -702,8 +702,8 @@ public class ChatFragment extends Fragment {
 			} else {
 				mediaMessage.setPath(recordFile.getAbsolutePath());
 				mediaMessage.setSeconds(elapsedSeconds);
-				mediaMessage.setRemark(AppConfig.userNickname);
-				mediaMessage.setTag("1");
+				mediaMessage.setNickname(AppConfig.userNickname);
+				mediaMessage.setClient("1");
 				elapsedSeconds = 0;
 
 				File file = new File(recordFile.getAbsolutePath());
@@ -768,7 +768,7 @@ public class ChatFragment extends Fragment {
 		synchronized (queueLock) {
 			if (currentMessage == null && pendingQueue.size() > 0) {
 				currentMessage = pendingQueue.get(0);
-				currentMessage.setLevel(1);
+				currentMessage.setUploadState(1);
 				uploadCurrentMessage();
 			}
 		}
@@ -878,7 +878,7 @@ public class ChatFragment extends Fragment {
 							return;
 						}
 						// 修改消息状态
-						currentMessage.setLevel(2);
+						currentMessage.setUploadState(2);
 						chatAdapter.notifyDataSetChanged();
 						String p = new String(responseBody, "").trim();
 						if (currentMessage.getCode() == 2) {
@@ -908,7 +908,7 @@ public class ChatFragment extends Fragment {
 							if (p.equals("null")) {
 								// 表示上传请求失败
 								// 清除掉图片消息
-								currentMessage.setLevel(-1);
+								currentMessage.setUploadState(-1);
 								updateProgress(0);
 								showToast("图片上传失败(可能您的图片过大)！！！");
 								completeCurrent();
@@ -935,7 +935,7 @@ public class ChatFragment extends Fragment {
 					if (currentMessage == null || getActivity() == null) {
 						return;
 					}
-					currentMessage.setLevel(-1);
+					currentMessage.setUploadState(-1);
 					updateProgress(0);
 					completeCurrent();
 					Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
@@ -966,7 +966,7 @@ public class ChatFragment extends Fragment {
 		Date date = new Date(Long.parseLong(time));
 		String receiveTime = formatter.format(date);
 
-		obj.setName(receiveTime);
+		obj.setTime(receiveTime);
 		try {
 			synchronized (messages) {
 				messages.add(obj);
@@ -1044,8 +1044,8 @@ public class ChatFragment extends Fragment {
 		obj.setLocalPath(filePath);
 		obj.setImageUrl("file://" + filePath);
 		obj.setThumbUrl("file://" + filePath);
-		obj.setRemark(AppConfig.userNickname);
-		obj.setTag("1");
+		obj.setNickname(AppConfig.userNickname);
+		obj.setClient("1");
 		// 存储消息
 		storeMessage(obj, IdGenerator.now() + "");
 		enqueueMessage(obj);
@@ -1093,7 +1093,7 @@ public class ChatFragment extends Fragment {
 	 * @param progress
 	 */
 	private void updateProgress(int progress) {
-		currentMessage.setIndex(progress);
+		currentMessage.setUploadPercent(progress);
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -1480,7 +1480,7 @@ public class ChatFragment extends Fragment {
 				// 图片消息
 				if (!isSelf) { // 别人的图片消息显示
 					SessionInfo imageMessage = new SessionInfo();
-					imageMessage.setRemark(nickname);
+					imageMessage.setNickname(nickname);
 					imageMessage.setThumbUrl(UrlConfig.chatPicBaseUrl + datas[2]);
 					imageMessage.setImageUrl(UrlConfig.chatPicBaseUrl + datas[1]);
 					imageMessage.setWidth(Float.parseFloat(datas[3]));
@@ -1489,18 +1489,18 @@ public class ChatFragment extends Fragment {
 					imageMessage.setTextBefore(textBefore);
 					imageMessage.setTextAfter(textAfter);
 					// 此处时间戳添加
-					imageMessage.setTag(to);
+					imageMessage.setClient(to);
 					storeMessage(imageMessage, receiveTime);
 				}
 			} else if (code.equals(videoMsgType)) {
 				if (!isSelf) {
 					// 别人的流媒体对象
 					ProgressData videoMessage = new ProgressData();
-					videoMessage.setRemark(nickname);
+					videoMessage.setNickname(nickname);
 					videoMessage.setCode(2);
 					videoMessage.setPath(UrlConfig.chatBaseUrl + datas[1]);
 					videoMessage.setSeconds(Integer.parseInt(datas[2]));
-					videoMessage.setTag(to);
+					videoMessage.setClient(to);
 					storeMessage(videoMessage, receiveTime);
 				} else {
 					System.out.println("自己发的视频消息不显示");
@@ -1509,11 +1509,11 @@ public class ChatFragment extends Fragment {
 				if (!isSelf) {
 					// 别人的流媒体对象
 					ProgressData audioMessage = new ProgressData();
-					audioMessage.setRemark(nickname);
+					audioMessage.setNickname(nickname);
 					audioMessage.setCode(1);
 					audioMessage.setPath(UrlConfig.chatBaseUrl + datas[1]);
 					audioMessage.setSeconds((int) Float.parseFloat(datas[2]));
-					audioMessage.setTag(to);
+					audioMessage.setClient(to);
 					storeMessage(audioMessage, receiveTime);
 				} else {
 					System.out.println("自己发的音频消息不显示");
@@ -1524,8 +1524,8 @@ public class ChatFragment extends Fragment {
 			TextInfo textitem = new TextInfo();
 			textitem.setCode(0);
 			textitem.setText(message);
-			textitem.setRemark(nickname);
-			textitem.setTag(to);
+			textitem.setNickname(nickname);
+			textitem.setClient(to);
 			storeMessage(textitem, receiveTime);
 			if (isSelf) {
 				messageInput.setText("");

@@ -163,7 +163,7 @@ public class BarrageView extends RelativeLayout {
 		// nextIndex is never changed, so items leave in insertion order.
 		BaseInfo info = pendingDanmaku.get(nextIndex);
 		int code=info.getCode();
-		String userName=info.getRemark()+":";
+		String userName=info.getNickname()+":";
 		item.textView = new TextView(context);
 		String text = "";
 		Spanned span;

@@ -1,15 +1,15 @@
 package com.obdera.webcast.vo;
 
 /**
- * 聊天消息. code: 0 文本, 1 音频, 2 视频, 3 图片; level: 1 上传中, 2 完成, -1 失败.
+ * 聊天消息. code: 0 文本, 1 音频, 2 视频, 3 图片; uploadState: 1 上传中, 2 完成, -1 失败.
  */
 public class BaseInfo {
 	private int code;
-	private String name;// 显示的时间
-	private String remark;// 发送者昵称
-	private String tag;// "1" 为手机
-	private int level;
-	private int index;// 上传百分比
+	private String time;// 显示的时间
+	private String nickname;// 发送者昵称
+	private String client;// "1" 为手机
+	private int uploadState;
+	private int uploadPercent;// 上传百分比
 
 	public int getCode() {
 		return code;
@@ -19,43 +19,43 @@ public class BaseInfo {
 		this.code = code;
 	}
 
-	public String getName() {
-		return name;
+	public String getTime() {
+		return time;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getNickname() {
+		return nickname;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getClient() {
+		return client;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setClient(String client) {
+		this.client = client;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getUploadState() {
+		return uploadState;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setUploadState(int uploadState) {
+		this.uploadState = uploadState;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getUploadPercent() {
+		return uploadPercent;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setUploadPercent(int uploadPercent) {
+		this.uploadPercent = uploadPercent;
 	}
 }
