@@ -41,21 +41,21 @@ public class ClassroomEntry {
 					}
 					StudentInfo room = new StudentInfo();
 					room.className = info.getString("className");
-					room.studentName = info.getString("teacher");
-					room.studentNumber = info.getString("description");
-					room.schoolName = info.getString("avatar");
+					room.teacher = info.getString("teacher");
+					room.description = info.getString("description");
+					room.avatarUrl = info.getString("avatar");
 					SessionState.getInstance().setRoom(room);
-					AppConfig.roomId = username;
-					AppConfig.csid = nickname;
-					AppConfig.clientType = info.getString("classId");
-					AppConfig.userName = info.getString("cookie");
+					AppConfig.username = username;
+					AppConfig.userNickname = nickname;
+					AppConfig.classId = info.getString("classId");
+					AppConfig.cookie = info.getString("cookie");
 					// 还没有打开的文档, 由老师翻页时载入
-					AppConfig.token = "";
-					AppConfig.pollIndex = 1;
+					AppConfig.docUrl = "";
+					AppConfig.docPage = 1;
 					JSONObject line = info.getJSONObject("line");
-					AppConfig.currentUser = new NetworkQuality(line.getString("name"), line.getString("key"),
+					AppConfig.currentLine = new NetworkQuality(line.getString("name"), line.getString("key"),
 							line.getString("cdnType"), line.getString("host"));
-					AppConfig.uploadPath = line.getString("key");
+					AppConfig.currentLineKey = line.getString("key");
 					JSONObject ws = info.getJSONObject("ws");
 					ServerRegistry.addServer(new ItemInfo(ws.getString("host"), ws.getInt("port")));
 					from.startService(new Intent("com.app.websocketServer").setPackage(from.getPackageName()));

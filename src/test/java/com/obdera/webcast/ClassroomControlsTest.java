@@ -51,7 +51,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
     public void choosingAnotherLineReloadsTheStreamOnIt() throws Exception {
         enterClassroom();
         teacherJoins();
-        waitFor(() -> playing() != null && SessionState.getInstance().getList() != null);
+        waitFor(() -> playing() != null && SessionState.getInstance().getLineGroups() != null);
         assertTrue(playing().endsWith("/videochat/room1_2_1"));
         view(ResourceIds.IdResources.ll_root).performClick();
         view(ResourceIds.IdResources.btn_showNetLine).performClick();
@@ -62,7 +62,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
         ViewGroup first = lines.getChildAt(0).findViewById(ResourceIds.IdResources.id_itemContainer);
         assertEquals("电信二线", ((TextView) first.getChildAt(1).findViewById(ResourceIds.IdResources.id_lineNameTXT)).getText().toString());
         first.getChildAt(1).performClick();
-        assertEquals("dx2", AppConfig.uploadPath);
+        assertEquals("dx2", AppConfig.currentLineKey);
         waitFor(() -> playing() != null && playing().endsWith("/videochat/room1_2_2"));
         assertTrue(fragmentIn(ResourceIds.IdResources.id_netChange_container) == null);
     }
@@ -98,9 +98,9 @@ public class ClassroomControlsTest extends ClassroomTestBase {
     @Test
     public void theOnlineCountFollowsJoinsAndLeaves() throws Exception {
         enterClassroom();
-        assertEquals(1, AppConfig.networkType);
+        assertEquals(1, AppConfig.onlineCount);
         teacherJoins();
-        waitFor(() -> AppConfig.networkType == 2);
+        waitFor(() -> AppConfig.onlineCount == 2);
         // the count shows on the teacher's video
         waitFor(() -> playing() != null);
         TextView online = fragmentIn(ResourceIds.IdResources.id_player_container).getView()
@@ -111,7 +111,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
         other.closeBlocking();
         waitFor(() -> online.getText().toString().equals("在线(2)"));
         teacher.closeBlocking();
-        waitFor(() -> AppConfig.networkType == 1);
+        waitFor(() -> AppConfig.onlineCount == 1);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
 
     @Test
     public void aStreamRefusedFifteenTimesFinishesWithTheNetworkResult() throws Exception {
-        enterClassroom(() -> AppConfig.userName = "JSESSIONID=unknown");
+        enterClassroom(() -> AppConfig.cookie = "JSESSIONID=unknown");
         teacherJoins();
         waitFor(() -> scene.isFinishing());
         assertEquals(4, shadowOf(scene).getResultCode());
@@ -169,7 +169,7 @@ public class ClassroomControlsTest extends ClassroomTestBase {
 
     @Test
     public void aSocketTheServerClosesFinishesWithTheTimeoutResult() throws Exception {
-        enterClassroom(() -> AppConfig.clientType = "0000");
+        enterClassroom(() -> AppConfig.classId = "0000");
         waitFor(() -> scene.isFinishing());
         assertEquals(5, shadowOf(scene).getResultCode());
     }

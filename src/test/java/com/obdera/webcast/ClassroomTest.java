@@ -38,7 +38,7 @@ public class ClassroomTest extends ClassroomTestBase {
     @Test
     public void teacherOnlinePlaysTheLiveStreamOfTheChosenLine() throws Exception {
         enterClassroom();
-        String url = "rtmp://" + AppConfig.currentUser.getHost() + "/videochat/room1_2_1";
+        String url = "rtmp://" + AppConfig.currentLine.getHost() + "/videochat/room1_2_1";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(0, 0));
         teacherJoins();
         waitFor(() -> fragmentIn(ResourceIds.IdResources.id_player_container) instanceof VideoFragment);
@@ -82,7 +82,7 @@ public class ClassroomTest extends ClassroomTestBase {
         TextView state = view(ResourceIds.IdResources.teacher_state_txt);
         assertTrue(state.getText().toString(), state.getText().toString().startsWith("老师已经进入教室"));
         teacher.closeBlocking();
-        waitFor(() -> !AppConfig.debugMode);
+        waitFor(() -> !AppConfig.teacherOnline);
         idleFor(15000);
         assertEquals("老师已经下线", state.getText().toString());
     }
@@ -143,11 +143,11 @@ public class ClassroomTest extends ClassroomTestBase {
         teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
                 .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
         DrawPan pan = pager.findViewById(0).findViewById(ResourceIds.IdResources.draw_pan);
-        Bitmap bitmap = Bitmap.createBitmap(AppConfig.frameRate, AppConfig.bufferSize, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(AppConfig.screenWidth, AppConfig.screenHeight, Bitmap.Config.ARGB_8888);
         waitFor(() -> {
             bitmap.eraseColor(Color.TRANSPARENT);
             pan.draw(new Canvas(bitmap));
-            return bitmap.getPixel(AppConfig.frameRate / 2, AppConfig.bufferSize / 2) == Color.RED;
+            return bitmap.getPixel(AppConfig.screenWidth / 2, AppConfig.screenHeight / 2) == Color.RED;
         });
     }
 

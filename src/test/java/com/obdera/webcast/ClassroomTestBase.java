@@ -66,12 +66,12 @@ public abstract class ClassroomTestBase {
             server = ReplacementServer.start(0);
         }
         PropertiesUtil.getInstance().getProperties().setProperty("host.map", server.baseUrl());
-        AppConfig.debugMode = false;
-        AppConfig.maxRetries = 3;
-        AppConfig.liveStatus = 0;
-        AppConfig.flag = 0;
-        AppConfig.userNickname = "";
-        AppConfig.networkType = 0;
+        AppConfig.teacherOnline = false;
+        AppConfig.classMode = 3;
+        AppConfig.restState = 0;
+        AppConfig.gagState = 0;
+        AppConfig.teacherMd5 = "";
+        AppConfig.onlineCount = 0;
     }
 
     @After
@@ -91,7 +91,7 @@ public abstract class ClassroomTestBase {
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end) {
                 // room1's class, as the data names it
-                Member probe = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
+                Member probe = new Member(URI.create("ws://" + ws.getHost() + ":" + ws.getPort()
                         + "/?csid=1201&username=probe"));
                 probe.connectBlocking();
                 long wait = System.currentTimeMillis() + 2000;
@@ -128,15 +128,15 @@ public abstract class ClassroomTestBase {
         scene = sceneController.setup().get();
         // the class state arrives once the socket is open
         if (!scene.isFinishing()) {
-            waitFor(() -> AppConfig.networkType > 0 || scene.isFinishing());
+            waitFor(() -> AppConfig.onlineCount > 0 || scene.isFinishing());
         }
     }
 
     /** The teacher enters the class. */
     protected Member teacherJoins() throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
-        teacher = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
-                + "/?role=teacher&csid=" + AppConfig.clientType + "&username=t1&nickname=" + "王老师"));
+        teacher = new Member(URI.create("ws://" + ws.getHost() + ":" + ws.getPort()
+                + "/?role=teacher&csid=" + AppConfig.classId + "&username=t1&nickname=" + "王老师"));
         assertTrue(teacher.connectBlocking());
         return teacher;
     }
@@ -144,8 +144,8 @@ public abstract class ClassroomTestBase {
     /** Another student in the class. */
     protected Member otherStudent(String name) throws Exception {
         ItemInfo ws = ServerRegistry.pickServer(0);
-        Member other = new Member(URI.create("ws://" + ws.getName() + ":" + ws.getOrder()
-                + "/?csid=" + AppConfig.clientType + "&username=" + name + "&nickname=" + name + "&client=0"));
+        Member other = new Member(URI.create("ws://" + ws.getHost() + ":" + ws.getPort()
+                + "/?csid=" + AppConfig.classId + "&username=" + name + "&nickname=" + name + "&client=0"));
         assertTrue(other.connectBlocking());
         return other;
     }

@@ -43,22 +43,22 @@ public class DrawPan extends View {
 		invalidate();
 	}
 
-	public void setDrawInfo(ArrayList<ChartData> list) {
+	public void addLines(ArrayList<ChartData> list) {
 		lines.addAll(list);
 		invalidate();
 	}
 
-	public void setDrawTextArr(ArrayList<ScoreData> list) {
+	public void addTexts(ArrayList<ScoreData> list) {
 		texts.addAll(list);
 		invalidate();
 	}
 
-	public void setDrawVO(ChartData d) {
+	public void addLine(ChartData d) {
 		lines.add(d);
 		invalidate();
 	}
 
-	public void setDrawText(ScoreData d) {
+	public void addText(ScoreData d) {
 		texts.add(d);
 		invalidate();
 	}
@@ -68,27 +68,27 @@ public class DrawPan extends View {
 		super.onDraw(canvas);
 		paint.setStyle(Paint.Style.STROKE);
 		for (ChartData d : lines) {
-			if (d.values == null || d.values.length < 2) {
+			if (d.points == null || d.points.length < 2) {
 				continue;
 			}
-			paint.setColor(opaque(d.width));
-			paint.setStrokeWidth(d.height);
+			paint.setColor(opaque(d.color));
+			paint.setStrokeWidth(d.lineWidth);
 			Path path = new Path();
-			path.moveTo(d.values[0], d.values[1]);
-			for (int i = 2; i + 1 < d.values.length; i += 2) {
-				path.lineTo(d.values[i], d.values[i + 1]);
+			path.moveTo(d.points[0], d.points[1]);
+			for (int i = 2; i + 1 < d.points.length; i += 2) {
+				path.lineTo(d.points[i], d.points[i + 1]);
 			}
 			canvas.drawPath(path, paint);
 		}
 		paint.setStyle(Paint.Style.FILL);
 		for (ScoreData t : texts) {
-			if (t.grade == null) {
+			if (t.text == null) {
 				continue;
 			}
-			paint.setColor(opaque(t.rank == null ? 0 : t.rank));
-			paint.setTextSize(t.score == null ? 16 : t.score);
-			paint.setFakeBoldText(t.maxScore > 1);
-			canvas.drawText(t.grade, t.average, t.minScore + paint.getTextSize(), paint);
+			paint.setColor(opaque(t.color == null ? 0 : t.color));
+			paint.setTextSize(t.fontSize == null ? 16 : t.fontSize);
+			paint.setFakeBoldText(t.fontWidth > 1);
+			canvas.drawText(t.text, t.x, t.y + paint.getTextSize(), paint);
 		}
 	}
 

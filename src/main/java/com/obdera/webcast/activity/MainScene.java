@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -142,15 +141,15 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private IntentFilter socketErrorFilter;
 	private IntentFilter httpErrorFilter;
 	private IntentFilter playErrorFilter;
-	private VideoPlayer audioRecorder;
+	private VideoPlayer audioPlayer;
 	private ScaleAnimation scaleAnimation;//内容缩放动画
 	private int contentHeight;//内容区域的高度
 	private int contentWidth;//内容区域的宽度
 	private int leftOffset;//课件区域的左侧偏移
 	private int screenWidth;//屏幕的宽度
 	private Handler handler;//网络提示
-	private Handler pageCheckHandler;
-	private Runnable fpcaIpCheck;
+	private Handler streamHandler;
+	private Runnable loadStream;
 	private Boolean answering;//这次提问是否在作答中
 	private QuestionInfo2 teacherQuestion;
 	private ArrayList<QuestionInfo2> questionList = new ArrayList<QuestionInfo2>();
@@ -178,7 +177,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private String lastVideoUrl = "";
 	private BarrageView barrageView;
 	private RelativeLayout rootLayout;
-	private  List<DocPage> mlist;  // loadFmsConfig中载入的fms配置
+	private  List<DocPage> lineGroups;  // loadFmsConfig中载入的fms配置
 	private NetChangeFragment netChangeFragment;
 	
 	/**
@@ -196,7 +195,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(ResourceIds.LayoutIds.main_scene);
-		AppConfig.liveStatus=0;
+		AppConfig.restState=0;
 		// 初始化界面元素
 		initViews();
 		// 绑定界面的点击事件
@@ -226,17 +225,17 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				super.handleMessage(msg);
 			}
 		};
-		pageCheckHandler = new Handler();
-		fpcaIpCheck = new Runnable() {
+		streamHandler = new Handler();
+		loadStream = new Runnable() {
 			@Override
 			public void run() {
-				pageCheckHandler.removeCallbacks(fpcaIpCheck);
+				streamHandler.removeCallbacks(loadStream);
 				if ( pageNumText == null ) {
 					return;
 				}
 				synchronized ( stateLock ) {
-					if ( AppConfig.liveStatus == 0 ) {
-						if ( AppConfig.maxRetries == MODE_THREE ) {
+					if ( AppConfig.restState == 0 ) {
+						if ( AppConfig.classMode == MODE_THREE ) {
 							fetchVideoRoomUrl();
 							pageNumText.setVisibility( View.VISIBLE );
 						} else {
@@ -252,8 +251,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		};
 		loadFmsConfig();
 		hideMenuBar();
-		Intent webSocketIntent = WebSocketIntents.createConnectIntent();
-		sendBroadcast(webSocketIntent);
+		sendBroadcast(WebSocketIntents.createConnectIntent());
 
 		if (networkReceiver == null) {
 			networkReceiver = new NetworkStateReceiver();
@@ -329,7 +327,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onClick(View v) {
 				Intent wifiSettingsIntent;
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					wifiSettingsIntent = new Intent(
 							android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 				} else {
@@ -383,7 +381,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private void showExitDialog() {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this,
-				1);
+				AlertDialog.THEME_TRADITIONAL);
 		alert.setMessage("确认退出教室？");
 		alert.setCancelable(false);
 		alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -399,8 +397,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				dialog.dismiss();
 			}
 		});
-		AlertDialog alertDialog = alert.create();
-		alertDialog.show();
+		alert.create().show();
 	}
 
 	private NetworkStateReceiver networkReceiver;
@@ -543,20 +540,19 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		int h = dm.heightPixels;
-		AppConfig.bufferSize = dm.heightPixels;
-		AppConfig.frameRate = dm.widthPixels;
+		AppConfig.screenHeight = dm.heightPixels;
+		AppConfig.screenWidth = dm.widthPixels;
 		contentHeight = (int) (h - dpToPx(30));
 		// 设置课件容器宽度
 		RelativeLayout.LayoutParams lp_doc = (RelativeLayout.LayoutParams) docContainer.getLayoutParams();
 		lp_doc.width = screenWidth;
 		pageNumText = (TextView) findViewById(ResourceIds.IdResources.id_page_num);
-		TextPaint textPaint = pageNumText.getPaint();
-		textPaint.setFakeBoldText(true);
+		pageNumText.getPaint().setFakeBoldText(true);
 		menuContainer = (RelativeLayout) findViewById(ResourceIds.IdResources.id_menu_container);
 		barrageView = (BarrageView)findViewById(ResourceIds.IdResources.chatInfoTxt);
 		chatIcon = (ImageView) findViewById(ResourceIds.IdResources.id_chat_icon);
 		// 初始化参数
-		contentWidth = AppConfig.frameRate;
+		contentWidth = AppConfig.screenWidth;
 		scaleRatio = ((float) (screenWidth - leftOffset) * 1.0f) / (float) contentWidth;// 设置宽度的比例大小
 
 		RelativeLayout.LayoutParams lp_video = new RelativeLayout.LayoutParams((int) dpToPx(200),
@@ -578,13 +574,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * updatePageState:(根据PageState更新各控件的显示状态) 备注：
 	 */
 	private void updatePageState() {
-		int mode = AppConfig.maxRetries;
+		int mode = AppConfig.classMode;
 		if ( mode == MODE_THREE ) {
-			if ( AppConfig.debugMode ) {
+			if ( AppConfig.teacherOnline ) {
 				if (chatFragment != null) {
 					chatFragment.enableDocButton(true);
 				}
-				pageCheckHandler.postDelayed( fpcaIpCheck, 10 );
+				streamHandler.postDelayed( loadStream, 10 );
 			}
 			else {
 				videoContainer.setVisibility(View.GONE);
@@ -595,8 +591,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				}
 			}
 		} else {
-			if ( AppConfig.debugMode ) {
-				pageCheckHandler.postDelayed( fpcaIpCheck, 100 );
+			if ( AppConfig.teacherOnline ) {
+				streamHandler.postDelayed( loadStream, 100 );
 			}
 			else {
 				releaseVideoPlayer();
@@ -680,13 +676,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		// 下线时间
 		endTime = new Date().getTime();
 		// 将每次连接时间加起来
-		AppConfig.lastSyncTime = (AppConfig.lastSyncTime + (endTime - startTime) / 1000);
+		AppConfig.totalTime = (AppConfig.totalTime + (endTime - startTime) / 1000);
 		SharedPreferences preferences = getSharedPreferences(
 				AppConfig.sharedPreferencesName, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("totalTime", String.valueOf(AppConfig.lastSyncTime));
+		editor.putString("totalTime", String.valueOf(AppConfig.totalTime));
 
-		System.out.println("总界面的onPause方法____总时间：" + AppConfig.lastSyncTime);
+		System.out.println("总界面的onPause方法____总时间：" + AppConfig.totalTime);
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm");
@@ -717,8 +713,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		// 退出app时要退出websocket服务
 		stopWebsocketService();
 		retryCount = 20;
-		if ( pageCheckHandler != null ) {
-			pageCheckHandler.removeCallbacksAndMessages( null );
+		if ( streamHandler != null ) {
+			streamHandler.removeCallbacksAndMessages( null );
 		}
 
 		if (networkReceiver != null) {
@@ -756,7 +752,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		receiveBroadcast = null;
 		scaleAnimation = null;
 		audioAnimation = null;
-		audioRecorder = null;
+		audioPlayer = null;
 		pageNumText = null;
 		infoLayout = null;
 		sendButton = null;
@@ -765,7 +761,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		questionList = null;
 		currentQuestion = null;
 		chatIcon = null;
-		mlist = null;
+		lineGroups = null;
 		receiveBroadcast = null;
 		networkReceiver = null;
 		broadcastFilter = null;
@@ -787,15 +783,15 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			releaseVideoPreview();
 			chatFragment.audioClick(view);
 			String path = chatFragment.getMessagePath(view);
-			releaseAudioRecorder();
-			audioRecorder = new VideoPlayer( this );
+			releaseAudioPlayer();
+			audioPlayer = new VideoPlayer( this );
 			Button btn = (Button) view;
 			Drawable[] drawables = btn.getCompoundDrawables();
 			audioAnimation = (AnimationDrawable) drawables[0];
 			if (audioAnimation != null) {
 				audioAnimation.start();
 			}
-			audioRecorder.play( path ,2);
+			audioPlayer.play( path ,2);
 		}
 	}
 
@@ -822,10 +818,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		}
 	}
 
-	private void releaseAudioRecorder() {
-		if ( audioRecorder != null ) {
-			audioRecorder.release();
-			audioRecorder = null;
+	private void releaseAudioPlayer() {
+		if ( audioPlayer != null ) {
+			audioPlayer.release();
+			audioPlayer = null;
 		}
 	}
 
@@ -972,17 +968,17 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	private String fetchStreamUrl(Integer mode) throws Exception {
 		String url = AppConfig.pollUrlPath + "?type=rtmp&mode="
 				+ mode.toString() + "&cdnType="
-				+ AppConfig.currentUser.getCdnType().toString()
+				+ AppConfig.currentLine.getCdnType().toString()
 				+ "&userType=20&byteRate=hd";
 		HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
 				.openConnection();
-		urlConn.setRequestProperty("Cookie", AppConfig.userName);
+		urlConn.setRequestProperty("Cookie", AppConfig.cookie);
 		urlConn.setAllowUserInteraction(false);
 		urlConn.setInstanceFollowRedirects(true);
 		urlConn.setRequestMethod("GET");
 		urlConn.connect();
 		int responseCode = urlConn.getResponseCode();
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			return StreamUtils.readStream(urlConn.getInputStream());
 		} else {
 			return null;
@@ -1000,8 +996,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			String result = fetchStreamUrl(2);
 			if (result != null) {
 				retryCount = 0;
-				String t = "}=";
-				int toIndex = result.indexOf(t);
+				int toIndex = result.indexOf("}=");
 				if (toIndex == -1) {
 					return;
 				}
@@ -1009,13 +1004,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				JSONObject resultJsonObject = new JSONObject(result);
 				String desc = resultJsonObject.getString("desc");
 				desc = DesUtils.decrypt(desc, "YOUR_DES_KEY");
-				String rtmpUrl = "rtmp://" + AppConfig.currentUser.getHost()
+				String rtmpUrl = "rtmp://" + AppConfig.currentLine.getHost()
 						+ "/videochat/" + desc;
 				playLiveStream(rtmpUrl, true);
 			} else {
 				retryCount++;
 				if (retryCount < 15) {
-					pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+					streamHandler.postDelayed( loadStream, 1000 );
 				} else {
 					sendBroadcast(new Intent("http_net_exception"));
 				}
@@ -1024,7 +1019,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			e.printStackTrace();
 			retryCount++;
 			if (retryCount < 15) {
-				pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+				streamHandler.postDelayed( loadStream, 1000 );
 			} else {
 				sendBroadcast(new Intent("http_net_exception"));
 			}
@@ -1050,8 +1045,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			String result = fetchStreamUrl(3);
 			if (result != null) {
 				retryCount = 0;
-				String t = "}=";
-				int toIndex = result.indexOf(t);
+				int toIndex = result.indexOf("}=");
 				if (toIndex == -1) {
 					return;
 				}
@@ -1060,13 +1054,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				String desc = resultJsonObject.getString("desc");
 				desc = DesUtils.decrypt(desc, "YOUR_DES_KEY");
 				desc = desc.trim();
-				String rtmpUrl = "rtmp://" + AppConfig.currentUser.getHost()
+				String rtmpUrl = "rtmp://" + AppConfig.currentLine.getHost()
 						+ "/videochat/" + desc;
 				playVideoStream(rtmpUrl, true);
 			} else {
 				retryCount++;
 				if (retryCount < 15) {
-					pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+					streamHandler.postDelayed( loadStream, 1000 );
 				} else {
 					sendBroadcast(new Intent("http_net_exception"));
 				}
@@ -1075,7 +1069,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			e.printStackTrace();
 			retryCount++;
 			if (retryCount < 15) {
-				pageCheckHandler.postDelayed( fpcaIpCheck, 1000 );
+				streamHandler.postDelayed( loadStream, 1000 );
 			} else {
 				sendBroadcast(new Intent("http_net_exception"));
 			}
@@ -1163,7 +1157,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	}
 
 	private void resetDocAndChat() {
-		pageCheckHandler.postDelayed( fpcaIpCheck,100 );
+		streamHandler.postDelayed( loadStream,100 );
 		if ( docFragment != null ) {
 			docFragment.hideCourseInfo();
 		}
@@ -1288,50 +1282,50 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 					try {
 						// 提问打开 question
 						if ( "question".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							String id = content1.getString("id");
-							Long updateTime = content1.getLong("updatetime");
+							JSONObject json = new JSONObject( content );
+							String id = json.getString("id");
+							Long updateTime = json.getLong("updatetime");
 							handleQuestionMessage( updateTime, id );
 						}
 						// 抢答回复 answer
 						else if ( "answer".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							handleAnswerMessage( obj, content1 );
+							JSONObject json = new JSONObject( content );
+							handleAnswerMessage( obj, json );
 						}
 						// 模式切换 switch
 						else if ( "switch".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							Integer mode = content1.getInt("mode");
+							JSONObject json = new JSONObject( content );
+							Integer mode = json.getInt("mode");
 							handleSwitchMode( mode );
 						}
 						// 休息状态切换 rest
 						else if ( "rest".equals( obj.getCmd() ) ) {
-							JSONObject content1 = new JSONObject( content );
-							Integer tag = JsonUtils.getInteger( content1, "tag" );
-							Integer mode = JsonUtils.getInteger( content1, "mode" );
+							JSONObject json = new JSONObject( content );
+							Integer tag = JsonUtils.getInteger( json, "tag" );
+							Integer mode = JsonUtils.getInteger( json, "mode" );
 							handleRest( tag ,mode);
 						}
 						// 老师，设备连接进来 join
 						else if ( "join".equals(obj.getCmd()) ) {
 							// 在线人数改变
-							AppConfig.networkType = obj.getCnum();
+							AppConfig.onlineCount = obj.getCnum();
 							if (videoFragment != null) {
 								videoFragment.updateOnlineCount();
 							}
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
-								AppConfig.sessionId = obj.getUsername();
-								AppConfig.debugMode = true;
-								AppConfig.userNickname = obj.getMd5();
+								AppConfig.teacherUsername = obj.getUsername();
+								AppConfig.teacherOnline = true;
+								AppConfig.teacherMd5 = obj.getMd5();
 								resetDocAndChat();
 							}
 						}
 						// 公告 notice
 						else if ( "notice".equals(obj.getCmd()) ) {
-							JSONObject content1 = new JSONObject(content);
-							Integer type = content1.getInt("type");
+							JSONObject json = new JSONObject(content);
+							Integer type = json.getInt("type");
 							if (!type.equals(2)) {
-								String mContent = content1.getString("content");
+								String mContent = json.getString("content");
 								showNotice(mContent);
 							}
 						}
@@ -1341,16 +1335,16 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 						// 老师，设备连接退出 leave
 						else if ( "leave".equals(obj.getCmd()) ) {
 							// 在线人数改变
-							AppConfig.networkType = obj.getCnum();
+							AppConfig.onlineCount = obj.getCnum();
 							if (videoFragment != null) {
 								videoFragment.updateOnlineCount();
 							}
 							if (UserRole.ROLE_TEACHER.getRole().equals(
 									obj.getRole())) {
-								if ( !AppConfig.userNickname.equals( obj.getMd5()) ) {
+								if ( !AppConfig.teacherMd5.equals( obj.getMd5()) ) {
 									return;
 								}
-								AppConfig.debugMode = false;
+								AppConfig.teacherOnline = false;
 								if ( docFragment != null ) {
 									docFragment.scheduleOfflineCheck();
 								}
@@ -1390,12 +1384,10 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			public void onSuccess(int statusCode, Header[] headers,
 						  JSONObject jsonObject) {
 				super.onSuccess(statusCode, headers, jsonObject);
-				JSONObject json;
 				try {
-					json = jsonObject;
-					int status = json.getInt("state");
+					int status = jsonObject.getInt("state");
 					if (status == 1) {
-						JSONArray questionList = json.getJSONArray("questions");
+						JSONArray questionList = jsonObject.getJSONArray("questions");
 						int count = questionList.length();
 						QuestionInfo2 temp = null;
 						for (int num = 0; num < count; num++) {
@@ -1482,8 +1474,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				if (Y - yDelta <= -(int) dpToPx(100)) {
 					layoutParams.topMargin = -(int) dpToPx(100);
 				}
-				if (Y - yDelta >= AppConfig.bufferSize - (int) dpToPx(100)) {
-					layoutParams.topMargin = AppConfig.bufferSize - (int) dpToPx(100);
+				if (Y - yDelta >= AppConfig.screenHeight - (int) dpToPx(100)) {
+					layoutParams.topMargin = AppConfig.screenHeight - (int) dpToPx(100);
 				}
 				layoutParams.alignWithParent=false;
 				view.setLayoutParams(layoutParams);
@@ -1499,7 +1491,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * 下载远程fms路径
 	 */
 	private void loadFmsConfig() {
-		Long nowTime = IdGenerator.generate();
+		Long nowTime = IdGenerator.now();
 		String key = "YOUR_KEY_SALT";
 		key = nowTime + key;
 		key = HashUtil.digest(key);
@@ -1509,23 +1501,21 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				Log.i("fmsConfigLoaded-->>>", responseBody);
-				String t = "}=";
-				int toIndex = responseBody.indexOf(t);
+				int toIndex = responseBody.indexOf("}=");
 				if (toIndex != -1) {
 					try {
 						responseBody = responseBody.substring(0, toIndex + 1);
 						JSONObject jsonObject = new JSONObject(responseBody);
 						int ret = jsonObject.getInt("ret");
 						if (ret == 1) {
-							mlist = FmsConfigParser.parse( jsonObject );
-							SessionState.getInstance().setList(mlist);
+							lineGroups = FmsConfigParser.parse( jsonObject );
+							SessionState.getInstance().setLineGroups(lineGroups);
 							updatePageState();
 						}
 					} catch (Exception ignored) {
 					}
 				} else {
-					Intent intent = new Intent("http_net_exception");
-					sendBroadcast(intent);
+					sendBroadcast(new Intent("http_net_exception"));
 				}
 			}
 
@@ -1549,8 +1539,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * @return
 	 */
 	private float dpToPx(int value) {
-		float result = getResources().getDisplayMetrics().density * value + 0.5f;
-		return result;
+		return getResources().getDisplayMetrics().density * value + 0.5f;
 	}
 
 	private void handleQuestionMessage(long updatetime, String id) {
@@ -1566,12 +1555,12 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			resultShown = false;
 		}
 	}
-	private void handleAnswerMessage( GroupMsg obj, JSONObject content1 ) {
+	private void handleAnswerMessage( GroupMsg obj, JSONObject json ) {
 		try {
 			QuestionInfo2 answer = new QuestionInfo2();
 			answer.studentName = obj.getUsername();
-			answer.questionType = content1.getInt("type");
-			String result = content1.getString("answer");
+			answer.questionType = json.getInt("type");
+			String result = json.getString("answer");
 			if (answer.questionType != 4) {
 				answer.answer = result.split(",");
 			} else {
@@ -1590,8 +1579,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		if ( mode == null ) {
 			return;
 		}
-		if ( mode.intValue() != AppConfig.maxRetries ) {
-			AppConfig.maxRetries = mode;
+		if ( mode.intValue() != AppConfig.classMode ) {
+			AppConfig.classMode = mode;
 			clearAllQuestions();
 			updatePageState();
 		}
@@ -1607,7 +1596,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 		if ( tag == null ) {
 			tag = 0;
 		}
-		AppConfig.liveStatus = tag;
+		AppConfig.restState = tag;
 	}
 
 	private void handleStateMessage( GroupMsg obj ) {
@@ -1618,13 +1607,13 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			Integer isRest = JsonUtils.getInteger(jsonObject, "is_rest");
 			Integer mode = JsonUtils.getInteger(jsonObject, "mode");
 			if ( isRest != null ) {
-				AppConfig.liveStatus = isRest;
+				AppConfig.restState = isRest;
 			}
 			if ( mode != null ) {
-				AppConfig.maxRetries = mode;
+				AppConfig.classMode = mode;
 			}
 			if ( state != null ) {
-				handleStudentSpeak( obj, jsonObject, state );
+				handleTeacherState( obj, jsonObject, state );
 			}
 
 			Integer is_gag = JsonUtils.getInteger( jsonObject, "is_gag" );
@@ -1645,29 +1634,29 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * @param obj
 	 * @param jsonObject
 	 */
-	private void handleStudentSpeak(GroupMsg obj, JSONObject jsonObject, Integer state) {
+	private void handleTeacherState(GroupMsg obj, JSONObject jsonObject, Integer state) {
 		if ( state == null ) {
 			return;
 		}
 		// 主播上线
 		if ( state == 1 ) {
-			AppConfig.sessionId = obj.getUsername();
-			AppConfig.debugMode = true;
+			AppConfig.teacherUsername = obj.getUsername();
+			AppConfig.teacherOnline = true;
 			resetDocAndChat();
 			try {
-				AppConfig.userNickname = jsonObject.getString("md5");
+				AppConfig.teacherMd5 = jsonObject.getString("md5");
 			} catch (Exception e) {
 			}
 		}
 		else {
-			AppConfig.debugMode = false;
+			AppConfig.teacherOnline = false;
 			if ( docFragment != null ) {
 				docFragment.scheduleOfflineCheck();
 			}
 		}
 	}
 
-	public void setChatVisible(Boolean visible) {
+	public void setTipVisible(Boolean visible) {
 		if ( chatFragment != null ) {
 			chatFragment.setTipVisible(visible);
 		}
@@ -1711,9 +1700,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			JSONObject answerObject = new JSONObject();
 			answerObject.put("type", questionInfo.questionType);
 			answerObject.put("answer", result);
-			Intent intent = WebSocketIntents
-					.createAnswerIntent(answerObject.toString());
-			sendBroadcast(intent);
+			sendBroadcast(WebSocketIntents
+					.createAnswerIntent(answerObject.toString()));
 		} catch (JSONException e) {
 		}
 	}

@@ -84,14 +84,14 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int ht = this.getItemViewType(position);
+		final int viewType = this.getItemViewType(position);
 		BaseInfo message = items.get(position);
 		ChatViewHolder viewHolder = null;
 		// A recycled convertView always has the same view type as this position, so its holder
 		// already holds the views this layout needs.
 		if (convertView == null) {
 			viewHolder = new ChatViewHolder();
-			if (ht == 1) {
+			if (viewType == 1) {
 				// 语音消息
 				convertView = inflater.inflate(
 						LayoutIds.chatting_item_msg_audio, null);
@@ -103,7 +103,7 @@ public class ChatAdapter extends BaseAdapter {
 						.findViewById(IdResources.iv_upload_pro);
 				viewHolder.uploadFailButton = (Button) convertView
 						.findViewById(IdResources.uploadFailLogo);
-			} else if (ht == 2) {
+			} else if (viewType == 2) {
 				// 视频消息
 				convertView = inflater.inflate(
 						LayoutIds.chatting_item_msg_video, null);
@@ -115,7 +115,7 @@ public class ChatAdapter extends BaseAdapter {
 						.findViewById(IdResources.iv_upload_pro);
 				viewHolder.uploadFailButton = (Button) convertView
 						.findViewById(IdResources.uploadFailLogo);
-			} else if (ht == 3) {
+			} else if (viewType == 3) {
 				// 图片消息
 				convertView = inflater.inflate(
 						LayoutIds.chatting_item_msg_img_right, null);
@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
 					.findViewById(IdResources.tv_sendtime);
 			viewHolder.nameView = (TextView) convertView
 					.findViewById(IdResources.tv_username);
-			viewHolder.viewType = ht;
+			viewHolder.viewType = viewType;
 			// -1 matches no position, so the first bind of an image row always starts a load.
 			viewHolder.lastPosition = -1;
 			viewHolder.headView = (ImageView) convertView
@@ -152,28 +152,28 @@ public class ChatAdapter extends BaseAdapter {
 		}
 
 		// -----------------------更新数据------------------------//
-		viewHolder.sendTimeView.setText(message.getName());
+		viewHolder.sendTimeView.setText(message.getTime());
 
-		viewHolder.nameView.setText(message.getRemark());
-		// getTag must not be null. "1" shows the phone icon; anything else shows the computer
+		viewHolder.nameView.setText(message.getNickname());
+		// getClient must not be null. "1" shows the phone icon; anything else shows the computer
 		// icon.
-		if (message.getTag().equals("1")) {
+		if (message.getClient().equals("1")) {
 			viewHolder.headView
 					.setBackgroundResource(DefaultIcons.phone);
 		} else {
 			viewHolder.headView
 					.setBackgroundResource(DefaultIcons.computer);
 		}
-		// Tests the holder's stored type rather than ht; both are equal because recycling never
-		// crosses types.
+		// Tests the holder's stored type rather than viewType; both are equal because recycling
+		// never crosses types.
 		if (viewHolder.viewType == 1) {
 			ProgressData msg = (ProgressData) message;
 			viewHolder.audioBackButton.setTag(position);
-			viewHolder.audioLenView.setText(msg.getScore() + "\"");
+			viewHolder.audioLenView.setText(msg.getSeconds() + "\"");
 			LinearLayout.LayoutParams currentLayoutParams = (LinearLayout.LayoutParams) viewHolder.audioBackButton
 					.getLayoutParams();
-			// The bubble width comes straight from getLimit, in pixels.
-			currentLayoutParams.width =  msg.getLimit();
+			// The bubble width comes straight from getBubbleWidth, in pixels.
+			currentLayoutParams.width =  msg.getBubbleWidth();
 			viewHolder.audioBackButton.setLayoutParams(currentLayoutParams);
 			// 更新上传进度的宽度
 			updateUploadProgress(viewHolder.uploadProgress, msg);
@@ -182,13 +182,13 @@ public class ChatAdapter extends BaseAdapter {
 			updateSendStatus(viewHolder.audioLenView,
 					viewHolder.uploadFailButton, msg);
 			viewHolder.lastPosition = position;
-		} else if (ht == 2) {
+		} else if (viewType == 2) {
 			ProgressData msg = (ProgressData) message;
 			viewHolder.videoBackButton.setTag(position);
-			viewHolder.videoLenView.setText(msg.getScore() + "\"");
+			viewHolder.videoLenView.setText(msg.getSeconds() + "\"");
 			LinearLayout.LayoutParams currentLayoutParams = (LinearLayout.LayoutParams) viewHolder.videoBackButton
 					.getLayoutParams();
-			currentLayoutParams.width = msg.getLimit();
+			currentLayoutParams.width = msg.getBubbleWidth();
 			viewHolder.videoBackButton.setLayoutParams(currentLayoutParams);
 			// 更新上传进度的宽度
 			updateUploadProgress(viewHolder.uploadProgress, msg);
@@ -197,7 +197,7 @@ public class ChatAdapter extends BaseAdapter {
 			updateSendStatus(viewHolder.videoLenView,
 					viewHolder.uploadFailButton, msg);
 			viewHolder.lastPosition = position;
-		} else if (ht == 3) {
+		} else if (viewType == 3) {
 			SessionInfo msg = (SessionInfo) message;
 			viewHolder.imageBackButton.setTag(position);
 			 
@@ -205,22 +205,22 @@ public class ChatAdapter extends BaseAdapter {
 			// and hide it.
 			final ProgressBar progressBar = (ProgressBar) convertView.findViewById(IdResources.imgloading);
 
-			// Adds 2 pixels to each side of the image size, e.g. scale 100 and offset 80 give 102
+			// Adds 2 pixels to each side of the image size, e.g. width 100 and height 80 give 102
 			// x 82.
-			FrameLayout.LayoutParams imgViewParams=new FrameLayout.LayoutParams((int)msg.getScale() + 2,(int) msg.getOffset() + 2);
+			FrameLayout.LayoutParams imgViewParams=new FrameLayout.LayoutParams((int)msg.getWidth() + 2,(int) msg.getHeight() + 2);
 			viewHolder.imageBackButton.setLayoutParams(imgViewParams);
 
-			String imageUrl = msg.getSubtitle();
-			if(msg.getHint()!=null && msg.getHint().length()>0){
+			String imageUrl = msg.getThumbUrl();
+			if(msg.getTextBefore()!=null && msg.getTextBefore().length()>0){
 				viewHolder.preStrView.setVisibility(View.VISIBLE);
-				viewHolder.preStrView.setText(msg.getHint());
+				viewHolder.preStrView.setText(msg.getTextBefore());
 			}else{
 				viewHolder.preStrView.setVisibility(View.GONE);
 			}
 			
-			if(msg.getNotes()!=null && msg.getNotes().length()>0){
+			if(msg.getTextAfter()!=null && msg.getTextAfter().length()>0){
 				viewHolder.backStrView.setVisibility(View.VISIBLE);
-				viewHolder.backStrView.setText(msg.getNotes());
+				viewHolder.backStrView.setText(msg.getTextAfter());
 			}else{
 				viewHolder.backStrView.setVisibility(View.GONE);
 			}
@@ -282,19 +282,19 @@ public class ChatAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The label may be null, as image rows pass null. Level -1 means the upload failed: the label
-	 * is hidden and the fail button shown.
+	 * The label may be null, as image rows pass null. Upload state -1 means the upload failed: the
+	 * label is hidden and the fail button shown.
 	 */
-	private void updateSendStatus(TextView viewHolder, Button failLogo,
+	private void updateSendStatus(TextView lengthView, Button failLogo,
 			BaseInfo msg) {
-		if (msg.getLevel() == -1) { // 上传失败
-			if (viewHolder != null) {
-				viewHolder.setVisibility(View.GONE);
+		if (msg.getUploadState() == -1) { // 上传失败
+			if (lengthView != null) {
+				lengthView.setVisibility(View.GONE);
 			}
 			failLogo.setVisibility(View.VISIBLE);
 		} else {
-			if (viewHolder != null) {
-				viewHolder.setVisibility(View.VISIBLE);
+			if (lengthView != null) {
+				lengthView.setVisibility(View.VISIBLE);
 			}
 			failLogo.setVisibility(View.GONE);
 		}
@@ -309,15 +309,16 @@ public class ChatAdapter extends BaseAdapter {
 				.getLayoutParams();
 		
 		int progressViewUploadWidth;
-		// Audio and video use integer math on the bubble width minus 20, e.g. index 50 and limit
-		// 220 give 100. Images use the scale, e.g. index 50 and scale 300 give 150.
+		// Audio and video use integer math on the bubble width minus 20, e.g. upload percent 50 and
+		// bubble width 220 give 100. Images use the width, e.g. upload percent 50 and width 300
+		// give 150.
 		if (msg.getCode() == 1 || msg.getCode() == 2) {
-			progressViewUploadWidth = (int) (
-					(msg.getIndex() * (((ProgressData) msg).getLimit() - 20)) / 100);
+			progressViewUploadWidth =
+					(msg.getUploadPercent() * (((ProgressData) msg).getBubbleWidth() - 20)) / 100;
 		}else{
-			progressViewUploadWidth = (int) (msg.getIndex() * (((SessionInfo)msg).getScale()/100.0F));
+			progressViewUploadWidth = (int) (msg.getUploadPercent() * (((SessionInfo)msg).getWidth()/100.0F));
 		}
-		System.out.println("********上传计算进度的进度：///////：" + msg.getIndex());
+		System.out.println("********上传计算进度的进度：///////：" + msg.getUploadPercent());
 		System.out.println("********上传计算进度的宽度///////////：" + progressViewUploadWidth);
 		currentLayoutParams.width = progressViewUploadWidth;
 		

@@ -7,21 +7,21 @@ import com.obdera.webcast.vo.NetworkQuality;
  * values are reset to these defaults when the process restarts.
  */
 public class AppConfig {
-    // 推流的地址
-    public static String uploadPath = "";
+    // 当前线路的 key
+    public static String currentLineKey = "";
     //sharedPreferences的名称
     public static String sharedPreferencesName = "chinatetSharePreferences";
     // 设备id
     public static String deviceId = null;
-    public static String clientType = "9";
-    public static int frameRate = 0;
-    public static int liveStatus = 0;
-    public static int flag = 0;
-    //是否debug模式
-    public static Boolean debugMode = false;
+    public static String classId = "9";
+    public static int screenWidth = 0;
+    public static int restState = 0;
+    public static int gagState = 0;
+    //老师是否在线
+    public static Boolean teacherOnline = false;
     public static String deviceUuid = "YOUR_DEVICE_UUID";
-    // sessionid
-    public static String sessionId = "";
+    // 老师的用户名
+    public static String teacherUsername = "";
     public static String platformType = "1";
     public static Integer pageId = 1;
     // AppName
@@ -32,37 +32,37 @@ public class AppConfig {
     public static String sourceName = "edulive";
     // Login Type
     public static Integer loginType = 0;
-    //网络类型
-    public static int networkType = 0;
+    //在线人数
+    public static int onlineCount = 0;
     // 连接超时时间
     public static int connectTimeout = 200;
     // 心跳发送间隔
     public static int heartbeatInterval = 30;
-    // LastSyncTime
-    public static Long lastSyncTime = 0L;
+    // 累计在线秒数
+    public static Long totalTime = 0L;
 
     /**
      * The default frame is 640x480, a 4:3 ratio.
      */
     public static int videoWidth = 640;
     public static int videoHeight = 480;
-    public static int bufferSize = 0;
+    public static int screenHeight = 0;
 
-    //重试次数
-    public static int maxRetries = 3;
+    //课堂模式
+    public static int classMode = 3;
 
     public static String clientId = "YOUR_CLIENT_ID";
     public static String pollUrlPath = "http://m.edu-live.example/api/live/services/getPollUrlPath.shtm";
-    public static int pollCount = 0;
-    public static String token = "";
-    public static int pollIndex = 0;
-    public static String serverAddress = null;
+    public static int docKey = 0;
+    public static String docUrl = "";
+    public static int docPage = 0;
+    public static String docName = null;
     public static String nickName = "";
-    public static String roomId = null;
-    public static NetworkQuality currentUser = null;
-    public static String userName;
+    public static String username = null;
+    public static NetworkQuality currentLine = null;
+    public static String cookie;
 
     /**  发言相关   **/
-    public static String csid = "";
     public static String userNickname = "";
+    public static String teacherMd5 = "";
 }

@@ -163,7 +163,7 @@ public class ChatFragment extends Fragment {
 
 	private int recordState;
 
-	private String textMsgType = "0";
+	private String imageMsgType = "0";
 	private String videoMsgType = "1";
 	private String audioMsgType = "2";
 	private String videoPendingType = "1";
@@ -215,7 +215,7 @@ public class ChatFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.registerReceiver2();
+		this.registerChatReceiver();
 	}
 
 	/**
@@ -251,8 +251,7 @@ public class ChatFragment extends Fragment {
 		videoView = (SurfaceView) rootView.findViewById(ResourceIds.ViewIds.videoView);
 
 		videoView.setZOrderMediaOverlay(true);
-		SurfaceHolder holder = videoView.getHolder();
-		holder.setFormat(PixelFormat.TRANSPARENT);
+		videoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
 		// 设置屏幕高宽 和 显示位置
 		surfaceHolder = videoView.getHolder();
 		surfaceHolder.setFixedSize(320, 240);
@@ -382,8 +381,7 @@ public class ChatFragment extends Fragment {
 
 		docButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				MainScene o = (MainScene) getActivity();
-				o.refreshDoc();
+				((MainScene) getActivity()).refreshDoc();
 			}
 		});
 		tipText.setOnClickListener(new OnClickListener() {
@@ -410,7 +408,7 @@ public class ChatFragment extends Fragment {
 	/**
 	 * 注册广播
 	 */
-	private void registerReceiver2() {
+	private void registerChatReceiver() {
 		if (receiver == null) {
 			receiver = new ChatReceiveBroadcase();
 		}
@@ -442,8 +440,7 @@ public class ChatFragment extends Fragment {
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 1;
-					Bitmap b = BitmapFactory.decodeFile(path, options);
-					selectedBitmap = b;
+					selectedBitmap = BitmapFactory.decodeFile(path, options);
 					if (selectedBitmap != null && path != null) {
 						sendImage(selectedBitmap, path);
 					}
@@ -679,16 +676,16 @@ public class ChatFragment extends Fragment {
 			// 先停掉声音的录制
 			releaseRecorder();
 
-			ProgressData pppMessage = new ProgressData();
-			pppMessage.setStep(messages.size());
-			// 此处为根据录制状态，利用pppMessage中setCode方法标记数据类型code的值
+			ProgressData mediaMessage = new ProgressData();
+			mediaMessage.setStep(messages.size());
+			// 此处为根据录制状态，利用mediaMessage中setCode方法标记数据类型code的值
 			if (recordState == 2) {
 				pendingType = videoPendingType;
-				pppMessage.setCode(2);
+				mediaMessage.setCode(2);
 			} else {
 				pendingType = audioPendingType;
 				stopAmplitudeTimer();
-				pppMessage.setCode(1);
+				mediaMessage.setCode(1);
 			}
 			// 取消倒计时
 			cancelCountdown();
@@ -703,10 +700,10 @@ public class ChatFragment extends Fragment {
 				}
 				recordCancelled = false;
 			} else {
-				pppMessage.setLabel(recordFile.getAbsolutePath());
-				pppMessage.setScore(elapsedSeconds);
-				pppMessage.setRemark(AppConfig.csid);
-				pppMessage.setTag("1");
+				mediaMessage.setPath(recordFile.getAbsolutePath());
+				mediaMessage.setSeconds(elapsedSeconds);
+				mediaMessage.setNickname(AppConfig.userNickname);
+				mediaMessage.setClient("1");
 				elapsedSeconds = 0;
 
 				File file = new File(recordFile.getAbsolutePath());
@@ -720,9 +717,9 @@ public class ChatFragment extends Fragment {
 					return;
 				}
 				// 存储message,填写编号，用于一会判断是否上传完成了，上传有结果即将数据添加到界面上
-				storeMessage(pppMessage, IdGenerator.generate() + "");
+				storeMessage(mediaMessage, IdGenerator.now() + "");
 				// 对上传的数据入队列进行上传
-				enqueueMessage(pppMessage);
+				enqueueMessage(mediaMessage);
 			}
 
 		}
@@ -771,7 +768,7 @@ public class ChatFragment extends Fragment {
 		synchronized (queueLock) {
 			if (currentMessage == null && pendingQueue.size() > 0) {
 				currentMessage = pendingQueue.get(0);
-				currentMessage.setLevel(1);
+				currentMessage.setUploadState(1);
 				uploadCurrentMessage();
 			}
 		}
@@ -806,7 +803,7 @@ public class ChatFragment extends Fragment {
 	}
 
 	private void updateShutUpVisibility() {
-		if (AppConfig.flag == 0) {
+		if (AppConfig.gagState == 0) {
 			shutUpButton.setVisibility(android.view.View.GONE);
 		} else {
 			shutUpButton.setVisibility(android.view.View.VISIBLE);
@@ -817,11 +814,11 @@ public class ChatFragment extends Fragment {
 	 * 上传图片或者视频音频
 	 */
 	private void uploadCurrentMessage() {
-		if (AppConfig.clientType == "" || AppConfig.roomId == "") {
+		if (AppConfig.classId == "" || AppConfig.username == "") {
 			return;
 		}
 		String mTag = typeToTag(currentMessage.getCode());
-		String key = HashUtil.hash(AppConfig.clientType + AppConfig.roomId + mTag + "", 16);
+		String key = HashUtil.hash(AppConfig.classId + AppConfig.username + mTag + "", 16);
 
 		RequestParams uploadParam = new RequestParams();
 
@@ -834,15 +831,15 @@ public class ChatFragment extends Fragment {
 			} else {
 				if (currentMessage.getCode() == 1 || currentMessage.getCode() == 2) {
 					// 服务端这边最后的 mTag 是使用1还是2区分音频视频
-					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.clientType)
-							.replace("#USERNAME#", AppConfig.roomId).replace("#NICKNAME#", AppConfig.csid)
+					asyncUrl = UrlConfig.uploadMediaUrl.replace("#CSID#", AppConfig.classId)
+							.replace("#USERNAME#", AppConfig.username).replace("#NICKNAME#", AppConfig.userNickname)
 							.replace("", mTag).replace("#KEY#", key);
-					uploadParam.put("file", new File(((ProgressData) currentMessage).getLabel()));
+					uploadParam.put("file", new File(((ProgressData) currentMessage).getPath()));
 					postFile(asyncUrl, uploadParam);
 				} else {
 					if (currentMessage.getCode() == 3) {
-						File file = new File(((SessionInfo) currentMessage).getTitle());
-						String imagename = ((SessionInfo) currentMessage).getTitle();
+						File file = new File(((SessionInfo) currentMessage).getLocalPath());
+						String imagename = ((SessionInfo) currentMessage).getLocalPath();
 						messageInput.setText("");
 						imagename = file.getName();
 						for (int ii = 0; ii < 4; ii++) {
@@ -850,8 +847,8 @@ public class ChatFragment extends Fragment {
 						}
 
 						asyncUrl = UrlConfig.uploadImageUrl + "?imagename=" + imagename + "&imageWidth="
-								+ ((SessionInfo) currentMessage).getScale() + "&imageHeight="
-								+ ((SessionInfo) currentMessage).getOffset();
+								+ ((SessionInfo) currentMessage).getWidth() + "&imageHeight="
+								+ ((SessionInfo) currentMessage).getHeight();
 						uploadParam.put("file", file);
 						postFile(asyncUrl, uploadParam);
 					}
@@ -881,7 +878,7 @@ public class ChatFragment extends Fragment {
 							return;
 						}
 						// 修改消息状态
-						currentMessage.setLevel(2);
+						currentMessage.setUploadState(2);
 						chatAdapter.notifyDataSetChanged();
 						String p = new String(responseBody, "").trim();
 						if (currentMessage.getCode() == 2) {
@@ -889,7 +886,7 @@ public class ChatFragment extends Fragment {
 								JSONObject obj = new JSONObject(p);
 								String path = obj.getString("path");
 								String msg = "[@" + videoMsgType
-										+ "," + path + "," + ((ProgressData) currentMessage).getScore()
+										+ "," + path + "," + ((ProgressData) currentMessage).getSeconds()
 										+ ",horizontal@]";
 								broadcastMessage(msg);
 							} catch (JSONException e) {
@@ -901,7 +898,7 @@ public class ChatFragment extends Fragment {
 								JSONObject obj = new JSONObject(p);
 								String path = obj.getString("path");
 								String msg = "[@" + audioMsgType
-										+ "," + path + "," + ((ProgressData) currentMessage).getScore()
+										+ "," + path + "," + ((ProgressData) currentMessage).getSeconds()
 										+ ",horizontal@]";
 								broadcastMessage(msg);
 							} catch (JSONException e) {
@@ -911,15 +908,15 @@ public class ChatFragment extends Fragment {
 							if (p.equals("null")) {
 								// 表示上传请求失败
 								// 清除掉图片消息
-								currentMessage.setLevel(-1);
+								currentMessage.setUploadState(-1);
 								updateProgress(0);
 								showToast("图片上传失败(可能您的图片过大)！！！");
 								completeCurrent();
 								return;
 							}
-							pendingMessage = "[@" + textMsgType
-									+ "," + p + "," + ((SessionInfo) currentMessage).getScale() + ","
-									+ ((SessionInfo) currentMessage).getOffset() + "@]";
+							pendingMessage = "[@" + imageMsgType
+									+ "," + p + "," + ((SessionInfo) currentMessage).getWidth() + ","
+									+ ((SessionInfo) currentMessage).getHeight() + "@]";
 							broadcastMessage(pendingMessage);
 						}
 						updateProgress(0);
@@ -938,7 +935,7 @@ public class ChatFragment extends Fragment {
 					if (currentMessage == null || getActivity() == null) {
 						return;
 					}
-					currentMessage.setLevel(-1);
+					currentMessage.setUploadState(-1);
 					updateProgress(0);
 					completeCurrent();
 					Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
@@ -961,15 +958,15 @@ public class ChatFragment extends Fragment {
 	 * store message for load when it back
 	 * 
 	 * @param obj
-	 * @param params
+	 * @param time
 	 */
-	private void storeMessage(BaseInfo obj, String params) {
+	private void storeMessage(BaseInfo obj, String time) {
 		// 将时间戳格式化为时间字符串
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date(Long.parseLong(params));
+		Date date = new Date(Long.parseLong(time));
 		String receiveTime = formatter.format(date);
 
-		obj.setName(receiveTime);
+		obj.setTime(receiveTime);
 		try {
 			synchronized (messages) {
 				messages.add(obj);
@@ -1030,27 +1027,27 @@ public class ChatFragment extends Fragment {
 		SessionInfo obj = new SessionInfo();
 		if (bitmap.getWidth() > maxImageWidth || bitmap.getHeight() > maxImageHeight) {
 			if (bitmap.getWidth() > maxImageWidth && bitmap.getHeight() <= maxImageHeight) {
-				obj.setOffset(maxImageHeight);
-				obj.setScale(obj.getOffset() * bitmap.getWidth() / bitmap.getHeight());
+				obj.setHeight(maxImageHeight);
+				obj.setWidth(obj.getHeight() * bitmap.getWidth() / bitmap.getHeight());
 			} else if (bitmap.getHeight() > maxImageHeight && bitmap.getWidth() <= maxImageWidth) {
-				obj.setOffset(maxImageHeight);
-				obj.setScale(bitmap.getWidth() * obj.getOffset() / bitmap.getHeight());
+				obj.setHeight(maxImageHeight);
+				obj.setWidth(bitmap.getWidth() * obj.getHeight() / bitmap.getHeight());
 			} else {
-				obj.setOffset(maxImageHeight);
-				obj.setScale(obj.getOffset() * bitmap.getWidth() / bitmap.getHeight());
+				obj.setHeight(maxImageHeight);
+				obj.setWidth(obj.getHeight() * bitmap.getWidth() / bitmap.getHeight());
 			}
 		} else {
-			obj.setScale(bitmap.getWidth());
-			obj.setOffset(bitmap.getHeight());
+			obj.setWidth(bitmap.getWidth());
+			obj.setHeight(bitmap.getHeight());
 		}
 		obj.setCode(3);
-		obj.setTitle(filePath);
-		obj.setDescription("file://" + filePath);
-		obj.setSubtitle("file://" + filePath);
-		obj.setRemark(AppConfig.csid);
-		obj.setTag("1");
+		obj.setLocalPath(filePath);
+		obj.setImageUrl("file://" + filePath);
+		obj.setThumbUrl("file://" + filePath);
+		obj.setNickname(AppConfig.userNickname);
+		obj.setClient("1");
 		// 存储消息
-		storeMessage(obj, IdGenerator.generate() + "");
+		storeMessage(obj, IdGenerator.now() + "");
 		enqueueMessage(obj);
 	}
 
@@ -1087,8 +1084,7 @@ public class ChatFragment extends Fragment {
 	// 输入栏发送内容
 
 	private void broadcastMessage(String msg) {
-		Intent intent = WebSocketIntents.createGroupIntent(msg);
-		getActivity().sendBroadcast(intent);
+		getActivity().sendBroadcast(WebSocketIntents.createGroupIntent(msg));
 	}
 
 	/**
@@ -1097,7 +1093,7 @@ public class ChatFragment extends Fragment {
 	 * @param progress
 	 */
 	private void updateProgress(int progress) {
-		currentMessage.setIndex(progress);
+		currentMessage.setUploadPercent(progress);
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -1277,7 +1273,7 @@ public class ChatFragment extends Fragment {
 				if ("chat".equals(content.getCmd())) {
 					handleChatMsg(content);
 				} else if ("".equals(content.getCmd())) {
-					handleTagMsg(content);
+					handleGagMsg(content);
 
 				}
 			}
@@ -1411,19 +1407,19 @@ public class ChatFragment extends Fragment {
 	}
 
 	// 缩略图的点击放大
-	public String getMessagePath(View position) {
+	public String getMessagePath(View view) {
 
 		String imagePath = null;
-		int tag = Integer.parseInt(position.getTag().toString());// 点击的第几条消息
+		int tag = Integer.parseInt(view.getTag().toString());// 点击的第几条消息
 		// 找到点击的第几条消息
 		BaseInfo message = messages.get(tag);
 
 		if (message == null)
 			return null;
 		if (message.getCode() == 3) {
-			imagePath = ((SessionInfo) message).getDescription();
+			imagePath = ((SessionInfo) message).getImageUrl();
 		} else {
-			imagePath = ((ProgressData) message).getLabel();
+			imagePath = ((ProgressData) message).getPath();
 		}
 		return imagePath;
 	}
@@ -1463,7 +1459,7 @@ public class ChatFragment extends Fragment {
 		Matcher m = p.matcher(message.trim());
 		message = message.replaceAll("", "\n");
 		boolean isSelf = false;
-		if (fromId.equals(AppConfig.roomId)) {
+		if (fromId.equals(AppConfig.username)) {
 			isSelf = true;
 		}
 		if (m.find()) {
@@ -1473,52 +1469,52 @@ public class ChatFragment extends Fragment {
 				return;
 			String msg = message.substring(start + 2, end - 2);
 			String[] datas = msg.split(",");
-			String message1 = message.substring(0, start);
-			String message2 = "";
+			String textBefore = message.substring(0, start);
+			String textAfter = "";
 			if (message.length() >= (end + 1)) {
-				message2 = message.substring(end + 1);
+				textAfter = message.substring(end + 1);
 			}
 
 			String code = datas[0];
-			if (code.equals(textMsgType)) {
+			if (code.equals(imageMsgType)) {
 				// 图片消息
 				if (!isSelf) { // 别人的图片消息显示
-					SessionInfo message01 = new SessionInfo();
-					message01.setRemark(nickname);
-					message01.setSubtitle(UrlConfig.chatPicBaseUrl + datas[2]);
-					message01.setDescription(UrlConfig.chatPicBaseUrl + datas[1]);
-					message01.setScale(Float.parseFloat(datas[3]));
-					message01.setOffset(Float.parseFloat(datas[4]));
-					message01.setCode(3);
-					message01.setHint(message1);
-					message01.setNotes(message2);
+					SessionInfo imageMessage = new SessionInfo();
+					imageMessage.setNickname(nickname);
+					imageMessage.setThumbUrl(UrlConfig.chatPicBaseUrl + datas[2]);
+					imageMessage.setImageUrl(UrlConfig.chatPicBaseUrl + datas[1]);
+					imageMessage.setWidth(Float.parseFloat(datas[3]));
+					imageMessage.setHeight(Float.parseFloat(datas[4]));
+					imageMessage.setCode(3);
+					imageMessage.setTextBefore(textBefore);
+					imageMessage.setTextAfter(textAfter);
 					// 此处时间戳添加
-					message01.setTag(to);
-					storeMessage(message01, receiveTime);
+					imageMessage.setClient(to);
+					storeMessage(imageMessage, receiveTime);
 				}
 			} else if (code.equals(videoMsgType)) {
 				if (!isSelf) {
 					// 别人的流媒体对象
-					ProgressData message01 = new ProgressData();
-					message01.setRemark(nickname);
-					message01.setCode(2);
-					message01.setLabel(UrlConfig.chatBaseUrl + datas[1]);
-					message01.setScore(Integer.parseInt(datas[2]));
-					message01.setTag(to);
-					storeMessage(message01, receiveTime);
+					ProgressData videoMessage = new ProgressData();
+					videoMessage.setNickname(nickname);
+					videoMessage.setCode(2);
+					videoMessage.setPath(UrlConfig.chatBaseUrl + datas[1]);
+					videoMessage.setSeconds(Integer.parseInt(datas[2]));
+					videoMessage.setClient(to);
+					storeMessage(videoMessage, receiveTime);
 				} else {
 					System.out.println("自己发的视频消息不显示");
 				}
 			} else if (code.equals(audioMsgType)) {
 				if (!isSelf) {
 					// 别人的流媒体对象
-					ProgressData message01 = new ProgressData();
-					message01.setRemark(nickname);
-					message01.setCode(1);
-					message01.setLabel(UrlConfig.chatBaseUrl + datas[1]);
-					message01.setScore((int) Float.parseFloat(datas[2]));
-					message01.setTag(to);
-					storeMessage(message01, receiveTime);
+					ProgressData audioMessage = new ProgressData();
+					audioMessage.setNickname(nickname);
+					audioMessage.setCode(1);
+					audioMessage.setPath(UrlConfig.chatBaseUrl + datas[1]);
+					audioMessage.setSeconds((int) Float.parseFloat(datas[2]));
+					audioMessage.setClient(to);
+					storeMessage(audioMessage, receiveTime);
 				} else {
 					System.out.println("自己发的音频消息不显示");
 				}
@@ -1528,8 +1524,8 @@ public class ChatFragment extends Fragment {
 			TextInfo textitem = new TextInfo();
 			textitem.setCode(0);
 			textitem.setText(message);
-			textitem.setRemark(nickname);
-			textitem.setTag(to);
+			textitem.setNickname(nickname);
+			textitem.setClient(to);
 			storeMessage(textitem, receiveTime);
 			if (isSelf) {
 				messageInput.setText("");
@@ -1559,12 +1555,12 @@ public class ChatFragment extends Fragment {
 	 * 
 	 * @param content
 	 */
-	private void handleTagMsg(GroupMsg content) {
+	private void handleGagMsg(GroupMsg content) {
 		try {
 			String msg = content.getContent();
 			JSONObject json = new JSONObject(msg);
 			msg = json.getString("tag");
-			AppConfig.flag = Integer.valueOf(msg);
+			AppConfig.gagState = Integer.valueOf(msg);
 			updateShutUpVisibility();
 		} catch (Exception e) {
 		}

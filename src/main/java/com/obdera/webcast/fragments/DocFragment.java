@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -91,7 +89,7 @@ public class DocFragment extends Fragment {
     private DrawPan currentDrawPan;
 
     /**
-     * Per-document draw stores keyed by AppConfig.pollCount, each mapping a zero-based page index
+     * Per-document draw stores keyed by AppConfig.docKey, each mapping a zero-based page index
      * to its strokes or texts. loadPages reuses an existing entry, so going back to a key keeps
      * its drawings.
      */
@@ -103,8 +101,8 @@ public class DocFragment extends Fragment {
      */
     private HashMap<Integer, ArrayList<ChartData>> drawInfos = new HashMap<Integer, ArrayList<ChartData>>();
     private HashMap<Integer, ArrayList<ScoreData>> drawTextInfos = new HashMap<Integer, ArrayList<ScoreData>>();
-    private int lessonId = 0;
-    private int classId = 0;
+    private int screenWidth = 0;
+    private int screenHeight = 0;
     private float zoom = 0;// 缩放系数
 
     /**
@@ -125,40 +123,40 @@ public class DocFragment extends Fragment {
                 ResourceIds.LayoutIds.doc_layout,
                 vg, false);
         rootView = root;
-        lessonId = AppConfig.frameRate;
-        classId = AppConfig.bufferSize;
+        screenWidth = AppConfig.screenWidth;
+        screenHeight = AppConfig.screenHeight;
         // 老师端坐标按设计尺寸给出, 换算到本机屏幕
-        scaleX = (float) lessonId / designWidth;
-        scaleY = (float) classId / designHeight;
+        scaleX = (float) screenWidth / designWidth;
+        scaleY = (float) screenHeight / designHeight;
 
         findViews();
 
         initHook();
 
-        docUrl = AppConfig.token;
-        int catchPage = AppConfig.pollIndex;
+        docUrl = AppConfig.docUrl;
+        int catchPage = AppConfig.docPage;
         // A stored page of 0 or below falls back to page 1. The teacher's page starts equal to it,
         // so no flip is pending.
         currentPage = catchPage <= 0 ? 1 : catchPage;
         teacherPage = currentPage;
 
-        // In debugMode the document or the waiting text shows at once. Otherwise the course info
-        // panel shows first, and hideCourseInfo later switches to the document.
-        if (AppConfig.debugMode) {
+        // With the teacher online the document or the waiting text shows at once. Otherwise the
+        // course info panel shows first, and hideCourseInfo later switches to the document.
+        if (AppConfig.teacherOnline) {
             showDocOrWaiting();
         } else {
             fillCourseInfo();
-            notifySceneState(AppConfig.frameRate, classId, true);
+            notifySceneState(AppConfig.screenWidth, screenHeight, true);
         }
 
-        // Message 1 is the delayed offline check and is ignored in debugMode. The handler is only
-        // created here, so scheduleOfflineCheck must not run before onCreateView.
+        // Message 1 is the delayed offline check and is ignored while the teacher is online. The
+        // handler is only created here, so scheduleOfflineCheck must not run before onCreateView.
         checkHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (!Thread.currentThread().isInterrupted()
                         && msg.what == 1) {
-                    if (!AppConfig.debugMode)
+                    if (!AppConfig.teacherOnline)
                         showTeacherOffline();
                 }
                 super.handleMessage(msg);
@@ -195,7 +193,7 @@ public class DocFragment extends Fragment {
                 viewPager.setVisibility(View.GONE);
             stateText.setVisibility(View.VISIBLE);
             stateText.setText("\u8001\u5e08\u5df2\u7ecf\u8fdb\u5165\u6559\u5ba4\uff0c\u6b63\u5728\u8fdb\u884c\u8bfe\u524d\u8bbe\u7f6e\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\uff01");
-            notifySceneState(AppConfig.frameRate, classId, true);
+            notifySceneState(AppConfig.screenWidth, screenHeight, true);
 
         }
     }
@@ -205,7 +203,7 @@ public class DocFragment extends Fragment {
             viewPager.setVisibility(View.GONE);
         stateText.setVisibility(View.VISIBLE);
         stateText.setText("\u8001\u5e08\u5df2\u7ecf\u4e0b\u7ebf");
-        notifySceneState(AppConfig.frameRate, classId, true);
+        notifySceneState(AppConfig.screenWidth, screenHeight, true);
         // getActivity is null once the fragment is detached. Otherwise the host is cast to
         // MainScene.
         if (getActivity() != null)
@@ -233,14 +231,12 @@ public class DocFragment extends Fragment {
             if (!TextUtils.isEmpty(roomD.className) && roomD.className.contains("会计"))
                 roomD.className = "";
         }
-        // StudentInfo fields are reused here: className is the course name, studentName the
-        // lecturer, studentNumber an HTML description and schoolName the avatar URL.
         classView.setText(roomD.className);
         classView.setMovementMethod(ScrollingMovementMethod.getInstance());
         ((TextView) rootView.findViewById(ResourceIds.IdResources.teacher_txt))
-                .setText("主讲:" + roomD.studentName);
+                .setText("主讲:" + roomD.teacher);
         courseDescText = rootView.findViewById(ResourceIds.IdResources.courseDesc_txt);
-        courseDescText.setText(Html.fromHtml(roomD.studentNumber));
+        courseDescText.setText(Html.fromHtml(roomD.description));
         courseDescText.setMovementMethod(ScrollingMovementMethod.getInstance());
         ProgressBar headloding = rootView.findViewById(ResourceIds.IdResources.tHead_loading);
         ImageView headImg = rootView.findViewById(ResourceIds.IdResources.id_tHead_img);
@@ -248,8 +244,8 @@ public class DocFragment extends Fragment {
         // hidden straight away.
         headloding.setVisibility(View.VISIBLE);
         try {
-            if (roomD.schoolName != null && !roomD.schoolName.equals("")) {
-                Uri uri = Uri.parse(roomD.schoolName);
+            if (roomD.avatarUrl != null && !roomD.avatarUrl.equals("")) {
+                Uri uri = Uri.parse(roomD.avatarUrl);
                 Picasso.with(getContext())
                         .load(uri)
                         .into(headImg, new Callback() {
@@ -299,11 +295,11 @@ public class DocFragment extends Fragment {
             ((MainScene) getActivity()).updatePageNum(currentPage, pageCount);
 			//在文档翻页时，让工具条显示出来
 			((MainScene) getActivity()).showMenuBar();
-            // Chat is shown while the student views a page other than the teacher's.
+            // The chat's tip is shown while the student views a page other than the teacher's.
             if (teacherPage != currentPage) {
-                ((MainScene) getActivity()).setChatVisible(true);
+                ((MainScene) getActivity()).setTipVisible(true);
             } else {
-                ((MainScene) getActivity()).setChatVisible( false);
+                ((MainScene) getActivity()).setTipVisible( false);
             }
             // This lookup works because instantiateItem sets each page view's id to its position.
             // A page not yet instantiated gives null and leaves no current pan.
@@ -332,14 +328,14 @@ public class DocFragment extends Fragment {
 
     private void handleFlip() {
          // prevPage holds the teacher's page before the latest flip. If the student was on that
-         // page, the pager follows the teacher and chat is hidden. Otherwise only chat is
-         // shown and the student's page is left as is.
+         // page, the pager follows the teacher and the chat's tip is hidden. Otherwise only the
+         // tip is shown and the student's page is left as is.
          if (prevPage == currentPage) {
             setCurrentPage();
-            ((MainScene) getActivity()).setChatVisible( false);
+            ((MainScene) getActivity()).setTipVisible( false);
             return;
         }
-         ((MainScene) getActivity()).setChatVisible(true);
+         ((MainScene) getActivity()).setTipVisible(true);
     }
 
     private DocReceiveBroadcase receiver = null;
@@ -363,10 +359,10 @@ public class DocFragment extends Fragment {
         if (null != pagerContainer) {
             RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is MATCH_PARENT, so the container fills its parent in both directions despite the
-            // WRAP_CONTENT constructor.
-            pagerParams.height = -1;
-            pagerParams.width = -1;
+            // The container fills its parent in both directions despite the WRAP_CONTENT
+            // constructor.
+            pagerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            pagerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             pagerContainer.setLayoutParams(pagerParams);
         }
     }
@@ -387,11 +383,11 @@ public class DocFragment extends Fragment {
         currentDrawPan.clear();
         if (drawInfos.containsKey(currentPage - 1)) {
             ArrayList<ChartData> drawInfoList = drawInfos.get(currentPage - 1);
-            this.currentDrawPan.setDrawInfo(drawInfoList);
+            this.currentDrawPan.addLines(drawInfoList);
         }
         if (drawTextInfos.containsKey(currentPage - 1)) {
             ArrayList<ScoreData> drawTextList = drawTextInfos.get(currentPage - 1);
-            this.currentDrawPan.setDrawTextArr(drawTextList);
+            this.currentDrawPan.addTexts(drawTextList);
         }
     }
 
@@ -409,7 +405,7 @@ public class DocFragment extends Fragment {
         }
         if (pageId == currentPage) {
             if (null != currentDrawPan) {
-                currentDrawPan.setDrawText(d);
+                currentDrawPan.addText(d);
             }
         }
     }
@@ -434,13 +430,11 @@ public class DocFragment extends Fragment {
 
     public void addDraw(int pageId, String type, int color, int lineWidth,
             float[] coords) {
-        // ChartData fields are reused: width holds the colour, height the line width, values the
-        // scaled points and title the stroke type.
         ChartData d = new ChartData();
-        d.width = color;
-        d.height = lineWidth;
-        d.values = scalePoints(coords);
-        d.title = type;
+        d.color = color;
+        d.lineWidth = lineWidth;
+        d.points = scalePoints(coords);
+        d.type = type;
         if (!drawInfos.containsKey(pageId - 1)) {
             final ArrayList<ChartData> drawInfoList = new ArrayList<ChartData>();
             drawInfoList.add(d);
@@ -452,7 +446,7 @@ public class DocFragment extends Fragment {
         }
         if (pageId == currentPage) {
             if (null != currentDrawPan) {
-                currentDrawPan.setDrawVO(d);
+                currentDrawPan.addLine(d);
             }
         }
     }
@@ -495,17 +489,17 @@ public class DocFragment extends Fragment {
         pendingDraw = false;
 
         resetCurrentPan();
-        if (drawInfoCache.containsKey(AppConfig.pollCount)) {
-            drawInfos = drawInfoCache.get(AppConfig.pollCount);
+        if (drawInfoCache.containsKey(AppConfig.docKey)) {
+            drawInfos = drawInfoCache.get(AppConfig.docKey);
         } else {
             drawInfos = new HashMap<Integer, ArrayList<ChartData>>();
-            drawInfoCache.put(AppConfig.pollCount, drawInfos);
+            drawInfoCache.put(AppConfig.docKey, drawInfos);
         }
-        if (drawTextInfoCache.containsKey(AppConfig.pollCount)) {
-            drawTextInfos = drawTextInfoCache.get(AppConfig.pollCount);
+        if (drawTextInfoCache.containsKey(AppConfig.docKey)) {
+            drawTextInfos = drawTextInfoCache.get(AppConfig.docKey);
         } else {
             drawTextInfos = new HashMap<Integer, ArrayList<ScoreData>>();
-            drawTextInfoCache.put(AppConfig.pollCount, drawTextInfos);
+            drawTextInfoCache.put(AppConfig.docKey, drawTextInfos);
         }
 
         pageImageUrls = new String[pageCount];
@@ -538,8 +532,8 @@ public class DocFragment extends Fragment {
         private String[] imageUrls;
         private LayoutInflater inflater;
 
-        DocAdapter(String[] imageUrls1) {
-            imageUrls = imageUrls1;
+        DocAdapter(String[] imageUrls) {
+            this.imageUrls = imageUrls;
             inflater = getActivity().getLayoutInflater();
         }
 
@@ -561,12 +555,6 @@ public class DocFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // The page layout's root must be a FrameLayout for this cast.
-            ImageView imageView = (ImageView) ((FrameLayout) object).findViewById(ResourceIds.IdResources.docImage);
-            try {
-                BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-            } catch (Exception e) {
-            }
             container.removeView((View) object);
 
         }
@@ -749,10 +737,10 @@ public class DocFragment extends Fragment {
             if (null == content || content == "") return;
             FlipMsg msgObj = (FlipMsg) BeanUtil.transMap2Bean2(content, FlipMsg.class);
             if (null == msgObj || null == msgObj.getPage_num()) return;
-            String token = msgObj.getUrl();
+            String url = msgObj.getUrl();
             // With a null URL or the same document, only the teacher's page is updated. A new URL
             // replaces the document and reloads the pager.
-            if (null == token || token.equals(docUrl)) {
+            if (null == url || url.equals(docUrl)) {
                 int pageno = msgObj.getPage_num();
                 prevPage = teacherPage;
                 teacherPage = pageno;
@@ -760,16 +748,16 @@ public class DocFragment extends Fragment {
             } else {
                 // docUrl, currentPage and pageCount are set before loadPages because it reads all
                 // three.
-                docUrl = token;
+                docUrl = url;
                 // 每个文档的绘制缓存按文档地址区分
-                AppConfig.pollCount = token.hashCode();
-                AppConfig.serverAddress = msgObj.getName();
+                AppConfig.docKey = url.hashCode();
+                AppConfig.docName = msgObj.getName();
                 pageNumText = msgObj.getPage_num() + "";
                 currentPage = Integer.valueOf(pageNumText);
                 teacherPage = currentPage;
                 pageCount = msgObj.getPage_count();
                 loadPages();
-                ((MainScene) getActivity()).setChatVisible( false);
+                ((MainScene) getActivity()).setTipVisible( false);
                 viewPager.setVisibility(View.VISIBLE);
                 stateText.setVisibility(View.GONE);
             }
@@ -794,17 +782,15 @@ public class DocFragment extends Fragment {
             if (null == content || content == "") return;
                 TextMessage textMessage = (TextMessage) BeanUtil.transMap2Bean2(content, TextMessage.class);
                 if (null == textMessage) return;
-            // ScoreData fields are reused: score is the font size, rank the colour, maxScore the
-            // font width and grade the text. average and minScore hold the scaled x and y.
             ScoreData scoreData = new ScoreData();
-            scoreData.score = textMessage.getFontsize();
-            scoreData.rank = (textMessage.getColor());
-            scoreData.maxScore = (textMessage.getFontwidth());
+            scoreData.fontSize = textMessage.getFontsize();
+            scoreData.color = (textMessage.getColor());
+            scoreData.fontWidth = (textMessage.getFontwidth());
             //按缩放系数换算文字坐标
-            scoreData.average = (textMessage.getLoc_x()) * scaleX;
-            scoreData.minScore = (textMessage.getLoc_y()) * scaleY;
+            scoreData.x = (textMessage.getLoc_x()) * scaleX;
+            scoreData.y = (textMessage.getLoc_y()) * scaleY;
 
-            scoreData.grade = textMessage.getMessage();
+            scoreData.text = textMessage.getMessage();
             addDrawText(textMessage.getPage_id(), scoreData);
         }
     }

@@ -43,7 +43,7 @@ public class NetChangeFragment extends Fragment {
 		closeBtn = (TextView) rootView.findViewById(IdResources.id_closeBtn);
 		// With no list from SessionState the ListView gets no adapter and stays empty; only the
 		// close button works.
-		lines = SessionState.getInstance().getList();
+		lines = SessionState.getInstance().getLineGroups();
 		if (lines != null) {
 			lineList = (ListView) rootView.findViewById(IdResources.id_lineList);
 			lineList.setAdapter(new LineAdapter(getActivity(), lines));
@@ -59,7 +59,7 @@ public class NetChangeFragment extends Fragment {
 	}
 
 	/**
-	 * Each row is one DocPage whose items are NetworkQuality lines, drawn as buttons in a grid.
+	 * Each row is one DocPage whose lines are NetworkQuality, drawn as buttons in a grid.
 	 * buttons keeps every button created across all rows, so one click can restyle them all.
 	 */
 	public class LineAdapter extends BaseAdapter {
@@ -108,13 +108,13 @@ public class NetChangeFragment extends Fragment {
 			holder.itemContainer = (FixGridLayout) view
 					.findViewById(IdResources.id_itemContainer);
 			// dpToPx rounds to whole pixels. At density 2.0 the cells are 80 by 240 px.
-			holder.itemContainer.setmCellHeight((int) dpToPx(40));
-			holder.itemContainer.setmCellWidth((int) dpToPx(120));
+			holder.itemContainer.setCellHeight((int) dpToPx(40));
+			holder.itemContainer.setCellWidth((int) dpToPx(120));
 			holder.itemContainer.setWidth(parent.getWidth());
 			view.setTag(holder);
-			for (int i = 0; i < page.getItems().size(); i++) {
-				// Items must be NetworkQuality, or the cast throws.
-				NetworkQuality quality = (NetworkQuality) page.getItems().get(i);
+			for (int i = 0; i < page.getLines().size(); i++) {
+				// Lines must be NetworkQuality, or the cast throws.
+				NetworkQuality quality = (NetworkQuality) page.getLines().get(i);
 				View itemView = inflater.inflate(LayoutIds.netline_item_btn, null);
 				holder.itemContainer.addView(itemView);
 				// The tag carries the line, so the click handler and the restyle loop can read it
@@ -123,13 +123,13 @@ public class NetChangeFragment extends Fragment {
 				buttons.add(itemView);
 				TextView nameText = (TextView) itemView
 						.findViewById(IdResources.id_lineNameTXT);
-				nameText.setText(quality.getNetwork());
+				nameText.setText(quality.getName());
 				ImageView statusIcon = (ImageView) itemView
 						.findViewById(IdResources.id_lineStatusIcon);
 				statusIcon.setImageResource(DefaultIcons.netgood);
-				// A line is highlighted when its signal equals AppConfig.uploadPath, the line
-				// currently in use.
-				if (quality.getSignal().equals(AppConfig.uploadPath)) {
+				// A line is highlighted when its key equals AppConfig.currentLineKey, the key of
+				// the line currently in use.
+				if (quality.getKey().equals(AppConfig.currentLineKey)) {
 					itemView.setBackgroundResource(DefaultIcons.netline_selected);
 				} else {
 					itemView.setBackgroundResource(DefaultIcons.netline_boader);
@@ -139,18 +139,18 @@ public class NetChangeFragment extends Fragment {
 					@Override
 					public void onClick(View arg0) {
 						NetworkQuality quality = (NetworkQuality) arg0.getTag();
-						Log.d("rtmp ip---->>", quality.getSignal());
+						Log.d("rtmp ip---->>", quality.getKey());
 						// Clicking the line already in use does nothing, and the panel stays open.
-						if (!quality.getSignal().equals(AppConfig.uploadPath)) {
-							// uploadPath must be set before the loop. The loop marks the button
+						if (!quality.getKey().equals(AppConfig.currentLineKey)) {
+							// currentLineKey must be set before the loop. The loop marks the button
 							// matching the new value as selected and all others as unselected.
-							AppConfig.uploadPath = quality.getSignal();
-							AppConfig.currentUser = quality;
+							AppConfig.currentLineKey = quality.getKey();
+							AppConfig.currentLine = quality;
 							for (int i = 0; i < buttons.size(); i++) {
 								
 								View v = buttons.get(i);
 								NetworkQuality q = (NetworkQuality) v.getTag();
-								if (!q.getSignal().equals(AppConfig.uploadPath)) {
+								if (!q.getKey().equals(AppConfig.currentLineKey)) {
 									v.setBackgroundResource(DefaultIcons.netline_boader);
 								}else{
 									v.setBackgroundResource(DefaultIcons.netline_selected);
@@ -163,7 +163,7 @@ public class NetChangeFragment extends Fragment {
 					}
 				});
 			}
-			holder.typeText.setText(page.getType());
+			holder.typeText.setText(page.getName());
 			return view;
 		}
 	}

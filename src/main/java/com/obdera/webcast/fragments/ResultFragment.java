@@ -106,9 +106,8 @@ public class ResultFragment extends Fragment {
 			if (questions.size() != 0) {
 				if (teacherQuestion.option != null) {
 					for (int i = 0; i < teacherQuestion.option.length; i++) {
-						ResultInfo result = buildResultItem(optionCounts[i],
-								QuestionInfo2.OPTIONTITLE[i]);
-						resultItems.add(result);
+						resultItems.add(buildResultItem(optionCounts[i],
+								QuestionInfo2.OPTIONTITLE[i]));
 					}
 				}
 			}
@@ -119,8 +118,7 @@ public class ResultFragment extends Fragment {
 				tallyMultiAnswer(questions.get(i).answer);
 			}
 			if (questions.size() != 0) {
-				ResultInfo result = buildResultItem(optionCounts[0], "正确");
-				resultItems.add(result);
+				resultItems.add(buildResultItem(optionCounts[0], "正确"));
 			}
 			break;
 		}
@@ -165,19 +163,18 @@ public class ResultFragment extends Fragment {
 	}
 
 	/**
-	 * code is the count and message the label; the label goes to setCode and the percentage to
-	 * setLevel. Percentages truncate, so 1 of 3 gives 33. Callers reach this only with totalCount
-	 * of at least 1.
+	 * The label goes to setTitle and the percentage to setPercent. Percentages truncate, so 1 of 3
+	 * gives 33. Callers reach this only with totalCount of at least 1.
 	 */
-	private ResultInfo buildResultItem(int code, String message) {
+	private ResultInfo buildResultItem(int count, String label) {
 		ResultInfo result = new ResultInfo();
-		result.setCode(message);
-		result.setLevel(code * 100 / totalCount);
+		result.setTitle(label);
+		result.setPercent(count * 100 / totalCount);
 		// Zero is shown without a percent sign.
-		if (code == 0) {
-			result.setMessage("0");
+		if (count == 0) {
+			result.setPercentText("0");
 		} else {
-			result.setMessage(code * 100 / totalCount + "%");
+			result.setPercentText(count * 100 / totalCount + "%");
 		}
 		return result;
 	}
@@ -196,9 +193,8 @@ public class ResultFragment extends Fragment {
 				// Items are rebuilt from the counters rather than appended.
 				resultItems.clear();
 				for (int i = 0; i < teacherQuestion.option.length; i++) {
-					ResultInfo result = buildResultItem(optionCounts[i],
-							QuestionInfo2.OPTIONTITLE[i]);
-					resultItems.add(result);
+					resultItems.add(buildResultItem(optionCounts[i],
+							QuestionInfo2.OPTIONTITLE[i]));
 				}
 			}
 			break;
@@ -206,8 +202,7 @@ public class ResultFragment extends Fragment {
 		case 3:
 			resultItems.clear();
 			tallyMultiAnswer(question.answer);
-			ResultInfo result = buildResultItem(optionCounts[0], "正确");
-			resultItems.add(result);
+			resultItems.add(buildResultItem(optionCounts[0], "正确"));
 			break;
 		}
 		resultAdapter.notifyDataSetChanged();

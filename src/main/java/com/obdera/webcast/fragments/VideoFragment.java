@@ -51,11 +51,11 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
     private TextView classRestText;
     private AndroidMediaController mediaController;
     public int state = 0;
-    public final int msgLoadFinished = 10;
-    public final int msgLoadUnfinished = 11;
-    public final int msgOpenError = 12;
-    public final int msgOpenOk = 13;
-    public final int msgPlayerException = 15;
+    public final int msgLoadFinished = IjkVideoView.MSG_LOAD_FINISHED;
+    public final int msgLoadUnfinished = IjkVideoView.MSG_LOAD_UNFINISHED;
+    public final int msgOpenError = IjkVideoView.MSG_OPEN_ERROR;
+    public final int msgOpenOk = IjkVideoView.MSG_OPEN_OK;
+    public final int msgPlayerException = IjkVideoView.MSG_PLAYER_EXCEPTION;
     public final int msgSeekUpdate = 30;
     private Context context;
     private IjkVideoView videoView;
@@ -93,12 +93,12 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
     /**
      * The keys written here must match the ones read back in onCreate.
      */
-    public static VideoFragment newInstance(String param1, boolean param2, boolean isShowStateTv) {
+    public static VideoFragment newInstance(String url, boolean classVideo, boolean onlyShowState) {
         VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
-        args.putString("fname", param1);
-        args.putBoolean("classVideo", param2);
-        args.putBoolean("onlyShowState", isShowStateTv);
+        args.putString("fname", url);
+        args.putBoolean("classVideo", classVideo);
+        args.putBoolean("onlyShowState", onlyShowState);
         fragment.setArguments(args);
         return fragment;
     }
@@ -201,8 +201,8 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 
     private void showLoading() {
         // defaultState is never assigned in this class, so it stays 0. The spinner is shown only
-        // while AppConfig.liveStatus is non-zero.
-        if (AppConfig.liveStatus != defaultState) {
+        // while AppConfig.restState is non-zero.
+        if (AppConfig.restState != defaultState) {
             loadingBar.setVisibility(View.VISIBLE);
         }
     }
@@ -261,7 +261,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
 
     public void updateOnlineCount() {
         if (onlineText != null) {
-            onlineText.setText("在线(" + AppConfig.networkType + ")");
+            onlineText.setText("在线(" + AppConfig.onlineCount + ")");
         }
     }
 
@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment implements GestureOverlayView.OnGest
         }
     }
 
-    protected void startPlayback(String sideShow) {
+    protected void startPlayback(String path) {
         synchronized (lock) {
             // Returns silently when detached or before onCreateView has created the view.
             if (getActivity() == null || videoView == null) {

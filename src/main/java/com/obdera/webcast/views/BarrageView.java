@@ -48,7 +48,7 @@ public class BarrageView extends RelativeLayout {
 
 	private float speed;
 	// 相邻弹幕之间的最小间距
-	private int maxLag = 200;
+	private int minGap = 200;
 
 	private int nextIndex = 0;
 	private int defaultDuration = 15000;
@@ -161,9 +161,9 @@ public class BarrageView extends RelativeLayout {
 		}
 		BarrageItem item = new BarrageItem();
 		// nextIndex is never changed, so items leave in insertion order.
-		BaseInfo tempinfo = pendingDanmaku.get(nextIndex);
-		int code=tempinfo.getCode();
-		String userName=tempinfo.getRemark()+":";
+		BaseInfo info = pendingDanmaku.get(nextIndex);
+		int code=info.getCode();
+		String userName=info.getNickname()+":";
 		item.textView = new TextView(context);
 		String text = "";
 		Spanned span;
@@ -172,7 +172,7 @@ public class BarrageView extends RelativeLayout {
 		if (code == 1) {
 			// Codes 1 and 2 must be ProgressData, and any other code except 3 must be TextInfo,
 			// otherwise the cast fails.
-			ProgressData progressData = (ProgressData) tempinfo;
+			ProgressData progressData = (ProgressData) info;
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_audio + "'/>";
 			span = Html.fromHtml(htmlStr,imageGetter, null);
 			// text is only used to measure the width. The icon contributes the plain text of its
@@ -180,15 +180,15 @@ public class BarrageView extends RelativeLayout {
 			text = userName + span;
 			item.textView.append(" ");
 			item.textView.append(span);
-			item.textView.append(" " + progressData.getScore() + "〞");
+			item.textView.append(" " + progressData.getSeconds() + "〞");
 		} else if (code == 2) {
-			ProgressData progressData = (ProgressData) tempinfo;
+			ProgressData progressData = (ProgressData) info;
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_video + "'/>";
 			span = Html.fromHtml(htmlStr,imageGetter, null);
 			text = userName + span;
 			item.textView.append(" ");
 			item.textView.append(span);
-			item.textView.append(" " + progressData.getScore() + "〞");
+			item.textView.append(" " + progressData.getSeconds() + "〞");
 		} else if (code == 3) {
 			String htmlStr="<img src='" + ResourceIds.DefaultIcons.default_img + "'/>";
 			span = Html.fromHtml(htmlStr,imageGetter, null);
@@ -196,7 +196,7 @@ public class BarrageView extends RelativeLayout {
 			item.textView.append(" ");
 			item.textView.append(span);
 		} else {
-			TextInfo textInfo=(TextInfo)tempinfo;
+			TextInfo textInfo=(TextInfo)info;
 			// Tabs and line breaks become spaces so the single line is not broken.
 			text=textInfo.getText().replaceAll("[\\t\\n\\r]"," ");
 			item.textView.append(text);
@@ -211,8 +211,8 @@ public class BarrageView extends RelativeLayout {
 		item.textView.setEllipsize(TextUtils.TruncateAt.END);
 		item.width = (int) measureTextWidth(item, text, itemTextSize);
 		// Capping the width also shortens the duration and the gap used before the next launch.
-		if(item.width>AppConfig.frameRate)
-			item.width=AppConfig.frameRate;
+		if(item.width>AppConfig.screenWidth)
+			item.width=AppConfig.screenWidth;
 		int totalDis = this.getRight() - this.getLeft()
 				- this.getPaddingLeft();
 		if (speed > 0) {
@@ -330,7 +330,7 @@ public class BarrageView extends RelativeLayout {
 				// duration / 1000 is integer division, so the distance advances in whole seconds.
 				// For example, 2500 ms at 0.08 px/ms gives 2 * 0.08 * 1000 = 160 px.
 				float startX = duration / 1000 * speed * 1000;
-				if (startX - currentItem.width >= maxLag) {
+				if (startX - currentItem.width >= minGap) {
 					prepareNextItem();
 				}
 			}

@@ -96,9 +96,9 @@ public class WebSocketService extends Service {
 			return;
 		}
 		URI uri = URI.create(Uri.parse(ServerRegistry.buildWsUrl(server)).buildUpon().path("/")
-				.appendQueryParameter("csid", AppConfig.clientType)
-				.appendQueryParameter("username", AppConfig.roomId)
-				.appendQueryParameter("nickname", AppConfig.csid)
+				.appendQueryParameter("csid", AppConfig.classId)
+				.appendQueryParameter("username", AppConfig.username)
+				.appendQueryParameter("nickname", AppConfig.userNickname)
 				.appendQueryParameter("client", "1").build().toString());
 		client = new WebSocketClient(uri, new Draft_6455(), null, AppConfig.connectTimeout) {
 			@Override
