@@ -315,14 +315,14 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showEmpty() {
-        // The loading dialog opened here is closed by showNetError.
+    public void showProgressDialog() {
+        // The loading dialog opened here is closed by dismissProgressDialog.
         String msg = AnswerToParseActivity.this.getString(R.string.living_loading_text);
         CommonUtils.showLoadingDialog(AnswerToParseActivity.this, msg);
     }
 
     @Override
-    public void showNetError() {
+    public void dismissProgressDialog() {
         CommonUtils.dismissLoadingDialog();
     }
 

@@ -222,13 +222,13 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showEmpty() {
-        // The presenter's empty state opens the loading dialog, which showNetError closes.
+    public void showProgressDialog() {
+        // Opens the loading dialog, which dismissProgressDialog closes.
         CommonUtils.showLoadingDialog(this, getString(R.string.living_loading_text));
     }
 
     @Override
-    public void showNetError() {
+    public void dismissProgressDialog() {
         CommonUtils.dismissLoadingDialog();
     }
 

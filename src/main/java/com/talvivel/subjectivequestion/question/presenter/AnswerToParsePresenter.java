@@ -192,19 +192,19 @@ public class AnswerToParsePresenter extends BasePresenter {
         return new Observer<InsertUserQuesNotes>() {
             @Override
             public void onError(Throwable e) {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
                 ((PaperView) view).showError(e == null ? context.getString(R.string.answer_to_parse_save_notes_error) : e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
-                ((PaperView) view).showEmpty();
+                ((PaperView) view).showProgressDialog();
             }
 
             @Override
@@ -251,18 +251,18 @@ public class AnswerToParsePresenter extends BasePresenter {
         return new Observer<InsertUserQuesFav>() {
             @Override
             public void onError(Throwable e) {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
                 ((PaperView) view).showError(e == null ? "失败" : e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                ((PaperView) view).showEmpty();
+                ((PaperView) view).showProgressDialog();
             }
 
             @Override

@@ -391,7 +391,7 @@ public class DoQuestionPresenter extends BasePresenter {
 
             @Override
             public void onSubscribe(Disposable d) {
-                ((PaperDetailView) view).showEmpty();
+                ((PaperDetailView) view).showProgressDialog();
 
             }
 
@@ -402,7 +402,7 @@ public class DoQuestionPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable error) {
-                ((PaperDetailView) view).showNetError();
+                ((PaperDetailView) view).dismissProgressDialog();
                 ((PaperDetailView) view).showError(error == null ? "失败" : error.getMessage());
 
             }
@@ -410,7 +410,7 @@ public class DoQuestionPresenter extends BasePresenter {
             @Override
             public void onComplete() {
 
-                ((PaperDetailView) view).showNetError();
+                ((PaperDetailView) view).dismissProgressDialog();
             }
 
 
@@ -541,7 +541,7 @@ public class DoQuestionPresenter extends BasePresenter {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
-                ((PaperDetailView)view).showEmpty();
+                ((PaperDetailView)view).showProgressDialog();
 
             }
 
@@ -552,12 +552,12 @@ public class DoQuestionPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable error) {
-                ((PaperDetailView)view).showNetError();
+                ((PaperDetailView)view).dismissProgressDialog();
             }
 
             @Override
             public void onComplete() {
-                ((PaperDetailView)view).showNetError();
+                ((PaperDetailView)view).dismissProgressDialog();
             }
 
 

@@ -25,14 +25,14 @@ public interface PaperDetailView extends ContentView {
     void showMessage(String message);
 
     /**
-     * 展示空白
+     * 展示加载对话框
      */
-    void showEmpty();
+    void showProgressDialog();
 
     /**
-     * 展示联网错误
+     * 关闭加载对话框
      */
-    void showNetError();
+    void dismissProgressDialog();
 
     /**
      * 展示交卷成功

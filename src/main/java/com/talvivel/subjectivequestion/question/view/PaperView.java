@@ -19,14 +19,14 @@ public interface PaperView extends ContentView {
     void showMessage(String message);
 
     /**
-     * 展示试卷数据为空
+     * 展示加载对话框
      */
-    void showEmpty();
+    void showProgressDialog();
 
     /**
-     * 展示网络错误
+     * 关闭加载对话框
      */
-    void showNetError();
+    void dismissProgressDialog();
 
     /**
      * 展示保存成功
