@@ -211,7 +211,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
                 break;
             case R.id.do_question_title_collect_topic_tv:
                 if (questions != null && questions.size() > currentPosition) {
-                    // The favourite state is not flipped here. showSubmitSuccess flips it once the
+                    // The favourite state is not flipped here. onFavoriteToggled flips it once the
                     // presenter reports success.
                     QuestionInfo questionInfo = questions.get(currentPosition);
                     ((AnswerToParsePresenter) this.presenter).saveFavorite(questionInfo.getQuestionID(), questionInfo.getCourseID(),
@@ -346,9 +346,9 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showSubmitSuccess() {
-        // Flips the current page's favourite flag, on the assumption that the submission that
-        // succeeded was the favourite toggle for this page.
+    public void onFavoriteToggled() {
+        // Flips the current page's favourite flag, on the assumption that the favourite toggle
+        // that succeeded was for this page.
         if (questions == null || questions.size() <= currentPosition) {
             return;
         }

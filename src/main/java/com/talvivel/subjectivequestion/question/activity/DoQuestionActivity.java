@@ -233,7 +233,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showSubmitSuccess() {
+    public void onFavoriteToggled() {
         // Flips the collect flag of the question on screen now: "1" becomes "0", and anything
         // else, null included, becomes "1".
         if (questionList != null && questionList.size() > currentPosition) {

@@ -284,7 +284,7 @@ public class AnswerToParsePresenter extends BasePresenter {
                     ((PaperView) view).showError("失败");
                     return;
                 }
-                ((PaperView) view).showSubmitSuccess();
+                ((PaperView) view).onFavoriteToggled();
             }
         };
     }

@@ -424,7 +424,7 @@ public class DoQuestionPresenter extends BasePresenter {
                     ((PaperDetailView) view).showError("失败");
                     return;
                 }
-                ((PaperDetailView) view).showSubmitSuccess();
+                ((PaperDetailView) view).onFavoriteToggled();
 
             }
         };

@@ -35,9 +35,9 @@ public interface PaperDetailView extends ContentView {
     void dismissProgressDialog();
 
     /**
-     * 展示交卷成功
+     * 收藏状态已切换
      */
-    void showSubmitSuccess();
+    void onFavoriteToggled();
 
     /**
      * 展示交卷失败

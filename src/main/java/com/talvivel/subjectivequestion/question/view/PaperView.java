@@ -29,9 +29,9 @@ public interface PaperView extends ContentView {
     void dismissProgressDialog();
 
     /**
-     * 展示保存成功
+     * 收藏状态已切换
      */
-    void showSubmitSuccess();
+    void onFavoriteToggled();
 
     /**
      * 展示保存失败
