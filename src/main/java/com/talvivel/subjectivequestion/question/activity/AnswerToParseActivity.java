@@ -371,7 +371,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showSubmitFailed() {
+    public void onCloseConfirmed() {
         finish();
     }
 

@@ -270,7 +270,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showSubmitFailed() {
+    public void onCloseConfirmed() {
         finish();
     }
 

@@ -163,10 +163,10 @@ public class AnswerToParsePresenter extends BasePresenter {
         //确认返回
         continueTV.setOnClickListener(new View.OnClickListener() {
             // Confirming does not dismiss closePopup here; what follows is up to the view's
-            // showSubmitFailed.
+            // onCloseConfirmed.
             @Override
             public void onClick(View v) {
-                ((PaperView) view).showSubmitFailed();
+                ((PaperView) view).onCloseConfirmed();
             }
         });
     }

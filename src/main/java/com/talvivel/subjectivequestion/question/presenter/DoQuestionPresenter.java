@@ -431,7 +431,7 @@ public class DoQuestionPresenter extends BasePresenter {
     }
 
     /**
-     * The continue button calls showSubmitFailed and leaves the popup open. Only cancel dismisses
+     * The continue button calls onCloseConfirmed and leaves the popup open. Only cancel dismisses
      * it, and dismissal restores full alpha.
      */
     public void showClosePopup(RelativeLayout doQuestionFatherRl) {
@@ -448,7 +448,7 @@ public class DoQuestionPresenter extends BasePresenter {
         do_question_close_question_activity_pop_continue_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PaperDetailView) view).showSubmitFailed();
+                ((PaperDetailView) view).onCloseConfirmed();
             }
         });
         do_question_close_question_activity_pop_cancel_tv.setOnClickListener(new View.OnClickListener() {

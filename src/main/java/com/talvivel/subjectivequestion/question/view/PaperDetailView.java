@@ -40,9 +40,9 @@ public interface PaperDetailView extends ContentView {
     void onFavoriteToggled();
 
     /**
-     * 展示交卷失败
+     * 确认关闭
      */
-    void showSubmitFailed();
+    void onCloseConfirmed();
 
     /**
      * 展示加载中

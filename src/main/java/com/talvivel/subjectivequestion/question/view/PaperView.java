@@ -34,7 +34,7 @@ public interface PaperView extends ContentView {
     void onFavoriteToggled();
 
     /**
-     * 展示保存失败
+     * 确认关闭
      */
-    void showSubmitFailed();
+    void onCloseConfirmed();
 }
