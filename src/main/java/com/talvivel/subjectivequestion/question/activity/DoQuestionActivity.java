@@ -56,8 +56,8 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     private RelativeLayout rootView;
 
     /**
-     * The paper returned by the presenter; finishWithResult and showLoading2 dereference it, so
-     * they need showPaper to have run first.
+     * The paper returned by the presenter; finishWithResult and onHandInConfirmed dereference it,
+     * so they need showPaper to have run first.
      */
     private PaperInfo paperInfo;
     /**
@@ -275,7 +275,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showLoading2() {
+    public void onHandInConfirmed() {
         // At screen index 5 the paper is not saved; it goes straight to the result with a total
         // score of "0" and the current spend time.
         if (DoQuestionStateHolder.getInstance().getScreenIndex() == 5) {

@@ -468,7 +468,7 @@ public class DoQuestionPresenter extends BasePresenter {
     }
 
     /**
-     * The continue button calls showLoading2 without dismissing. Cancel dismisses and restores
+     * The continue button calls onHandInConfirmed without dismissing. Cancel dismisses and restores
      * alpha.
      */
     public void showSavePaperPopup(RelativeLayout doQuestionFatherRl) {
@@ -483,7 +483,7 @@ public class DoQuestionPresenter extends BasePresenter {
         do_question_show_save_paper_pop_continue_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PaperDetailView)view).showLoading2();
+                ((PaperDetailView)view).onHandInConfirmed();
             }
         });
         do_question_show_save_paper_pop_cancel_tv.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public interface PaperDetailView extends ContentView {
     void onCloseConfirmed();
 
     /**
-     * 展示加载中
+     * 确认交卷
      */
-    void showLoading2();
+    void onHandInConfirmed();
 }
