@@ -286,7 +286,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showPaperAt(String totalScore, int spendTime) {
+    public void onPaperSaved(String totalScore, int spendTime) {
         // Result of saving the paper: the returned score and time go to the parse screen.
         finishWithResult(totalScore, spendTime);
     }

@@ -572,7 +572,7 @@ public class DoQuestionPresenter extends BasePresenter {
                     ((PaperDetailView)view).showError("提交试卷失败,请稍候再试");
                     return;
                 }
-                ((PaperDetailView)view).showPaperAt(data.getData(),spendSeconds);
+                ((PaperDetailView)view).onPaperSaved(data.getData(),spendSeconds);
             }
         };
 

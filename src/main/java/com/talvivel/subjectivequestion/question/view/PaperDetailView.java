@@ -15,9 +15,9 @@ public interface PaperDetailView extends ContentView {
     void showPaper(PaperInfo paper);
 
     /**
-     * 展示某一页试卷
+     * 试卷已保存，带回总分与用时
      */
-    void showPaperAt(String paperId, int page);
+    void onPaperSaved(String totalScore, int spendTime);
 
     /**
      * 展示消息
