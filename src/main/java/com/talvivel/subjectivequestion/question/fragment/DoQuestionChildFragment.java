@@ -139,12 +139,12 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
     }
 
     /**
-     * s is written as this child's answer: it is shown on screen and cached in the shared state
+     * The answer is written as this child's: it is shown on screen and cached in the shared state
      * holder.
      */
     @Override
-    public void showErrorMessage(String s) {
-        myAnswerTv.setText(s);
+    public void showAnswer(String answer) {
+        myAnswerTv.setText(answer);
         //界面缓存相应的答案
         DoQuestionStateHolder doQuestionStateHolder = DoQuestionStateHolder.getInstance();
         Map<String, Object> extraParams = doQuestionStateHolder.getExtraParams();
@@ -153,7 +153,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
         Map<String, QuestionInfo> userAnswerMap = (Map<String, QuestionInfo>) extraParams.get("userAnsMap");
         // With no questionInfo, the text still updates but nothing is cached.
         if (questionInfo != null) {
-            questionInfo.setUserAnswer(s);
+            questionInfo.setUserAnswer(answer);
             userAnswerMap.put(questionInfo.getQuestionID(),questionInfo);
         }
     }

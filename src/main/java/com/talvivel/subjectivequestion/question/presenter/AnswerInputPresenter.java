@@ -93,7 +93,7 @@ public class AnswerInputPresenter extends BasePresenter {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((ErrorView)view).showErrorMessage(etAnswer.getText().toString());
+                ((ErrorView)view).showAnswer(etAnswer.getText().toString());
                 if (layoutListener != null) {
                     // Clearing the listener makes the next listenKeyboardHeight call build a new
                     // one.
