@@ -214,7 +214,7 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    public void showTermSelection(boolean succeed , List<String> searchKey){}
+    public void showHotSearch(boolean succeed , List<String> searchKey){}
 
     @Override
     public void showCourseList(List<GetCourseListForTerm.DataBean> courseList) {

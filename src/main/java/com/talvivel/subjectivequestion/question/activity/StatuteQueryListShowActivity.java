@@ -96,7 +96,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
         recyclerView.setAdapter(lRecyclerViewAdapter);
 
         // The hot-search block is a header of the LRecyclerViewAdapter, so it scrolls above the
-        // law-term rows. hotListLayout is shown or hidden in showTermSelection.
+        // law-term rows. hotListLayout is shown or hidden in showHotSearch.
         View headView = LayoutInflater.from(this).inflate(R.layout.statute_query_list_show_hot_query_head_view_layout, recyclerView, false);
         hotListLayout = headView.findViewById(R.id.question_query_list_show_head_hot_list_layout);
         RecyclerView headViewRecyclerView = headView.findViewById(R.id.question_query_list_show_head_RecyclerView);
@@ -215,7 +215,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
     }
 
     @Override
-    public void showTermSelection(boolean succeed , List<String> searchKey) {
+    public void showHotSearch(boolean succeed , List<String> searchKey) {
         // A failed hot-search request hides the whole hot list section instead of showing an empty
         // grid.
         if (!succeed){

@@ -120,7 +120,7 @@ public class StatuteTypeListActivity extends BaseMvpActivity implements CourseTe
     }
 
     @Override
-    public void showTermSelection(boolean canSelectTerm, List<String> termsNames) {
+    public void showHotSearch(boolean succeed, List<String> keywords) {
 
     }
 

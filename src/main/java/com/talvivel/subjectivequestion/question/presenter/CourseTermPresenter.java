@@ -172,26 +172,26 @@ public class CourseTermPresenter extends BasePresenter {
             public void onComplete() {
             }
 
-            // Every failure path calls showTermSelection(false, null). true is passed only with a
+            // Every failure path calls showHotSearch(false, null). true is passed only with a
             // non-empty list.
             public void handleResult(HotSearchInfo hotSearchInfo) {
                 if (hotSearchInfo == null) {
-                    ((CourseTermView)view).showTermSelection(false, null);
+                    ((CourseTermView)view).showHotSearch(false, null);
                     return;
                 }
 
                 if (hotSearchInfo.getCode() != 1) {
-                    ((CourseTermView)view).showTermSelection(false, null);
+                    ((CourseTermView)view).showHotSearch(false, null);
                     return;
                 }
 
                 List<String> dataBeans = hotSearchInfo.getData();
 
                 if (dataBeans == null || dataBeans.size() == 0) {
-                    ((CourseTermView)view).showTermSelection(false, null);
+                    ((CourseTermView)view).showHotSearch(false, null);
                     return;
                 }
-                ((CourseTermView)view).showTermSelection(true, dataBeans);
+                ((CourseTermView)view).showHotSearch(true, dataBeans);
             }
         };
     }

@@ -17,9 +17,10 @@ public interface CourseTermView extends ContentView {
     void showCourseList(List<GetCourseListForTerm.DataBean> dataBeans);
 
     /**
-     * Shows the term selection using the flag and the free course id list as given.
+     * Shows the hot-search keywords; succeed is false, with null keywords, when the request fails
+     * or returns none.
      */
-    void showTermSelection(boolean isShowPaySetting, List<String> freeCourseIds);
+    void showHotSearch(boolean succeed, List<String> keywords);
 
     void showLawTerms(List<GetLawTermsListData.DataBean> dataBeans);
 }
