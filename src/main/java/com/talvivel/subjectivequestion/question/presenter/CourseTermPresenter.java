@@ -95,12 +95,12 @@ public class CourseTermPresenter extends BasePresenter {
      * Filters are passed through to the endpoint unchanged. Offline shows the connect-network
      * error.
      */
-    public void loadLawTerms(String subjectId, String firstLetter, String parentId, String keyword) {
+    public void loadLawTerms(String courseId, String term, String start, String end) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((CourseTermView)view).showError("请连接网络");
             return;
         }
-        ((QuestionDataModel) model).load(QuestionEndpoints.getLawTermsList(subjectId, firstLetter, parentId, keyword)).subscribe(createLawObserver());
+        ((QuestionDataModel) model).load(QuestionEndpoints.getLawTermsList(courseId, term, start, end)).subscribe(createLawObserver());
     }
 
     private Observer<GetLawTermsListData> createLawObserver() {
