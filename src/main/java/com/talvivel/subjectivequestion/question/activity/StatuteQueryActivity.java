@@ -41,8 +41,8 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
     private String courseName;
     private String searchContent = "";
 
-    private int pageNum = 1;
-    private int pageSize = 20;
+    private int startRow = 1;
+    private int endRow = 20;
     private List<GetLawTermsListData.DataBean> dataList = new ArrayList<>();
     /**
      * Also decides whether showLoading shows the dialog and whether showLawTerms replaces or
@@ -115,10 +115,10 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at the first window of 20 rows and replaces the list.
-                pageNum = 1;
-                pageSize = 20;
+                startRow = 1;
+                endRow = 20;
                 loadType = 1;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(startRow) , String.valueOf(endRow));
             }
         });
 
@@ -127,10 +127,10 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
             public void onLoadMore() {
                 // Each load-more advances both values by 20. After (1, 20) the request sends 21
                 // and 40, then 41 and 60.
-                pageNum = pageSize + 1;
-                pageSize = pageSize + 20;
+                startRow = endRow + 1;
+                endRow = endRow + 20;
                 loadType = 2;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(startRow) , String.valueOf(endRow));
             }
         });
 
@@ -139,10 +139,10 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
         // until the search button is tapped.
         if (!TextUtils.isEmpty(searchContent)){
             searchEt.setText(searchContent);
-            pageNum = 1;
-            pageSize = 20;
+            startRow = 1;
+            endRow = 20;
             loadType = 1;
-            ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(pageNum) , String.valueOf(pageSize));
+            ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(startRow) , String.valueOf(endRow));
         }
     }
 
@@ -236,10 +236,10 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
                 // A new search always restarts at the first window (1, 20) and replaces the
                 // current results.
                 searchContent = searchEt.getText().toString();
-                pageNum = 1;
-                pageSize = 20;
+                startRow = 1;
+                endRow = 20;
                 loadType = 1;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , searchContent , String.valueOf(startRow) , String.valueOf(endRow));
                 break;
         }
     }

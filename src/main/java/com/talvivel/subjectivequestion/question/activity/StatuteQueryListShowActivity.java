@@ -46,8 +46,8 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
     private String courseId;
     private String courseName;
 
-    private int pageNum = 1;
-    private int pageSize = 20;
+    private int startRow = 1;
+    private int endRow = 20;
     private List<GetLawTermsListData.DataBean> dataList = new ArrayList<>();
     private int loadType = 1;//1：刷新数据  2：加载更多
 
@@ -125,10 +125,10 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at the first window of 20 rows and replaces the list.
-                pageNum = 1;
-                pageSize = 20;
+                startRow = 1;
+                endRow = 20;
                 loadType = 1;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(startRow) , String.valueOf(endRow));
             }
         });
 
@@ -137,10 +137,10 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
             public void onLoadMore() {
                 // Each load-more advances both values by 20. After (1, 20) the request sends 21
                 // and 40, then 41 and 60.
-                pageNum = pageSize + 1;
-                pageSize = pageSize + 20;
+                startRow = endRow + 1;
+                endRow = endRow + 20;
                 loadType = 2;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(startRow) , String.valueOf(endRow));
             }
         });
 
@@ -148,7 +148,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
         // Unlike StatuteQueryActivity, this screen always loads on open. It uses the field
         // defaults (1, 20) and refresh mode, so the dialog shows and the list is replaced.
         loadType = 1;
-        ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(pageNum) , String.valueOf(pageSize));
+        ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(startRow) , String.valueOf(endRow));
         ((CourseTermPresenter) presenter).loadHotSearch();
     }
 
