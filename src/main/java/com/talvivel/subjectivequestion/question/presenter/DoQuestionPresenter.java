@@ -105,12 +105,12 @@ public class DoQuestionPresenter extends BasePresenter {
      * createPaperObserver.
      */
     public void loadQuestionsByFilter(String questionViewTypeID, String viewType,
-                                      String cardListID, String qNum, String isFirst) {
+                                      String courseID, String qNum, String isFirst) {
         if (!NetUtil.isNetworkAvailable(context)) {
             return;
         }
         ((QuestionDataModel) model)
-                .load(QuestionEndpoints.getSpecialQuestions(questionViewTypeID, viewType, cardListID, qNum, isFirst))
+                .load(QuestionEndpoints.getSpecialQuestions(questionViewTypeID, viewType, courseID, qNum, isFirst))
                 .subscribe(createPaperObserver());
 
     }
