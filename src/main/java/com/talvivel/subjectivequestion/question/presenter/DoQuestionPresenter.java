@@ -71,7 +71,7 @@ public class DoQuestionPresenter extends BasePresenter {
 
     /**
      * The screen index picks the endpoint. Only indexes 0, 1, 2 and 5 start a request. Indexes 1
-     * and 2 both use the paper view ID, and index 5 passes the course ID as the center ID.
+     * and 2 both use the paper view ID, and index 5 loads the course's favourite questions.
      */
     public void loadDoQuestionData() {
         DoQuestionParameter parameter = DoQuestionStateHolder.getInstance().getDoQuestionParameter();
@@ -94,7 +94,7 @@ public class DoQuestionPresenter extends BasePresenter {
                 String viewType = parameter.getViewType();
                 break;
             case 5:
-                loadQuestionsByCenter(parameter.getQuesViewTypeId(), parameter.getCourseID());
+                loadFavoriteQuestions(parameter.getQuesViewTypeId(), parameter.getCourseID());
                 break;
         }
 
@@ -134,12 +134,12 @@ public class DoQuestionPresenter extends BasePresenter {
                 .subscribe(createPaperObserver());
     }
 
-    public void loadQuestionsByCenter(String questionViewTypeID, String centerID) {
+    public void loadFavoriteQuestions(String questionViewTypeID, String courseID) {
         if (!NetUtil.isNetworkAvailable(context)) {
             return;
         }
         ((QuestionDataModel) model)
-                .load(QuestionEndpoints.getQuestionByFav(questionViewTypeID, centerID))
+                .load(QuestionEndpoints.getQuestionByFav(questionViewTypeID, courseID))
                 .subscribe(createPaperObserver());
     }
 
