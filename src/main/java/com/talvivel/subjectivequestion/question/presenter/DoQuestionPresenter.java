@@ -376,13 +376,13 @@ public class DoQuestionPresenter extends BasePresenter {
     /**
      * Unlike the loaders, a missing network is reported to the view with showError.
      */
-    public void insertFavorite(String id, String courseId, String questionViewTypeID,String viewType) {
+    public void insertFavorite(String questionId, String courseId, String quesType,String quesViewType) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((PaperDetailView) view).showError("请连接网络");
             return;
         }
         ((QuestionDataModel) model).load(QuestionEndpoints
-                .insertUserFav(id, courseId, questionViewTypeID,viewType))
+                .insertUserFav(questionId, courseId, quesType,quesViewType))
                 .subscribe(createFavObserver());
     }
 
