@@ -89,9 +89,6 @@ public class DoQuestionPresenter extends BasePresenter {
                 loadQuestionsByIds(parameter.getPaperViewID(), parameter.getCenterID());
                 break;
             case 3:
-                String questionViewTypeID = parameter.getQuesViewTypeId();
-                String centerID = parameter.getCourseID();
-                String viewType = parameter.getViewType();
                 break;
             case 5:
                 loadFavoriteQuestions(parameter.getQuesViewTypeId(), parameter.getCourseID());
