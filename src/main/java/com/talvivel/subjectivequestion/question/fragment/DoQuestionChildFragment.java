@@ -33,7 +33,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
     /**
      * Used as the parent view for the answer popup.
      */
-    private RelativeLayout rootView2;
+    private RelativeLayout childRootLayout;
     private TextView myAnswerTv;
     private TextView redactTv;
     private WebChromeClient chromeClient = new WebChromeClient() {
@@ -79,7 +79,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
     }
 
     private void initView() {
-        rootView2 = (RelativeLayout) findView(R.id.do_question_child_fragment_rootView);
+        childRootLayout = (RelativeLayout) findView(R.id.do_question_child_fragment_rootView);
         redactTv = (TextView) findView(R.id.do_question_child_fragment_question_redact_tv);
         myAnswerTv = (TextView) findView(R.id.do_question_child_fragment_my_answer_tv);
         questionWebView = (AgentWebView) findView(R.id.do_question_child_fragment_question_tem_agentWebView);
@@ -106,7 +106,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
                 // The decor view and the current answer text go to the popup, so editing starts
                 // from what is already shown.
                 View decorView = activity.getWindow().getDecorView();
-                ((AnswerInputPresenter) presenter).showAnswerPopup(rootView2, myAnswerTv.getText().toString(), decorView);
+                ((AnswerInputPresenter) presenter).showAnswerPopup(childRootLayout, myAnswerTv.getText().toString(), decorView);
             }
         });
     }
