@@ -61,13 +61,13 @@ public class IntelligentPaperLayout extends FrameLayout {
     }
 
     /**
-     * dataBean1 must not be null. The group's type id goes to the adapter along with its
+     * dataBean must not be null. The group's type id goes to the adapter along with its
      * questions.
      */
-    public void setListData(QuestionHomeListData.DataBean dataBean1) {
-        this.dataBean = dataBean1;
-        titleTv.setText(dataBean1.getQzTypeName());
-        List<QuestionHomeListData.DataBean.QuestionListBean> questionList = dataBean1.getQuestionList();
-        adapter.setData(questionList, dataBean1.getQzTypeId());
+    public void setListData(QuestionHomeListData.DataBean dataBean) {
+        this.dataBean = dataBean;
+        titleTv.setText(dataBean.getQzTypeName());
+        List<QuestionHomeListData.DataBean.QuestionListBean> questionList = dataBean.getQuestionList();
+        adapter.setData(questionList, dataBean.getQzTypeId());
     }
 }
