@@ -107,10 +107,10 @@ public class QuestionPaperHolderRecyclerAdapter extends RecyclerView.Adapter {
     /**
      * One mode applies to every row. The list is held by reference and every row is redrawn.
      */
-    public void setData(List<QuestionHomeListData.DataBean.QuestionListBean> data, int m) {
+    public void setData(List<QuestionHomeListData.DataBean.QuestionListBean> data, int mode) {
 
         questions = data;
-        mode = m;
+        this.mode = mode;
         notifyDataSetChanged();
 
     }
