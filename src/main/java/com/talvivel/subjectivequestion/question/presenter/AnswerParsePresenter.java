@@ -36,10 +36,10 @@ public class AnswerParsePresenter extends BasePresenter {
     /**
      * 按设备密度设置webview默认字号
      */
-    public void setWebFontSize(AgentWebView view, int time) {
-        // The int cast truncates, then one is added. For example, time 48 at density 3.0 gives 16,
-        // and the font size set is 17.
-        int fontSize = (int) (time / getDensity(context));
+    public void setWebFontSize(AgentWebView view, int textSizePx) {
+        // The int cast truncates, then one is added. For example, textSizePx 48 at density 3.0
+        // gives 16, and the font size set is 17.
+        int fontSize = (int) (textSizePx / getDensity(context));
 
         if (view != null && view.getSettings() != null) {
 
