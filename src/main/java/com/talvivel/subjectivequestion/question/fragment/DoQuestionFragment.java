@@ -75,8 +75,8 @@ public class DoQuestionFragment extends BasePresenterFragment implements View.On
 
                     // The size goes through an sp-to-pixel conversion before it reaches the
                     // presenter, as the size the text-size event carries does.
-                    int paddingTop = CommonUtils.sp2px(context, textSize);
-                    ((QuestionPagerPresenter) presenter).setFontSize(webView, paddingTop);
+                    int textSizePx = CommonUtils.sp2px(context, textSize);
+                    ((QuestionPagerPresenter) presenter).setFontSize(webView, textSizePx);
                 }
             });
         }
