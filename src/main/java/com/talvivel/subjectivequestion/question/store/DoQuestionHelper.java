@@ -56,7 +56,7 @@ public class DoQuestionHelper {
     /**
      * 显示草稿弹框
      */
-    public static void showDraftPopWindow(RelativeLayout relativeLayout, final int screenIndex) {
+    public static void showDraftPopWindow(RelativeLayout relativeLayout, final int pagePosition) {
         View contentView = View.inflate(relativeLayout.getContext(), R.layout.do_question_activity_draft_pop_layout, null);
         ImageView closeIv = contentView.findViewById(R.id.do_question_activity_pop_close);
         ImageView backIv = contentView.findViewById(R.id.do_question_activity_pop_back);
@@ -75,7 +75,7 @@ public class DoQuestionHelper {
             @Override
             public void run() {
                 paletteView.setHashMapScreen(DoQuestionStateHolder.getInstance().getHashMapScreen());
-                paletteView.changePaletteViewScreen(screenIndex);
+                paletteView.changePaletteViewScreen(pagePosition);
             }
         });
         closeIv.setOnClickListener(new View.OnClickListener() {
@@ -105,8 +105,8 @@ public class DoQuestionHelper {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Writes the palette's per-screen drawings back to the holder, so reopening on the
-                // same screenIndex shows them again.
+                // Writes the palette's per-page drawings back to the holder, so reopening on the
+                // same pagePosition shows them again.
                 DoQuestionStateHolder.getInstance().setHashMapScreen(paletteView.getHashMapScreen());
             }
         });

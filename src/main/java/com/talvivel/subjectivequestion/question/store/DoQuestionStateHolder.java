@@ -64,7 +64,7 @@ public class DoQuestionStateHolder {
     }
 
     public HashMap<Integer, ArrayList> getHashMapScreen() {
-        // Drawings saved per screen index. This is never null when read through this getter.
+        // Drawings saved per page position. This is never null when read through this getter.
         if (hashMapScreen == null) {
             hashMapScreen = new HashMap<>();
         }
