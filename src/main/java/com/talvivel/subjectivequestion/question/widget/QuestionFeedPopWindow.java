@@ -48,11 +48,11 @@ public class QuestionFeedPopWindow {
     }
 
     public void showPopWindow(RelativeLayout mRootView, Context mContext) {
-        final List<String> fontList = new ArrayList<>();
-        fontList.add("题干错误");
-        fontList.add("法条错误");
-        fontList.add("答案/解析错误");
-        fontList.add("AI阅卷错误");
+        final List<String> feedTypes = new ArrayList<>();
+        feedTypes.add("题干错误");
+        feedTypes.add("法条错误");
+        feedTypes.add("答案/解析错误");
+        feedTypes.add("AI阅卷错误");
         // Dividing before multiplying drops the remainder, so a height of 1923 gives 1923 / 5 =
         // 384, then 384 * 3 = 1152 px, passed on in dp as the popup takes it.
         final int popHeight = (int) (DisplayUtils.getScreenHeight(mContext) / 5 * 3 / mContext.getResources().getDisplayMetrics().density);
@@ -66,11 +66,11 @@ public class QuestionFeedPopWindow {
         recyclerView.setLayoutManager(new DLGridLayoutManager(mContext, 2));// 布局
         final DoQuestionFeedRecyclerAdapter mFeedRecyclerAdapter = new DoQuestionFeedRecyclerAdapter();
         recyclerView.setAdapter(mFeedRecyclerAdapter);
-        mFeedRecyclerAdapter.setFeedTypes(fontList);
+        mFeedRecyclerAdapter.setFeedTypes(feedTypes);
         // 默认选择题干错误
-        if (fontList.size() > 0) {
+        if (feedTypes.size() > 0) {
             mFeedRecyclerAdapter.setSelectedPosition(0);
-            questionType = fontList.get(0);
+            questionType = feedTypes.get(0);
         }
         // 定义PopWindow并使用它
         mPopWindow = new CustomPopupWindow(mView, popHeight, false);
@@ -107,11 +107,11 @@ public class QuestionFeedPopWindow {
             @Override
             public void onItemClick(View view, int position) {
                 // Ignores a click position the list has no entry for.
-                if (fontList == null || fontList.size() <= position) {
+                if (feedTypes == null || feedTypes.size() <= position) {
                     return;
                 }
                 mFeedRecyclerAdapter.setSelectedPosition(position);
-                questionType = fontList.get(position);
+                questionType = feedTypes.get(position);
             }
         });
     }
