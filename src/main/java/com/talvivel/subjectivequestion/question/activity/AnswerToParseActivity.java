@@ -120,7 +120,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
         titleView.getTvAnswerCard().setOnClickListener(this);
         titleView.getTvCollectTopic().setOnClickListener(this);
         titleView.getTvCountDownTime().setOnClickListener(this);
-        titleView.getTvSetting().setOnClickListener(this);
+        titleView.getSettingButton().setOnClickListener(this);
         markTv.setOnClickListener(this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

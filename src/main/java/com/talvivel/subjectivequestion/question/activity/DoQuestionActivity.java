@@ -125,7 +125,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
         titleView.getTvAnswerCard().setOnClickListener(this);
         titleView.getTvCollectTopic().setOnClickListener(this);
         titleView.getTvCountDownTime().setOnClickListener(this);
-        titleView.getTvSetting().setOnClickListener(this);
+        titleView.getSettingButton().setOnClickListener(this);
         draftTv.setOnClickListener(this);
         markTv.setOnClickListener(this);
         //viewpager滑动事件监听

@@ -21,7 +21,7 @@ public class DoQuestionTitleView extends BaseTitleView {
     //倒计时
     private TextView mTvCountDownTime;
     //设置
-    private ImageView mTvSetting;
+    private ImageView mIvSetting;
 
 
     public DoQuestionTitleView(Context context) {
@@ -39,9 +39,8 @@ public class DoQuestionTitleView extends BaseTitleView {
         mTvCollectTopic = (TextView) view.findViewById(R.id.do_question_title_collect_topic_tv);
         mTvAnswerCard = (TextView) view.findViewById(R.id.do_question_title_answer_card_tv);
         mTvCountDownTime = (TextView) view.findViewById(R.id.do_question_title_count_down_time_tv);
-        // The cast must match the layout's view type. This one is an ImageView despite the Tv
-        // prefix.
-        mTvSetting = (ImageView) view.findViewById(R.id.do_question_title_setting_tv);
+        // The cast must match the layout's view type.
+        mIvSetting = (ImageView) view.findViewById(R.id.do_question_title_setting_tv);
         return view;
     }
 
@@ -57,11 +56,8 @@ public class DoQuestionTitleView extends BaseTitleView {
         return mTvAnswerCard;
     }
 
-    /**
-     * Returns an ImageView even though it is named like the TextView getters.
-     */
-    public ImageView getTvSetting() {
-        return mTvSetting;
+    public ImageView getSettingButton() {
+        return mIvSetting;
     }
 
     public TextView getTvCountDownTime() {
