@@ -119,7 +119,7 @@ public class DoQuestionPaletteView extends View {
         invalidate();
     }
 
-    public List<DrawingInfo> getLis() {
+    public List<DrawingInfo> getDrawingList() {
         return mDrawingList;
     }
 
