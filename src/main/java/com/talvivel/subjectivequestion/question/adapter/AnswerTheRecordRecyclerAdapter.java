@@ -99,23 +99,23 @@ public class AnswerTheRecordRecyclerAdapter extends RecyclerView.Adapter {
                     // The shared parameter is fetched, changed for this record, and then written
                     // back before the next screen opens.
                     DoQuestionParameter parameter = DoQuestionStateHolder.getInstance().getDoQuestionParameter();
-                    int type = -1;
+                    int practiceType = -1;
                     // A null type throws NullPointerException in this string switch. An unknown
                     // value leaves -1, so no case runs and the parameter is written back
                     // unchanged.
                     switch (AnswerTheRecordRecyclerAdapter.this.type) {
                         case "1":
-                            type = 0;
+                            practiceType = 0;
                             break;
                         case "2":
-                            type = 1;
+                            practiceType = 1;
                             break;
                         case "3":
-                            type = 2;
+                            practiceType = 2;
                             break;
                     }
                     //0:章节练习,1:模拟考试,2:真题练习
-                    switch (type) {
+                    switch (practiceType) {
                         case 0:
                             //章节练习
                             parameter.setQuesViewTypeId(record.getViewType());
