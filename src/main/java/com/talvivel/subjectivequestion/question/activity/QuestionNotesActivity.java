@@ -71,7 +71,7 @@ public class QuestionNotesActivity extends BaseMvpActivity implements NotesView 
      * bar.
      */
     @Override
-    protected void applyImmersionBar(int layoutId) {
+    protected void applyImmersionBar(int color) {
         super.applyImmersionBar(R.color.color_10c3b0);
     }
 

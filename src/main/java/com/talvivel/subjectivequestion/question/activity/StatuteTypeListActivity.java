@@ -53,8 +53,8 @@ public class StatuteTypeListActivity extends BaseMvpActivity implements CourseTe
     }
 
     @Override
-    protected void applyImmersionBar(int titleViewLayoutId) {
-        // The passed id is ignored, so the bar always uses the fixed colour that initData also
+    protected void applyImmersionBar(int color) {
+        // The passed colour is ignored, so the bar always uses the fixed colour that initData also
         // gives the title view.
         super.applyImmersionBar(R.color.color_727aec);
     }
