@@ -46,13 +46,13 @@ public class AnswerInputPresenter extends BasePresenter {
 
     public void showAnswerPopup(RelativeLayout vMask, String answerText, View resourceView) {
         anchorView = resourceView;
-        View view1 = View.inflate(context, R.layout.do_question_child_fragment_answer_popwindow_layout, null);
-        TextView tvSaveAnswer = view1.findViewById(R.id.do_question_child_fragment_answer_popWindow_save_answer_tv);
-        EditText etAnswer = view1.findViewById(R.id.do_question_child_fragment_answer_popWindow_input_answer_et);
-        ImageView ivOpenOrClose = view1.findViewById(R.id.do_question_child_fragment_answer_popWindow_open_or_close_iv);
+        View popupView = View.inflate(context, R.layout.do_question_child_fragment_answer_popwindow_layout, null);
+        TextView tvSaveAnswer = popupView.findViewById(R.id.do_question_child_fragment_answer_popWindow_save_answer_tv);
+        EditText etAnswer = popupView.findViewById(R.id.do_question_child_fragment_answer_popWindow_input_answer_et);
+        ImageView ivOpenOrClose = popupView.findViewById(R.id.do_question_child_fragment_answer_popWindow_open_or_close_iv);
         // popupWindow must be assigned before showKeyboard, because the delayed task there reads
         // this field.
-        popupWindow = new CustomPopupWindow(view1, 150, false);
+        popupWindow = new CustomPopupWindow(popupView, 150, false);
         popupWindow.showAtLocation(vMask, Gravity.BOTTOM, 0, 0);
 
         // The keyboard work runs 500 ms later, so the setText and setSelection calls below have
