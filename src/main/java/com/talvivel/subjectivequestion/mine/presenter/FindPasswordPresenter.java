@@ -128,13 +128,13 @@ public class FindPasswordPresenter extends BasePresenter {
     /**
      * 重置密码，即找回密码
      *
-     * @param phone      手机号
-     * @param verifyCode 用户输入的验证码
-     * @param checkPwd1  输入的新密码
-     * @param checkPwd2  输入的确认密码
-     * @param code       发送验证码后返回的校验值
+     * @param phone           手机号
+     * @param verifyCode      用户输入的验证码
+     * @param newPassword     输入的新密码
+     * @param confirmPassword 输入的确认密码
+     * @param verifyToken     发送验证码后返回的校验值
      */
-    public void resetPassword(String phone, String verifyCode, String checkPwd1, String checkPwd2, String code) {
+    public void resetPassword(String phone, String verifyCode, String newPassword, String confirmPassword, String verifyToken) {
         if (!NetUtil.isConnected(context)) {
             ((ForgetPasswordView) view).showTip("请连接网络");
             return;
@@ -145,17 +145,17 @@ public class FindPasswordPresenter extends BasePresenter {
             return;
         }
         String codeNumber = HashUtil.hash(verifyCode + getSalt());
-        if (TextUtils.isEmpty(code) || !TextUtils.equals(codeNumber, code)) {
+        if (TextUtils.isEmpty(verifyToken) || !TextUtils.equals(codeNumber, verifyToken)) {
             ((ForgetPasswordView) view).showTip(getString(R.string.message_code_login_activity_message_input_error));
             return;
-        } else if (!TextUtils.equals(checkPwd1, checkPwd2)) {
+        } else if (!TextUtils.equals(newPassword, confirmPassword)) {
             ((ForgetPasswordView) view).showError("两次密码不一致");
             return;
-        } else if (checkPwd1.length() < 6) {
+        } else if (newPassword.length() < 6) {
             ((ForgetPasswordView) view).showError("密码位数不正确");
             return;
         }
-        ((UserRepository) model).execute(UserRequestFactory.findBackPasswordRequest(phone, checkPwd2)).subscribe(resetPasswordObserver());
+        ((UserRepository) model).execute(UserRequestFactory.findBackPasswordRequest(phone, confirmPassword)).subscribe(resetPasswordObserver());
 
     }
 
