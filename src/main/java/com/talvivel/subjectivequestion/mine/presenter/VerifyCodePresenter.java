@@ -108,13 +108,13 @@ public class VerifyCodePresenter extends BasePresenter {
         };
     }
 
-    public void verifyAndLogin(String inputCode,String sendCode,String phone,int loginType){
+    public void verifyAndLogin(String inputCode,String verifyToken,String phone,int loginType){
         if(TextUtils.isEmpty(inputCode)){
             ((MessageCodeLoginView)view).showToast(getString(R.string.message_code_login_activity_input_right_verification_code));
             return;
         }
         String encryptCode = HashUtil.hash(inputCode + getSalt());
-        if(!TextUtils.isEmpty(sendCode) && TextUtils.equals(encryptCode,sendCode)){
+        if(!TextUtils.isEmpty(verifyToken) && TextUtils.equals(encryptCode,verifyToken)){
             login(phone, LoginManager.getInstance().loginTypeName(loginType),loginType);
         }else {
             ((MessageCodeLoginView)view).showToast(getString(R.string.message_code_login_activity_message_input_error));
