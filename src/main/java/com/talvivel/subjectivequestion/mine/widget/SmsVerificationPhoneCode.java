@@ -130,7 +130,7 @@ public class SmsVerificationPhoneCode extends RelativeLayout {
                         codes.add(editable.toString());
                     }
                     showCode();
-                    getEtLength();
+                    updateLoginEnabled();
                 }
             }
         });
@@ -145,7 +145,7 @@ public class SmsVerificationPhoneCode extends RelativeLayout {
                     countIndex--;
                     codes.remove(codes.size() - 1);
                     showCode();
-                    getEtLength();
+                    updateLoginEnabled();
                     return true;
                 }
                 return false;
@@ -156,7 +156,7 @@ public class SmsVerificationPhoneCode extends RelativeLayout {
     /**
      * Enables login only when exactly 6 digits are present. Does nothing if no callback was set.
      */
-    private void getEtLength() {
+    private void updateLoginEnabled() {
         if (codes.size() == 6) {
             if (smsVerificationCallBack != null)
                 smsVerificationCallBack.setLoginEnabled(true);
