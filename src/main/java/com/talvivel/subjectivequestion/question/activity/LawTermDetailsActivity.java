@@ -13,7 +13,7 @@ import com.talvivel.subjectivequestion.app.widget.AppModelTitleView;
 import com.talvivel.subjectivequestion.common.mvp.BaseMvpActivity;
 import com.talvivel.subjectivequestion.common.mvp.Presenter;
 import com.talvivel.subjectivequestion.question.view.ToastView;
-import com.talvivel.subjectivequestion.question.presenter.QuestionPresenter2;
+import com.talvivel.subjectivequestion.question.presenter.QuestionCardPresenter;
 import com.talvivel.subjectivequestion.question.model.entity.InfoByQuestionID;
 
 /**
@@ -37,8 +37,8 @@ public class LawTermDetailsActivity extends BaseMvpActivity implements ToastView
         return createLawTermPresenter();
     }
 
-    protected QuestionPresenter2 createLawTermPresenter() {
-        return new QuestionPresenter2();
+    protected QuestionCardPresenter createLawTermPresenter() {
+        return new QuestionCardPresenter();
     }
 
     @Override
