@@ -85,7 +85,7 @@ public class LoginPresenter extends BasePresenter {
                     return;
                 }
 
-                LoginManager.getInstance().saveLoginData(loginData,4);
+                LoginManager.getInstance().saveLoginData(loginData,LoginManager.TYPE_PHONE_PASSWORD);
                 LoginManager.getInstance().savePassword(password);
                 //发送登录和非登录事件
                 EventBus.getDefault().post(new LoginAndLogoutEvent().setLogin(true),
