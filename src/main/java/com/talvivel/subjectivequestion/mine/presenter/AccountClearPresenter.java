@@ -51,7 +51,7 @@ public class AccountClearPresenter extends BasePresenter {
         final ConfirmDialog dialog = new ConfirmDialog(context);
         dialog.show();
         final ConfirmDialog.ViewHolder holder = dialog.getViewHolder();
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             holder.messageView.setText(Html.fromHtml(getString(R.string.personal_warn), Html.FROM_HTML_MODE_COMPACT));
         } else {
             holder.messageView.setText(Html.fromHtml(getString(R.string.personal_warn)));
