@@ -1,6 +1,5 @@
 package com.talvivel.subjectivequestion.mine.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -123,7 +122,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.personal_center_head_portrait_layout: // 修改头像
-                ((AvatarPresenter) presenter).pickAvatar((Activity) this);
+                ((AvatarPresenter) presenter).pickAvatar(this);
                 break;
             case R.id.personal_center_nickname_layout:// 修改昵称
                 // 300 must match the case in onActivityResult, which reloads the nickname from
