@@ -152,7 +152,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
                 if (data != null) {
                     // Null data, or a missing "picture_result" extra, ends the flow without an
                     // upload.
-                    PictureBean pictureBean = (PictureBean) data.getParcelableExtra("picture_result");
+                    PictureBean pictureBean = data.getParcelableExtra("picture_result");
                     if (pictureBean == null) {
                         return;
                     }
