@@ -28,8 +28,7 @@ public class AnswerParsePresenter extends BasePresenter {
     }
 
     public QuestionDataModel createQuestionModel() {
-        QuestionDataModel questionDataModel = QuestionDataModel.getInstance();
-        return questionDataModel;
+        return QuestionDataModel.getInstance();
     }
 
 

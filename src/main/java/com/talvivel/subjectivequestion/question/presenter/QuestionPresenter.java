@@ -18,8 +18,7 @@ public class QuestionPresenter extends BasePresenter {
      * Every presenter in this package takes its model from QuestionDataModel.getInstance().
      */
     public QuestionDataModel createQuestionModel() {
-        QuestionDataModel questionModel = QuestionDataModel.getInstance();
-        return questionModel;
+        return QuestionDataModel.getInstance();
 
     }
 
