@@ -1,7 +1,6 @@
 package com.talvivel.subjectivequestion.question.presenter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -51,8 +50,7 @@ public class AnswerParsePresenter extends BasePresenter {
      * 获取当前的设备密度
      */
     public float getDensity(Context mContext) {
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        return dm.density;
+        return mContext.getResources().getDisplayMetrics().density;
     }
 
     /**
