@@ -59,8 +59,7 @@ public class AnswerCardCaseAnalysisAdapter extends RecyclerView.Adapter implemen
         // Inflating with a null root does not apply layout params from the parent.
         View view = View.inflate(parent.getContext(),
                 R.layout.adapter_answer_card_case_analysis_item_layout, null);
-        AnswerCardCaseAnalysisViewHolder holder = new AnswerCardCaseAnalysisViewHolder(view);
-        return holder;
+        return new AnswerCardCaseAnalysisViewHolder(view);
     }
 
     public void bindViewHolder(AnswerCardCaseAnalysisViewHolder holder, int position) {

@@ -59,8 +59,7 @@ public class AnswerTheRecordRecyclerAdapter extends RecyclerView.Adapter {
 
     public AnswerTheRecordViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_answer_the_record_recycler_item_layout, parent, false);
-        AnswerTheRecordViewHolder holder = new AnswerTheRecordViewHolder(view);
-        return holder;
+        return new AnswerTheRecordViewHolder(view);
     }
 
     public void bindViewHolder(AnswerTheRecordViewHolder holder, int position) {
