@@ -75,8 +75,7 @@ public class AnswerTheRecordActivity extends BaseMvpActivity implements AnswerRe
         adapter = new CollectTopicViewPagerAdapter(this);
         // The cast holds because createPresenter always returns createAnswerTheRecordPresenter's
         // result.
-        AnswerTheRecordPresenter presenter = (AnswerTheRecordPresenter) this.presenter;
-        presenter.fetchRecords();
+        ((AnswerTheRecordPresenter) presenter).fetchRecords();
     }
 
     @Override

@@ -112,8 +112,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
         if (DoQuestionStateHolder.getInstance().getScreenIndex() == 7) {
             showQuestions();
         } else {
-            AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-            presenter.loadParseData();
+            ((AnswerToParsePresenter) presenter).loadParseData();
         }
 
         titleView.getLeftButton().setOnClickListener(this);
@@ -206,8 +205,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.do_question_left_iv:
-                AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-                presenter.showClosePopup(rootView);
+                ((AnswerToParsePresenter) presenter).showClosePopup(rootView);
                 break;
             case R.id.do_question_title_collect_topic_tv:
                 if (questions != null && questions.size() > currentPosition) {
@@ -254,8 +252,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
                     return;
                 }
                 QuestionInfo questionInfo = questions.get(currentPosition);
-                AnswerToParsePresenter parsePresenter = (AnswerToParsePresenter) this.presenter;
-                parsePresenter.showNotesPopup(rootView, questionInfo);
+                ((AnswerToParsePresenter) presenter).showNotesPopup(rootView, questionInfo);
                 break;
             case R.id.do_question_title_answer_card_tv:
                 if (paperInfo != null) {
@@ -270,8 +267,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
 
     @Override
     public void onResult(boolean isCommit) {
-        AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-        presenter.showClosePopup(rootView);
+        ((AnswerToParsePresenter) presenter).showClosePopup(rootView);
     }
 
     TitleMoreDialog.TitleMoreDialogListener textSizeListener = new TitleMoreDialog.TitleMoreDialogListener() {
@@ -396,8 +392,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
         // Back never closes the screen directly. It goes through the same close popup as the left
         // title button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-            presenter.showClosePopup(rootView);
+            ((AnswerToParsePresenter) presenter).showClosePopup(rootView);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
