@@ -134,7 +134,6 @@ public class AnswerTheRecordActivity extends BaseMvpActivity implements AnswerRe
             }
         };
         // true turns on autoRefresh, so tabs are rebuilt when the adapter's data changes.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy);
-        tabLayoutMediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy).attach();
     }
 }

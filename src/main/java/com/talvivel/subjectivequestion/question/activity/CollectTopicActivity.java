@@ -144,8 +144,7 @@ public class CollectTopicActivity extends BaseMvpActivity implements FavoriteLis
             }
         };
         // true turns on autoRefresh, so tabs follow later adapter data changes.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy);
-        tabLayoutMediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy).attach();
         // Keeps every tab's fragment alive. ViewPager2 accepts only values of 1 or more (or its
         // default constant) here, so list must not be empty.
         viewPager.setOffscreenPageLimit(list.size());

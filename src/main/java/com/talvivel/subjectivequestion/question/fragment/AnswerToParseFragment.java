@@ -210,8 +210,7 @@ public class AnswerToParseFragment extends BasePresenterFragment implements View
             }
         };
         // autoRefresh = true rebuilds the tabs whenever the adapter's data changes.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy);
-        tabLayoutMediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy).attach();
         // Keeps every page alive so each child keeps its state. fragments must not be empty,
         // because ViewPager2 rejects a limit of 0.
         viewPager.setOffscreenPageLimit(fragments.size());
