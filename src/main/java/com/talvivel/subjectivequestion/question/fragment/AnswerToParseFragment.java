@@ -185,7 +185,6 @@ public class AnswerToParseFragment extends BasePresenterFragment implements View
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
     }
 
     private void bindData() {
