@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Jobs 2, 5 and 6: special practice set-up, answering and handing in, then the results with the
- * AI score the server gave the answer; job 7: the hand-in's record.
+ * Special practice set-up, answering and handing in, then the results with the AI score the
+ * server gave the answer; the hand-in's record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerPaperJobTest {
@@ -67,7 +67,7 @@ public class AnswerPaperJobTest {
         assertTrue(parse.findViewById(R.id.answer_to_parse_child_fragment_answer_to_ai_layout).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 7: a hand-in is scored from its own answers only, and its record replays them alone. */
+    /** A hand-in is scored from its own answers only, and its record replays them alone. */
     @Test
     public void aHandInAndItsRecordHoldOnlyItsOwnAnswers() {
         // an earlier paper answered the other part of the practice's question

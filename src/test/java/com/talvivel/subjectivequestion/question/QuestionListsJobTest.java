@@ -35,8 +35,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
- * Jobs 4, 7, 8 and 9: the tabbed lists (paper practice, records, favourites, notes), each opened
- * the way its caller opens it, and a tap on a row opening the paper with the right screen index.
+ * The tabbed lists (paper practice, records, favourites, notes), each opened the way its caller
+ * opens it, and a tap on a row opening the paper with the right screen index.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListsJobTest {

@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12b (term search, started with a keyword as the hot-search grid does) and job 14 (question
- * feedback from the settings dialog), with the feedback popup at 3/5 of the screen height.
+ * Term search (started with a keyword as the hot-search grid does) and question feedback (from
+ * the settings dialog), with the feedback popup at 3/5 of the screen height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatuteAndFeedbackJobTest {
