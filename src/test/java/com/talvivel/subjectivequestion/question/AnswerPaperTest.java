@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * server gave the answer; the hand-in's record.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnswerPaperJobTest {
+public class AnswerPaperTest {
 
     @Rule
     public QuestionServerRule server = new QuestionServerRule();

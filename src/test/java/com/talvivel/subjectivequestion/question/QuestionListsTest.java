@@ -39,7 +39,7 @@ import java.util.function.Consumer;
  * opens it, and a tap on a row opening the paper with the right screen index.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionListsJobTest {
+public class QuestionListsTest {
 
     @Rule
     public QuestionServerRule server = new QuestionServerRule();

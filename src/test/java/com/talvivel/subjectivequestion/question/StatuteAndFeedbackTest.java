@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * the settings dialog), with the feedback popup at 3/5 of the screen height.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatuteAndFeedbackJobTest {
+public class StatuteAndFeedbackTest {
 
     @Rule
     public QuestionServerRule server = new QuestionServerRule();
