@@ -193,12 +193,12 @@ public class AvatarPresenter extends BasePresenter {
     public String parseImageUrl(String dataJson) {
         try {
             JSONArray jsonArray = new JSONArray(dataJson);
-            String url1 = jsonArray.getJSONObject(0).getString("url");
-            if (null == url1 || TextUtils.isEmpty(url1)) {
+            String url = jsonArray.getJSONObject(0).getString("url");
+            if (null == url || TextUtils.isEmpty(url)) {
                 throw new RuntimeException("图片服务器返回数据异常");
             }
 
-            return url1;
+            return url;
         } catch (JSONException e) {
             e.printStackTrace();
             throw new RuntimeException("图片服务器返回数据异常");
