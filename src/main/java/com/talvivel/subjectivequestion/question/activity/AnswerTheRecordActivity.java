@@ -75,8 +75,7 @@ public class AnswerTheRecordActivity extends BaseMvpActivity implements AnswerRe
         adapter = new CollectTopicViewPagerAdapter(this);
         // The cast holds because createPresenter always returns createAnswerTheRecordPresenter's
         // result.
-        AnswerTheRecordPresenter presenter = (AnswerTheRecordPresenter) this.presenter;
-        presenter.fetchRecords();
+        ((AnswerTheRecordPresenter) presenter).fetchRecords();
     }
 
     @Override
@@ -135,7 +134,6 @@ public class AnswerTheRecordActivity extends BaseMvpActivity implements AnswerRe
             }
         };
         // true turns on autoRefresh, so tabs are rebuilt when the adapter's data changes.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy);
-        tabLayoutMediator.attach();
+        new TabLayoutMediator(tabLayout, viewPager, true, tabConfigurationStrategy).attach();
     }
 }

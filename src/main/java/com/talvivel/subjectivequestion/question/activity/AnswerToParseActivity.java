@@ -112,15 +112,14 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
         if (DoQuestionStateHolder.getInstance().getScreenIndex() == 7) {
             showQuestions();
         } else {
-            AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-            presenter.loadParseData();
+            ((AnswerToParsePresenter) presenter).loadParseData();
         }
 
         titleView.getLeftButton().setOnClickListener(this);
         titleView.getTvAnswerCard().setOnClickListener(this);
         titleView.getTvCollectTopic().setOnClickListener(this);
         titleView.getTvCountDownTime().setOnClickListener(this);
-        titleView.getTvSetting().setOnClickListener(this);
+        titleView.getSettingButton().setOnClickListener(this);
         markTv.setOnClickListener(this);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -206,12 +205,11 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.do_question_left_iv:
-                AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-                presenter.showClosePopup(rootView);
+                ((AnswerToParsePresenter) presenter).showClosePopup(rootView);
                 break;
             case R.id.do_question_title_collect_topic_tv:
                 if (questions != null && questions.size() > currentPosition) {
-                    // The favourite state is not flipped here. showSubmitSuccess flips it once the
+                    // The favourite state is not flipped here. onFavoriteToggled flips it once the
                     // presenter reports success.
                     QuestionInfo questionInfo = questions.get(currentPosition);
                     ((AnswerToParsePresenter) this.presenter).saveFavorite(questionInfo.getQuestionID(), questionInfo.getCourseID(),
@@ -254,8 +252,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
                     return;
                 }
                 QuestionInfo questionInfo = questions.get(currentPosition);
-                AnswerToParsePresenter parsePresenter = (AnswerToParsePresenter) this.presenter;
-                parsePresenter.showNotesPopup(rootView, questionInfo);
+                ((AnswerToParsePresenter) presenter).showNotesPopup(rootView, questionInfo);
                 break;
             case R.id.do_question_title_answer_card_tv:
                 if (paperInfo != null) {
@@ -270,8 +267,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
 
     @Override
     public void onResult(boolean isCommit) {
-        AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-        presenter.showClosePopup(rootView);
+        ((AnswerToParsePresenter) presenter).showClosePopup(rootView);
     }
 
     TitleMoreDialog.TitleMoreDialogListener textSizeListener = new TitleMoreDialog.TitleMoreDialogListener() {
@@ -315,14 +311,14 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showEmpty() {
-        // The loading dialog opened here is closed by showNetError.
+    public void showProgressDialog() {
+        // The loading dialog opened here is closed by dismissProgressDialog.
         String msg = AnswerToParseActivity.this.getString(R.string.living_loading_text);
         CommonUtils.showLoadingDialog(AnswerToParseActivity.this, msg);
     }
 
     @Override
-    public void showNetError() {
+    public void dismissProgressDialog() {
         CommonUtils.dismissLoadingDialog();
     }
 
@@ -346,9 +342,9 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showSubmitSuccess() {
-        // Flips the current page's favourite flag, on the assumption that the submission that
-        // succeeded was the favourite toggle for this page.
+    public void onFavoriteToggled() {
+        // Flips the current page's favourite flag, on the assumption that the favourite toggle
+        // that succeeded was for this page.
         if (questions == null || questions.size() <= currentPosition) {
             return;
         }
@@ -371,7 +367,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public void showSubmitFailed() {
+    public void onCloseConfirmed() {
         finish();
     }
 
@@ -396,8 +392,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
         // Back never closes the screen directly. It goes through the same close popup as the left
         // title button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AnswerToParsePresenter presenter = (AnswerToParsePresenter) this.presenter;
-            presenter.showClosePopup(rootView);
+            ((AnswerToParsePresenter) presenter).showClosePopup(rootView);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

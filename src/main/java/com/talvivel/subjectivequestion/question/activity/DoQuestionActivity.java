@@ -56,8 +56,8 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     private RelativeLayout rootView;
 
     /**
-     * The paper returned by the presenter; finishWithResult and showLoading2 dereference it, so
-     * they need showPaper to have run first.
+     * The paper returned by the presenter; finishWithResult and onHandInConfirmed dereference it,
+     * so they need showPaper to have run first.
      */
     private PaperInfo paperInfo;
     /**
@@ -125,7 +125,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
         titleView.getTvAnswerCard().setOnClickListener(this);
         titleView.getTvCollectTopic().setOnClickListener(this);
         titleView.getTvCountDownTime().setOnClickListener(this);
-        titleView.getTvSetting().setOnClickListener(this);
+        titleView.getSettingButton().setOnClickListener(this);
         draftTv.setOnClickListener(this);
         markTv.setOnClickListener(this);
         //viewpager滑动事件监听
@@ -222,18 +222,18 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showEmpty() {
-        // The presenter's empty state opens the loading dialog, which showNetError closes.
+    public void showProgressDialog() {
+        // Opens the loading dialog, which dismissProgressDialog closes.
         CommonUtils.showLoadingDialog(this, getString(R.string.living_loading_text));
     }
 
     @Override
-    public void showNetError() {
+    public void dismissProgressDialog() {
         CommonUtils.dismissLoadingDialog();
     }
 
     @Override
-    public void showSubmitSuccess() {
+    public void onFavoriteToggled() {
         // Flips the collect flag of the question on screen now: "1" becomes "0", and anything
         // else, null included, becomes "1".
         if (questionList != null && questionList.size() > currentPosition) {
@@ -270,12 +270,12 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showSubmitFailed() {
+    public void onCloseConfirmed() {
         finish();
     }
 
     @Override
-    public void showLoading2() {
+    public void onHandInConfirmed() {
         // At screen index 5 the paper is not saved; it goes straight to the result with a total
         // score of "0" and the current spend time.
         if (DoQuestionStateHolder.getInstance().getScreenIndex() == 5) {
@@ -286,7 +286,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void showPaperAt(String totalScore, int spendTime) {
+    public void onPaperSaved(String totalScore, int spendTime) {
         // Result of saving the paper: the returned score and time go to the parse screen.
         finishWithResult(totalScore, spendTime);
     }

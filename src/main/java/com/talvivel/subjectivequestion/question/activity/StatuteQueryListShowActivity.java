@@ -46,8 +46,8 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
     private String courseId;
     private String courseName;
 
-    private int pageNum = 1;
-    private int pageSize = 20;
+    private int startRow = 1;
+    private int endRow = 20;
     private List<GetLawTermsListData.DataBean> dataList = new ArrayList<>();
     private int loadType = 1;//1：刷新数据  2：加载更多
 
@@ -96,7 +96,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
         recyclerView.setAdapter(lRecyclerViewAdapter);
 
         // The hot-search block is a header of the LRecyclerViewAdapter, so it scrolls above the
-        // law-term rows. hotListLayout is shown or hidden in showTermSelection.
+        // law-term rows. hotListLayout is shown or hidden in showHotSearch.
         View headView = LayoutInflater.from(this).inflate(R.layout.statute_query_list_show_hot_query_head_view_layout, recyclerView, false);
         hotListLayout = headView.findViewById(R.id.question_query_list_show_head_hot_list_layout);
         RecyclerView headViewRecyclerView = headView.findViewById(R.id.question_query_list_show_head_RecyclerView);
@@ -125,10 +125,10 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
             @Override
             public void onRefresh() {
                 // Pull-to-refresh restarts at the first window of 20 rows and replaces the list.
-                pageNum = 1;
-                pageSize = 20;
+                startRow = 1;
+                endRow = 20;
                 loadType = 1;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(startRow) , String.valueOf(endRow));
             }
         });
 
@@ -137,10 +137,10 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
             public void onLoadMore() {
                 // Each load-more advances both values by 20. After (1, 20) the request sends 21
                 // and 40, then 41 and 60.
-                pageNum = pageSize + 1;
-                pageSize = pageSize + 20;
+                startRow = endRow + 1;
+                endRow = endRow + 20;
                 loadType = 2;
-                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(pageNum) , String.valueOf(pageSize));
+                ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(startRow) , String.valueOf(endRow));
             }
         });
 
@@ -148,7 +148,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
         // Unlike StatuteQueryActivity, this screen always loads on open. It uses the field
         // defaults (1, 20) and refresh mode, so the dialog shows and the list is replaced.
         loadType = 1;
-        ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(pageNum) , String.valueOf(pageSize));
+        ((CourseTermPresenter) presenter).loadLawTerms(courseId , "" , String.valueOf(startRow) , String.valueOf(endRow));
         ((CourseTermPresenter) presenter).loadHotSearch();
     }
 
@@ -215,7 +215,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
     }
 
     @Override
-    public void showTermSelection(boolean succeed , List<String> searchKey) {
+    public void showHotSearch(boolean succeed , List<String> searchKey) {
         // A failed hot-search request hides the whole hot list section instead of showing an empty
         // grid.
         if (!succeed){

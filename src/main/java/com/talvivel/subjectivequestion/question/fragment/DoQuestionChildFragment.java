@@ -33,7 +33,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
     /**
      * Used as the parent view for the answer popup.
      */
-    private RelativeLayout rootView2;
+    private RelativeLayout childRootLayout;
     private TextView myAnswerTv;
     private TextView redactTv;
     private WebChromeClient chromeClient = new WebChromeClient() {
@@ -79,7 +79,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
     }
 
     private void initView() {
-        rootView2 = (RelativeLayout) findView(R.id.do_question_child_fragment_rootView);
+        childRootLayout = (RelativeLayout) findView(R.id.do_question_child_fragment_rootView);
         redactTv = (TextView) findView(R.id.do_question_child_fragment_question_redact_tv);
         myAnswerTv = (TextView) findView(R.id.do_question_child_fragment_my_answer_tv);
         questionWebView = (AgentWebView) findView(R.id.do_question_child_fragment_question_tem_agentWebView);
@@ -106,7 +106,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
                 // The decor view and the current answer text go to the popup, so editing starts
                 // from what is already shown.
                 View decorView = activity.getWindow().getDecorView();
-                ((AnswerInputPresenter) presenter).showAnswerPopup(rootView2, myAnswerTv.getText().toString(), decorView);
+                ((AnswerInputPresenter) presenter).showAnswerPopup(childRootLayout, myAnswerTv.getText().toString(), decorView);
             }
         });
     }
@@ -139,12 +139,12 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
     }
 
     /**
-     * s is written as this child's answer: it is shown on screen and cached in the shared state
+     * The answer is written as this child's: it is shown on screen and cached in the shared state
      * holder.
      */
     @Override
-    public void showErrorMessage(String s) {
-        myAnswerTv.setText(s);
+    public void showAnswer(String answer) {
+        myAnswerTv.setText(answer);
         //界面缓存相应的答案
         DoQuestionStateHolder doQuestionStateHolder = DoQuestionStateHolder.getInstance();
         Map<String, Object> extraParams = doQuestionStateHolder.getExtraParams();
@@ -153,7 +153,7 @@ public class DoQuestionChildFragment extends BasePresenterFragment implements Er
         Map<String, QuestionInfo> userAnswerMap = (Map<String, QuestionInfo>) extraParams.get("userAnsMap");
         // With no questionInfo, the text still updates but nothing is cached.
         if (questionInfo != null) {
-            questionInfo.setUserAnswer(s);
+            questionInfo.setUserAnswer(answer);
             userAnswerMap.put(questionInfo.getQuestionID(),questionInfo);
         }
     }

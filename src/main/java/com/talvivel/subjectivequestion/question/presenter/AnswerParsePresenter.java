@@ -1,7 +1,6 @@
 package com.talvivel.subjectivequestion.question.presenter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -28,18 +27,17 @@ public class AnswerParsePresenter extends BasePresenter {
     }
 
     public QuestionDataModel createQuestionModel() {
-        QuestionDataModel questionDataModel = QuestionDataModel.getInstance();
-        return questionDataModel;
+        return QuestionDataModel.getInstance();
     }
 
 
     /**
      * 按设备密度设置webview默认字号
      */
-    public void setWebFontSize(AgentWebView view, int time) {
-        // The int cast truncates, then one is added. For example, time 48 at density 3.0 gives 16,
-        // and the font size set is 17.
-        int fontSize = (int) (time / getDensity(context));
+    public void setWebFontSize(AgentWebView view, int textSizePx) {
+        // The int cast truncates, then one is added. For example, textSizePx 48 at density 3.0
+        // gives 16, and the font size set is 17.
+        int fontSize = (int) (textSizePx / getDensity(context));
 
         if (view != null && view.getSettings() != null) {
 
@@ -52,8 +50,7 @@ public class AnswerParsePresenter extends BasePresenter {
      * 获取当前的设备密度
      */
     public float getDensity(Context mContext) {
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        return dm.density;
+        return mContext.getResources().getDisplayMetrics().density;
     }
 
     /**

@@ -163,10 +163,10 @@ public class AnswerToParsePresenter extends BasePresenter {
         //确认返回
         continueTV.setOnClickListener(new View.OnClickListener() {
             // Confirming does not dismiss closePopup here; what follows is up to the view's
-            // showSubmitFailed.
+            // onCloseConfirmed.
             @Override
             public void onClick(View v) {
-                ((PaperView) view).showSubmitFailed();
+                ((PaperView) view).onCloseConfirmed();
             }
         });
     }
@@ -192,19 +192,19 @@ public class AnswerToParsePresenter extends BasePresenter {
         return new Observer<InsertUserQuesNotes>() {
             @Override
             public void onError(Throwable e) {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
                 ((PaperView) view).showError(e == null ? context.getString(R.string.answer_to_parse_save_notes_error) : e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
-                ((PaperView) view).showEmpty();
+                ((PaperView) view).showProgressDialog();
             }
 
             @Override
@@ -251,18 +251,18 @@ public class AnswerToParsePresenter extends BasePresenter {
         return new Observer<InsertUserQuesFav>() {
             @Override
             public void onError(Throwable e) {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
                 ((PaperView) view).showError(e == null ? "失败" : e.getMessage());
             }
 
             @Override
             public void onComplete() {
-                ((PaperView) view).showNetError();
+                ((PaperView) view).dismissProgressDialog();
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                ((PaperView) view).showEmpty();
+                ((PaperView) view).showProgressDialog();
             }
 
             @Override
@@ -284,7 +284,7 @@ public class AnswerToParsePresenter extends BasePresenter {
                     ((PaperView) view).showError("失败");
                     return;
                 }
-                ((PaperView) view).showSubmitSuccess();
+                ((PaperView) view).onFavoriteToggled();
             }
         };
     }

@@ -95,12 +95,12 @@ public class CourseTermPresenter extends BasePresenter {
      * Filters are passed through to the endpoint unchanged. Offline shows the connect-network
      * error.
      */
-    public void loadLawTerms(String subjectId, String firstLetter, String parentId, String keyword) {
+    public void loadLawTerms(String courseId, String term, String start, String end) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((CourseTermView)view).showError("请连接网络");
             return;
         }
-        ((QuestionDataModel) model).load(QuestionEndpoints.getLawTermsList(subjectId, firstLetter, parentId, keyword)).subscribe(createLawObserver());
+        ((QuestionDataModel) model).load(QuestionEndpoints.getLawTermsList(courseId, term, start, end)).subscribe(createLawObserver());
     }
 
     private Observer<GetLawTermsListData> createLawObserver() {
@@ -172,26 +172,26 @@ public class CourseTermPresenter extends BasePresenter {
             public void onComplete() {
             }
 
-            // Every failure path calls showTermSelection(false, null). true is passed only with a
+            // Every failure path calls showHotSearch(false, null). true is passed only with a
             // non-empty list.
             public void handleResult(HotSearchInfo hotSearchInfo) {
                 if (hotSearchInfo == null) {
-                    ((CourseTermView)view).showTermSelection(false, null);
+                    ((CourseTermView)view).showHotSearch(false, null);
                     return;
                 }
 
                 if (hotSearchInfo.getCode() != 1) {
-                    ((CourseTermView)view).showTermSelection(false, null);
+                    ((CourseTermView)view).showHotSearch(false, null);
                     return;
                 }
 
                 List<String> dataBeans = hotSearchInfo.getData();
 
                 if (dataBeans == null || dataBeans.size() == 0) {
-                    ((CourseTermView)view).showTermSelection(false, null);
+                    ((CourseTermView)view).showHotSearch(false, null);
                     return;
                 }
-                ((CourseTermView)view).showTermSelection(true, dataBeans);
+                ((CourseTermView)view).showHotSearch(true, dataBeans);
             }
         };
     }

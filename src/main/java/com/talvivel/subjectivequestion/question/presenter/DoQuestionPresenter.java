@@ -71,7 +71,7 @@ public class DoQuestionPresenter extends BasePresenter {
 
     /**
      * The screen index picks the endpoint. Only indexes 0, 1, 2 and 5 start a request. Indexes 1
-     * and 2 both use the paper view ID, and index 5 passes the course ID as the center ID.
+     * and 2 both use the paper view ID, and index 5 loads the course's favourite questions.
      */
     public void loadDoQuestionData() {
         DoQuestionParameter parameter = DoQuestionStateHolder.getInstance().getDoQuestionParameter();
@@ -89,12 +89,9 @@ public class DoQuestionPresenter extends BasePresenter {
                 loadQuestionsByIds(parameter.getPaperViewID(), parameter.getCenterID());
                 break;
             case 3:
-                String questionViewTypeID = parameter.getQuesViewTypeId();
-                String centerID = parameter.getCourseID();
-                String viewType = parameter.getViewType();
                 break;
             case 5:
-                loadQuestionsByCenter(parameter.getQuesViewTypeId(), parameter.getCourseID());
+                loadFavoriteQuestions(parameter.getQuesViewTypeId(), parameter.getCourseID());
                 break;
         }
 
@@ -105,12 +102,12 @@ public class DoQuestionPresenter extends BasePresenter {
      * createPaperObserver.
      */
     public void loadQuestionsByFilter(String questionViewTypeID, String viewType,
-                                      String cardListID, String qNum, String isFirst) {
+                                      String courseID, String qNum, String isFirst) {
         if (!NetUtil.isNetworkAvailable(context)) {
             return;
         }
         ((QuestionDataModel) model)
-                .load(QuestionEndpoints.getSpecialQuestions(questionViewTypeID, viewType, cardListID, qNum, isFirst))
+                .load(QuestionEndpoints.getSpecialQuestions(questionViewTypeID, viewType, courseID, qNum, isFirst))
                 .subscribe(createPaperObserver());
 
     }
@@ -134,12 +131,12 @@ public class DoQuestionPresenter extends BasePresenter {
                 .subscribe(createPaperObserver());
     }
 
-    public void loadQuestionsByCenter(String questionViewTypeID, String centerID) {
+    public void loadFavoriteQuestions(String questionViewTypeID, String courseID) {
         if (!NetUtil.isNetworkAvailable(context)) {
             return;
         }
         ((QuestionDataModel) model)
-                .load(QuestionEndpoints.getQuestionByFav(questionViewTypeID, centerID))
+                .load(QuestionEndpoints.getQuestionByFav(questionViewTypeID, courseID))
                 .subscribe(createPaperObserver());
     }
 
@@ -376,13 +373,13 @@ public class DoQuestionPresenter extends BasePresenter {
     /**
      * Unlike the loaders, a missing network is reported to the view with showError.
      */
-    public void insertFavorite(String id, String courseId, String questionViewTypeID,String viewType) {
+    public void insertFavorite(String questionId, String courseId, String quesType,String quesViewType) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((PaperDetailView) view).showError("请连接网络");
             return;
         }
         ((QuestionDataModel) model).load(QuestionEndpoints
-                .insertUserFav(id, courseId, questionViewTypeID,viewType))
+                .insertUserFav(questionId, courseId, quesType,quesViewType))
                 .subscribe(createFavObserver());
     }
 
@@ -391,7 +388,7 @@ public class DoQuestionPresenter extends BasePresenter {
 
             @Override
             public void onSubscribe(Disposable d) {
-                ((PaperDetailView) view).showEmpty();
+                ((PaperDetailView) view).showProgressDialog();
 
             }
 
@@ -402,7 +399,7 @@ public class DoQuestionPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable error) {
-                ((PaperDetailView) view).showNetError();
+                ((PaperDetailView) view).dismissProgressDialog();
                 ((PaperDetailView) view).showError(error == null ? "失败" : error.getMessage());
 
             }
@@ -410,7 +407,7 @@ public class DoQuestionPresenter extends BasePresenter {
             @Override
             public void onComplete() {
 
-                ((PaperDetailView) view).showNetError();
+                ((PaperDetailView) view).dismissProgressDialog();
             }
 
 
@@ -424,14 +421,14 @@ public class DoQuestionPresenter extends BasePresenter {
                     ((PaperDetailView) view).showError("失败");
                     return;
                 }
-                ((PaperDetailView) view).showSubmitSuccess();
+                ((PaperDetailView) view).onFavoriteToggled();
 
             }
         };
     }
 
     /**
-     * The continue button calls showSubmitFailed and leaves the popup open. Only cancel dismisses
+     * The continue button calls onCloseConfirmed and leaves the popup open. Only cancel dismisses
      * it, and dismissal restores full alpha.
      */
     public void showClosePopup(RelativeLayout doQuestionFatherRl) {
@@ -448,7 +445,7 @@ public class DoQuestionPresenter extends BasePresenter {
         do_question_close_question_activity_pop_continue_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PaperDetailView) view).showSubmitFailed();
+                ((PaperDetailView) view).onCloseConfirmed();
             }
         });
         do_question_close_question_activity_pop_cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -468,7 +465,7 @@ public class DoQuestionPresenter extends BasePresenter {
     }
 
     /**
-     * The continue button calls showLoading2 without dismissing. Cancel dismisses and restores
+     * The continue button calls onHandInConfirmed without dismissing. Cancel dismisses and restores
      * alpha.
      */
     public void showSavePaperPopup(RelativeLayout doQuestionFatherRl) {
@@ -483,7 +480,7 @@ public class DoQuestionPresenter extends BasePresenter {
         do_question_show_save_paper_pop_continue_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PaperDetailView)view).showLoading2();
+                ((PaperDetailView)view).onHandInConfirmed();
             }
         });
         do_question_show_save_paper_pop_cancel_tv.setOnClickListener(new View.OnClickListener() {
@@ -541,7 +538,7 @@ public class DoQuestionPresenter extends BasePresenter {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
-                ((PaperDetailView)view).showEmpty();
+                ((PaperDetailView)view).showProgressDialog();
 
             }
 
@@ -552,12 +549,12 @@ public class DoQuestionPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable error) {
-                ((PaperDetailView)view).showNetError();
+                ((PaperDetailView)view).dismissProgressDialog();
             }
 
             @Override
             public void onComplete() {
-                ((PaperDetailView)view).showNetError();
+                ((PaperDetailView)view).dismissProgressDialog();
             }
 
 
@@ -572,7 +569,7 @@ public class DoQuestionPresenter extends BasePresenter {
                     ((PaperDetailView)view).showError("提交试卷失败,请稍候再试");
                     return;
                 }
-                ((PaperDetailView)view).showPaperAt(data.getData(),spendSeconds);
+                ((PaperDetailView)view).onPaperSaved(data.getData(),spendSeconds);
             }
         };
 

@@ -15,9 +15,9 @@ public interface PaperDetailView extends ContentView {
     void showPaper(PaperInfo paper);
 
     /**
-     * 展示某一页试卷
+     * 试卷已保存，带回总分与用时
      */
-    void showPaperAt(String paperId, int page);
+    void onPaperSaved(String totalScore, int spendTime);
 
     /**
      * 展示消息
@@ -25,27 +25,27 @@ public interface PaperDetailView extends ContentView {
     void showMessage(String message);
 
     /**
-     * 展示空白
+     * 展示加载对话框
      */
-    void showEmpty();
+    void showProgressDialog();
 
     /**
-     * 展示联网错误
+     * 关闭加载对话框
      */
-    void showNetError();
+    void dismissProgressDialog();
 
     /**
-     * 展示交卷成功
+     * 收藏状态已切换
      */
-    void showSubmitSuccess();
+    void onFavoriteToggled();
 
     /**
-     * 展示交卷失败
+     * 确认关闭
      */
-    void showSubmitFailed();
+    void onCloseConfirmed();
 
     /**
-     * 展示加载中
+     * 确认交卷
      */
-    void showLoading2();
+    void onHandInConfirmed();
 }
