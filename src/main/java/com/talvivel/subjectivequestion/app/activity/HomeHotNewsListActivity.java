@@ -54,7 +54,7 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
 
     @Override
     protected void initListeners() {
-        // titleBar is assigned in createLoadingView, which must have run before this point. This
+        // titleBar is assigned in createTitleView, which must have run before this point. This
         // method also builds the list and starts the first load.
         titleBar.setTitle(getString(R.string.hot_news_info));
         recyclerView = findViewById(R.id.home_page_hot_news_recyclerView);
@@ -113,7 +113,7 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
     }
 
     @Override
-    public TitleView createLoadingView() {
+    public TitleView createTitleView() {
         // Stored because initListeners uses titleBar for the title and the back button.
         titleBar = new CommonTitleView(this);
         return titleBar;

@@ -33,7 +33,7 @@ import org.simple.eventbus.EventBus;
 public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActivity  implements MvpView {
 
     protected P presenter;
-    protected TitleView loadingView;
+    protected TitleView titleBarView;
     protected EmptyView emptyView;
     protected ErrorView errorView;
 
@@ -82,11 +82,11 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
     }
 
     protected void setupViews(int layoutResID) {
-        loadingView = createLoadingView();
+        titleBarView = createTitleView();
         emptyView = createEmptyView();
         errorView = createErrorView();
-        if (loadingView != null) {
-            titleLayout.addView(loadingView.get_view());
+        if (titleBarView != null) {
+            titleLayout.addView(titleBarView.get_view());
             // When the title is not visible, its view is still added, and only the container is
             // set to GONE.
             if (!isTitleVisible()) {
@@ -109,7 +109,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
         }
     }
 
-    public TitleView createLoadingView() {
+    public TitleView createTitleView() {
         return new CommonTitleView(this);
     }
 

@@ -96,7 +96,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
      * method.
      */
     @Override
-    public TitleView createLoadingView() {
+    public TitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setText(R.string.download_center_edit);

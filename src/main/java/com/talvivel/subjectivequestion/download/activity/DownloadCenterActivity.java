@@ -81,7 +81,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    public TitleBarView createLoadingView() {
+    public TitleBarView createTitleView() {
         // initListeners uses titleView, so it relies on this method running first.
         titleView = new AppModelTitleView(this);
         titleView.getRightTv().setVisibility(View.VISIBLE);

@@ -140,7 +140,7 @@ public class DownloadCompleteActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setText(R.string.download_center_edit);

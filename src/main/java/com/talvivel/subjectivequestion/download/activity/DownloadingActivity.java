@@ -135,7 +135,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public BaseTitleBar createLoadingView() {
+    public BaseTitleBar createTitleView() {
         titleView = new AppModelTitleView(this);
         // The right title text starts as the edit label; onClick switches it between the edit and
         // cancel labels.

@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseMvpActivity {
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

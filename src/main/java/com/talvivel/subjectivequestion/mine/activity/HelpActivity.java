@@ -39,7 +39,7 @@ public class HelpActivity extends BaseMvpActivity implements HelpView {
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

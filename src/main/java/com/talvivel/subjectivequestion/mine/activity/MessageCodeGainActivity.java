@@ -33,7 +33,7 @@ public class MessageCodeGainActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

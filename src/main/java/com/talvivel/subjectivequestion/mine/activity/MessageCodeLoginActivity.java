@@ -46,7 +46,7 @@ public class MessageCodeLoginActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

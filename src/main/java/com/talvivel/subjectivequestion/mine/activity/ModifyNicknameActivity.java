@@ -53,7 +53,7 @@ public class ModifyNicknameActivity extends BaseMvpActivity implements DismissVi
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         // initListeners uses titleView, so it relies on this having run first.
         titleView = new AppModelTitleView(this);
         return titleView;

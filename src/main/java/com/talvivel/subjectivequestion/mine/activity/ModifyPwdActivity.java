@@ -50,7 +50,7 @@ public class ModifyPwdActivity extends BaseMvpActivity implements View.OnClickLi
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

@@ -47,7 +47,7 @@ public class ObtainCourseActivity extends BaseMvpActivity implements DismissView
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

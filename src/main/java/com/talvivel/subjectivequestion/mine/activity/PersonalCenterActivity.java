@@ -65,7 +65,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new CommonTitleView(this);
         return titleView;
     }

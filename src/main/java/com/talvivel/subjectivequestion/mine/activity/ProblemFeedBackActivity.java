@@ -42,7 +42,7 @@ public class ProblemFeedBackActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

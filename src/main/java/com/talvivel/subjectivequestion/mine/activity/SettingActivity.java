@@ -35,7 +35,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

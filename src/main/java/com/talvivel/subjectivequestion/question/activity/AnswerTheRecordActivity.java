@@ -43,7 +43,7 @@ public class AnswerTheRecordActivity extends BaseMvpActivity implements AnswerRe
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         // The created view is also stored in titleView. initData uses it to set the title bar's
         // colour and back button, so it needs this call to have run first.
         return titleView = new AppModelTitleView(this);

@@ -66,7 +66,7 @@ public class AnswerToParseActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         return titleView = new DoQuestionTitleView(this);
     }
 

@@ -45,7 +45,7 @@ public class CollectTopicActivity extends BaseMvpActivity implements FavoriteLis
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         return titleView = new AppModelTitleView(this);
     }
 

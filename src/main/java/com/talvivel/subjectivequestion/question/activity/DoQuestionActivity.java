@@ -93,7 +93,7 @@ public class DoQuestionActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         // initData dereferences titleView, so this must run before initData.
         titleView = new DoQuestionTitleView(this);
         return titleView;

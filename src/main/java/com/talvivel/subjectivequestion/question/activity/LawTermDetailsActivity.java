@@ -27,7 +27,7 @@ public class LawTermDetailsActivity extends BaseMvpActivity implements ToastView
      */
     private InfoByQuestionID.DataBean.LawTermListBean lawTermBean;
     /**
-     * Created in createLoadingView; initListeners and initData both dereference it.
+     * Created in createTitleView; initListeners and initData both dereference it.
      */
     private AppModelTitleView titleView;
 
@@ -56,7 +56,7 @@ public class LawTermDetailsActivity extends BaseMvpActivity implements ToastView
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }
@@ -69,7 +69,7 @@ public class LawTermDetailsActivity extends BaseMvpActivity implements ToastView
 
     @Override
     protected void initListeners() {
-        // Needs titleView from createLoadingView, and lawTermBean from handleIntent, to be set
+        // Needs titleView from createTitleView, and lawTermBean from handleIntent, to be set
         // already.
         titleView.setTtitle(getString(R.string.law_term_details));
         TextView textView = (TextView) findViewById(R.id.question_statute_query_recycler_item_title_tv);

@@ -58,7 +58,7 @@ public class PaperPracticeActivity extends BaseMvpActivity implements QzCenterVi
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new CommonTitleView(this);
         return titleView;
     }

@@ -29,7 +29,7 @@ import java.util.List;
 public class QuestionNotesActivity extends BaseMvpActivity implements NotesView {
 
     /**
-     * Created in createLoadingView and styled in initData.
+     * Created in createTitleView and styled in initData.
      */
     private AppModelTitleView titleView;
     private CollectTopicViewPagerAdapter pagerAdapter;
@@ -56,7 +56,7 @@ public class QuestionNotesActivity extends BaseMvpActivity implements NotesView 
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

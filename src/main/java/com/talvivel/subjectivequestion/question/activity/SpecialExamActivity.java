@@ -52,7 +52,7 @@ public class SpecialExamActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         // Assigns titleView as a side effect. setupViews and initListeners both read titleView, so
         // this must run before them.
         return titleView = new CommonTitleView(this);

@@ -65,7 +65,7 @@ public class StatuteQueryActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         return titleView = new AppModelTitleView(this);
     }
 

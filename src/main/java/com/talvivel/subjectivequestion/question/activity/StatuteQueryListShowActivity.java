@@ -67,7 +67,7 @@ public class StatuteQueryListShowActivity extends BaseMvpActivity implements Vie
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         return titleView = new AppModelTitleView(this);
     }
 

@@ -28,7 +28,7 @@ public class StatuteTypeListActivity extends BaseMvpActivity implements CourseTe
 
     /**
      * The title view is kept because initData sets its colour, icon and click listener through
-     * this field, so createLoadingView must already have run.
+     * this field, so createTitleView must already have run.
      */
     private AppModelTitleView titleView;
     private StatuteTypeListRecyclerAdapter adapter;
@@ -47,7 +47,7 @@ public class StatuteTypeListActivity extends BaseMvpActivity implements CourseTe
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }

@@ -84,7 +84,7 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
     @Override
     protected void initListeners() {
         setStatusBarColor(R.color.transparent);
-        loadingView.hideView();
+        titleBarView.hideView();
         playerView = findViewById(R.id.player_view);
         downloadButton = findViewById(R.id.course_player_download_btn);
         bottomLayout = findViewById(R.id.course_player_bottom_layout);

@@ -69,7 +69,7 @@ public class DownloadPlayerActivity extends BaseMvpActivity implements PlayerEve
     @Override
     protected void initListeners() {
         setStatusBarColor(R.color.transparent);
-        loadingView.hideView();
+        titleBarView.hideView();
         playerView = findViewById(R.id.player_view);
     }
 

@@ -148,7 +148,7 @@ public class LiveChapterActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     public void showLiveCourse(LiveCourseInfo.DataBean liveCourseDataBean) {
-        loadingView.hideView();
+        titleBarView.hideView();
         LiveCourseInfo.DataBean.LiveMapBean liveMapBean = liveCourseDataBean.getLiveMap();
         // Kept so the progress callbacks can map group and child positions back to a lesson.
         chapterList = liveCourseDataBean.getChapterList();

@@ -67,7 +67,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
 
     @Override
     protected void initListeners() {
-        loadingView.getTitle_text().setText(getString(R.string.STUDY_RECORDER_TITLE));
+        titleBarView.getTitle_text().setText(getString(R.string.STUDY_RECORDER_TITLE));
         progressView = new LoadingView(this);
         progressView.hideView();
         ((ViewGroup) findViewById(R.id.base_content)).addView(progressView.get_view());
@@ -104,7 +104,7 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
             }
         });
 
-        loadingView.get_view().findViewById(R.id.bar_left_iv).setOnClickListener(new View.OnClickListener() {
+        titleBarView.get_view().findViewById(R.id.bar_left_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
