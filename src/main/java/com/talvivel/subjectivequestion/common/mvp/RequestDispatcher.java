@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * 网络请求分发器:
  * <p>
- * 根据{@link RequestParams#getTimeout()}给出的请求模式与网络状况, 决定从网络还是从缓存加载.
+ * 根据{@link RequestParams#getMode()}给出的请求模式与网络状况, 决定从网络还是从缓存加载.
  */
 public class RequestDispatcher implements Model {
 
@@ -33,9 +33,9 @@ public class RequestDispatcher implements Model {
      */
     public Observable load(RequestParams params) {
 
-        // The mode comes from getTimeout(): 1 network first, 2 valid cache first, 3 network only,
+        // The mode comes from getMode(): 1 network first, 2 valid cache first, 3 network only,
         // 4 cache only. Any other value throws IllegalArgumentException.
-        if (params.getTimeout() == 1) {
+        if (params.getMode() == 1) {
             if (NetUtil.isNetworkAvailable(AppContext.getContext())) {
                 return fetchFromNetwork(params);
             }
@@ -46,7 +46,7 @@ public class RequestDispatcher implements Model {
             } else {
                 return Observable.error(new RequestException(networkErrorMessage, -1000));
             }
-        } else if (params.getTimeout() == 2) {
+        } else if (params.getMode() == 2) {
             // getCacheStatus() can be called twice in one load, so overrides must return the same
             // result for the same params.
             if (getCacheStatus(params) == CacheMode.VAILD_CACHE) {
@@ -58,13 +58,13 @@ public class RequestDispatcher implements Model {
             } else {
                 return Observable.error(new RequestException(networkErrorMessage, -1000));
             }
-        } else if (params.getTimeout() == 3) {
+        } else if (params.getMode() == 3) {
             if (NetUtil.isNetworkAvailable(AppContext.getContext())) {
                 return fetchFromNetwork(params);
             } else {
                 return Observable.error(new RequestException(networkErrorMessage, -1000));
             }
-        } else if (params.getTimeout() == 4) {
+        } else if (params.getMode() == 4) {
             // Mode 4 reads the cache without checking its status or the network.
             return fetchFromCache(params);
         } else {
