@@ -34,7 +34,7 @@ public abstract class BaseCommonFragmentActivity extends BaseFragmentActivity {
                     .reset()
                     .statusBarColor((color == 0) ? R.color.white : color)
                     .fitsSystemWindows(true)
-                    .statusBarDarkFont(true, AppConstants.SCALE_FACTOR)
+                    .statusBarDarkFont(true, AppConstants.STATUS_BAR_ALPHA)
                     .init();
         }
     }

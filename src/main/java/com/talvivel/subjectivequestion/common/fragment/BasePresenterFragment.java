@@ -162,7 +162,7 @@ public abstract class BasePresenterFragment<T extends BasePresenter> extends Bas
                 .reset()
                 .statusBarColor(barColor == 0 ? R.color.white : barColor)
                 .fitsSystemWindows(true)
-                .statusBarDarkFont(true, AppConstants.SCALE_FACTOR)
+                .statusBarDarkFont(true, AppConstants.STATUS_BAR_ALPHA)
                 .init();
     }
 }

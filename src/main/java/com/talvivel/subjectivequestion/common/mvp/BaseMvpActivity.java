@@ -235,7 +235,7 @@ public abstract class BaseMvpActivity<P extends Presenter> extends FragmentActiv
                 .reset()
                 .statusBarColor(barColor == 0? R.color.white:barColor)
                 .fitsSystemWindows(true)
-                .statusBarDarkFont(true, AppConstants.SCALE_FACTOR)
+                .statusBarDarkFont(true, AppConstants.STATUS_BAR_ALPHA)
                 .init();
     }
 
