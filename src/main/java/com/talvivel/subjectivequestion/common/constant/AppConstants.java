@@ -6,5 +6,5 @@ public class AppConstants {
     public static final float STATUS_BAR_ALPHA = 0.2f;
 
     /** The success code of raw JSON responses. */
-    public static final String PRIMARY_TYPE = "1";
+    public static final String SUCCESS_CODE = "1";
 }

@@ -379,9 +379,9 @@ public class AnswerToParsePresenter extends BasePresenter {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String code = jsonObject.optString("code");
-                    // The code is compared as a string against AppConstants.PRIMARY_TYPE, unlike
+                    // The code is compared as a string against AppConstants.SUCCESS_CODE, unlike
                     // the entity responses, which check int code 1.
-                    if (!TextUtils.equals(AppConstants.PRIMARY_TYPE, code)) {
+                    if (!TextUtils.equals(AppConstants.SUCCESS_CODE, code)) {
                         ((PaperView) view).showEmpty(jsonObject.optString("msg"));
                         return;
                     }

@@ -172,7 +172,7 @@ public class DoQuestionPresenter extends BasePresenter {
             }
 
             // Expects JSON with "code", "data" and "msg". Success is a code equal to
-            // AppConstants.PRIMARY_TYPE. Any other code shows msg.
+            // AppConstants.SUCCESS_CODE. Any other code shows msg.
             public void handlePaperResponse(String data) {
                 if (TextUtils.isEmpty(data)) {
                     ((PaperDetailView) view).showEmpty("暂无数据");
@@ -181,7 +181,7 @@ public class DoQuestionPresenter extends BasePresenter {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         String code = jsonObject.optString("code");
-                        if (TextUtils.equals(AppConstants.PRIMARY_TYPE, code)) {
+                        if (TextUtils.equals(AppConstants.SUCCESS_CODE, code)) {
                             String dataStr = jsonObject.optString("data");
                             if (TextUtils.isEmpty(dataStr)) {
                                 ((PaperDetailView) view).showEmpty("暂无数据");

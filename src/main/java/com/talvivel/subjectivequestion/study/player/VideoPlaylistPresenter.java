@@ -264,9 +264,9 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
                 try {
                     JSONObject resultJson = new JSONObject(result);
                     String code = resultJson.optString("code");
-                    // Only a response whose code equals PRIMARY_TYPE is used. Any other response
+                    // Only a response whose code equals SUCCESS_CODE is used. Any other response
                     // is dropped without telling the view.
-                    if (!TextUtils.equals(AppConstants.PRIMARY_TYPE, code)) {
+                    if (!TextUtils.equals(AppConstants.SUCCESS_CODE, code)) {
                         return;
                     }
 
