@@ -12,7 +12,7 @@ public class DefaultEmptyViewHolder extends HomePageRecyclerViewHolder {
         super(itemView);
     }
     @Override
-    public void bindData(int position, HomePageViewHolderData data) {
+    public void bindData(int viewType, HomePageViewHolderData data) {
 
     }
 }

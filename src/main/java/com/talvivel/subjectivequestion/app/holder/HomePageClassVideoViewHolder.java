@@ -54,7 +54,7 @@ public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
     }
 
     @Override
-    public void bindData(int position, HomePageViewHolderData data) {
+    public void bindData(int viewType, HomePageViewHolderData data) {
         /*加载课程列表*/
         loadCourses("1", "0", "8");
     }

@@ -62,7 +62,7 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
         rootView.addView(presenter.getViewWrapper().get_view(), layoutParams);
     }
     @Override
-    public void bindData(int position, HomePageViewHolderData data) {
+    public void bindData(int viewType, HomePageViewHolderData data) {
         if (NetUtil.isNetworkAvailable(context)) {
             loadHotNews();
         } else {

@@ -16,6 +16,6 @@ public abstract class HomePageRecyclerViewHolder<T extends HomePageViewHolderDat
     }
 
     /*绑定数据*/
-    public abstract void bindData(int position, HomePageViewHolderData data);
+    public abstract void bindData(int viewType, HomePageViewHolderData data);
 
 }
