@@ -36,7 +36,7 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
     private TextView titleText;
     private TextView typeText;
 
-    private BannerVideoView presenter;
+    private BannerVideoView bannerView;
 
     /*最新资讯*/
     private List<HomeNews.ListBean> newsList;
@@ -55,18 +55,18 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
         typeText = itemView.findViewById(R.id.home_page_hot_news_holder_news_type_tv);
 
         RelativeLayout rootView = itemView.findViewById(R.id.home_page_hot_news_holder_rootView);
-        presenter = new BannerVideoView(itemView.getContext());
+        bannerView = new BannerVideoView(itemView.getContext());
         int topRight = CommonUtils.dp2px(itemView.getContext(), 140.0F);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topRight);
 
-        rootView.addView(presenter.getViewWrapper().get_view(), layoutParams);
+        rootView.addView(bannerView.getViewWrapper().get_view(), layoutParams);
     }
     @Override
     public void bindData(int viewType, HomePageViewHolderData data) {
         if (NetUtil.isNetworkAvailable(context)) {
             loadHotNews();
         } else {
-            presenter.showOfflineBanner();
+            bannerView.showOfflineBanner();
         }
         moreTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
                 if (newsList == null || newsList.size() == 0) {
                     rootView.setVisibility(View.GONE);
                 } else {
-                    presenter.clearBanner();
+                    bannerView.clearBanner();
                     currentNews = newsList.get(0);
                     if (currentNews == null) {
                         rootView.setVisibility(View.GONE);
@@ -122,19 +122,19 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
 
             @Override
             public void onError(Throwable e) {
-                presenter.stopBanner();
+                bannerView.stopBanner();
                 rootView.setVisibility(View.GONE);
             }
 
             @Override
             public void onComplete() {
-                presenter.stopBanner();
+                bannerView.stopBanner();
             }
 
             @Override
             public void onSubscribe(Disposable d) {
-                presenter.clearBanner();
-                presenter.startBanner();
+                bannerView.clearBanner();
+                bannerView.startBanner();
             }
         };
 
