@@ -56,8 +56,8 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
 
         RelativeLayout rootView = itemView.findViewById(R.id.home_page_hot_news_holder_rootView);
         bannerView = new BannerVideoView(itemView.getContext());
-        int topRight = CommonUtils.dp2px(itemView.getContext(), 140.0F);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topRight);
+        int bannerHeight = CommonUtils.dp2px(itemView.getContext(), 140.0F);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
 
         rootView.addView(bannerView.getViewWrapper().get_view(), layoutParams);
     }
