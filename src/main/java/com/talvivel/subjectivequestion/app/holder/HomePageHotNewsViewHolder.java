@@ -54,7 +54,6 @@ public class HomePageHotNewsViewHolder extends HomePageRecyclerViewHolder {
         titleText = itemView.findViewById(R.id.home_page_hot_news_holder_news_title_tv);
         typeText = itemView.findViewById(R.id.home_page_hot_news_holder_news_type_tv);
 
-        RelativeLayout rootView = itemView.findViewById(R.id.home_page_hot_news_holder_rootView);
         bannerView = new BannerVideoView(itemView.getContext());
         int bannerHeight = CommonUtils.dp2px(itemView.getContext(), 140.0F);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
