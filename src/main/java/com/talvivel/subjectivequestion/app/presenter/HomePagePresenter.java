@@ -42,16 +42,16 @@ public class HomePagePresenter extends BasePresenter {
      * 创建主界面RecyclerView的items
      */
     public ArrayList<HomePageViewHolderData> buildHomeItems() {
-        // The home list is a banner row (type 1) followed by a schedule row (type 2). These
+        // The home list is a class-video row (type 1) followed by a hot-news row (type 2). These
         // numbers must match the view types the holder factory builds. The rows carry no data of
         // their own.
         ArrayList<HomePageViewHolderData> list = new ArrayList<>();
-        HomePageViewHolderData bannerData = new HomePageViewHolderData();
-        bannerData.setViewType(1);
-        list.add(bannerData);
-        HomePageViewHolderData scheduleData = new HomePageViewHolderData();
-        scheduleData.setViewType(2);
-        list.add(scheduleData);
+        HomePageViewHolderData classVideoItem = new HomePageViewHolderData();
+        classVideoItem.setViewType(1);
+        list.add(classVideoItem);
+        HomePageViewHolderData hotNewsItem = new HomePageViewHolderData();
+        hotNewsItem.setViewType(2);
+        list.add(hotNewsItem);
         return list;
     }
 
