@@ -82,14 +82,14 @@ public class HomePageFragment extends BasePresenterFragment implements HomeView 
         adapter.setData(list);
         // The recyclerView is passed only for layout params; the header is attached by
         // addHeaderView below. banner and messageView live in this header.
-        View inflate = LayoutInflater.from(activity).inflate(R.layout.home_page_header_layout, recyclerView, false);
-        banner = inflate.findViewById(R.id.home_page_fragment_header_view_banner);
-        messageView = inflate.findViewById(R.id.home_page_fragment_header_view_message_MarqueeTextView);
-        View inflateTwo = LayoutInflater.from(activity).inflate(R.layout.home_page_footview_layout,
+        View headerView = LayoutInflater.from(activity).inflate(R.layout.home_page_header_layout, recyclerView, false);
+        banner = headerView.findViewById(R.id.home_page_fragment_header_view_banner);
+        messageView = headerView.findViewById(R.id.home_page_fragment_header_view_message_MarqueeTextView);
+        View footerView = LayoutInflater.from(activity).inflate(R.layout.home_page_footview_layout,
                 recyclerView, false);
-        learningPackageIv = inflateTwo.findViewById(R.id.home_page_footView_Learning_package_iv);
-        lRecyclerViewAdapter.addHeaderView(inflate);
-        lRecyclerViewAdapter.addFooterView(inflateTwo);
+        learningPackageIv = footerView.findViewById(R.id.home_page_footView_Learning_package_iv);
+        lRecyclerViewAdapter.addHeaderView(headerView);
+        lRecyclerViewAdapter.addFooterView(footerView);
         // Runs after banner, messageView and learningPackageIv are captured, because the presenter
         // callbacks write into them.
         loadData();
