@@ -64,7 +64,7 @@ public class MineFragment extends BasePresenterFragment implements View.OnClickL
         // userNameTv and avatarIv are handed to the presenter here. The login event and the avatar
         // upload event later update these same views.
         personalBasicInformationLayout.setOnClickListener(this);
-        ((UserInfoPresenter) presenter).onUserClick(userNameTv, avatarIv);
+        ((UserInfoPresenter) presenter).restoreLogin(userNameTv, avatarIv);
         RelativeLayout settingLayout = (RelativeLayout) findView(R.id.study_fragment_setting_layout);
         settingLayout.setOnClickListener(this);
         RelativeLayout helpLayout = (RelativeLayout) findView(R.id.study_fragment_help_layout);

@@ -64,7 +64,7 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * 已登录时按登录方式调用登录管理，未登录时显示登录提示
      */
-    public void onUserClick(TextView tvUserId, ImageView ivUserImg) {
+    public void restoreLogin(TextView tvUserId, ImageView ivUserImg) {
         if (PageExtra.isLogin()) {
 
             switch (PageExtra.getLoginType()) {
