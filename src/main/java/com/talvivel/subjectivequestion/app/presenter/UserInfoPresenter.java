@@ -38,22 +38,22 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * 根据用户是否登录显示用户信息
      */
-    public void showUserInfo(TextView tvUserId, ImageView ivUserImg) {
+    public void showUserInfo(TextView userNameTv, ImageView ivUserImg) {
         if (PageExtra.isLogin()) {
             // 显示用户昵称
-            tvUserId.setText(PageExtra.getUserName());
+            userNameTv.setText(PageExtra.getUserName());
             GlideUtil.loadCircleImage(ivUserImg, PageExtra.getIconUrl(), R.mipmap.me_img_head);
         } else {
-            showLoginPrompt(tvUserId, ivUserImg);
+            showLoginPrompt(userNameTv, ivUserImg);
         }
     }
 
     /**
      * 显示登录提示
      */
-    private void showLoginPrompt(TextView tvUserId, ImageView ivUserImg) {
+    private void showLoginPrompt(TextView userNameTv, ImageView ivUserImg) {
         // 未登录状态显示点击登陆提示语
-        tvUserId.setText(PriceFormatter.from(getString(R.string.study_fragment_login_user_more_function), context)
+        userNameTv.setText(PriceFormatter.from(getString(R.string.study_fragment_login_user_more_function), context)
                 .setProportion(0.70f)
                 .setSpacing(5)
                 .setGravity(17)
@@ -64,7 +64,7 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * 已登录时按登录方式调用登录管理，未登录时显示登录提示
      */
-    public void restoreLogin(TextView tvUserId, ImageView ivUserImg) {
+    public void restoreLogin(TextView userNameTv, ImageView ivUserImg) {
         if (PageExtra.isLogin()) {
 
             switch (PageExtra.getLoginType()) {
@@ -78,7 +78,7 @@ public class UserInfoPresenter extends BasePresenter {
                     break;
             }
         }  else {
-            showLoginPrompt(tvUserId, ivUserImg);
+            showLoginPrompt(userNameTv, ivUserImg);
         }
     }
 
