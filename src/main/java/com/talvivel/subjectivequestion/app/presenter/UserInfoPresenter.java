@@ -1,6 +1,7 @@
 package com.talvivel.subjectivequestion.app.presenter;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class UserInfoPresenter extends BasePresenter {
         userNameTv.setText(PriceFormatter.from(getString(R.string.study_fragment_login_user_more_function), context)
                 .setProportion(0.70f)
                 .setSpacing(5)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .build());
         GlideUtil.loadCircleImage(ivUserImg, "", R.mipmap.me_img_head);
     }
