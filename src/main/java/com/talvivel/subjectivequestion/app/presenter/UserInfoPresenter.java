@@ -69,10 +69,10 @@ public class UserInfoPresenter extends BasePresenter {
         if (PageExtra.isLogin()) {
 
             switch (PageExtra.getLoginType()) {
-                case 0:
+                case LoginManager.TYPE_PASSWORD:
                     LoginManager.getInstance().loginWithPassword(context);
                     break;
-                case 4:
+                case LoginManager.TYPE_PHONE_PASSWORD:
                     LoginManager.getInstance().loginWithLastType(context);
                     break;
                 default:
