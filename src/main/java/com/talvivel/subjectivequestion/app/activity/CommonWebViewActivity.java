@@ -53,7 +53,7 @@ public class CommonWebViewActivity extends BaseCommonFragmentActivity {
                 // A missing or empty url falls back to a fixed page.
                 url = "http://www.school.example/acthtml/a.html";
             }
-            WebViewManager.getInstance().loadWeb(this, rootView, url, titleView.getTtitle());
+            WebViewManager.getInstance().loadWeb(this, rootView, url, titleView.getTitleText());
         } else {
             // When offline, show the error view with retry instead of loading the page.
             errorView.setText("请连接网络");

@@ -51,13 +51,13 @@ public class AppModelTitleView extends BaseTitleBar {
         return leftCloseButton;
     }
 
-    public TextView getTtitle() {
+    public TextView getTitleText() {
         get_view();
         return titleText;
     }
 
-    public void setTtitle(String title) {
-        getTtitle().setText(title);
+    public void setTitle(String title) {
+        getTitleText().setText(title);
     }
 
     public ImageView getRightView() {

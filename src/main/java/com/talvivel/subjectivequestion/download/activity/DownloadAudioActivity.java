@@ -116,7 +116,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.download_audio_title));
+        titleView.setTitle(getString(R.string.download_audio_title));
         // 控件初始化
         recyclerView = (LRecyclerView) findViewById(R.id.download_audio_lRecyclerView);
         recyclerView.setPullRefreshEnabled(false);

@@ -96,7 +96,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.download_center_title));
+        titleView.setTitle(getString(R.string.download_center_title));
         errorLayout = findViewById(R.id.include_error_rootView);
         errorText = findViewById(R.id.include_error_textView);
         joinAudioView = findViewById(R.id.tv_join_audio);

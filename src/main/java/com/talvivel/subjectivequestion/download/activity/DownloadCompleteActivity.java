@@ -150,7 +150,7 @@ public class DownloadCompleteActivity extends BaseMvpActivity implements View.On
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(courseName);
+        titleView.setTitle(courseName);
         recyclerView = findViewById(R.id.download_complete_recycler);
         adapter = new DownloadCompleteAdapter(this, this);
         recyclerView.setFocusableInTouchMode(false);

@@ -147,7 +147,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(courseName);
+        titleView.setTitle(courseName);
         recyclerView = (RecyclerView) findViewById(R.id.download_ing_recycler);
         adapter = new DownloadingAdapter(this, this);
         recyclerView.setFocusableInTouchMode(false);

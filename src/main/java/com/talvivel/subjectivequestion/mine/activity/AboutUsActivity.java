@@ -46,7 +46,7 @@ public class AboutUsActivity extends BaseMvpActivity {
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.about_us_activity_title));
+        titleView.setTitle(getString(R.string.about_us_activity_title));
         titleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -56,7 +56,7 @@ public class HelpActivity extends BaseMvpActivity implements HelpView {
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.help_activity_title));
+        titleView.setTitle(getString(R.string.help_activity_title));
         titleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,7 +52,7 @@ public class LoginActivity extends BaseMvpActivity implements View.OnClickListen
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.login_activity_title));
+        titleView.setTitle(getString(R.string.login_activity_title));
         titleView.getLeftButton().setOnClickListener(this);
         phoneEt = findViewById(R.id.login_activity_input_phone_et);
         passwordEt = findViewById(R.id.login_activity_input_pwd_et);

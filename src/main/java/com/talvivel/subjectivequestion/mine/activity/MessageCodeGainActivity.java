@@ -50,7 +50,7 @@ public class MessageCodeGainActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.message_code_login_activity_title));
+        titleView.setTitle(getString(R.string.message_code_login_activity_title));
         titleView.getLeftButton().setOnClickListener(this);
         phoneEt = findViewById(R.id.message_code_gain_activity_input_phone_et);
         ImageView clearIv = findViewById(R.id.message_code_gain_activity_input_close_iv);

@@ -63,7 +63,7 @@ public class MessageCodeLoginActivity extends BaseMvpActivity implements View.On
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.message_code_login_activity_title));
+        titleView.setTitle(getString(R.string.message_code_login_activity_title));
         titleView.getLeftButton().setOnClickListener(this);
         TextView phoneTv = findViewById(R.id.message_code_login_activity_phone_tv);
         phoneTv.setText(phone);

@@ -76,7 +76,7 @@ public class ModifyNicknameActivity extends BaseMvpActivity implements DismissVi
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.personal_center_modify_nickname));
+        titleView.setTitle(getString(R.string.personal_center_modify_nickname));
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setTextColor(ContextCompat.getColor(this, R.color.color_1677ff));
         titleView.getRightTv().setText(getString(R.string.do_question_save_answer));

@@ -72,7 +72,7 @@ public class ModifyPwdActivity extends BaseMvpActivity implements View.OnClickLi
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.personal_center_settings_or_modify_pwd));
+        titleView.setTitle(getString(R.string.personal_center_settings_or_modify_pwd));
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setTextColor(ContextCompat.getColor(this, R.color.color_1677ff));
         titleView.getRightTv().setText(getString(R.string.living_dialog_confirm));

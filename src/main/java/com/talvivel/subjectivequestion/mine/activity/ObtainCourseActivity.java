@@ -69,7 +69,7 @@ public class ObtainCourseActivity extends BaseMvpActivity implements DismissView
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.study_fragment_get_course));
+        titleView.setTitle(getString(R.string.study_fragment_get_course));
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setTextColor(ContextCompat.getColor(this, R.color.color_1677ff));
         titleView.getRightTv().setText(getString(R.string.living_dialog_confirm));

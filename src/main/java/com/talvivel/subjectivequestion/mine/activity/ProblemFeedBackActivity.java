@@ -71,7 +71,7 @@ public class ProblemFeedBackActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.study_fragment_question_feedback));
+        titleView.setTitle(getString(R.string.study_fragment_question_feedback));
         submitBtn = findViewById(R.id.problem_feed_back_one_key_back_tv);
         contentEt = findViewById(R.id.problem_feed_back_input_et);
         phoneEt = findViewById(R.id.problem_feed_back_input_phone_et);

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.study_fragment_setting));
+        titleView.setTitle(getString(R.string.study_fragment_setting));
         RelativeLayout aboutUsLayout = findViewById(R.id.setting_about_us_layout);
         RelativeLayout clearAllLayout = findViewById(R.id.setting_clear_all_layout);
         downloadSwitch = findViewById(R.id.setting_download_allow_not_wifi_switch);

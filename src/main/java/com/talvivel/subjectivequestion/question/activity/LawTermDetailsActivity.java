@@ -71,7 +71,7 @@ public class LawTermDetailsActivity extends BaseMvpActivity implements ToastView
     protected void initListeners() {
         // Needs titleView from createTitleView, and lawTermBean from handleIntent, to be set
         // already.
-        titleView.setTtitle(getString(R.string.law_term_details));
+        titleView.setTitle(getString(R.string.law_term_details));
         TextView textView = (TextView) findViewById(R.id.question_statute_query_recycler_item_title_tv);
         //视频解析
         RelativeLayout resolution_rl = (RelativeLayout) findViewById(R.id.question_statute_query_recycler_item_video_resolution_layout);
