@@ -65,10 +65,10 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.setPullRefreshEnabled(true);
         ((NewsPresenter) presenter).loadNews(this, String.valueOf(pageNumber), String.valueOf(pageSize), true);
-        initListeners2();
+        bindListeners();
     }
 
-    private void initListeners2() {
+    private void bindListeners() {
         titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
