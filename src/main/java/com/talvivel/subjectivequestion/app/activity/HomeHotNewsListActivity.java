@@ -33,8 +33,8 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
     private CommonTitleView titleBar;
     private LRecyclerView recyclerView;
     private HomePageHotNewsHolderRecyclerAdapter adapter;
-    private int pageNumber = 1;
-    private int pageSize = 10;
+    private int startRow = 1;
+    private int endRow = 10;
     /**
      * 1 replaces the list (first load or refresh), 2 appends (load more), and 0 leaves it
      * unchanged.
@@ -64,7 +64,7 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.setPullRefreshEnabled(true);
-        ((NewsPresenter) presenter).loadNews(this, String.valueOf(pageNumber), String.valueOf(pageSize), true);
+        ((NewsPresenter) presenter).loadNews(this, String.valueOf(startRow), String.valueOf(endRow), true);
         bindListeners();
     }
 
@@ -95,9 +95,9 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
                 loadMode = 2;
                 // Both values move by 10 per load-more. The first load-more sends 11 and 20, the
                 // next sends 21 and 30.
-                pageNumber = pageNumber+10;
-                pageSize = pageSize+10;
-                ((NewsPresenter) presenter).loadNews(HomeHotNewsListActivity.this,String.valueOf(pageNumber),String.valueOf(pageSize),false);
+                startRow = startRow+10;
+                endRow = endRow+10;
+                ((NewsPresenter) presenter).loadNews(HomeHotNewsListActivity.this,String.valueOf(startRow),String.valueOf(endRow),false);
             }
         });
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -105,9 +105,9 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
             public void onRefresh() {
                 // Refresh resets the request to 1 and 10 and replaces the list.
                 loadMode = 1;
-                pageNumber = 1;
-                pageSize = 10;
-                ((NewsPresenter) presenter).loadNews(HomeHotNewsListActivity.this,String.valueOf(pageNumber),String.valueOf(pageSize),true);
+                startRow = 1;
+                endRow = 10;
+                ((NewsPresenter) presenter).loadNews(HomeHotNewsListActivity.this,String.valueOf(startRow),String.valueOf(endRow),true);
             }
         });
     }
