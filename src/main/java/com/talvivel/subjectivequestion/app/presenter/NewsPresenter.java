@@ -39,7 +39,7 @@ public class NewsPresenter extends BasePresenter {
     public void detachView() {
     }
 
-    public void loadNews(Context context,String articleType, String sort, boolean isShowLoading) {
+    public void loadNews(Context context,String start, String end, boolean isShowLoading) {
         if (context == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class NewsPresenter extends BasePresenter {
             ((HomeNewsView) view).showEmpty("请连接网络");
             return;
         }
-        ((HomeModel)model).load(ApiEndpoints.getHomeNews(articleType, sort))
+        ((HomeModel)model).load(ApiEndpoints.getHomeNews(start, end))
                 .subscribe(newsObserver(isShowLoading));
     }
 
