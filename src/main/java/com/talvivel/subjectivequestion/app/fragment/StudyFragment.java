@@ -45,10 +45,10 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
         super.initView(savedInstanceState);
 
         initBaseLayout(R.layout.fragment_study_layout);
-        initViews6();
+        initStudyViews();
     }
     /*初始化UI*/
-    private void initViews6() {
+    private void initStudyViews() {
         TextView studyRecordTv = (TextView) findView(R.id.study_fragment_course_record_tv);
         TextView cacheCenterTv = (TextView) findView(R.id.study_fragment_cache_center_tv);
         tabLayout = (TabLayout) findView(R.id.study_fragment_tablayout);
