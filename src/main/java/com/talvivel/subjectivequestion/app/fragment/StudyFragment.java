@@ -61,7 +61,7 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
     }
     @Override
     protected void initViews() {
-        Bundle arguments = getArguments();
+        getArguments();
     }
 
 
