@@ -71,8 +71,7 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
 
     public static StudyFragment newInstance() {
         StudyFragment fragment = new StudyFragment();
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
     @Override
