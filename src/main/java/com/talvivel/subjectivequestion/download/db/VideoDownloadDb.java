@@ -165,10 +165,10 @@ public class VideoDownloadDb {
             cvDownload.put("is_download", isDownload);
             // update returns the number of rows changed. Zero means no row has this key yet, so
             // the same values are inserted as a new row.
-            int id = DownloadDatabase.getInstance().update("download_video", cvDownload,
+            int updatedRows = DownloadDatabase.getInstance().update("download_video", cvDownload,
                     "cw_id = ? and video_id = ? and media_type = ?",
                     new String[]{video.getCwID(), video.getVideoID(), String.valueOf(mediaType)});
-            if (id <= 0) {
+            if (updatedRows <= 0) {
                 // 更新行数为0，插入数值
                 DownloadDatabase.getInstance().insert("download_video", null, cvDownload);
             }
@@ -185,10 +185,10 @@ public class VideoDownloadDb {
             // 下载表
             ContentValues cvDownload = new ContentValues();
             cvDownload.put("is_play", isPlay);
-            int id = DownloadDatabase.getInstance().update("download_video", cvDownload,
+            int updatedRows = DownloadDatabase.getInstance().update("download_video", cvDownload,
                     "cw_id = ? and video_id = ? and media_type = ?",
                     new String[]{video.getCwID(), video.getVideoID(), String.valueOf(mediaType)});
-            if (id <= 0) {
+            if (updatedRows <= 0) {
                 // 更新行数为0，插入数值
                 DownloadDatabase.getInstance().insert("download_video", null, cvDownload);
             }
