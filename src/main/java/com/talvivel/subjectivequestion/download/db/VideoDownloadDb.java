@@ -752,19 +752,18 @@ public class VideoDownloadDb {
     /**
      * 查询视频的下载状态，未找到时返回0
      */
-    public static int queryVideoStatus(String cwId, String chapterId, String videoId, int mediaType) {
+    public static int queryVideoStatus(String cwareId, String chapterId, String videoId, int mediaType) {
         // Returns 0 both for a missing row and for any null argument or query error. Callers
         // cannot tell these apart from a real state 0.
         int status = 0;
-        // The first argument is matched against cware_id.
-        if (cwId == null || chapterId == null || videoId == null) {
+        if (cwareId == null || chapterId == null || videoId == null) {
             return status;
         }
         String sql = "select status from download_video " +
                 "where cware_id= ? and chapter_id= ? and video_id= ? and media_type = ?";
         Cursor cursor = null;
         try {
-            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwId, chapterId, videoId, String.valueOf(mediaType)});
+            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwareId, chapterId, videoId, String.valueOf(mediaType)});
             // Only the first matching row is read if several exist.
             if (cursor.moveToNext()) {
                 status = cursor.getInt(cursor.getColumnIndex("status"));
