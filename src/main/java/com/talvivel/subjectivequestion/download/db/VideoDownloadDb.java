@@ -781,7 +781,7 @@ public class VideoDownloadDb {
     /**
      * 获取该课下所有已下载完成的视频大小（MB）
      */
-    public static double sumDownloadedSizeMb(String uid, String cwareId, String mediaType) {
+    public static double sumDownloadedSizeMb(String cwId, String uid, String mediaType) {
         double sum = 0.0D;
 
         Cursor cursor = null;
@@ -789,7 +789,7 @@ public class VideoDownloadDb {
             String sql = "select size from download_video " +
                     "where cw_id = ? and is_download=1 and media_type = ?";
 
-            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{uid, mediaType});
+            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwId, mediaType});
             while (cursor.moveToNext()) {
                 // size is stored in bytes. For example, 52428800 / 1024 / 1024 = 50.0 MB. A NULL
                 // size adds 0.
