@@ -126,7 +126,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
         recyclerView.setAdapter(mLRecyclerViewAdapter);
         // The same value 1 is passed to loadChapterStatus, to the delete queries and to the event
         // check below. Keep all of them in step.
-        chapterAdapter.setSelectedIndex(1);
+        chapterAdapter.setMediaType(1);
 
         selectAllView = (TextView) findViewById(R.id.download_audio_tv_select_all);// 全选
         deleteView = (TextView) findViewById(R.id.download_audio_tv_select_delete); // 删除

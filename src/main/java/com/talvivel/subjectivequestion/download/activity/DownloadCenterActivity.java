@@ -107,7 +107,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
         chapterAdapter = new DownloadChapterListAdapter(this);
         LRecyclerViewAdapter viewAdapter = new LRecyclerViewAdapter(chapterAdapter);
         recyclerView.setAdapter(viewAdapter);
-        chapterAdapter.setSelectedIndex(0);
+        chapterAdapter.setMediaType(0);
         joinAudioLayout = findViewById(R.id.download_join_audio_ll);
         selectAllView = findViewById(R.id.tv_select_all);
         deleteView = findViewById(R.id.tv_select_delete);

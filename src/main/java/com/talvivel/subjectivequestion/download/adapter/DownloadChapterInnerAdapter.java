@@ -21,18 +21,18 @@ public class DownloadChapterInnerAdapter extends RecyclerView.Adapter{
 
     private List<CourseInfo> courseList = new ArrayList<>();
     private DownloadChapterListAdapter.ChapterListener listener;
-    private int selectedIndex = 0;
+    private int mediaType = 0;
 
     public DownloadChapterInnerAdapter(DownloadChapterListAdapter.ChapterListener listener){
         this.listener = listener;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getMediaType() {
+        return mediaType;
     }
 
     /**
@@ -46,9 +46,9 @@ public class DownloadChapterInnerAdapter extends RecyclerView.Adapter{
 
     public DownloadChapterInnerItemHolder createHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_chapter_inner_recycler_item_layout, parent, false);
-        // The index is passed by value at creation only, so holders that already exist keep the
-        // old value after setSelectedIndex.
-        return new DownloadChapterInnerItemHolder(rootView, getSelectedIndex());
+        // The media type is passed by value at creation only, so holders that already exist keep
+        // the old value after setMediaType.
+        return new DownloadChapterInnerItemHolder(rootView, getMediaType());
     }
 
     public void bindHolder(DownloadChapterInnerItemHolder holder, int position) {

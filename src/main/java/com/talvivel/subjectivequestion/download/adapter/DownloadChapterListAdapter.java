@@ -21,19 +21,19 @@ public class DownloadChapterListAdapter extends RecyclerView.Adapter{
 
     private List<DownloadStatusChapterInfo> chapters;
     private ChapterListener listener;
-    private int selectedIndex = 0;
+    private int mediaType = 0;
 
 
     public DownloadChapterListAdapter(ChapterListener listener){
         this.listener = listener;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getMediaType() {
+        return mediaType;
     }
 
     /**
@@ -49,8 +49,8 @@ public class DownloadChapterListAdapter extends RecyclerView.Adapter{
 
     public DownloadChapterItemHolder createHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_chapter_recycler_item_layout, parent, false);
-        // As in the inner adapter, only holders created after setSelectedIndex see the new index.
-        return new DownloadChapterItemHolder(rootView, getSelectedIndex());
+        // As in the inner adapter, only holders created after setMediaType see the new media type.
+        return new DownloadChapterItemHolder(rootView, getMediaType());
     }
 
     public void bindHolder(DownloadChapterItemHolder holder, int position) {

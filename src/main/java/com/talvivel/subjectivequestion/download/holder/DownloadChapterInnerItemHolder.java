@@ -26,17 +26,17 @@ public class DownloadChapterInnerItemHolder extends RecyclerView.ViewHolder {
     public TextView status;
     public TextView count;
     public LinearLayout container;
-    private int position = 0;
+    private int mediaType = 0;
     private Context context;
 
     /**
-     * position is fixed when the holder is built and is later passed as a string to the
+     * mediaType is fixed when the holder is built and is later passed as a string to the
      * downloaded-size query.
      */
-    public DownloadChapterInnerItemHolder(View itemView, int position) {
+    public DownloadChapterInnerItemHolder(View itemView, int mediaType) {
         super(itemView);
         context = itemView.getContext();
-        this.position = position;
+        this.mediaType = mediaType;
         checkBox = itemView.findViewById(R.id.download_recycler_item_checkbox);
         icon = itemView.findViewById(R.id.download_recycler_item_icon);
         title = itemView.findViewById(R.id.download_recycler_item_title);
@@ -72,7 +72,7 @@ public class DownloadChapterInnerItemHolder extends RecyclerView.ViewHolder {
             // becomes 13 followed by the size suffix.
             if (courseInfo.isDownloadComplate()) {
                 status.setText(context.getString(R.string.download_downloaded));
-                double sizeMb = VideoDownloadDb.sumDownloadedSizeMb(courseInfo.getCwId(), PageExtra.getUid(), String.valueOf(position));
+                double sizeMb = VideoDownloadDb.sumDownloadedSizeMb(courseInfo.getCwId(), PageExtra.getUid(), String.valueOf(mediaType));
                 long n = Math.round(sizeMb);
                 status.setText(n + context.getString(R.string.download_size_m));
             } else {

@@ -21,15 +21,15 @@ public class DownloadChapterItemHolder extends RecyclerView.ViewHolder {
   private TextView titleView;
   private RecyclerView recyclerView;
   private Context context;
-  private int position = 0;
+  private int mediaType = 0;
 
   /**
-   * position is kept from construction and handed to the inner adapter as its selected index.
+   * mediaType is kept from construction and handed to the inner adapter.
    */
-  public DownloadChapterItemHolder(View itemView, int position) {
+  public DownloadChapterItemHolder(View itemView, int mediaType) {
     super(itemView);
     context = itemView.getContext();
-    this.position = position;
+    this.mediaType = mediaType;
     titleView = itemView.findViewById(R.id.download_chapter_item_title_tv);
     recyclerView = itemView.findViewById(R.id.download_chapter_item_rv);
   }
@@ -53,7 +53,7 @@ public class DownloadChapterItemHolder extends RecyclerView.ViewHolder {
         courseInfo.setDownloadComplate(info.isDownloadComplate());
       }
       adapter.setCourseList(info.getCourseInfos());
-      adapter.setSelectedIndex(position);
+      adapter.setMediaType(mediaType);
       recyclerView.setAdapter(adapter);
     }
   }
