@@ -55,14 +55,14 @@ public class DownloadDataModel extends RequestDispatcher {
   }
 
   /**
-   * Uses the current session uid. position is passed to the query unchanged.
+   * Uses the current session uid. mediaType is passed to the query unchanged.
    */
-  public List<CourseInfo> getCourseInfos(int position) {
-    return VideoDownloadDb.queryDownloadedCourses(PageExtra.getUid(), position);
+  public List<CourseInfo> getCourseInfos(int mediaType) {
+    return VideoDownloadDb.queryDownloadedCourses(PageExtra.getUid(), mediaType);
   }
 
-  public List<CourseInfo> getCourseInfosByStatus(int position) {
-    return VideoDownloadDb.queryDownloadingCourses(PageExtra.getUid(), position);
+  public List<CourseInfo> getCourseInfosByStatus(int mediaType) {
+    return VideoDownloadDb.queryDownloadingCourses(PageExtra.getUid(), mediaType);
   }
 
   /**
