@@ -66,19 +66,19 @@ public class DownloadDataModel extends RequestDispatcher {
   }
 
   /**
-   * Passes videoIds first, then chapterId, then position as a string.
+   * Passes uid first, then cwId, then mediaType as a string.
    */
-  public ArrayList<Video> getVideos(String chapterId, String videoIds, int position) {
+  public ArrayList<Video> getVideos(String cwId, String uid, int mediaType) {
     return VideoDownloadDb
-        .queryDownloadedVideos(videoIds, chapterId, String.valueOf(position));
+        .queryDownloadedVideos(uid, cwId, String.valueOf(mediaType));
   }
 
   /**
    * Same arguments as getVideos, but queries videos that are not yet downloaded.
    */
-  public ArrayList<Video> getVideosByStatus(String chapterId, String videoIds, int position) {
+  public ArrayList<Video> getVideosByStatus(String cwId, String uid, int mediaType) {
     return VideoDownloadDb
-        .queryUndownloadedVideos(videoIds, chapterId, String.valueOf(position));
+        .queryUndownloadedVideos(uid, cwId, String.valueOf(mediaType));
   }
 
   /**
