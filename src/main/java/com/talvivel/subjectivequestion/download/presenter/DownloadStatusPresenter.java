@@ -43,8 +43,8 @@ public class DownloadStatusPresenter extends BasePresenter  {
     /**
      * A null or empty result shows the empty message rather than delivering an empty list.
      */
-    public void loadVideoList(String cwareID, String parentID, int mediaType) {
-        ArrayList<Video> videos = ((DownloadDataModel) model).getVideos(cwareID, parentID, mediaType);
+    public void loadVideoList(String cwId, String uid, int mediaType) {
+        ArrayList<Video> videos = ((DownloadDataModel) model).getVideos(cwId, uid, mediaType);
         if (!ListUtil.isEmpty(videos)) {
             ((ListCallback) view).deliver(videos);
         } else {
@@ -55,8 +55,8 @@ public class DownloadStatusPresenter extends BasePresenter  {
      * Same as loadVideoList but uses the status-filtered query; empty or null also ends in the
      * empty message.
      */
-    public void loadVideoListByStatus(String cwareID, String parentID, int mediaType) {
-        ArrayList<Video> videos = ((DownloadDataModel) model).getVideosByStatus(cwareID, parentID, mediaType);
+    public void loadVideoListByStatus(String cwId, String uid, int mediaType) {
+        ArrayList<Video> videos = ((DownloadDataModel) model).getVideosByStatus(cwId, uid, mediaType);
         if (!ListUtil.isEmpty(videos)) {
             ((ListCallback) view).deliver(videos);
         } else {
