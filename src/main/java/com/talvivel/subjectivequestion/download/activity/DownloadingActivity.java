@@ -87,11 +87,11 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
      * These extra keys must match the ones read in handleIntent. "cwId" becomes courseId and
      * "cwareId" becomes courseWareId.
      */
-    public static void start(Context context, int mediaType, String id, String CwareId, String courseName) {
+    public static void start(Context context, int mediaType, String cwId, String cwareId, String courseName) {
         Intent i = new Intent(context, DownloadingActivity.class);
         i.putExtra("mediaType", mediaType);
-        i.putExtra("cwId", id);
-        i.putExtra("cwareId", CwareId);
+        i.putExtra("cwId", cwId);
+        i.putExtra("cwareId", cwareId);
         i.putExtra("courseName", courseName);
         context.startActivity(i);
     }
