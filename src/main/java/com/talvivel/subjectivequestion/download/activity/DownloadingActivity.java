@@ -170,9 +170,8 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        DownloadStatusPresenter down = (DownloadStatusPresenter) presenter;
         // The query is scoped to this course, the current user and mediaType.
-        down.loadVideoListByStatus(courseId, PageExtra.getUid(), mediaType);
+        ((DownloadStatusPresenter) presenter).loadVideoListByStatus(courseId, PageExtra.getUid(), mediaType);
     }
 
     @Override
