@@ -313,7 +313,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
      * @param complete true 已下载完成 false 下载中
      */
     @Override
-    public void onCourseChecked(CourseInfo info, boolean complete) {
+    public void onCourseClicked(CourseInfo info, boolean complete) {
         if (info == null)
             return;
         // A completed course opens the finished-downloads screen. Any other course opens the

@@ -353,12 +353,12 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
      * 点击课程回调
      */
     @Override
-    public void onCourseChecked(CourseInfo info, boolean checkbox) {
+    public void onCourseClicked(CourseInfo info, boolean complete) {
         if (info == null) {
             return;
         }
-        // checkbox true opens the completed-download screen; false opens the downloading screen.
-        if (checkbox) {
+        // complete true opens the completed-download screen; false opens the downloading screen.
+        if (complete) {
             //已经下载完成
             DownloadCompleteActivity.start(this, 0, info.getCwId(), info.getCwareId(), info.getCourseName());
         } else {

@@ -79,7 +79,7 @@ public class DownloadChapterListAdapter extends RecyclerView.Adapter{
     public interface ChapterListener {
 
         void onCourseSelected(CourseInfo info);
-        void onCourseChecked(CourseInfo info, boolean isChecked);
+        void onCourseClicked(CourseInfo info, boolean complete);
 
     }
 }

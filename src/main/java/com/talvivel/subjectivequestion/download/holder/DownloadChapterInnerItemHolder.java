@@ -101,7 +101,7 @@ public class DownloadChapterInnerItemHolder extends RecyclerView.ViewHolder {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onCourseChecked(courseInfo, courseInfo.isDownloadComplate());
+                    listener.onCourseClicked(courseInfo, courseInfo.isDownloadComplate());
                 }
             });
         }
