@@ -10,25 +10,24 @@ public class ChapterViewHolder extends BaseViewHolder implements ExpandableItemV
 
 
     /**
-     * Holds the expand state flags under the name position; the overrides below only store and
-     * return it.
+     * Holds the expand state flags; the overrides below only store and return it.
      */
-    private int position;
+    private int expandStateFlags;
 
     @Override
     public int getExpandStateFlags() {
-        return position;
+        return expandStateFlags;
     }
 
     @Override
-    public void setExpandStateFlags(int position) {
-        this.position = position;
+    public void setExpandStateFlags(int expandStateFlags) {
+        this.expandStateFlags = expandStateFlags;
     }
 
     @Override
     public ExpandableItemState getExpandState() {
         ExpandableItemState state = new ExpandableItemState();
-        state.setFlags(position);
+        state.setFlags(expandStateFlags);
         return state;
     }
 }
