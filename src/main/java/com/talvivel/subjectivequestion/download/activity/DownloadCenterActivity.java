@@ -403,8 +403,8 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
      */
     public boolean hasCheckedCourse() {
         for (DownloadStatusChapterInfo info : chapterInfos) {
-            for (CourseInfo countryInfo : info.getCourseInfos()) {
-                if (countryInfo.isChecked()) {
+            for (CourseInfo courseInfo : info.getCourseInfos()) {
+                if (courseInfo.isChecked()) {
                     return true;
                 }
             }
