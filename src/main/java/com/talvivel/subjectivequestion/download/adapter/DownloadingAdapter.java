@@ -116,9 +116,9 @@ public class DownloadingAdapter extends RecyclerView.Adapter{
                 return progress;
             }
 
-            double percent = entry.getFileSize() * 1.0;
-            double downloadPercent = entry.getDownloadSize() * 1.0;
-            progress = (int) ((downloadPercent / percent) * 100);
+            double fileSize = entry.getFileSize() * 1.0;
+            double downloadedSize = entry.getDownloadSize() * 1.0;
+            progress = (int) ((downloadedSize / fileSize) * 100);
             return Math.max(1, Math.min(100, progress));
         } catch (ArithmeticException e) {
             e.printStackTrace();
