@@ -71,35 +71,35 @@ public class VideoDownloadHelper {
             return;
         }
         ensureDownloadIndex(video);
-        String fileName = MediaUrlUtil.getMediaUrl(video, mediaType, "");
-        if (StringUtil.isEmpty(fileName)) {
+        String mediaUrl = MediaUrlUtil.getMediaUrl(video, mediaType, "");
+        if (StringUtil.isEmpty(mediaUrl)) {
             ToastUtil.show(AppContext.getContext(), R.string.download_file_error_tip_str);
             return;
         }
         String downloadUrl;
-        if (fileName.contains(".zip")) {
+        if (mediaUrl.contains(".zip")) {
             video.setFileName("videofile.zip");
             String userId = PageExtra.getUid();
             String ptime = DateUtil.format(new Date());
             String pKey = HashUtil.hash(userId + ptime + AppKeys.getKey());
-            downloadUrl = fileName.contains("?")
-                    ? fileName + "&pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime
-                    : fileName + "?pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime;
+            downloadUrl = mediaUrl.contains("?")
+                    ? mediaUrl + "&pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime
+                    : mediaUrl + "?pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime;
             downloadUrl = downloadUrl.replace(" ", "%20");
-        } else if (fileName.contains("")) {
+        } else if (mediaUrl.contains("")) {
             video.setFileName("videofile.ccr");
-            downloadUrl = fileName;
+            downloadUrl = mediaUrl;
         } else {
             video.setFileName(video.getVideoName());
             if (DownloadSettings.getInstance().isUrlEncrypted()) {
-                downloadUrl = UrlCipher.encrypt(fileName);
+                downloadUrl = UrlCipher.encrypt(mediaUrl);
             } else {
                 String userId = PageExtra.getUid();
                 String ptime = DateUtil.format(new Date());
                 String pKey = HashUtil.hash(userId + ptime + AppKeys.getKey());
-                downloadUrl = fileName.contains("?")
-                        ? fileName + "&pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime
-                        : fileName + "?pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime;
+                downloadUrl = mediaUrl.contains("?")
+                        ? mediaUrl + "&pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime
+                        : mediaUrl + "?pkey=" + pKey + "&uid=" + userId + "&ptime=" + ptime;
             }
         }
         video.setDownloadUrl(downloadUrl);
