@@ -202,7 +202,7 @@ public class VideoDownloadDb {
      *
      * @param path    本地存储路径
      */
-    public static void updateDownloadPath(String cwID, String videoId, String cwareId, String path, int mediaType) {
+    public static void updateDownloadPath(String cwID, String videoId, String uid, String path, int mediaType) {
         // mediaType is bound as text, as in every other statement on this key.
         String sql = "update download_video set path = ? where cw_id =? and video_id = ? and media_type = ?";
         try {
