@@ -70,13 +70,13 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup context, int groupPosition) {
-        return createGroupHolder(context,groupPosition);
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        return createGroupHolder(parent,viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int childPosition){
-        return createChildHolder(parent,childPosition);
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType){
+        return createChildHolder(parent,viewType);
     }
 
     @Override
