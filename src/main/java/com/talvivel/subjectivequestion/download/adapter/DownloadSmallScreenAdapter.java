@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.talvivel.subjectivequestion.R;
@@ -115,8 +116,7 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
         // A failure while reading the holder state is only logged, and the icon keeps whatever
         // selection it had.
         try {
-            // 4 is the group's "expanded" state flag
-            if ((holder.getExpandStateFlags() & 4) != 0) {
+            if ((holder.getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 holder.openIcon.setSelected(true);
             } else {
                 holder.openIcon.setSelected(false);

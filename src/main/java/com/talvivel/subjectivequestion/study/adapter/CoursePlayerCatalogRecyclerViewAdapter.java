@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.dlplayer.domain.PlayerItem;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.talvivel.subjectivequestion.R;
@@ -96,8 +97,7 @@ public class CoursePlayerCatalogRecyclerViewAdapter extends
         holder.titleView.setText(videoParts.get(groupPosition).getPartName());
         try {
             final int expandState = holder.getExpandStateFlags();
-            // 4: expanded state flag
-            if ((expandState & 4) != 0) {
+            if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 // expand
                 holder.openIcon.setSelected(true);
             } else {
