@@ -14,7 +14,6 @@ public class DisplayUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         int width=metrics.widthPixels;
-        int height=metrics.heightPixels;
         return width;
     }
 
