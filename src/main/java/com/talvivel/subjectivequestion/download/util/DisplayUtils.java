@@ -13,8 +13,7 @@ public class DisplayUtils {
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
-        int width=metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
 }
