@@ -32,8 +32,7 @@ public class VideoPartPresenter extends BasePresenter {
      */
     public void loadVideoParts(String cwareId, int mediaType) {
         videoParts = VideoDownloadDb.queryChapters(cwareId, mediaType);
-        VideoPartCallback videoPartCallback= (VideoPartCallback) view;
-        videoPartCallback.deliverVideoParts(videoParts);
+        ((VideoPartCallback) view).deliverVideoParts(videoParts);
     }
 
 }
