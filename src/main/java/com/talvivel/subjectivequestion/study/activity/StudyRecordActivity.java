@@ -56,8 +56,8 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
 
     private LRecyclerView recyclerView;
     private StudyRecorderRecyclerAdapter adapter;
-    private int pageNum = 1;
-    private int pageSize = 10;
+    private int recordStart = 1;
+    private int recordEnd = 10;
     /**
      * 0 is the first load, 1 is a refresh, and 2 is load-more. showRecorderInfo replaces the list
      * for 0 and 1 and appends for 2.
@@ -84,8 +84,8 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                pageNum = 1;
-                pageSize = 10;
+                recordStart = 1;
+                recordEnd = 10;
                 loadMode = 1;
                 loadRecords();
             }
@@ -97,8 +97,8 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
             public void onLoadMore() {
                 // After a refresh (1, 10), the first load-more requests 11 and 20, and the second
                 // requests 21 and 30.
-                pageNum = pageNum + 10;
-                pageSize = pageSize + 10;
+                recordStart = recordStart + 10;
+                recordEnd = recordEnd + 10;
                 loadMode = 2;
                 loadRecords();
             }
@@ -114,14 +114,14 @@ public class StudyRecordActivity extends BaseMvpActivity implements RecorderView
 
     @Override
     protected void initData() {
-        pageNum = 1;
-        pageSize = 10;
+        recordStart = 1;
+        recordEnd = 10;
         loadMode = 0;
         loadRecords();
     }
 
     private void loadRecords() {
-        ((StudyRecorderPresenter) presenter).loadStudyRecords(pageNum, pageSize);
+        ((StudyRecorderPresenter) presenter).loadStudyRecords(recordStart, recordEnd);
     }
 
     @Override
