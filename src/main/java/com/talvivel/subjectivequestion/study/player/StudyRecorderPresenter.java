@@ -12,7 +12,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Presenter for the study record list. Records are requested by offset and limit, and the results
+ * Presenter for the study record list. Records are requested by start and end, and the results
  * are shown on a RecorderView.
  */
 public class StudyRecorderPresenter extends BasePresenter {
@@ -29,15 +29,15 @@ public class StudyRecorderPresenter extends BasePresenter {
     /**
      * 加载学习记录
      */
-    public void loadStudyRecords(int offset, int limit) {
+    public void loadStudyRecords(int start, int end) {
         // Without a network no request is sent and an empty state is shown instead.
         if (!NetUtil.isNetworkAvailable(context)) {
             ((RecorderView) view).showEmpty("请连接网络");
             return;
         }
         StudyDataLoader studyDataLoader = (StudyDataLoader) model;
-        // offset and limit are passed to the request unchanged.
-        studyDataLoader.load(StudyRequestFactory.buildCourseRecordRequest(offset,limit)).subscribe(recorderObserver());
+        // start and end are passed to the request unchanged.
+        studyDataLoader.load(StudyRequestFactory.buildCourseRecordRequest(start,end)).subscribe(recorderObserver());
     }
 
     private Observer<StudyRecorderInfo> recorderObserver() {
