@@ -46,7 +46,7 @@ public class CourseListPresenter extends BasePresenter {
     /**
      * 加载知识点下课程列表
      */
-    public void loadCourseList(String type,String chapterId,String sort) {
+    public void loadCourseList(String type,String page,String pageSize) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((CourseListView) view).showCourseResult("请连接网络", true,2);
             return;
@@ -64,7 +64,7 @@ public class CourseListPresenter extends BasePresenter {
             return;
         }
         StudyDataLoader studyDataLoader = (StudyDataLoader) model;
-        studyDataLoader.load(StudyRequestFactory.buildCourseListRequest(type,chapterId,sort)).subscribe(courseListObserver());
+        studyDataLoader.load(StudyRequestFactory.buildCourseListRequest(type,page,pageSize)).subscribe(courseListObserver());
     }
 
     private Observer<GetCourseListData> courseListObserver() {
