@@ -16,8 +16,6 @@ import com.talvivel.subjectivequestion.study.view.CourseListView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 /**
  * Presenter for the course list under a chapter. It also fills the error view using the state
  * codes it reports.
@@ -94,8 +92,7 @@ public class CourseListPresenter extends BasePresenter {
                     return;
                 }
                 // The list is passed on without a null or empty check.
-                List<GetCourseListData.DataBean> dataList = getCourseListData.getData();
-                ((CourseListView) view).showCourseList(dataList);
+                ((CourseListView) view).showCourseList(getCourseListData.getData());
             }
 
             // On error the loading state is cleared and a message with a reload button is shown.
