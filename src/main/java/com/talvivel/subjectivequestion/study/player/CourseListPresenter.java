@@ -61,8 +61,7 @@ public class CourseListPresenter extends BasePresenter {
             ((CourseListView) view).showCourseResult(message, true,1);
             return;
         }
-        StudyDataLoader studyDataLoader = (StudyDataLoader) model;
-        studyDataLoader.load(StudyRequestFactory.buildCourseListRequest(type,page,pageSize)).subscribe(courseListObserver());
+        ((StudyDataLoader) model).load(StudyRequestFactory.buildCourseListRequest(type,page,pageSize)).subscribe(courseListObserver());
     }
 
     private Observer<GetCourseListData> courseListObserver() {
