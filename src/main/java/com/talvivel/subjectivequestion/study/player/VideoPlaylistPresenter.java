@@ -170,7 +170,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
                 playerItems.add(buildPlayerItem(videoChapterList, cwId, cwareId));
             }
         }
-        applyStartIndex();
+        applyChapters();
         return playerItems;
     }
 
@@ -342,7 +342,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         return item;
     }
 
-    private void applyStartIndex() {
+    private void applyChapters() {
         // This passes whatever buildVideoParts has put into videoParts so far. If buildVideoParts
         // has not run yet, the list is empty.
         playerManager.setChapters(videoParts);
