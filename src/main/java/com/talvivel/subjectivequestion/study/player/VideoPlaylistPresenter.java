@@ -121,10 +121,10 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         VideoDataCache.getInstance().setVideoParts(videoParts);
     }
 
-    public void playItemAt(int nodeId) {
-        // Does nothing until the items are built, or when nodeId is not below the item count.
-        if (playerItems != null && playerItems.size() > nodeId) {
-            playerManager.setPlayerItems(playerItems, playerItems.get(nodeId));
+    public void playItemAt(int index) {
+        // Does nothing until the items are built, or when index is not below the item count.
+        if (playerItems != null && playerItems.size() > index) {
+            playerManager.setPlayerItems(playerItems, playerItems.get(index));
         }
     }
 
@@ -177,10 +177,10 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
     /**
      * 跳转播放item
      */
-    public void playAt(int id) {
-        // Only emptiness is checked here; id itself is not range-checked.
+    public void playAt(int index) {
+        // Only emptiness is checked here; index itself is not range-checked.
         if (playerItems != null && playerItems.size() > 0) {
-            playerManager.setPlayerItems(playerItems, playerItems.get(id));
+            playerManager.setPlayerItems(playerItems, playerItems.get(index));
         }
     }
 
