@@ -197,7 +197,7 @@ public class CoursePlayerActivity extends BaseMvpActivity implements PlayerEvent
     }
 
     @Override
-    public void onChapterChanged(int position) {
+    public void onScreenModeChanged(int screenMode) {
 
     }
 

@@ -121,7 +121,7 @@ public class DownloadPlayerActivity extends BaseMvpActivity implements PlayerEve
     }
 
     @Override
-    public void onChapterChanged(int position) {
+    public void onScreenModeChanged(int screenMode) {
 
     }
 

@@ -176,7 +176,7 @@ public class SingleVideoPresenter extends BasePresenter implements PlayerCallbac
     @Override
     public void onStateChanged(int state) {
         if (view != null) {
-            ((DownloadView) view).onChapterChanged(state);
+            ((DownloadView) view).onScreenModeChanged(state);
         }
     }
 

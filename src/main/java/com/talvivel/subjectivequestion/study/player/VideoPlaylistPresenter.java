@@ -215,7 +215,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
     @Override
     public void onStateChanged(int state) {
         if (view != null) {
-            ((CoursePlayerView) view).onChapterChanged(state);
+            ((CoursePlayerView) view).onScreenModeChanged(state);
         }
     }
 

@@ -6,7 +6,7 @@ import com.talvivel.subjectivequestion.study.model.entity.CoursePlayerInfo;
 
 /**
  * View contract for the video course page: course data, the item to play at a playlist index, and
- * chapter changes.
+ * screen-mode changes.
  */
 public interface CoursePlayerView extends ContentView {
 
@@ -14,5 +14,5 @@ public interface CoursePlayerView extends ContentView {
 
     void showPlayerItem(int index, PlayerItem item);
 
-    void onChapterChanged(int position);
+    void onScreenModeChanged(int screenMode);
 }
