@@ -80,16 +80,14 @@ public class CoursePlayerCatalogRecyclerViewAdapter extends
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.course_player_catalog_group_item_layout, parent, false);
-        MgroupViewHolder vh = new MgroupViewHolder(view);
-        return vh;
+        return new MgroupViewHolder(view);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.course_player_catalog_child_item_layout, parent, false);
-        ChildViewHolder vh = new ChildViewHolder(view);
-        return vh;
+        return new ChildViewHolder(view);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class StudyRecorderRecyclerAdapter extends RecyclerView.Adapter<StudyReco
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.study_recoder_recycler_item_layout, parent, false);
-        StudyRecoderViewHolder vh = new StudyRecoderViewHolder(view);
-        return vh;
+        return new StudyRecoderViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class StudyVideoRecyclerAdapter extends RecyclerView.Adapter<StudyVideoRe
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.study_video_fragment_recycler_item_layout, parent, false);
-        StudyVideoViewHolder vh = new StudyVideoViewHolder(view);
-        return vh;
+        return new StudyVideoViewHolder(view);
     }
 
     @Override
