@@ -42,8 +42,7 @@ public class StudyVideoRecyclerAdapter extends RecyclerView.Adapter<StudyVideoRe
         final GetCourseListData.DataBean course = courses.get(position);
         if (course != null) {
             holder.titleView.setText(course.getSelCourseTitle());
-            String teacherName = course.getTeacherName();
-            holder.nameView.setText("讲师: " + teacherName);
+            holder.nameView.setText("讲师: " + course.getTeacherName());
             // The last argument is 4dp converted to pixels for this device.
             GlideUtil.loadImage(holder.coverView, course.getLogo(), R.mipmap.study_list_pic, CommonUtils.dp2px(context,4.0F));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
