@@ -37,14 +37,14 @@ public class MallVideoPresenter extends BasePresenter {
         return MallProductListModel.getInstance();
     }
 
-    public void requestProducts(String productType, String stage, String phase) {
+    public void requestProducts(String tagId, String pageIndex, String pageSize) {
         // When offline, the request is never made and no loading state is shown, only the empty
         // message.
         if (!NetUtil.isNetworkAvailable(context)) {
             ((MallVideoView) view).showEmpty("请连接网络");
             return;
         }
-        ((MallProductListModel) model).load(ProductListApi.fetchProductList(productType, stage, phase)).subscribe(createObserver());
+        ((MallProductListModel) model).load(ProductListApi.fetchProductList(tagId, pageIndex, pageSize)).subscribe(createObserver());
     }
 
     private Observer<GetProductListData> createObserver() {
