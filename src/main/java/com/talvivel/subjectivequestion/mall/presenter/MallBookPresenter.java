@@ -57,8 +57,8 @@ public class MallBookPresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(GetProductListData getRedoExamPaperData) {
-                handleResult(getRedoExamPaperData);
+            public void onNext(GetProductListData productListData) {
+                handleResult(productListData);
             }
 
             @Override

@@ -57,8 +57,8 @@ public class MallVideoPresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(GetProductListData getRedoExamPaperData) {
-                handleResult(getRedoExamPaperData);
+            public void onNext(GetProductListData productListData) {
+                handleResult(productListData);
             }
 
             // Both error and completion call showContent, so the loading state ends either way; an
