@@ -12,8 +12,6 @@ import com.talvivel.subjectivequestion.mall.view.MallBookView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 /**
  * Loads book products through the shared MallProductListModel and drives MallBookView's loading,
  * empty and content states.
@@ -81,8 +79,7 @@ public class MallBookPresenter extends BasePresenter {
                     if (data.getCode() != 1) {
                         ((MallBookView) view).showEmpty(data.getMsg());
                     } else {
-                        List<GetProductListData.DataBean> products = data.getData();
-                        ((MallBookView) view).showProducts(products);
+                        ((MallBookView) view).showProducts(data.getData());
                     }
                 }
             }

@@ -12,8 +12,6 @@ import com.talvivel.subjectivequestion.mall.view.MallVideoView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 /**
  * Loads video products through the shared MallProductListModel and drives MallVideoView's loading,
  * empty and content states.
@@ -83,8 +81,7 @@ public class MallVideoPresenter extends BasePresenter {
                     if (data.getCode() != 1) {
                         ((MallVideoView) view).showEmpty(data.getMsg());
                     } else {
-                        List<GetProductListData.DataBean> products = data.getData();
-                        ((MallVideoView) view).showProducts(products);
+                        ((MallVideoView) view).showProducts(data.getData());
                     }
                 }
             }
