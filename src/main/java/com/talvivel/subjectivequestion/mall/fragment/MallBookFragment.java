@@ -148,11 +148,11 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
      * Use this factory so the "tagId" key matches the one read in initViews.
      */
     public static MallBookFragment newInstance(String tagId){
-        MallBookFragment mallVideoFragment = new MallBookFragment();
+        MallBookFragment fragment = new MallBookFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tagId", tagId);
-        mallVideoFragment.setArguments(bundle);
-        return mallVideoFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
