@@ -46,8 +46,8 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
     }
 
     @Override
-    protected void initView(Bundle rootView) {
-        super.initView(rootView);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initBaseLayout(R.layout.fragment_mall_book_layout);
         // initViews must run before setupRecyclerView, because setupRecyclerView sends the first
         // request with tagId.

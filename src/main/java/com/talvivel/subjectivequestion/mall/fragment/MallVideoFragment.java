@@ -43,8 +43,8 @@ public class MallVideoFragment extends BasePresenterFragment implements MallVide
     }
 
     @Override
-    protected void initView(Bundle rootView) {
-        super.initView(rootView);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initBaseLayout(R.layout.fragment_mall_video_layout);
         setupRecyclerView();
 
