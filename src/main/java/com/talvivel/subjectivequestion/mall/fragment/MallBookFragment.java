@@ -67,8 +67,7 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
      */
     private void setupRecyclerView() {
         recyclerView = (LRecyclerView) findView(R.id.mall_video_fragment_recyclerView);
-        DLLinearLayoutManager linearLayoutManager = new DLLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new DLLinearLayoutManager(activity));
         bookAdapter = new MallBookFragmentRecyclerAdapter();
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(bookAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);

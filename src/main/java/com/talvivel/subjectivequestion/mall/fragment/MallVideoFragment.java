@@ -92,8 +92,7 @@ public class MallVideoFragment extends BasePresenterFragment implements MallVide
      */
     private void setupRecyclerView() {
         recyclerView = (LRecyclerView) findView(R.id.mall_video_fragment_recyclerView);
-        DLLinearLayoutManager linearLayoutManager = new DLLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new DLLinearLayoutManager(activity));
         videoAdapter = new MallVideoFragmentRecyclerAdapter();
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(videoAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
