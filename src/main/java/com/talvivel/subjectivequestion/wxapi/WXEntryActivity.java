@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // This runs before super.onCreate because on API 26 the check that rejects a fixed
             // orientation on a translucent activity happens inside it. Clearing the orientation
             // first keeps that check from throwing.
-            if (Build.VERSION.SDK_INT == 26 && isTranslucentActivity()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentActivity()) {
             /*android8.0的问题。原因是只要一个android:theme属性的值为@android:style/Theme.Translucent开头的主题，
              系统就会在onCreate中抛出异常*/
                 unlockOrientation();
@@ -114,7 +114,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try{
             // On API 26 a translucent activity drops every orientation request instead of passing
             // it on.
-            if (Build.VERSION.SDK_INT == 26 && isTranslucentActivity()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentActivity()) {
                 return;// 8.0的手机上透明Activity不设置方向
             }
             super.setRequestedOrientation(requestedOrientation);
