@@ -157,7 +157,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // Observers of callbackUri are notified for every non-share response, before the error
             // code is checked.
             getContentResolver().notifyChange(callbackUri, null);
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 try {
                     //授权成功后获得code
                     String code = ((SendAuth.Resp) resp).code;
