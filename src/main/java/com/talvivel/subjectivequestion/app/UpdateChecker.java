@@ -22,8 +22,7 @@ public class UpdateChecker {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        UpdateManager updateChecker = new UpdateManager(activity, appName);
-        updateChecker.checkUpdate(new UpdateCallback() {
+        new UpdateManager(activity, appName).checkUpdate(new UpdateCallback() {
             @Override
             public void onBegin() {
             }
