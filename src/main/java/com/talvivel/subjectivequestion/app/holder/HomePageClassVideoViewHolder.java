@@ -19,8 +19,6 @@ import com.talvivel.subjectivequestion.study.model.request.StudyRequestFactory;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 import org.simple.eventbus.EventBus;
 
 public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
@@ -85,8 +83,7 @@ public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
                 if (data.getCode() != 1) {
                     return;
                 }
-                List<GetCourseListData.DataBean> dataBeans = data.getData();
-                adapter.setData(dataBeans);
+                adapter.setData(data.getData());
             }
             @Override
             public void onError(Throwable e) {
