@@ -58,8 +58,7 @@ public class HomeHotNewsListActivity extends BaseMvpActivity implements HomeNews
         // method also builds the list and starts the first load.
         titleBar.setTitle(getString(R.string.hot_news_info));
         recyclerView = findViewById(R.id.home_page_hot_news_recyclerView);
-        DLLinearLayoutManager layoutManager = new DLLinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new DLLinearLayoutManager(this));
         adapter = new HomePageHotNewsHolderRecyclerAdapter();
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);

@@ -42,8 +42,7 @@ public class DownloadChapterItemHolder extends RecyclerView.ViewHolder {
     if (info != null) {
       titleView.setText(info.getTitle());
       // Every bind builds a new layout manager and adapter, replacing those from the last binding.
-      DLLinearLayoutManager layoutManager = new DLLinearLayoutManager(context);
-      recyclerView.setLayoutManager(layoutManager);
+      recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
       DownloadChapterInnerAdapter adapter = new DownloadChapterInnerAdapter(listener);
       // The chapter's edit, check and completion flags overwrite each course's own, so the whole
       // chapter changes together.
