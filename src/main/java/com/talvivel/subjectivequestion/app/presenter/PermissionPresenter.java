@@ -83,7 +83,7 @@ public class PermissionPresenter extends BasePresenter {
      * 申请手机状态与存储权限
      */
     public void requestPhonePermissions(FragmentActivity activity){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //申请手机权限
             RxPermissions rxPermissions = new RxPermissions(activity);
             rxPermissions.request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
