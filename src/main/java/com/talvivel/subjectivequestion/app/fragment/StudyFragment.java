@@ -45,10 +45,10 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
         super.initView(savedInstanceState);
 
         initBaseLayout(R.layout.fragment_study_layout);
-        initViews6();
+        initStudyViews();
     }
     /*初始化UI*/
-    private void initViews6() {
+    private void initStudyViews() {
         TextView studyRecordTv = (TextView) findView(R.id.study_fragment_course_record_tv);
         TextView cacheCenterTv = (TextView) findView(R.id.study_fragment_cache_center_tv);
         tabLayout = (TabLayout) findView(R.id.study_fragment_tablayout);
@@ -61,7 +61,7 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
     }
     @Override
     protected void initViews() {
-        Bundle arguments = getArguments();
+        getArguments();
     }
 
 
@@ -71,8 +71,7 @@ public class StudyFragment extends BasePresenterFragment implements View.OnClick
 
     public static StudyFragment newInstance() {
         StudyFragment fragment = new StudyFragment();
-        Bundle args = new Bundle();
-        fragment.setArguments(args);
+        fragment.setArguments(new Bundle());
         return fragment;
     }
     @Override

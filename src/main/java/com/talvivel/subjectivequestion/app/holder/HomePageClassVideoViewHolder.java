@@ -19,8 +19,6 @@ import com.talvivel.subjectivequestion.study.model.request.StudyRequestFactory;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 import org.simple.eventbus.EventBus;
 
 public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
@@ -54,7 +52,7 @@ public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
     }
 
     @Override
-    public void bindData(int position, HomePageViewHolderData data) {
+    public void bindData(int viewType, HomePageViewHolderData data) {
         /*加载课程列表*/
         loadCourses("1", "0", "8");
     }
@@ -85,8 +83,7 @@ public class HomePageClassVideoViewHolder extends HomePageRecyclerViewHolder {
                 if (data.getCode() != 1) {
                     return;
                 }
-                List<GetCourseListData.DataBean> dataBeans = data.getData();
-                adapter.setData(dataBeans);
+                adapter.setData(data.getData());
             }
             @Override
             public void onError(Throwable e) {

@@ -1,6 +1,7 @@
 package com.talvivel.subjectivequestion.app.presenter;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,25 +39,25 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * 根据用户是否登录显示用户信息
      */
-    public void showUserInfo(TextView tvUserId, ImageView ivUserImg) {
+    public void showUserInfo(TextView userNameTv, ImageView ivUserImg) {
         if (PageExtra.isLogin()) {
             // 显示用户昵称
-            tvUserId.setText(PageExtra.getUserName());
+            userNameTv.setText(PageExtra.getUserName());
             GlideUtil.loadCircleImage(ivUserImg, PageExtra.getIconUrl(), R.mipmap.me_img_head);
         } else {
-            showLoginPrompt(tvUserId, ivUserImg);
+            showLoginPrompt(userNameTv, ivUserImg);
         }
     }
 
     /**
      * 显示登录提示
      */
-    private void showLoginPrompt(TextView tvUserId, ImageView ivUserImg) {
+    private void showLoginPrompt(TextView userNameTv, ImageView ivUserImg) {
         // 未登录状态显示点击登陆提示语
-        tvUserId.setText(PriceFormatter.from(getString(R.string.study_fragment_login_user_more_function), context)
+        userNameTv.setText(PriceFormatter.from(getString(R.string.study_fragment_login_user_more_function), context)
                 .setProportion(0.70f)
                 .setSpacing(5)
-                .setGravity(17)
+                .setGravity(Gravity.CENTER)
                 .build());
         GlideUtil.loadCircleImage(ivUserImg, "", R.mipmap.me_img_head);
     }
@@ -64,21 +65,21 @@ public class UserInfoPresenter extends BasePresenter {
     /**
      * 已登录时按登录方式调用登录管理，未登录时显示登录提示
      */
-    public void onUserClick(TextView tvUserId, ImageView ivUserImg) {
+    public void restoreLogin(TextView userNameTv, ImageView ivUserImg) {
         if (PageExtra.isLogin()) {
 
             switch (PageExtra.getLoginType()) {
-                case 0:
+                case LoginManager.TYPE_PASSWORD:
                     LoginManager.getInstance().loginWithPassword(context);
                     break;
-                case 4:
+                case LoginManager.TYPE_PHONE_PASSWORD:
                     LoginManager.getInstance().loginWithLastType(context);
                     break;
                 default:
                     break;
             }
         }  else {
-            showLoginPrompt(tvUserId, ivUserImg);
+            showLoginPrompt(userNameTv, ivUserImg);
         }
     }
 

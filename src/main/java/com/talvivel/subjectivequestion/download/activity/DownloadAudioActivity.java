@@ -96,7 +96,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
      * method.
      */
     @Override
-    public TitleView createLoadingView() {
+    public TitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         titleView.getRightTv().setVisibility(View.VISIBLE);
         titleView.getRightTv().setText(R.string.download_center_edit);
@@ -116,7 +116,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.download_audio_title));
+        titleView.setTitle(getString(R.string.download_audio_title));
         // 控件初始化
         recyclerView = (LRecyclerView) findViewById(R.id.download_audio_lRecyclerView);
         recyclerView.setPullRefreshEnabled(false);
@@ -126,7 +126,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
         recyclerView.setAdapter(mLRecyclerViewAdapter);
         // The same value 1 is passed to loadChapterStatus, to the delete queries and to the event
         // check below. Keep all of them in step.
-        chapterAdapter.setSelectedIndex(1);
+        chapterAdapter.setMediaType(1);
 
         selectAllView = (TextView) findViewById(R.id.download_audio_tv_select_all);// 全选
         deleteView = (TextView) findViewById(R.id.download_audio_tv_select_delete); // 删除
@@ -313,7 +313,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
      * @param complete true 已下载完成 false 下载中
      */
     @Override
-    public void onCourseChecked(CourseInfo info, boolean complete) {
+    public void onCourseClicked(CourseInfo info, boolean complete) {
         if (info == null)
             return;
         // A completed course opens the finished-downloads screen. Any other course opens the

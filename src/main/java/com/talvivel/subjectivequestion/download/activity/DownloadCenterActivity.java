@@ -81,7 +81,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    public TitleBarView createLoadingView() {
+    public TitleBarView createTitleView() {
         // initListeners uses titleView, so it relies on this method running first.
         titleView = new AppModelTitleView(this);
         titleView.getRightTv().setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.download_center_title));
+        titleView.setTitle(getString(R.string.download_center_title));
         errorLayout = findViewById(R.id.include_error_rootView);
         errorText = findViewById(R.id.include_error_textView);
         joinAudioView = findViewById(R.id.tv_join_audio);
@@ -107,7 +107,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
         chapterAdapter = new DownloadChapterListAdapter(this);
         LRecyclerViewAdapter viewAdapter = new LRecyclerViewAdapter(chapterAdapter);
         recyclerView.setAdapter(viewAdapter);
-        chapterAdapter.setSelectedIndex(0);
+        chapterAdapter.setMediaType(0);
         joinAudioLayout = findViewById(R.id.download_join_audio_ll);
         selectAllView = findViewById(R.id.tv_select_all);
         deleteView = findViewById(R.id.tv_select_delete);
@@ -353,12 +353,12 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
      * 点击课程回调
      */
     @Override
-    public void onCourseChecked(CourseInfo info, boolean checkbox) {
+    public void onCourseClicked(CourseInfo info, boolean complete) {
         if (info == null) {
             return;
         }
-        // checkbox true opens the completed-download screen; false opens the downloading screen.
-        if (checkbox) {
+        // complete true opens the completed-download screen; false opens the downloading screen.
+        if (complete) {
             //已经下载完成
             DownloadCompleteActivity.start(this, 0, info.getCwId(), info.getCwareId(), info.getCourseName());
         } else {
@@ -403,8 +403,8 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
      */
     public boolean hasCheckedCourse() {
         for (DownloadStatusChapterInfo info : chapterInfos) {
-            for (CourseInfo countryInfo : info.getCourseInfos()) {
-                if (countryInfo.isChecked()) {
+            for (CourseInfo courseInfo : info.getCourseInfos()) {
+                if (courseInfo.isChecked()) {
                     return true;
                 }
             }

@@ -87,11 +87,11 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
      * These extra keys must match the ones read in handleIntent. "cwId" becomes courseId and
      * "cwareId" becomes courseWareId.
      */
-    public static void start(Context context, int mediaType, String id, String CwareId, String courseName) {
+    public static void start(Context context, int mediaType, String cwId, String cwareId, String courseName) {
         Intent i = new Intent(context, DownloadingActivity.class);
         i.putExtra("mediaType", mediaType);
-        i.putExtra("cwId", id);
-        i.putExtra("cwareId", CwareId);
+        i.putExtra("cwId", cwId);
+        i.putExtra("cwareId", cwareId);
         i.putExtra("courseName", courseName);
         context.startActivity(i);
     }
@@ -135,7 +135,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public BaseTitleBar createLoadingView() {
+    public BaseTitleBar createTitleView() {
         titleView = new AppModelTitleView(this);
         // The right title text starts as the edit label; onClick switches it between the edit and
         // cancel labels.
@@ -147,7 +147,7 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(courseName);
+        titleView.setTitle(courseName);
         recyclerView = (RecyclerView) findViewById(R.id.download_ing_recycler);
         adapter = new DownloadingAdapter(this, this);
         recyclerView.setFocusableInTouchMode(false);
@@ -170,9 +170,8 @@ public class DownloadingActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     protected void initData() {
-        DownloadStatusPresenter down = (DownloadStatusPresenter) presenter;
         // The query is scoped to this course, the current user and mediaType.
-        down.loadVideoListByStatus(courseId, PageExtra.getUid(), mediaType);
+        ((DownloadStatusPresenter) presenter).loadVideoListByStatus(courseId, PageExtra.getUid(), mediaType);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.talvivel.subjectivequestion.R;
@@ -70,13 +71,13 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup context, int groupPosition) {
-        return createGroupHolder(context,groupPosition);
+    public RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        return createGroupHolder(parent,viewType);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int childPosition){
-        return createChildHolder(parent,childPosition);
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType){
+        return createChildHolder(parent,viewType);
     }
 
     @Override
@@ -115,8 +116,7 @@ public class DownloadSmallScreenAdapter extends AbstractExpandableItemAdapter {
         // A failure while reading the holder state is only logged, and the icon keeps whatever
         // selection it had.
         try {
-            // 4 is the group's "expanded" state flag
-            if ((holder.getExpandStateFlags() & 4) != 0) {
+            if ((holder.getExpandStateFlags() & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 holder.openIcon.setSelected(true);
             } else {
                 holder.openIcon.setSelected(false);

@@ -165,10 +165,10 @@ public class VideoDownloadDb {
             cvDownload.put("is_download", isDownload);
             // update returns the number of rows changed. Zero means no row has this key yet, so
             // the same values are inserted as a new row.
-            int id = DownloadDatabase.getInstance().update("download_video", cvDownload,
+            int updatedRows = DownloadDatabase.getInstance().update("download_video", cvDownload,
                     "cw_id = ? and video_id = ? and media_type = ?",
                     new String[]{video.getCwID(), video.getVideoID(), String.valueOf(mediaType)});
-            if (id <= 0) {
+            if (updatedRows <= 0) {
                 // 更新行数为0，插入数值
                 DownloadDatabase.getInstance().insert("download_video", null, cvDownload);
             }
@@ -185,10 +185,10 @@ public class VideoDownloadDb {
             // 下载表
             ContentValues cvDownload = new ContentValues();
             cvDownload.put("is_play", isPlay);
-            int id = DownloadDatabase.getInstance().update("download_video", cvDownload,
+            int updatedRows = DownloadDatabase.getInstance().update("download_video", cvDownload,
                     "cw_id = ? and video_id = ? and media_type = ?",
                     new String[]{video.getCwID(), video.getVideoID(), String.valueOf(mediaType)});
-            if (id <= 0) {
+            if (updatedRows <= 0) {
                 // 更新行数为0，插入数值
                 DownloadDatabase.getInstance().insert("download_video", null, cvDownload);
             }
@@ -202,7 +202,7 @@ public class VideoDownloadDb {
      *
      * @param path    本地存储路径
      */
-    public static void updateDownloadPath(String cwID, String videoId, String cwareId, String path, int mediaType) {
+    public static void updateDownloadPath(String cwID, String videoId, String uid, String path, int mediaType) {
         // mediaType is bound as text, as in every other statement on this key.
         String sql = "update download_video set path = ? where cw_id =? and video_id = ? and media_type = ?";
         try {
@@ -752,19 +752,18 @@ public class VideoDownloadDb {
     /**
      * 查询视频的下载状态，未找到时返回0
      */
-    public static int queryVideoStatus(String cwId, String chapterId, String videoId, int mediaType) {
+    public static int queryVideoStatus(String cwareId, String chapterId, String videoId, int mediaType) {
         // Returns 0 both for a missing row and for any null argument or query error. Callers
         // cannot tell these apart from a real state 0.
         int status = 0;
-        // The first argument is matched against cware_id.
-        if (cwId == null || chapterId == null || videoId == null) {
+        if (cwareId == null || chapterId == null || videoId == null) {
             return status;
         }
         String sql = "select status from download_video " +
                 "where cware_id= ? and chapter_id= ? and video_id= ? and media_type = ?";
         Cursor cursor = null;
         try {
-            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwId, chapterId, videoId, String.valueOf(mediaType)});
+            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwareId, chapterId, videoId, String.valueOf(mediaType)});
             // Only the first matching row is read if several exist.
             if (cursor.moveToNext()) {
                 status = cursor.getInt(cursor.getColumnIndex("status"));
@@ -782,7 +781,7 @@ public class VideoDownloadDb {
     /**
      * 获取该课下所有已下载完成的视频大小（MB）
      */
-    public static double sumDownloadedSizeMb(String uid, String cwareId, String mediaType) {
+    public static double sumDownloadedSizeMb(String cwId, String uid, String mediaType) {
         double sum = 0.0D;
 
         Cursor cursor = null;
@@ -790,7 +789,7 @@ public class VideoDownloadDb {
             String sql = "select size from download_video " +
                     "where cw_id = ? and is_download=1 and media_type = ?";
 
-            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{uid, mediaType});
+            cursor = DownloadDatabase.getInstance().rawQuery(sql, new String[]{cwId, mediaType});
             while (cursor.moveToNext()) {
                 // size is stored in bytes. For example, 52428800 / 1024 / 1024 = 50.0 MB. A NULL
                 // size adds 0.

@@ -21,15 +21,15 @@ public class DownloadChapterItemHolder extends RecyclerView.ViewHolder {
   private TextView titleView;
   private RecyclerView recyclerView;
   private Context context;
-  private int position = 0;
+  private int mediaType = 0;
 
   /**
-   * position is kept from construction and handed to the inner adapter as its selected index.
+   * mediaType is kept from construction and handed to the inner adapter.
    */
-  public DownloadChapterItemHolder(View itemView, int position) {
+  public DownloadChapterItemHolder(View itemView, int mediaType) {
     super(itemView);
     context = itemView.getContext();
-    this.position = position;
+    this.mediaType = mediaType;
     titleView = itemView.findViewById(R.id.download_chapter_item_title_tv);
     recyclerView = itemView.findViewById(R.id.download_chapter_item_rv);
   }
@@ -42,8 +42,7 @@ public class DownloadChapterItemHolder extends RecyclerView.ViewHolder {
     if (info != null) {
       titleView.setText(info.getTitle());
       // Every bind builds a new layout manager and adapter, replacing those from the last binding.
-      DLLinearLayoutManager layoutManager = new DLLinearLayoutManager(context);
-      recyclerView.setLayoutManager(layoutManager);
+      recyclerView.setLayoutManager(new DLLinearLayoutManager(context));
       DownloadChapterInnerAdapter adapter = new DownloadChapterInnerAdapter(listener);
       // The chapter's edit, check and completion flags overwrite each course's own, so the whole
       // chapter changes together.
@@ -53,7 +52,7 @@ public class DownloadChapterItemHolder extends RecyclerView.ViewHolder {
         courseInfo.setDownloadComplate(info.isDownloadComplate());
       }
       adapter.setCourseList(info.getCourseInfos());
-      adapter.setSelectedIndex(position);
+      adapter.setMediaType(mediaType);
       recyclerView.setAdapter(adapter);
     }
   }

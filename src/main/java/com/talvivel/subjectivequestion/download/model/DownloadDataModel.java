@@ -55,30 +55,30 @@ public class DownloadDataModel extends RequestDispatcher {
   }
 
   /**
-   * Uses the current session uid. position is passed to the query unchanged.
+   * Uses the current session uid. mediaType is passed to the query unchanged.
    */
-  public List<CourseInfo> getCourseInfos(int position) {
-    return VideoDownloadDb.queryDownloadedCourses(PageExtra.getUid(), position);
+  public List<CourseInfo> getCourseInfos(int mediaType) {
+    return VideoDownloadDb.queryDownloadedCourses(PageExtra.getUid(), mediaType);
   }
 
-  public List<CourseInfo> getCourseInfosByStatus(int position) {
-    return VideoDownloadDb.queryDownloadingCourses(PageExtra.getUid(), position);
+  public List<CourseInfo> getCourseInfosByStatus(int mediaType) {
+    return VideoDownloadDb.queryDownloadingCourses(PageExtra.getUid(), mediaType);
   }
 
   /**
-   * Passes videoIds first, then chapterId, then position as a string.
+   * Passes uid first, then cwId, then mediaType as a string.
    */
-  public ArrayList<Video> getVideos(String chapterId, String videoIds, int position) {
+  public ArrayList<Video> getVideos(String cwId, String uid, int mediaType) {
     return VideoDownloadDb
-        .queryDownloadedVideos(videoIds, chapterId, String.valueOf(position));
+        .queryDownloadedVideos(uid, cwId, String.valueOf(mediaType));
   }
 
   /**
    * Same arguments as getVideos, but queries videos that are not yet downloaded.
    */
-  public ArrayList<Video> getVideosByStatus(String chapterId, String videoIds, int position) {
+  public ArrayList<Video> getVideosByStatus(String cwId, String uid, int mediaType) {
     return VideoDownloadDb
-        .queryUndownloadedVideos(videoIds, chapterId, String.valueOf(position));
+        .queryUndownloadedVideos(uid, cwId, String.valueOf(mediaType));
   }
 
   /**

@@ -46,8 +46,8 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
     }
 
     @Override
-    protected void initView(Bundle rootView) {
-        super.initView(rootView);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initBaseLayout(R.layout.fragment_mall_book_layout);
         // initViews must run before setupRecyclerView, because setupRecyclerView sends the first
         // request with tagId.
@@ -67,8 +67,7 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
      */
     private void setupRecyclerView() {
         recyclerView = (LRecyclerView) findView(R.id.mall_video_fragment_recyclerView);
-        DLLinearLayoutManager linearLayoutManager = new DLLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new DLLinearLayoutManager(activity));
         bookAdapter = new MallBookFragmentRecyclerAdapter();
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(bookAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
@@ -148,11 +147,11 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
      * Use this factory so the "tagId" key matches the one read in initViews.
      */
     public static MallBookFragment newInstance(String tagId){
-        MallBookFragment mallVideoFragment = new MallBookFragment();
+        MallBookFragment fragment = new MallBookFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tagId", tagId);
-        mallVideoFragment.setArguments(bundle);
-        return mallVideoFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -43,8 +43,8 @@ public class MallVideoFragment extends BasePresenterFragment implements MallVide
     }
 
     @Override
-    protected void initView(Bundle rootView) {
-        super.initView(rootView);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initBaseLayout(R.layout.fragment_mall_video_layout);
         setupRecyclerView();
 
@@ -92,8 +92,7 @@ public class MallVideoFragment extends BasePresenterFragment implements MallVide
      */
     private void setupRecyclerView() {
         recyclerView = (LRecyclerView) findView(R.id.mall_video_fragment_recyclerView);
-        DLLinearLayoutManager linearLayoutManager = new DLLinearLayoutManager(activity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new DLLinearLayoutManager(activity));
         videoAdapter = new MallVideoFragmentRecyclerAdapter();
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(videoAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);

@@ -12,8 +12,6 @@ import com.talvivel.subjectivequestion.mall.view.MallBookView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 /**
  * Loads book products through the shared MallProductListModel and drives MallBookView's loading,
  * empty and content states.
@@ -37,14 +35,14 @@ public class MallBookPresenter extends BasePresenter {
         return MallProductListModel.getInstance();
     }
 
-    public void requestProducts(String productType, String stage, String phase) {
+    public void requestProducts(String tagId, String pageIndex, String pageSize) {
         // When offline, the request is never made and no loading state is shown, only the empty
         // message.
         if (!NetUtil.isNetworkAvailable(context)) {
             ((MallBookView) view).showEmpty("请连接网络");
             return;
         }
-        ((MallProductListModel) model).load(ProductListApi.fetchProductList(productType, stage, phase)).subscribe(createObserver());
+        ((MallProductListModel) model).load(ProductListApi.fetchProductList(tagId, pageIndex, pageSize)).subscribe(createObserver());
     }
 
     private Observer<GetProductListData> createObserver() {
@@ -57,8 +55,8 @@ public class MallBookPresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(GetProductListData getRedoExamPaperData) {
-                handleResult(getRedoExamPaperData);
+            public void onNext(GetProductListData productListData) {
+                handleResult(productListData);
             }
 
             @Override
@@ -81,8 +79,7 @@ public class MallBookPresenter extends BasePresenter {
                     if (data.getCode() != 1) {
                         ((MallBookView) view).showEmpty(data.getMsg());
                     } else {
-                        List<GetProductListData.DataBean> products = data.getData();
-                        ((MallBookView) view).showProducts(products);
+                        ((MallBookView) view).showProducts(data.getData());
                     }
                 }
             }

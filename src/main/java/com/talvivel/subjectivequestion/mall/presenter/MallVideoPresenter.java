@@ -12,8 +12,6 @@ import com.talvivel.subjectivequestion.mall.view.MallVideoView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 /**
  * Loads video products through the shared MallProductListModel and drives MallVideoView's loading,
  * empty and content states.
@@ -37,14 +35,14 @@ public class MallVideoPresenter extends BasePresenter {
         return MallProductListModel.getInstance();
     }
 
-    public void requestProducts(String productType, String stage, String phase) {
+    public void requestProducts(String tagId, String pageIndex, String pageSize) {
         // When offline, the request is never made and no loading state is shown, only the empty
         // message.
         if (!NetUtil.isNetworkAvailable(context)) {
             ((MallVideoView) view).showEmpty("请连接网络");
             return;
         }
-        ((MallProductListModel) model).load(ProductListApi.fetchProductList(productType, stage, phase)).subscribe(createObserver());
+        ((MallProductListModel) model).load(ProductListApi.fetchProductList(tagId, pageIndex, pageSize)).subscribe(createObserver());
     }
 
     private Observer<GetProductListData> createObserver() {
@@ -57,8 +55,8 @@ public class MallVideoPresenter extends BasePresenter {
             }
 
             @Override
-            public void onNext(GetProductListData getRedoExamPaperData) {
-                handleResult(getRedoExamPaperData);
+            public void onNext(GetProductListData productListData) {
+                handleResult(productListData);
             }
 
             // Both error and completion call showContent, so the loading state ends either way; an
@@ -83,8 +81,7 @@ public class MallVideoPresenter extends BasePresenter {
                     if (data.getCode() != 1) {
                         ((MallVideoView) view).showEmpty(data.getMsg());
                     } else {
-                        List<GetProductListData.DataBean> products = data.getData();
-                        ((MallVideoView) view).showProducts(products);
+                        ((MallVideoView) view).showProducts(data.getData());
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseMvpActivity {
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }
@@ -46,7 +46,7 @@ public class AboutUsActivity extends BaseMvpActivity {
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.about_us_activity_title));
+        titleView.setTitle(getString(R.string.about_us_activity_title));
         titleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

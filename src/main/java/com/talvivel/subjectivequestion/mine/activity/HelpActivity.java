@@ -39,7 +39,7 @@ public class HelpActivity extends BaseMvpActivity implements HelpView {
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }
@@ -56,7 +56,7 @@ public class HelpActivity extends BaseMvpActivity implements HelpView {
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.help_activity_title));
+        titleView.setTitle(getString(R.string.help_activity_title));
         titleView.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

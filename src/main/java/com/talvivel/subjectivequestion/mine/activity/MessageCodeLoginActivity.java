@@ -46,7 +46,7 @@ public class MessageCodeLoginActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new AppModelTitleView(this);
         return titleView;
     }
@@ -63,7 +63,7 @@ public class MessageCodeLoginActivity extends BaseMvpActivity implements View.On
 
     @Override
     protected void initListeners() {
-        titleView.setTtitle(getString(R.string.message_code_login_activity_title));
+        titleView.setTitle(getString(R.string.message_code_login_activity_title));
         titleView.getLeftButton().setOnClickListener(this);
         TextView phoneTv = findViewById(R.id.message_code_login_activity_phone_tv);
         phoneTv.setText(phone);

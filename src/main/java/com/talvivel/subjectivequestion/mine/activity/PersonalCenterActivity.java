@@ -64,7 +64,7 @@ public class PersonalCenterActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    public BaseTitleView createLoadingView() {
+    public BaseTitleView createTitleView() {
         titleView = new CommonTitleView(this);
         return titleView;
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.dlplayer.domain.PlayerItem;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 import com.talvivel.subjectivequestion.R;
@@ -79,16 +80,14 @@ public class CoursePlayerCatalogRecyclerViewAdapter extends
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.course_player_catalog_group_item_layout, parent, false);
-        MgroupViewHolder vh = new MgroupViewHolder(view);
-        return vh;
+        return new MgroupViewHolder(view);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.course_player_catalog_child_item_layout, parent, false);
-        ChildViewHolder vh = new ChildViewHolder(view);
-        return vh;
+        return new ChildViewHolder(view);
     }
 
     @Override
@@ -96,8 +95,7 @@ public class CoursePlayerCatalogRecyclerViewAdapter extends
         holder.titleView.setText(videoParts.get(groupPosition).getPartName());
         try {
             final int expandState = holder.getExpandStateFlags();
-            // 4: expanded state flag
-            if ((expandState & 4) != 0) {
+            if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 // expand
                 holder.openIcon.setSelected(true);
             } else {

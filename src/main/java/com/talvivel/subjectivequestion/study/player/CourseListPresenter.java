@@ -16,8 +16,6 @@ import com.talvivel.subjectivequestion.study.view.CourseListView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.util.List;
-
 /**
  * Presenter for the course list under a chapter. It also fills the error view using the state
  * codes it reports.
@@ -46,7 +44,7 @@ public class CourseListPresenter extends BasePresenter {
     /**
      * 加载知识点下课程列表
      */
-    public void loadCourseList(String type,String chapterId,String sort) {
+    public void loadCourseList(String type,String page,String pageSize) {
         if (!NetUtil.isNetworkAvailable(context)) {
             ((CourseListView) view).showCourseResult("请连接网络", true,2);
             return;
@@ -63,8 +61,7 @@ public class CourseListPresenter extends BasePresenter {
             ((CourseListView) view).showCourseResult(message, true,1);
             return;
         }
-        StudyDataLoader studyDataLoader = (StudyDataLoader) model;
-        studyDataLoader.load(StudyRequestFactory.buildCourseListRequest(type,chapterId,sort)).subscribe(courseListObserver());
+        ((StudyDataLoader) model).load(StudyRequestFactory.buildCourseListRequest(type,page,pageSize)).subscribe(courseListObserver());
     }
 
     private Observer<GetCourseListData> courseListObserver() {
@@ -94,8 +91,7 @@ public class CourseListPresenter extends BasePresenter {
                     return;
                 }
                 // The list is passed on without a null or empty check.
-                List<GetCourseListData.DataBean> dataList = getCourseListData.getData();
-                ((CourseListView) view).showCourseList(dataList);
+                ((CourseListView) view).showCourseList(getCourseListData.getData());
             }
 
             // On error the loading state is cleared and a message with a reload button is shown.

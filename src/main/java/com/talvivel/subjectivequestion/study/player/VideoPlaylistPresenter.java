@@ -121,10 +121,10 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         VideoDataCache.getInstance().setVideoParts(videoParts);
     }
 
-    public void playItemAt(int nodeId) {
-        // Does nothing until the items are built, or when nodeId is not below the item count.
-        if (playerItems != null && playerItems.size() > nodeId) {
-            playerManager.setPlayerItems(playerItems, playerItems.get(nodeId));
+    public void playItemAt(int index) {
+        // Does nothing until the items are built, or when index is not below the item count.
+        if (playerItems != null && playerItems.size() > index) {
+            playerManager.setPlayerItems(playerItems, playerItems.get(index));
         }
     }
 
@@ -170,17 +170,17 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
                 playerItems.add(buildPlayerItem(videoChapterList, cwId, cwareId));
             }
         }
-        applyStartIndex();
+        applyChapters();
         return playerItems;
     }
 
     /**
      * 跳转播放item
      */
-    public void playAt(int id) {
-        // Only emptiness is checked here; id itself is not range-checked.
+    public void playAt(int index) {
+        // Only emptiness is checked here; index itself is not range-checked.
         if (playerItems != null && playerItems.size() > 0) {
-            playerManager.setPlayerItems(playerItems, playerItems.get(id));
+            playerManager.setPlayerItems(playerItems, playerItems.get(index));
         }
     }
 
@@ -215,7 +215,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
     @Override
     public void onStateChanged(int state) {
         if (view != null) {
-            ((CoursePlayerView) view).onChapterChanged(state);
+            ((CoursePlayerView) view).onScreenModeChanged(state);
         }
     }
 
@@ -264,9 +264,9 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
                 try {
                     JSONObject resultJson = new JSONObject(result);
                     String code = resultJson.optString("code");
-                    // Only a response whose code equals PRIMARY_TYPE is used. Any other response
+                    // Only a response whose code equals SUCCESS_CODE is used. Any other response
                     // is dropped without telling the view.
-                    if (!TextUtils.equals(AppConstants.PRIMARY_TYPE, code)) {
+                    if (!TextUtils.equals(AppConstants.SUCCESS_CODE, code)) {
                         return;
                     }
 
@@ -342,7 +342,7 @@ public class VideoPlaylistPresenter extends BasePresenter implements PlayerCallb
         return item;
     }
 
-    private void applyStartIndex() {
+    private void applyChapters() {
         // This passes whatever buildVideoParts has put into videoParts so far. If buildVideoParts
         // has not run yet, the list is empty.
         playerManager.setChapters(videoParts);
