@@ -62,8 +62,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         errorView = createErrorView();
         if (errorView != null) {
             errorView.hideView();
-            // 重新加载: 隐藏出错视图, 再走一遍 initViews 与 loadData; 子类可用 errorView.a() 换掉
-            errorView.a(new View.OnClickListener() {
+            // 重新加载: 隐藏出错视图, 再走一遍 initViews 与 loadData; 子类可用 errorView.setButtonClickListener() 换掉
+            errorView.setButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     errorView.hideView();

@@ -12,7 +12,7 @@ public abstract class BaseErrorView extends MessageView {
     /**
      * 设置按钮(重试)的点击监听
      */
-    public void a(View.OnClickListener listener) {
+    public void setButtonClickListener(View.OnClickListener listener) {
         get_view();
         button.setOnClickListener(listener);
     }

@@ -101,7 +101,7 @@ public class MallBookFragment extends BasePresenterFragment implements MallBookV
                 ((MallBookPresenter) presenter).requestProducts(tagId, String.valueOf(pageIndex), String.valueOf(pageSize));
             }
         });
-        errorView.a(new View.OnClickListener() {
+        errorView.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A retry counts as a first load, so the loading view shows again and the list is

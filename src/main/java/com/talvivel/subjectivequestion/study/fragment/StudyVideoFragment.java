@@ -87,7 +87,7 @@ public class StudyVideoFragment extends BasePresenterFragment implements CourseL
                 loadCourses(2, page + 1);
             }
         });
-        loadingView.a(new View.OnClickListener() {
+        loadingView.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (resultState == 1) {
