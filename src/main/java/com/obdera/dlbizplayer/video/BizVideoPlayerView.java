@@ -266,19 +266,19 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     }
 
     @Override
-    public boolean isPlayable(int size) {
-        setFontSize(size);
+    public boolean onFontSizeSelected(int fontSize) {
+        setFontSize(fontSize);
         return true;
     }
 
     @Override
-    public boolean canSwitch(boolean isDay) {
+    public boolean onNoteBackgroundSelected(boolean isDay) {
         setStyleType(isDay);
         return true;
     }
 
     @Override
-    public void onOrientationChanged(boolean isTeacherVisible) {
+    public void onTeacherVisibilityChanged(boolean visible) {
         if (getPlayerItem() == null) {
             ToastUtil.show(AppContext.getContext(), R.string.dlplayer_hand_fail);
             return;
@@ -288,7 +288,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
                     AppContext.getContext(), R.string.dlplayer_connect_net_hint);
             return;
         }
-        BizVideoPlayerManager.getInstance().retryPlay(isTeacherVisible);
+        BizVideoPlayerManager.getInstance().retryPlay(visible);
     }
 
     private void setFontSize(int size) {

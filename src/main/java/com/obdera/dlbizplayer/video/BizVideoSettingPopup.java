@@ -83,32 +83,32 @@ public class BizVideoSettingPopup extends SpeedPopup {
         int i = v.getId();
         if (i == R.id.dlplayer_video_font_small) {
             // Without a settingListener, font clicks do nothing and the popup stays open.
-            if (settingListener != null && settingListener.isPlayable(60)) {
+            if (settingListener != null && settingListener.onFontSizeSelected(60)) {
                 updateFontSelection(60);
                 dismiss();
             }
 
         } else if (i == R.id.dlplayer_video_font_normal) {
-            if (settingListener != null && settingListener.isPlayable(100)) {
+            if (settingListener != null && settingListener.onFontSizeSelected(100)) {
                 updateFontSelection(100);
                 dismiss();
             }
 
         } else if (i == R.id.dlplayer_video_font_big) {
-            if (settingListener != null && settingListener.isPlayable(140)) {
+            if (settingListener != null && settingListener.onFontSizeSelected(140)) {
                 updateFontSelection(140);
                 dismiss();
             }
 
         } else if (i == R.id.dlplayer_video_note_bg_day) {
-            if (settingListener != null && settingListener.canSwitch(true)) {
+            if (settingListener != null && settingListener.onNoteBackgroundSelected(true)) {
                 selectButton(dayButton);
                 unselectButtons(new Button[]{nightButton});
                 dismiss();
             }
 
         } else if (i == R.id.dlplayer_video_note_bg_night) {
-            if (settingListener != null && settingListener.canSwitch(false)) {
+            if (settingListener != null && settingListener.onNoteBackgroundSelected(false)) {
                 selectButton(nightButton);
                 unselectButtons(new Button[]{dayButton});
                 dismiss();
@@ -116,8 +116,8 @@ public class BizVideoSettingPopup extends SpeedPopup {
 
         } else if (i == R.id.dlplayer_video_teacher_show) {
             if (settingListener != null) {
-                // The teacher buttons switch even when onOrientationChanged declines with a toast.
-                settingListener.onOrientationChanged(true);
+                // The teacher buttons switch even when onTeacherVisibilityChanged declines with a toast.
+                settingListener.onTeacherVisibilityChanged(true);
                 selectButton(teacherShowButton);
                 unselectButtons(new Button[]{teacherHideButton});
                 dismiss();
@@ -125,7 +125,7 @@ public class BizVideoSettingPopup extends SpeedPopup {
 
         } else if (i == R.id.dlplayer_video_teacher_hide) {
             if (settingListener != null) {
-                settingListener.onOrientationChanged(false);
+                settingListener.onTeacherVisibilityChanged(false);
                 selectButton(teacherHideButton);
                 unselectButtons(new Button[]{teacherShowButton});
                 dismiss();

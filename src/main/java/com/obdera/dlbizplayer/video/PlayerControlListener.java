@@ -1,15 +1,16 @@
 package com.obdera.dlbizplayer.video;
 
 /**
- * Host-side hooks the player consults for playability, switching and orientation.
+ * Host-side hooks the setting popup consults for the note font size, the note background and the
+ * teacher's visibility.
  */
 public interface PlayerControlListener {
     /**
-     * 列表播放时判断是否可播放
+     * 选择讲义字号 (60, 100 或 140), 返回是否接受
      */
-    boolean isPlayable(int playerItemIndex);
+    boolean onFontSizeSelected(int fontSize);
 
-    boolean canSwitch(boolean next);
+    boolean onNoteBackgroundSelected(boolean isDay);
 
-    void onOrientationChanged(boolean land);
+    void onTeacherVisibilityChanged(boolean visible);
 }
