@@ -210,7 +210,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
                 showEndView = true;
             }
         }
-          onOrientationChanged(showEndView);
+          updateControlViews(showEndView);
           break;
         case -1:
           TextView errorView = (TextView) findViewById(R.id.dlplayer_video_error_msg);
@@ -273,7 +273,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
         playEndView.setVisibility(VISIBLE);
     }
 
-    private void onOrientationChanged(boolean showEndTxt){
+    private void updateControlViews(boolean showEndTxt){
       // Screen mode 11 shows controls. When locked, only the lock button is shown.
       if (screenMode == 11) {
           if (controller != null) controller.showControls();
