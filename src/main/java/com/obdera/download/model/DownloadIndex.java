@@ -4,32 +4,32 @@ import java.io.Serializable;
 import java.util.Objects;
 
 /**
- * Key of one download: arg1 the cw id, arg2 the video id, arg3 the media type as text.
+ * Key of one download: the cw id, the video id and the media type as text.
  */
 public class DownloadIndex implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final String arg1;
-    private final String arg2;
-    private final String arg3;
+    private final String cwId;
+    private final String videoId;
+    private final String mediaType;
 
-    public DownloadIndex(String arg1, String arg2, String arg3) {
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
+    public DownloadIndex(String cwId, String videoId, String mediaType) {
+        this.cwId = cwId;
+        this.videoId = videoId;
+        this.mediaType = mediaType;
     }
 
-    public String getArg1() {
-        return arg1;
+    public String getCwId() {
+        return cwId;
     }
 
-    public String getArg2() {
-        return arg2;
+    public String getVideoId() {
+        return videoId;
     }
 
-    public String getArg3() {
-        return arg3;
+    public String getMediaType() {
+        return mediaType;
     }
 
     @Override
@@ -41,17 +41,17 @@ public class DownloadIndex implements Serializable {
             return false;
         }
         DownloadIndex other = (DownloadIndex) o;
-        return Objects.equals(arg1, other.arg1) && Objects.equals(arg2, other.arg2)
-                && Objects.equals(arg3, other.arg3);
+        return Objects.equals(cwId, other.cwId) && Objects.equals(videoId, other.videoId)
+                && Objects.equals(mediaType, other.mediaType);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(arg1, arg2, arg3);
+        return Objects.hash(cwId, videoId, mediaType);
     }
 
     @Override
     public String toString() {
-        return arg1 + "/" + arg2 + "/" + arg3;
+        return cwId + "/" + videoId + "/" + mediaType;
     }
 }

@@ -445,7 +445,7 @@ public class DownloadAudioActivity extends BaseMvpActivity implements View.OnCli
         // Events with what 0 pass straight through. Any other event must carry a download whose
         // index arg3 parses to 1, and Integer.parseInt throws if arg3 is null or not numeric. Only
         // what 8 reloads the chapter statuses.
-        if (downloadEvent.what != 0 && (downloadEvent.download == null || downloadEvent.download.getDownloadIndex() == null || 1 != Integer.parseInt(downloadEvent.download.getDownloadIndex().getArg3()))) {
+        if (downloadEvent.what != 0 && (downloadEvent.download == null || downloadEvent.download.getDownloadIndex() == null || 1 != Integer.parseInt(downloadEvent.download.getDownloadIndex().getMediaType()))) {
             return;
         }
 

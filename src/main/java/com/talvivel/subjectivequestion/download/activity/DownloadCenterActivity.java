@@ -423,7 +423,7 @@ public class DownloadCenterActivity extends BaseMvpActivity implements View.OnCl
         // Events with what 0 always pass this filter. Any other event passes only when its
         // download index has arg3 equal to 0. arg3 must parse as an integer, or parseInt throws.
         if (event.what != 0 && (event.download == null || event.download.getDownloadIndex() == null
-                || Integer.parseInt(event.download.getDownloadIndex().getArg3()) != 0)) {
+                || Integer.parseInt(event.download.getDownloadIndex().getMediaType()) != 0)) {
             return;
         }
         // Only what 8 reloads the chapter list.

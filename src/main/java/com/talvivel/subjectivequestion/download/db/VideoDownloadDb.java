@@ -229,7 +229,7 @@ public class VideoDownloadDb {
         Object[] params = new Object[]{String.valueOf(downloadEntity.getFileSize())
                 , String.valueOf(downloadEntity.getDownloadStatus())
                 , String.valueOf(downloadEntity.getDownloadSize()),
-                targetIndex.getArg1(), targetIndex.getArg2(), targetIndex.getArg3()};
+                targetIndex.getCwId(), targetIndex.getVideoId(), targetIndex.getMediaType()};
         try {
             DownloadDatabase.getInstance().execSQL(sql, params);
         } catch (Exception e) {
@@ -249,7 +249,7 @@ public class VideoDownloadDb {
         String sql = "update download_video set status = ? where cw_id =? and video_id = ? and media_type = ?";
         // This array is built outside the try, so a null DownloadIndex throws to the caller.
         Object[] params = new Object[]{String.valueOf(downloadEntity.getDownloadStatus())
-                , targetIndex.getArg1(), targetIndex.getArg2(), targetIndex.getArg3()};
+                , targetIndex.getCwId(), targetIndex.getVideoId(), targetIndex.getMediaType()};
         try {
             DownloadDatabase.getInstance().execSQL(sql, params);
         } catch (Exception e) {
@@ -282,7 +282,7 @@ public class VideoDownloadDb {
         Object[] params = new Object[]{String.valueOf(downloadEntity.getFileSize())
                 , String.valueOf(downloadEntity.getDownloadSize())
                 , isProxy,
-                targetIndex.getArg1(), targetIndex.getArg2(), targetIndex.getArg3()};
+                targetIndex.getCwId(), targetIndex.getVideoId(), targetIndex.getMediaType()};
         try {
             DownloadDatabase.getInstance().execSQL(sql, params);
         } catch (Exception e) {

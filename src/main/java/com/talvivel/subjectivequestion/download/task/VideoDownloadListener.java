@@ -45,16 +45,16 @@ public class VideoDownloadListener implements DownloadTaskListener {
             LogUtil.info(logTag, "");
             String fPath = downloadFile.getAbsolutePath();
             int decodeReturn = ZipDecoder.decode(AppContext.getContext(), fPath,
-                    index.getArg1(), DeviceUtil.getDeviceKey(AppContext.getContext()));
+                    index.getCwId(), DeviceUtil.getDeviceKey(AppContext.getContext()));
             if (decodeReturn == 1) {
                 String _path = fPath.substring(0, fPath.lastIndexOf("/"));
                 String newPath = _path.substring(0, _path.lastIndexOf("/"))
                         + File.separator
-                        + StringUtil.toPathName(index.getArg2())
-                        + index.getArg3();
+                        + StringUtil.toPathName(index.getVideoId())
+                        + index.getMediaType();
                 if (fPath != null && !fPath.equals(newPath)) {
-                    VideoDownloadDb.updateDownloadPath(index.getArg1(), index.getArg2(),
-                            PageExtra.getUid(), newPath, Integer.parseInt(index.getArg3()));
+                    VideoDownloadDb.updateDownloadPath(index.getCwId(), index.getVideoId(),
+                            PageExtra.getUid(), newPath, Integer.parseInt(index.getMediaType()));
                 }
                 if (callback != null) {
                     LogUtil.info(logTag, "下载完成，解压完成");
