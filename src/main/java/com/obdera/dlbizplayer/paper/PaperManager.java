@@ -48,7 +48,7 @@ public class PaperManager {
                         for (PaperViewCallback callback : callbacks) {
                             callback.setImagePath((String) map.get(PaperUtils.KEY_IMAGE_PATH));
                             callback.setPaperItems(items);
-                            callback.setContent2((String) map.get(PaperUtils.KEY_CONTENT));
+                            callback.setContent((String) map.get(PaperUtils.KEY_CONTENT));
                         }
                     }
                     if (listener != null) {

@@ -38,7 +38,7 @@ public class PaperManagerTest {
     /** A handout view: keeps what the manager hands it. */
     private final PaperViewCallback paperView = new PaperViewCallback() {
         @Override public void updatePosition(long currentPosition) { }
-        @Override public void setContent2(String content) { received.add(content); }
+        @Override public void setContent(String content) { received.add(content); }
         @Override public void setPaperItems(List<PaperItem> paperItems) { received.add(paperItems); }
         @Override public void showPageMsg(String pageMsg) { }
         @Override public void setImagePath(String imagePath) { }

@@ -10,7 +10,7 @@ import java.util.List;
 public interface PaperViewCallback {
     void updatePosition(long currentPosition);
 
-    void setContent2(String content);
+    void setContent(String content);
 
     void setPaperItems(List<PaperItem> paperItems);
 

@@ -79,7 +79,7 @@ public class DLPaperView extends WebView implements PaperViewCallback {
 
 
     @Override
-    public void setContent2(String content) {
+    public void setContent(String content) {
         this.content = content;
         // The content is not put in the URL. The page pulls it back through JsBridge.getContent,
         // escaped.
