@@ -55,18 +55,18 @@ public class PaperUtils {
         return divId;
     }
 
-    public static int convertPosition(long positionMs) {
+    public static int toSeconds(long positionMs) {
         return (int) (positionMs / 1000);
     }
 
-    public static int convertPosition(int seconds) {
+    public static int toMillis(int seconds) {
         return seconds * 1000;
     }
 
     /**
      * The start second of the division with the given id, 0 when none.
      */
-    public static int findIndex(List<PaperItem> items, String divId) {
+    public static int findStartSecond(List<PaperItem> items, String divId) {
         for (PaperItem item : items) {
             if (item.getTitle() != null && item.getTitle().equals(divId)) {
                 return item.getPageNo();

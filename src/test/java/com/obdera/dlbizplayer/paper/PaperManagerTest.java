@@ -92,7 +92,7 @@ public class PaperManagerTest {
         assertEquals(3, items.size());
         assertTrue(((String) received.get(1)).contains("请求权基础"));
         // the division playing at 70 s is the second one, which starts at 60 s
-        assertEquals("d2", PaperUtils.findDivId(items, PaperUtils.convertPosition(70000L)));
+        assertEquals("d2", PaperUtils.findDivId(items, PaperUtils.toSeconds(70000L)));
     }
 
     @Test

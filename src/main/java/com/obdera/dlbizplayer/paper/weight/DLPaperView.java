@@ -98,7 +98,7 @@ public class DLPaperView extends WebView implements PaperViewCallback {
             return;
         }
         // An empty division id leaves the current highlight as it is.
-        String divText = PaperUtils.findDivId(paperItems, PaperUtils.convertPosition(currentPosition));
+        String divText = PaperUtils.findDivId(paperItems, PaperUtils.toSeconds(currentPosition));
         if (!StringUtil.isNotEmpty(divText)) {
             return;
         }
@@ -268,8 +268,8 @@ public class DLPaperView extends WebView implements PaperViewCallback {
             if (clickPaperListener == null || paperItems == null) {
                 return;
             }
-            int index = PaperUtils.findIndex(paperItems, currentPosition);
-            clickPaperListener.onPageClick(PaperUtils.convertPosition(index));
+            int startSecond = PaperUtils.findStartSecond(paperItems, currentPosition);
+            clickPaperListener.onPageClick(PaperUtils.toMillis(startSecond));
         }
 
         @JavascriptInterface
