@@ -90,7 +90,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     @Override
-    public void onProgressIntervalChanged(int mode) {
+    public void onWindowModeChanged(int mode) {
         LogUtil.i(TAG, "setPlayer onPlayerScreenMode mode: " + mode);
         if (screenModeListener != null && eventListener != null) {
             eventListener.onStateChanged(mode);

@@ -130,14 +130,14 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     }
 
     @Override
-    protected void setPlayerState(int targetState, int type) {
-        super.setPlayerState(targetState, type);
+    protected void setPlayerState(int targetState, int windowMode) {
+        super.setPlayerState(targetState, windowMode);
         if (floatView != null) {
-            floatView.updateState(targetState, type);
+            floatView.updateState(targetState, windowMode);
         }
         try {
             if (callback != null) {
-                callback.onProgressChanged(targetState, progressInterval);
+                callback.onProgressChanged(targetState, windowMode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     public void stopPlayer(int playerType) {
         stop();
         this.playerType = playerType;
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
     }
 
     public void finishPlayer() {

@@ -65,7 +65,7 @@ public class BasePlayerController extends FrameLayout implements
      * States: 0 idle, 1 preparing, 2 playing, 3 paused, 4 completed, -1 error.
      */
     public int playerState = 0; // 记录当前播放器的状态
-    protected int progressInterval = 10; // UI线程间隔
+    protected int windowMode = 10; // 窗口模式：10 普通窗口，11 全屏
     protected int bufferedBytes = 0;     // 缓存大小
     protected boolean manualPause = false;
     protected boolean hasPrevious = true;
@@ -168,7 +168,7 @@ public class BasePlayerController extends FrameLayout implements
         this.playerItem = playerItem;
         this.playerType = playerType;
         // 重置播放状态
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
         // 基础播放器创建
         mediaPlayerFactory = MediaPlayerFactory.create(getContext(), this, playerType);
         basePlayer = mediaPlayerFactory.getPlayer();
@@ -289,7 +289,7 @@ public class BasePlayerController extends FrameLayout implements
         if (playerItem != null && basePlayer != null) {
             String playUrl = playerItem.getPlayUrl();
             LogUtil.debug("BasePlayerController", "preparedMedia playUrl: " + playUrl);
-            setPlayerState(1, progressInterval); // 准备中（先于 prepare：播放器在其中报的错 -1 不被覆盖）
+            setPlayerState(1, windowMode); // 准备中（先于 prepare：播放器在其中报的错 -1 不被覆盖）
             // 播放器初始化必须在调用播放操作之前调用: setDataSource、prepare
             basePlayer.prepare(playUrl, null);
             // Type 1 and the configured audio type take the speed from getAudioSpeed(), which
@@ -311,7 +311,7 @@ public class BasePlayerController extends FrameLayout implements
         if (basePlayer != null) {
             LogUtil.debug("BasePlayerController", "play");
             basePlayer.start();
-            setPlayerState(2, progressInterval); // 播放中
+            setPlayerState(2, windowMode); // 播放中
         }
         // 注册音频焦点、媒体按键、屏幕方向、电话状态监听（状态已是播放中：注册时送来的空闲通话状态不会再次调用 play）
         setupManagers(true);
@@ -325,7 +325,7 @@ public class BasePlayerController extends FrameLayout implements
         if (basePlayer != null) {
             LogUtil.debug("BasePlayerController", "pause");
             basePlayer.pause();
-            setPlayerState(3, progressInterval); // 已暂停
+            setPlayerState(3, windowMode); // 已暂停
         }
         if (playerStateListener != null) {
             playerStateListener.onPause();
@@ -377,7 +377,7 @@ public class BasePlayerController extends FrameLayout implements
         }
         // The player is released first, then the state drops to idle so isPlayerActive() turns
         // false, then the managers are released.
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
         setupManagers(false);
         bufferedBytes = 0;
         // After release the last watched position is no longer offered.
@@ -454,7 +454,7 @@ public class BasePlayerController extends FrameLayout implements
         // tempPosition 10000 and position 60000 goes through onError with 5001/5051 instead.
         if (completeStatus && position - tempPosition < 5000) {
             LogUtil.debug("BasePlayerController", "onCompletion: duration-->" + duration + " position-->" + position);
-            setPlayerState(4, progressInterval); // 播放完成
+            setPlayerState(4, windowMode); // 播放完成
             if (PlayerSettings.getInstance().isAutoPlayNext()) {
                 playNextMediaFile();
             }
@@ -506,7 +506,7 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public void onError(MediaPlayer2 mp, int what, int extra) {
         LogUtil.debug("BasePlayerController", "onError what: " + what + ", extra: " + extra);
-        setPlayerState(-1, progressInterval); // 出错
+        setPlayerState(-1, windowMode); // 出错
         if (playerStateListener != null) {
             playerStateListener.onError(what, extra);
         }
@@ -693,26 +693,26 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     /**
-     * 更新播放状态和进度刷新间隔，变化时通知监听
+     * 更新播放状态和窗口模式，变化时通知监听
      *
-     * @param state    播放状态
-     * @param interval 进度刷新间隔
+     * @param state      播放状态
+     * @param windowMode 窗口模式（10 普通窗口，11 全屏）
      */
-    protected void setPlayerState(int state, int interval) {
+    protected void setPlayerState(int state, int windowMode) {
         // The listener is told only about real changes. Repeating the same state does not notify
-        // it again, and since callers here pass progressInterval back, the interval callback does
+        // it again, and since callers here pass windowMode back, the window-mode callback does
         // not fire from these calls.
         int oldState = playerState;
-        int oldInterval = progressInterval;
+        int oldWindowMode = this.windowMode;
         playerState = state;
-        progressInterval = interval;
+        this.windowMode = windowMode;
 
         if (playerStateListener != null) {
             if (oldState != state) {
                 playerStateListener.onPlayerStateChanged(state);
             }
-            if (oldInterval != interval) {
-                playerStateListener.onProgressIntervalChanged(interval);
+            if (oldWindowMode != windowMode) {
+                playerStateListener.onWindowModeChanged(windowMode);
             }
         }
     }

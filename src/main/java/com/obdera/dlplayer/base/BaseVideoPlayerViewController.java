@@ -91,7 +91,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
     public void setMultiWidowShow(boolean multiWidowShow) {
         if (!multiWidowShow) {
             // 退出小窗口（11 为全屏模式）
-            if (progressInterval == 11) {
+            if (windowMode == 11) {
                 switchWindowMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, false);
             }
             setAspectRatio(PlayerSettings.getInstance().getAspectRatio());
@@ -172,7 +172,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
         LogUtil.i(TAG, "enterWindowFullscreen");
         // Fullscreen (11) is entered only from the normal window mode (10). Any other state is
         // left alone.
-        if (progressInterval != 10) {
+        if (windowMode != 10) {
             LogUtil.w(TAG, "enterWindowFullscreen no need do fullscreen!");
             return;
         }
@@ -182,7 +182,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
     public void quitWindowFullscreen() {
         LogUtil.i(TAG, "quitWindowFullscreen");
         // Any state other than 10 counts as fullscreen here and is switched back to 10.
-        if (progressInterval == 10) {
+        if (windowMode == 10) {
             LogUtil.w(TAG, "quitWindowFullscreen no need quit fullscreen!");
             return;
         }
@@ -195,7 +195,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
         if (lockScreen) {
             return;
         }
-        if (progressInterval == 11 && !banRotate) {
+        if (windowMode == 11 && !banRotate) {
             // In fullscreen this is a manual toggle from mode 11, so it resolves to portrait and
             // leaves fullscreen instead of finishing the activity.
             switchWindowMode(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true);
@@ -219,7 +219,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
                 // A manual toggle flips the current mode: outside fullscreen it asks for
                 // landscape, and in fullscreen it asks for portrait. When rotation is banned, the
                 // passed orientation is kept.
-                if (progressInterval != 11) {
+                if (windowMode != 11) {
                     LogUtil.i(TAG, "SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
                     orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {

@@ -250,7 +250,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
         if (basePlayer != null) {
             basePlayer.release();
         }
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
         onResetState();
     }
 
@@ -287,7 +287,7 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
 
     public void stopPlayer() {
         stop();
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
     }
 
     public void setErrorMsg(int resId) {
@@ -334,13 +334,13 @@ public abstract class BaseVideoPlayerViewHelp extends BaseVideoPlayerViewControl
     }
 
     @Override
-    protected void setPlayerState(int state, int interval) {
-        super.setPlayerState(state, interval);
+    protected void setPlayerState(int state, int windowMode) {
+        super.setPlayerState(state, windowMode);
         currentState = state;
-        screenMode = interval;
-        onStateChanged(state, interval);
-        onPlayerStateChanged(state, interval);
-        onPaperModeChanged(state, interval);
+        screenMode = windowMode;
+        onStateChanged(state, windowMode);
+        onPlayerStateChanged(state, windowMode);
+        onPaperModeChanged(state, windowMode);
         if (topBar != null) {
             if (locked) {
                 topBar.hideButtons();

@@ -40,7 +40,7 @@ public interface PlayerListener {
     void onPrepared();
 
 
-    void onProgressIntervalChanged(int interval);
+    void onWindowModeChanged(int windowMode);
 
 
     void onError(int what, int extra);
