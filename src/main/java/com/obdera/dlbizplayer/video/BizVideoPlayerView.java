@@ -108,8 +108,8 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     }
 
     @Override
-    protected void onPlayerStateChanged(int playerState, int paperState) {
-        super.onPlayerStateChanged(playerState, paperState);
+    protected void onPlayerStateChanged(int playerState, int screenMode) {
+        super.onPlayerStateChanged(playerState, screenMode);
         // The toolbar icon is only ever shown here while the paper area is visible, never hidden.
         if (paperRoot != null && paperRoot.getVisibility() == VISIBLE) {
             toolbarIcon.setVisibility(VISIBLE);
@@ -195,10 +195,10 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     }
 
     @Override
-    protected void onPaperModeChanged(int state, int paperState) {
-        super.onPaperModeChanged(state, paperState);
-        // On paper state 10 the paper area closes and the note button returns to its paper label.
-        if (paperState == 10
+    protected void onPaperModeChanged(int state, int screenMode) {
+        super.onPaperModeChanged(state, screenMode);
+        // In screen mode 10 the paper area closes and the note button returns to its paper label.
+        if (screenMode == 10
                 && noteButton != null && paperRoot != null) {
             noteButton.setText(R.string.dlplayer_video_paper);
             paperRoot.setVisibility(GONE);

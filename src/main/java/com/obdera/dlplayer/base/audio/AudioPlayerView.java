@@ -80,8 +80,8 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
     }
 
     @Override
-    protected void onStateChanged(final int state, int videoFormat) {
-        updateButtons(state, videoFormat);
+    protected void onStateChanged(final int state, int screenMode) {
+        updateButtons(state, screenMode);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
      * the pause icon and the start cover. Every other state picks the start icon and the pause
      * cover.
      */
-    private void updateButtons(final int state, int t) {
+    private void updateButtons(final int state, int screenMode) {
         post(new Runnable() {
             @Override
             public void run() {

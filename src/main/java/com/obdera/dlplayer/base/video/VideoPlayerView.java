@@ -192,10 +192,9 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
     }
 
     /**
-     * extra is compared with 11, the value screenMode is checked against, and is also passed on as
-     * the screen mode to updateButtonImages.
+     * screenMode is compared with 11 and is also passed on to updateButtonImages.
      */
-    @Override protected void onStateChanged(int state, int extra) {
+    @Override protected void onStateChanged(int state, int screenMode) {
       switch (state) {
         case 2:
         case 3:
@@ -222,7 +221,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
           if (controller == null) {
             return;
           }
-          if (extra == 11) controller.showControls();
+          if (screenMode == 11) controller.showControls();
           else hideControlPanel();
           break;
         case 0:
@@ -230,10 +229,10 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
           if (controller == null) {
             return;
           }
-          if (extra == 11) controller.showControls();
+          if (screenMode == 11) controller.showControls();
           else hideControlPanel();
       }
-        updateButtonImages(state, extra);
+        updateButtonImages(state, screenMode);
     }
 
     /**
