@@ -44,9 +44,9 @@ public class BasePlayerController extends FrameLayout implements
     protected int playerType; // 最近播放的播放器类型
     protected AudioManager audioManager;
 
-    private AudioFocusManager mediaButtonManager;   // 音频焦点管理
-    private OrientationSensorManager phoneStateManager; // 屏幕方向管理
-    private PhoneStateManager headsetStateManager;  // 电话状态管理
+    private AudioFocusManager audioFocusManager;   // 音频焦点管理
+    private OrientationSensorManager orientationSensorManager; // 屏幕方向管理
+    private PhoneStateManager phoneStateManager;  // 电话状态管理
 
     protected FrameLayout frameLayout; // 播放器容器
 
@@ -250,34 +250,34 @@ public class BasePlayerController extends FrameLayout implements
     private void setupManagers(boolean isSetup) {
         if (isSetup) {
             // 音频焦点设置 处理播放过程中的各种情况如电话、音乐播放等其他音频焦点抢占情况
-            mediaButtonManager = AudioFocusManager.getInstance(getContext());
-            mediaButtonManager.requestAudioFocus(this);
-            audioManager = mediaButtonManager.getAudioManager();
+            audioFocusManager = AudioFocusManager.getInstance(getContext());
+            audioFocusManager.requestAudioFocus(this);
+            audioManager = audioFocusManager.getAudioManager();
             receiverComponent = new ComponentName(getContext().getPackageName(), NotificationStatusBarReceiver.class.getName());
             // 启用并注册媒体按键接收器
             getContext().getPackageManager().setComponentEnabledSetting(receiverComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             audioManager.registerMediaButtonEventReceiver(receiverComponent);
 
             //实例化传感器管理器
-            phoneStateManager = OrientationSensorManager.getInstance(getContext());
-            phoneStateManager.registerListener(this);
+            orientationSensorManager = OrientationSensorManager.getInstance(getContext());
+            orientationSensorManager.registerListener(this);
             LogUtil.warn("BasePlayerController", "looper" + Looper.myLooper());
             // The phone-state manager is only set up on a thread with a Looper; otherwise
             // call-state callbacks never arrive and the field stays null for release().
             if (Looper.myLooper() != null) {
-                headsetStateManager = PhoneStateManager.getInstance(getContext());
-                headsetStateManager.registerCallback(this);
+                phoneStateManager = PhoneStateManager.getInstance(getContext());
+                phoneStateManager.registerCallback(this);
             }
 
         } else {
-            if (mediaButtonManager != null) {
-                mediaButtonManager.release();
+            if (audioFocusManager != null) {
+                audioFocusManager.release();
+            }
+            if (orientationSensorManager != null) {
+                orientationSensorManager.unregisterListener();
             }
             if (phoneStateManager != null) {
-                phoneStateManager.unregisterListener();
-            }
-            if (headsetStateManager != null) {
-                headsetStateManager.unregister();
+                phoneStateManager.unregister();
             }
         }
     }
