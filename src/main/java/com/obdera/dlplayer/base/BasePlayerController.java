@@ -68,8 +68,8 @@ public class BasePlayerController extends FrameLayout implements
     protected int windowMode = 10; // 窗口模式：10 普通窗口，11 全屏
     protected int bufferedBytes = 0;     // 缓存大小
     protected boolean manualPause = false;
-    protected boolean hasPrevious = true;
-    protected boolean hasNext = true;
+    protected boolean atFirstItem = true;
+    protected boolean atLastItem = true;
 
     private boolean showLastRecord = true;  // 是否显示上次观看的位置，默认显示
 
@@ -305,8 +305,8 @@ public class BasePlayerController extends FrameLayout implements
 
     public void play() {
         if (playerListManager != null) {
-            hasPrevious = playerListManager.isFirstItem(playerItem);
-            hasNext = playerListManager.isLastItem(playerItem);
+            atFirstItem = playerListManager.isFirstItem(playerItem);
+            atLastItem = playerListManager.isLastItem(playerItem);
         }
         if (basePlayer != null) {
             LogUtil.debug("BasePlayerController", "play");
@@ -637,8 +637,8 @@ public class BasePlayerController extends FrameLayout implements
             // The next item is created with the same player type as the current one.
             createPlayer(playerItem, playerType);
             LogUtil.debug("BasePlayerController", "playNextMediaFile mPlayerItem: " + playerItem);
-            hasPrevious = playerListManager.isFirstItem(playerItem);
-            hasNext = playerListManager.isLastItem(playerItem);
+            atFirstItem = playerListManager.isFirstItem(playerItem);
+            atLastItem = playerListManager.isLastItem(playerItem);
         }
 
     }
@@ -683,8 +683,8 @@ public class BasePlayerController extends FrameLayout implements
             // The previous item is created with the same player type as the current one.
             createPlayer(playerItem, playerType);
             LogUtil.debug("BasePlayerController", "playPreMediaFile mPlayerItem: " + playerItem);
-            hasPrevious = playerListManager.isFirstItem(playerItem);
-            hasNext = playerListManager.isLastItem(playerItem);
+            atFirstItem = playerListManager.isFirstItem(playerItem);
+            atLastItem = playerListManager.isLastItem(playerItem);
         }
     }
 
@@ -793,12 +793,12 @@ public class BasePlayerController extends FrameLayout implements
         }
     }
 
-    public boolean hasPrevious() {
-        return hasPrevious;
+    public boolean isAtFirstItem() {
+        return atFirstItem;
     }
 
-    public boolean hasNext() {
-        return hasNext;
+    public boolean isAtLastItem() {
+        return atLastItem;
     }
 
     @Override
