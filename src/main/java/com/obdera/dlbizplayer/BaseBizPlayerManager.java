@@ -157,7 +157,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                             item.updatePosition(playerController.getPosition());
                         }
                     }
-                    applyPlayerType(playerController.getPosition());
+                    onPositionUpdate(playerController.getPosition());
                     if (eventListener != null) {
                         eventListener.onProgressChanged(playerController.getPosition());
                     }
@@ -770,6 +770,6 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      *
      * @param position 当前播放位置
      */
-    public abstract void applyPlayerType(int position);
+    public abstract void onPositionUpdate(int position);
 
 }

@@ -21,7 +21,7 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
     }
 
     @Override
-    public void applyPlayerType(int playerType) {
+    public void onPositionUpdate(int position) {
 
     }
 

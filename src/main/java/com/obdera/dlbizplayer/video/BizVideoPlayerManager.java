@@ -92,14 +92,14 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void applyPlayerType(int playerType) {
-        // Player type changes are dropped while no paper callbacks are registered.
+    public void onPositionUpdate(int position) {
+        // Positions are dropped while no paper callbacks are registered.
         if (paperListeners == null) {
             return;
         }
 
         for (PaperViewCallback callback : paperListeners) {
-            callback.updatePosition(playerType);
+            callback.updatePosition(position);
         }
     }
 
