@@ -266,7 +266,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                 paperDirty = true;
             }
         }
-        onUpdate(what, extra);
+        handleSourceError(what, extra);
     }
 
 
@@ -311,7 +311,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param what  错误码
      * @param extra 扩展码
      */
-    private void onUpdate(int what, int extra) {
+    private void handleSourceError(int what, int extra) {
         if (!hasPlayerController()) {
             handleException(new PlayerErrorException(what, extra + ""));
             return;
