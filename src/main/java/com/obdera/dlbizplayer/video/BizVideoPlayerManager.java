@@ -293,7 +293,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void onUpdate(int percent, int adCountDownSeconds) {
+    public void onPlayerError(int what, int extra) {
 
     }
 

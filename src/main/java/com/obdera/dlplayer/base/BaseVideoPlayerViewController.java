@@ -156,7 +156,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
     public void onError(MediaPlayer2 mp, int what, int extra) {
         super.onError(mp, what, extra);
         if (videoStateListener != null) {
-            videoStateListener.onUpdate(what, extra);
+            videoStateListener.onPlayerError(what, extra);
         }
     }
 

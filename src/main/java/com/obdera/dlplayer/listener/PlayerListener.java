@@ -69,7 +69,7 @@ public interface PlayerListener {
 
     interface Callback {
 
-        void onUpdate(int target, int duration);
+        void onPlayerError(int what, int extra);
 
         void onMessage(String msg);
 
