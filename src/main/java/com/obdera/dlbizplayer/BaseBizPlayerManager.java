@@ -98,18 +98,18 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     @Override
-    public void onSeekComplete(int screenMode, float speed) {
+    public void onSeekComplete(int position, float speed) {
         if (!hasPlayerController()) {
             LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
         }
         if (studyRecorder != null) {
-            studyRecorder.onSeekComplete(screenMode, speed);
+            studyRecorder.onSeekComplete(position, speed);
         }
     }
 
     @Override
-    public void onSpeedChanged(int type, float speed) {
+    public void onSpeedChanged(int position, float speed) {
         if (!hasPlayerController()) {
             LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             return;

@@ -31,8 +31,8 @@ public class BizAudioPlayerManager extends BaseBizPlayerManager<BaseAudioPlayerV
     }
 
     @Override
-    public void onSpeedChanged(int percent, float speed) {
-        super.onSpeedChanged(percent, speed);
+    public void onSpeedChanged(int position, float speed) {
+        super.onSpeedChanged(position, speed);
 
     }
 

@@ -104,9 +104,9 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void onSpeedChanged(int orn, float speed) {
-        super.onSpeedChanged(orn, speed);
-        // Stores the reported speed in the shared PlayerSettings on every buffer update.
+    public void onSpeedChanged(int position, float speed) {
+        super.onSpeedChanged(position, speed);
+        // Stores the reported speed in the shared PlayerSettings on every speed change.
         PlayerSettings.getInstance().setPlaySpeed(speed);
     }
 
@@ -119,8 +119,8 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void onPlay(int maxValue, int currentValue, float readPercent) {
-        super.onPlay(maxValue, currentValue, readPercent);
+    public void onPlay(int currentPosition, int totalTime, float speed) {
+        super.onPlay(currentPosition, totalTime, speed);
         if (playerController == null){
             return;
         }
