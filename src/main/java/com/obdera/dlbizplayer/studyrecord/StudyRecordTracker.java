@@ -59,14 +59,14 @@ public class StudyRecordTracker {
                     return;
                 }
 
-                long p1 = updateListener.getTime();
+                long position = updateListener.getTime();
                 // An unchanged position is skipped and is not counted.
-                if (currentPosition == p1) {
+                if (currentPosition == position) {
                     return;
                 }
-                currentPosition = p1;
+                currentPosition = position;
 
-                LogUtil.debug("DLRecord", "onNext: currentPosition-->" + p1 + "\ncountTimes-->" + countTimes);
+                LogUtil.debug("DLRecord", "onNext: currentPosition-->" + position + "\ncountTimes-->" + countTimes);
                 if (null == recordModel) {
                     LogUtil.warn("DLRecord", "startUpdateRecordInfo onNext: mRecordModel == null");
                     return;
@@ -78,7 +78,7 @@ public class StudyRecordTracker {
                 if (countTimes >= 5) {
                     countTimes = 0;
                     RecordThreadManager.postFlag(false);
-                    updateRecord(p1, updateListener.getSpeed());
+                    updateRecord(position, updateListener.getSpeed());
                 }
                 countTimes++;
 
@@ -110,10 +110,10 @@ public class StudyRecordTracker {
     /**
      * The next begin time is stored in whole seconds, while the other two values use milliseconds.
      */
-    private void updateRecord(long p1, float speed) {
-        recordModel.updateRecordTime(p1, speed);
-        recordModel.updateCurrentPosition(StudyRecordModel.toPosition(p1));
-        recordModel.updateNextBeginTime(toSeconds(p1));
+    private void updateRecord(long position, float speed) {
+        recordModel.updateRecordTime(position, speed);
+        recordModel.updateCurrentPosition(StudyRecordModel.toPosition(position));
+        recordModel.updateNextBeginTime(toSeconds(position));
     }
 
     public void release() {
@@ -175,20 +175,20 @@ public class StudyRecordTracker {
     }
 
 
-    public void onSeek(long p1, float speed) {
+    public void onSeek(long position, float speed) {
         // Needs a started record, because recordModel is null before startRecord and after
         // release.
-        recordModel.beginRecordTime(p1, speed);
+        recordModel.beginRecordTime(position, speed);
     }
 
-    public void onSeekComplete(long p1, float speed) {
+    public void onSeekComplete(long position, float speed) {
         // A completed seek to 0 is ignored while the last polled position is also 0.
-        if (currentPosition == p1 && currentPosition == 0) {
-            LogUtil.debug("DLRecord", "disposeSeekComplete: mCurrentPosition == p1 && mCurrentPosition == 0" + currentPosition + "..." + p1);
+        if (currentPosition == position && currentPosition == 0) {
+            LogUtil.debug("DLRecord", "disposeSeekComplete: mCurrentPosition == p1 && mCurrentPosition == 0" + currentPosition + "..." + position);
             return;
         }
-        LogUtil.debug("DLRecord", "disposeSeekComplete: " + currentPosition + "..." + p1);
-        recordModel.beginRecordTime(p1, speed);
+        LogUtil.debug("DLRecord", "disposeSeekComplete: " + currentPosition + "..." + position);
+        recordModel.beginRecordTime(position, speed);
     }
 
 
@@ -201,11 +201,11 @@ public class StudyRecordTracker {
     /**
      * 毫秒转秒
      */
-    private int toSeconds(long p1) {
+    private int toSeconds(long position) {
         int seconds;
         try {
             // For example, 65000 ms gives 65.
-            seconds = (int) p1 / 1000;
+            seconds = (int) position / 1000;
         } catch (Exception e) {
             e.printStackTrace();
             seconds = 0;
