@@ -222,7 +222,7 @@ public class RecordDbManager extends BaseDbManager {
     cv.put("cwareUrl", playRecordKeyItem.getCwareUrl());
     //更新时间为空时使用当前时间
     if (TextUtils.isEmpty(playRecordKeyItem.getUpdateTime())) {
-      updateTime = StudyRecordTracker2.formatDate(new Date());
+      updateTime = StudyRecordTracker.formatDate(new Date());
     } else {
       updateTime = playRecordKeyItem.getUpdateTime();
     }

@@ -31,7 +31,7 @@ public class StudyRecordModel implements RecordRefreshListener {
     public synchronized void initRecordInfo() {
         guid = null;
         time = null;
-        startDate = StudyRecordTracker2.formatDate(new Date());
+        startDate = StudyRecordTracker.formatDate(new Date());
         RecordThreadManager.setListener(this);
     }
 
@@ -121,7 +121,7 @@ public class StudyRecordModel implements RecordRefreshListener {
      * eduSubjectID is part of the row key, so a missing one is stored as "" (a null matches no row).
      */
     private synchronized PlayRecordKeyItem playRecordKey() {
-        return new PlayRecordKeyItem(uid, cwareId, cwareName, StudyRecordTracker2.formatDate(new Date()),
+        return new PlayRecordKeyItem(uid, cwareId, cwareName, StudyRecordTracker.formatDate(new Date()),
                 String.valueOf(nextBeginTime), cwareUrl, "0", eduSubjectId == null ? "" : eduSubjectId, videoName, null, videoId);
     }
 

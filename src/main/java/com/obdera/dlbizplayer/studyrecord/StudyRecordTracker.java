@@ -10,6 +10,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -212,6 +215,13 @@ public class StudyRecordTracker {
         }
 
         return seconds;
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm:ss, which sorts as text (updateTime orders the play records).
+     */
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
     }
 
 }
