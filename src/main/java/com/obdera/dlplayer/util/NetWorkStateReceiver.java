@@ -82,7 +82,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         }
         // When AudioManager2 exists, its value replaces the controller's player type.
         if (AudioManager2.getInstance() != null) {
-            playerType = AudioManager2.getInstance().getTempPosition();
+            playerType = AudioManager2.getInstance().getBasePlayerType();
         }
         // Any non-null controller takes this branch whatever playerType is. The controller is
         // stopped only if interceptPlay() returns true.
@@ -110,8 +110,8 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 if (AudioManager2.getInstance().playerView != null) {
                     AudioManager2.getInstance().playerView.onNetworkAvailable();
                 }
-                // Play mode 0 finishes the player. Any other mode calls playPrevious().
-                if (AudioManager2.getInstance().getPlayMode() == 0) {
+                // Play status 0 (idle) finishes the player. Any other status calls playPrevious().
+                if (AudioManager2.getInstance().getPlayStatus() == 0) {
                     AudioManager2.getInstance().finishPlayer();
                 } else {
                     AudioManager2.getInstance().playPrevious();

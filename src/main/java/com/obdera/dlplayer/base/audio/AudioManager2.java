@@ -324,7 +324,7 @@ public class AudioManager2<T extends BaseAudioService> {
     /**
      * The index is passed on unchecked; 0 is returned when disconnected.
      */
-    public int getPlayStatus(int index) {
+    public int getItemPlayStatus(int index) {
         try {
             if (service != null) {
                 return service.getItemPlayStatus(index);
@@ -336,7 +336,7 @@ public class AudioManager2<T extends BaseAudioService> {
         return 0;
     }
 
-    public int getBasePlayerType(int index) {
+    public int getItemPlayerType(int index) {
         try {
             if (service != null) {
                 return service.getItemPlayerType(index);
@@ -359,7 +359,7 @@ public class AudioManager2<T extends BaseAudioService> {
 
     }
 
-    public int getPlayMode() {
+    public int getPlayStatus() {
         try {
             if (service != null) {
                 return service.getPlayStatus();
@@ -371,7 +371,7 @@ public class AudioManager2<T extends BaseAudioService> {
         return 0;
     }
 
-    public int getTempPosition() {
+    public int getBasePlayerType() {
         try {
             if (service != null) {
                 return service.getBasePlayerType();

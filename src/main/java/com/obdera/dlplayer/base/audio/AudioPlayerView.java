@@ -279,11 +279,12 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
 
 
     /**
-     * Only play mode 2 is reset to the start on pause. Other modes are left as they are.
+     * Only play status 2 (playing) is reset to the start on pause. Other statuses are left as they
+     * are.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        if (AudioManager2.getInstance().getPlayMode() == 2) {
+        if (AudioManager2.getInstance().getPlayStatus() == 2) {
             AudioManager2.getInstance().playFromStart();
         }
     }
