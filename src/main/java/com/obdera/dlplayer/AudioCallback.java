@@ -74,15 +74,15 @@ public interface AudioCallback extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_onProgressChanged: {
+                case TRANSACTION_onPlayerStateChanged: {
                     data.enforceInterface(DESCRIPTOR);
                     int _arg0;
-                    // Read order must match the proxy's write order: curProgress first, then
-                    // maxProgress.
+                    // Read order must match the proxy's write order: state first, then
+                    // windowMode.
                     _arg0 = data.readInt();
                     int _arg1;
                     _arg1 = data.readInt();
-                    this.onProgressChanged(_arg0, _arg1);
+                    this.onPlayerStateChanged(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -104,20 +104,20 @@ public interface AudioCallback extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isAudioPlaying: {
+                case TRANSACTION_shouldInterceptPrepare: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isAudioPlaying();
+                    boolean _result = this.shouldInterceptPrepare();
                     // Exception header goes first; the proxy calls readException before reading
                     // the result.
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_onSpeedChanged: {
+                case TRANSACTION_onBufferingUpdate: {
                     data.enforceInterface(DESCRIPTOR);
                     float _arg0;
                     _arg0 = data.readFloat();
-                    this.onSpeedChanged(_arg0);
+                    this.onBufferingUpdate(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -183,14 +183,14 @@ public interface AudioCallback extends IInterface {
             }
 
             @Override
-            public void onProgressChanged(int curProgress, int maxProgress) throws android.os.RemoteException {
+            public void onPlayerStateChanged(int state, int windowMode) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(curProgress);
-                    _data.writeInt(maxProgress);
-                    remote.transact(Stub.TRANSACTION_onProgressChanged, _data, _reply, 0);
+                    _data.writeInt(state);
+                    _data.writeInt(windowMode);
+                    remote.transact(Stub.TRANSACTION_onPlayerStateChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -230,13 +230,13 @@ public interface AudioCallback extends IInterface {
             }
 
             @Override
-            public boolean isAudioPlaying() throws android.os.RemoteException {
+            public boolean shouldInterceptPrepare() throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_isAudioPlaying, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_shouldInterceptPrepare, _data, _reply, 0);
                     _reply.readException();
                     // Read only after readException, mirroring the stub's write order.
                     _result = (0 != _reply.readInt());
@@ -248,13 +248,13 @@ public interface AudioCallback extends IInterface {
             }
 
             @Override
-            public void onSpeedChanged(float speed) throws android.os.RemoteException {
+            public void onBufferingUpdate(float percent) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeFloat(speed);
-                    remote.transact(Stub.TRANSACTION_onSpeedChanged, _data, _reply, 0);
+                    _data.writeFloat(percent);
+                    remote.transact(Stub.TRANSACTION_onBufferingUpdate, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -287,11 +287,11 @@ public interface AudioCallback extends IInterface {
          */
         static final int TRANSACTION_onStart = (IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_onPause = (IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_onProgressChanged = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_onPlayerStateChanged = (IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_onPlayStateChanged = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_onMessage = (IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_isAudioPlaying = (IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_onSpeedChanged = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_shouldInterceptPrepare = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_onBufferingUpdate = (IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_getAudioSpeed = (IBinder.FIRST_CALL_TRANSACTION + 7);
     }
 
@@ -302,15 +302,15 @@ public interface AudioCallback extends IInterface {
 
     void onPause() throws android.os.RemoteException;
 
-    void onProgressChanged(int curProgress, int maxProgress) throws android.os.RemoteException;
+    void onPlayerStateChanged(int state, int windowMode) throws android.os.RemoteException;
 
     void onPlayStateChanged(boolean playState) throws android.os.RemoteException;
 
     void onMessage(java.lang.String msg) throws android.os.RemoteException;
 
-    boolean isAudioPlaying() throws android.os.RemoteException;
+    boolean shouldInterceptPrepare() throws android.os.RemoteException;
 
-    void onSpeedChanged(float speed) throws android.os.RemoteException;
+    void onBufferingUpdate(float percent) throws android.os.RemoteException;
 
     float getAudioSpeed() throws android.os.RemoteException;
 

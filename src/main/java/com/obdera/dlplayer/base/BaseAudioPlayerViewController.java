@@ -137,7 +137,7 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
         }
         try {
             if (callback != null) {
-                callback.onProgressChanged(targetState, windowMode);
+                callback.onPlayerStateChanged(targetState, windowMode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
         super.onBufferingUpdate(mp, percent);
         try {
             if (callback != null) {
-                callback.onSpeedChanged(percent);
+                callback.onBufferingUpdate(percent);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -198,12 +198,12 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
 
     @Override
     public boolean interceptPrepare() {
-        // The super result is ignored. The answer is the remote isAudioPlaying, or false when
-        // there is no callback or the call fails.
+        // The super result is ignored. The answer is the remote shouldInterceptPrepare, or false
+        // when there is no callback or the call fails.
         super.interceptPrepare();
         try {
             if (callback != null) {
-                return callback.isAudioPlaying();
+                return callback.shouldInterceptPrepare();
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -226,7 +226,7 @@ public abstract class BaseAudioPlayerViewHelp extends FrameLayout implements Vie
         updateViewState(1, 10);
     }
 
-    public void onProgressChanged(int state, int screenMode) {
+    public void onPlayerStateChanged(int state, int screenMode) {
         updateViewState(state, screenMode);
     }
 
@@ -237,14 +237,14 @@ public abstract class BaseAudioPlayerViewHelp extends FrameLayout implements Vie
     /**
      * 服务准备播放前询问：移动网络下且不允许非 Wi-Fi 播放时拦下
      */
-    public boolean isAudioPlaying() {
+    public boolean shouldInterceptPrepare() {
         return interceptPrepare();
     }
 
     /**
      * 缓冲百分比
      */
-    public void onSpeedChanged(float percent) {
+    public void onBufferingUpdate(float percent) {
         if (progressView != null) {
             progressView.setSecondaryProgress((int) (progressView.getMax() * percent / 100));
         }

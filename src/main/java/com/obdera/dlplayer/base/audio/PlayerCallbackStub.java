@@ -26,9 +26,9 @@ public class PlayerCallbackStub extends com.obdera.dlplayer.AudioCallback.Stub {
     }
 
     @Override
-    public void onProgressChanged(int progress, int percent) throws RemoteException {
+    public void onPlayerStateChanged(int state, int windowMode) throws RemoteException {
         if (!isPlayerViewMissing()) {
-            AudioManager2.getInstance().playerView.onProgressChanged(progress,percent);
+            AudioManager2.getInstance().playerView.onPlayerStateChanged(state,windowMode);
         }
     }
 
@@ -40,22 +40,22 @@ public class PlayerCallbackStub extends com.obdera.dlplayer.AudioCallback.Stub {
     }
 
     /**
-     * Answers the service with defaults when no view is attached: not playing, and speed 1.0
+     * Answers the service with defaults when no view is attached: no interception, and speed 1.0
      * below.
      */
     @Override
-    public boolean isAudioPlaying() {
+    public boolean shouldInterceptPrepare() {
         if (!isPlayerViewMissing()) {
-            return AudioManager2.getInstance().playerView.isAudioPlaying();
+            return AudioManager2.getInstance().playerView.shouldInterceptPrepare();
         }
         return false;
     }
 
 
     @Override
-    public void onSpeedChanged(float speed) throws RemoteException {
+    public void onBufferingUpdate(float percent) throws RemoteException {
         if (!isPlayerViewMissing()) {
-            AudioManager2.getInstance().playerView.onSpeedChanged(speed);
+            AudioManager2.getInstance().playerView.onBufferingUpdate(percent);
         }
     }
 
