@@ -14,20 +14,20 @@ public class BizAudioPlayerView extends AudioPlayerView implements View.OnClickL
 
     public BizAudioPlayerView(Context context) {
         super(context);
-        updateSpeedText();
+        initTabs();
     }
 
     public BizAudioPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        updateSpeedText();
+        initTabs();
     }
 
     public BizAudioPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        updateSpeedText();
+        initTabs();
     }
 
-    private void updateSpeedText() {
+    private void initTabs() {
 
         courseTab = (Button) findViewById(R.id.dlplayer_audio_tab_course);
         noteTab = (Button) findViewById(R.id.dlplayer_audio_tab_note);
