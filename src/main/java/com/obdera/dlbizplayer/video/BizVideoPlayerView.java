@@ -209,7 +209,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
      * Toggles between paper and video. Showing paper labels the button for video, forces a paper
      * redraw and hides all controls. Requires bindViews to have run so that paperRoot is set.
      */
-    public void initViews() {
+    public void togglePaper() {
         if (paperRoot.getVisibility() == VISIBLE) {
             noteButton.setText(R.string.dlplayer_video_paper);
             paperRoot.setVisibility(GONE);
@@ -227,12 +227,12 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.dlplayer_video_note) {
-            initViews();
+            togglePaper();
 
         } else if (i == R.id.dlplayer_video_paper_show_toolbar) {
             // A toolbar icon click also schedules message 2001 after 3000 ms.
             sendDelayedMessage(2001, 3000L);
-            initViews();
+            togglePaper();
         } else if (i == R.id.dlplayer_video_evaluate) {
             VideoEventListener listener = BizVideoPlayerManager.getInstance().listener;
             if (listener != null) {
@@ -259,7 +259,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
         }
     }
 
-    public void dismissChapters() {
+    public void refreshChapters() {
         if (chapterPopup != null) {
             chapterPopup.refresh();
         }
@@ -401,7 +401,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     @Override
     public void onResetState() {
         super.onResetState();
-        dismissChapters();
+        refreshChapters();
         updateTitle();
     }
 
