@@ -19,7 +19,7 @@ public class PlayerController {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProgressListener listener;
     private PlayerViewShow config;
-    private String url;
+    private String title;
     private boolean showing;
 
     private final Runnable ticker = new Runnable() {
@@ -49,8 +49,8 @@ public class PlayerController {
         this.config = config;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void showControls() {

@@ -183,7 +183,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
             return;
         }
         if (controller != null) {
-            controller.setUrl(playerItem.getTitle());
+            controller.setTitle(playerItem.getTitle());
             // Resets the countdown to 10 and clears the pending flag for each newly ready player.
             countDown = 10;
             playSoonText.setText(String.format(getResources().getString(R.string.dlplayer_video_play_soon_time), countDown));
