@@ -207,10 +207,10 @@ public class BasePlayerController extends FrameLayout implements
      * 出错提示上的重试
      */
     public void onButtonClick() {
-        notifyPlayerState();
+        requestPlay();
     }
 
-    public void notifyPlayerState() {
+    public void requestPlay() {
         if (playerStateListener != null) {
             playerStateListener.onRequestPlay();
         } else {
