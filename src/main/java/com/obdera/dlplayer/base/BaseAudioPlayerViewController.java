@@ -114,8 +114,8 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     }
 
     @Override
-    public void createPlayer(PlayerItem path, int type) {
-        super.createPlayer(path, type);
+    public void createPlayer(PlayerItem item, int type) {
+        super.createPlayer(item, type);
         try {
             if (callback != null) {
                 callback.onStart();
