@@ -74,7 +74,7 @@ public class RecordDbManager extends BaseDbManager {
   /**
    * Returns false as soon as any value is null or empty. With no arguments it returns true.
    */
-  private boolean checkStrValuesNotEmpty2(String... items) {
+  private boolean checkStrValuesNotEmpty(String... items) {
     boolean result = true;
 
     for (String item : items) {
@@ -96,7 +96,7 @@ public class RecordDbManager extends BaseDbManager {
   RecordSession updateStudyRecord(String uid, String cwareId, String videoId, String recordJson, String guid,
                                   String timeStamp) {
     // Without all three keys nothing is written and the caller gets null.
-    if (!checkStrValuesNotEmpty2(uid, cwareId, videoId)) {
+    if (!checkStrValuesNotEmpty(uid, cwareId, videoId)) {
       LogUtil.warn("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(uid, cwareID, videoID)");
       return null;
     }
@@ -112,7 +112,7 @@ public class RecordDbManager extends BaseDbManager {
     RecordSession result;
     // If either guid or timeStamp is missing, a new session starts: a random guid and the current
     // epoch milliseconds are inserted as a fresh row.
-    if (!checkStrValuesNotEmpty2(guid, timeStamp)) {
+    if (!checkStrValuesNotEmpty(guid, timeStamp)) {
       LogUtil.debug("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(guid, timeStamp)");
       cv.put("guid", guid2);
       cv.put("time", time);
