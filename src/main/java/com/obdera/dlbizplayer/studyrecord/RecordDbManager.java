@@ -205,13 +205,13 @@ public class RecordDbManager extends BaseDbManager {
     if (playRecordKeyItem == null) {
       return false;
     }
-    String chapterId = playRecordKeyItem.getEduSubjectID();
+    String eduSubjectId = playRecordKeyItem.getEduSubjectID();
     String cwareId = playRecordKeyItem.getCwareId();
     String videoId = playRecordKeyItem.getVideoId();
     String uid = playRecordKeyItem.getUid();
     // The row key is eduSubjectID, cwareID, videoID and uid, in that order of placeholders. A null
     // in any of them matches no row, so the call falls through to insert.
-    String[] args = new String[] { chapterId, cwareId, videoId, uid };
+    String[] args = new String[] { eduSubjectId, cwareId, videoId, uid };
 
     String updateTime;
 
@@ -288,12 +288,12 @@ public class RecordDbManager extends BaseDbManager {
           String nextPlayTime = getCursorString(cursor, "nextBeginTime");
           String cwareUrl = getCursorString(cursor, "cwareUrl");
           String synStatus = getCursorString(cursor, "synStatus");
-          String chapterId = getCursorString(cursor, "eduSubjectID");
+          String eduSubjectId = getCursorString(cursor, "eduSubjectID");
           String videoName = getCursorString(cursor, "videoName");
           String cwareName = getCursorString(cursor, "cwareName");
           String cwId = getCursorString(cursor, "cwID");
           PlayRecordKeyItem playRecordKeyItem = new PlayRecordKeyItem(uid, videoId, cwareId, updateTime,
-                  nextPlayTime, cwareUrl, synStatus, chapterId, videoName, cwareName, cwId);
+                  nextPlayTime, cwareUrl, synStatus, eduSubjectId, videoName, cwareName, cwId);
           playRecordKeyItems.add(playRecordKeyItem);
         }
       }
@@ -444,14 +444,14 @@ public class RecordDbManager extends BaseDbManager {
     }
     ContentValues cv = new ContentValues();
     cv.put("synStatus", "1");
-    String cwId = playRecordKeyItem.getEduSubjectID();
+    String eduSubjectId = playRecordKeyItem.getEduSubjectID();
     String cwareId = playRecordKeyItem.getCwareId();
     String videoId = playRecordKeyItem.getVideoId();
     String uid = playRecordKeyItem.getUid();
     // Uses the same four-column key as savePlayRecord, so it hits the row that call wrote.
     String where = "uid = ? and eduSubjectID = ? and cwareID = ? and "
             + "videoID = ? ";
-    String[] args = new String[] { String.valueOf(uid), String.valueOf(cwId), String.valueOf(cwareId),
+    String[] args = new String[] { String.valueOf(uid), String.valueOf(eduSubjectId), String.valueOf(cwareId),
             String.valueOf(videoId) };
     return updatePlayRecords(cv, where, args);
   }
