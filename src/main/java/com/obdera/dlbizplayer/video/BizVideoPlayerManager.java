@@ -85,7 +85,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
      * 讲义视图：取到的讲义交给它，随播放位置高亮，点击段落跳到该位置
      */
     public void setPaperView(DLPaperView paperView) {
-        BizVideoPlayerManager$1 pageClickListener = new BizVideoPlayerManager$1();
+        PaperPageClickListener pageClickListener = new PaperPageClickListener();
         pageClickListener.manager = this;
         paperView.setClickPaperListener(pageClickListener);
         paperItems = paperListeners = new ArrayList<PaperViewCallback>(Collections.singletonList(paperView));

@@ -6,7 +6,7 @@ import com.obdera.dlbizplayer.paper.contract.PaperViewCallback;
  * Page clicks from a paper view are posted to the player view's message queue. They are skipped
  * when no player view is attached.
  */
-class BizVideoPlayerManager$1 implements PaperViewCallback.PageClickListener {
+class PaperPageClickListener implements PaperViewCallback.PageClickListener {
     BizVideoPlayerManager manager;
     @Override
     public void onPageClick(int pageNo) {
@@ -15,7 +15,7 @@ class BizVideoPlayerManager$1 implements PaperViewCallback.PageClickListener {
             ((BizVideoPlayerView) this.manager.playerController).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BizVideoPlayerView) BizVideoPlayerManager$1.this.manager.playerController).
+                    ((BizVideoPlayerView) PaperPageClickListener.this.manager.playerController).
                             onPageClick(finalPageNo);
                 }
             });
