@@ -233,8 +233,8 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         if (getInstance().getPlayerController() == null) {
             return;
         }
-        ((BizVideoPlayerView) BizVideoPlayerManager.getInstance().
-                getPlayerController()).setChapters(chapters);
+        BizVideoPlayerManager.getInstance().
+                getPlayerController().setChapters(chapters);
     }
 
     public void setupPlayerView(VideoPlayerView playerView, PlayerItem playerItem, PlayerViewConfig config) {
@@ -318,7 +318,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         // resetPlayer pauses, resets and enables auto-play, so onItemChanged starts playback
         // without a tap.
         resetPlayer();
-        ((BizVideoPlayerView) playerController).currentState = 0;
+        playerController.currentState = 0;
         // The start position is looked up by uid, course, cware and video ids.
         playerItem.setStartPosition(RecordDbManager.getInstance().getLastPlayPosition(
                 playerItem.getUid(), playerItem.getCwId(), playerItem.getCwareId(), playerItem.getVideoId()));

@@ -20,7 +20,6 @@ import com.obdera.dlbizplayer.video.chapter.ChapterDialog;
 import com.obdera.dlbizplayer.video.chapter.ChapterGroup;
 import com.obdera.dlbizplayer.video.chapter.ChapterItemListener;
 import com.obdera.dlplayer.PlayerSettings;
-import com.obdera.dlplayer.base.video.PlayerViewListener;
 import com.obdera.dlplayer.base.video.VideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.util.ActivityUtil;
@@ -119,7 +118,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     @Override
     protected void initSpeedPopup() {
         speedPopup = new BizVideoSettingPopup(getContext());
-        speedPopup.setPlayerViewListener((PlayerViewListener) this);
+        speedPopup.setPlayerViewListener(this);
         ((BizVideoSettingPopup) speedPopup).setSettingListener(this);
         speedPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

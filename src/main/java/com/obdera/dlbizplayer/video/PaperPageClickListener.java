@@ -12,10 +12,10 @@ class PaperPageClickListener implements PaperViewCallback.PageClickListener {
     public void onPageClick(int pageNo) {
         final int finalPageNo = pageNo;
         if (this.manager.playerController != null) {
-            ((BizVideoPlayerView) this.manager.playerController).post(new Runnable() {
+            this.manager.playerController.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BizVideoPlayerView) PaperPageClickListener.this.manager.playerController).
+                    PaperPageClickListener.this.manager.playerController.
                             onPageClick(finalPageNo);
                 }
             });
