@@ -9,14 +9,14 @@ import com.obdera.dlbizplayer.paper.contract.PaperViewCallback;
 class PaperPageClickListener implements PaperViewCallback.PageClickListener {
     BizVideoPlayerManager manager;
     @Override
-    public void onPageClick(int pageNo) {
-        final int finalPageNo = pageNo;
+    public void onPageClick(int position) {
+        final int finalPosition = position;
         if (this.manager.playerController != null) {
             this.manager.playerController.post(new Runnable() {
                 @Override
                 public void run() {
                     PaperPageClickListener.this.manager.playerController.
-                            onPageClick(finalPageNo);
+                            onPageClick(finalPosition);
                 }
             });
         }

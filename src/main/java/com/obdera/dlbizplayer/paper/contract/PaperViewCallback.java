@@ -25,6 +25,6 @@ public interface PaperViewCallback {
     void reset();
 
     interface PageClickListener {
-        void onPageClick(int page);
+        void onPageClick(int position);
     }
 }
