@@ -63,7 +63,7 @@ public final class AppResource {
         public static final int titlebar_text = 2131886815;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         /**
          * Drawable resource ids.
          */
