@@ -137,7 +137,7 @@ public class NotificationHelper {
         Intent intent = new Intent(action_jump);
         intent.putExtra("action_jump_extra", true);
         // The activity is started from a notification, outside any existing task.
-        intent.setFlags(268435456); //Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
