@@ -2,6 +2,7 @@ package com.obdera.dlplayer.base;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Parcelable;
@@ -71,7 +72,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
 
         renderContainer = new FrameLayout(context);
         // The black container fills the area around letterboxed video.
-        renderContainer.setBackgroundColor(0xff000000);
+        renderContainer.setBackgroundColor(Color.BLACK);
         frameLayout.addView(renderContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.addView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
