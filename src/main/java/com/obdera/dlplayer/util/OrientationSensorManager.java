@@ -1,6 +1,7 @@
 package com.obdera.dlplayer.util;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -14,9 +15,10 @@ public class OrientationSensorManager {
     private OrientationListener listener;
     private static OrientationSensorManager instance = null;
     /**
-     * Starts at 9, so a first reading that maps to 9 is not reported.
+     * Starts at SCREEN_ORIENTATION_REVERSE_PORTRAIT, so a first reading that maps to it is not
+     * reported.
      */
-    private int lastOrientation = 9;
+    private int lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 
     private OrientationSensorManager(Context context) {
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -52,7 +54,7 @@ public class OrientationSensorManager {
             // fresh listener.
             instance = null;
         }
-        lastOrientation = 9;
+        lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
     }
 
     private class OrientationListener implements SensorEventListener {
@@ -114,8 +116,10 @@ public class OrientationSensorManager {
         private int mapAngleToOrientation(int angle){
             // The gaps between the ranges (30–60, 120–150 and so on) return -1. This keeps the
             // last reported code until the tilt clearly enters a new band.
-            return angle > 60 && angle < 120 ? 8 : angle > 150 && angle < 210 ? 9
-                    : angle > 240 && angle < 300 ? 0 : (angle > 330 && angle < 360 || angle > 0 && angle < 30) ? 1 : -1;
+            return angle > 60 && angle < 120 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                    : angle > 150 && angle < 210 ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                    : angle > 240 && angle < 300 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : (angle > 330 && angle < 360 || angle > 0 && angle < 30) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : -1;
 
         }
 
