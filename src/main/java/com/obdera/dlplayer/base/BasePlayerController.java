@@ -802,7 +802,7 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     @Override
-    public void onOrientationChanged(int angle) {
+    public void onOrientationChanged(int orientation) {
 
     }
 
