@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -733,12 +734,12 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public void onPhoneStateChanged(int state) {
         switch (state) {
-            case 0: // 空闲，恢复播放
+            case TelephonyManager.CALL_STATE_IDLE: // 空闲，恢复播放
                 // Call idle resumes only a non-manual pause, via autoPlayOnFocus.
                 autoPlayOnFocus(true);
                 break;
-            case 1: // 来电响铃
-            case 2: // 通话中
+            case TelephonyManager.CALL_STATE_RINGING: // 来电响铃
+            case TelephonyManager.CALL_STATE_OFFHOOK: // 通话中
                 pause();
                 break;
             default:
