@@ -1,6 +1,7 @@
 package com.obdera.dlplayer.base;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -249,10 +250,10 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     @Override
     public void onInfo(MediaPlayer2 mp, int what, int extra) {
         super.onInfo(mp, what, extra);
-        // Only 701 and 702 change focus; other codes go only to super.
-        if (what == 701) {
+        // Only buffering start and end change focus; other codes go only to super.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             onPlayerFocus(false);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             onPlayerFocus(true);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -479,13 +480,13 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public void onInfo(MediaPlayer2 mp, int what, int extra) {
         switch (what) {
-            case 1:
+            case MediaPlayer.MEDIA_INFO_UNKNOWN:
                 LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_UNKNOWN");
                 break;
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_START buffering: " + extra + "%");
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_END");
                 break;
             case 901:
