@@ -108,7 +108,7 @@ public class PlayerSettings extends BasePreference {
         }
 
         // Android 6.0 以下重置播放速度
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setPlaySpeed(1.0f);
             setAudioSpeed(1.0f);
         }

@@ -50,7 +50,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
                     path.startsWith("android.resource")) {// 利用Uri
                 // The overload carrying headers exists only from API 14; below that the headers
                 // are dropped.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mediaPlayer.setDataSource(context, Uri.parse(path), headers);
                 } else {
                     mediaPlayer.setDataSource(context, Uri.parse(path));
@@ -162,7 +162,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
     public float getSpeed() {
         // PlaybackParams exists only from API 23. Below that, or if the engine throws, speed reads
         // as 1.
-        if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+        if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 return mediaPlayer.getPlaybackParams().getSpeed();
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public abstract class BaseNativePlayer extends BasePlayer implements MediaPlayer
 
     @Override
     public void setSpeed(float speed) {
-        if (mediaPlayer != null && Build.VERSION.SDK_INT >= 23) {
+        if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // Below API 23 this does nothing; engine exceptions are swallowed and leave the
                 // speed unchanged.

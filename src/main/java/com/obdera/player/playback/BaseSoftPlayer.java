@@ -54,7 +54,7 @@ public abstract class BaseSoftPlayer extends BasePlayer implements MediaPlayer.O
                     path.startsWith("android.resource")) {
                 // The overload carrying headers exists only from API 14; below that the headers
                 // are dropped.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mediaPlayer.setDataSource(context, Uri.parse(path), headers);
                 } else {
                     mediaPlayer.setDataSource(context, Uri.parse(path));
