@@ -9,7 +9,6 @@ import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -368,7 +367,7 @@ public class BaseVideoPlayerViewController extends BasePlayerController {
         public void onSurfaceDestroyed(RenderView view) {
             // Only surface-backed views are unbound from the player here.
             if (view instanceof SurfaceRenderView && basePlayer != null) {
-                basePlayer.setDisplay((SurfaceHolder) null);
+                basePlayer.setDisplay(null);
             }
             ActivityUtil.keepScreenOn(getContext(), false);
         }

@@ -24,7 +24,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
      */
     public AudioServiceStub(T service) {
         this.serviceRef = new WeakReference(service);
-        this.service = (T) this.serviceRef.get();
+        this.service = this.serviceRef.get();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     @Override
     public void unregisterCallback(AudioCallback callback) {
         if (!this.isControllerUnavailable()) {
-            this.getPlayerController().setCallback((AudioCallback) null);
+            this.getPlayerController().setCallback(null);
         }
 
     }
