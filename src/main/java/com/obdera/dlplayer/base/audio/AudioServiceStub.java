@@ -116,8 +116,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
             return;
         }
 
-        BaseAudioPlayerViewController controller = getPlayerController();
-        controller.setSpeed(speed);
+        getPlayerController().setSpeed(speed);
 
     }
 
@@ -130,9 +129,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
             return;
         }
 
-        BaseAudioPlayerViewController controller = this.getPlayerController();
-        int playerType = PlayerSettings.getInstance().getAudioPlayerType();
-        controller.stopPlayer(playerType);
+        this.getPlayerController().stopPlayer(PlayerSettings.getInstance().getAudioPlayerType());
 
     }
 
@@ -150,8 +147,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
             return;
         }
 
-        BaseAudioPlayerViewController controller = this.getPlayerController();
-        controller.resumePlayer();
+        this.getPlayerController().resumePlayer();
 
     }
 
@@ -161,8 +157,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
             return;
         }
 
-        BaseAudioPlayerViewController controller = this.getPlayerController();
-        controller.setCompleteStatus(completeStatus);
+        this.getPlayerController().setCompleteStatus(completeStatus);
     }
 
     @Override
@@ -171,8 +166,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
             return;
         }
 
-        BaseAudioPlayerViewController controller = this.getPlayerController();
-        controller.setTempPostion(position);
+        this.getPlayerController().setTempPostion(position);
 
     }
 
@@ -181,8 +175,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
         if (this.isControllerUnavailable()) {
             return 0;
         }
-        BaseAudioPlayerViewController controller = this.getPlayerController();
-        return controller.getTempPostion();
+        return this.getPlayerController().getTempPostion();
     }
 
     @Override
@@ -207,8 +200,7 @@ public class AudioServiceStub<T extends BaseAudioService> extends IAudioService.
     public int getDuration() {
 
         if (!this.isControllerUnavailable()) {
-            int dur = this.getPlayerController().getDuration();
-            return dur;
+            return this.getPlayerController().getDuration();
         }
         return 0;
     }
