@@ -107,8 +107,7 @@ public class RecordDbManager extends BaseDbManager {
     cv.put("recordJson", recordJson);
     String time = System.currentTimeMillis() + "";
 
-    UUID uuid = UUID.randomUUID();
-    String guid2 = uuid.toString();
+    String guid2 = UUID.randomUUID().toString();
     RecordSession result;
     // If either guid or timeStamp is missing, a new session starts: a random guid and the current
     // epoch milliseconds are inserted as a fresh row.
@@ -414,8 +413,7 @@ public class RecordDbManager extends BaseDbManager {
 
     // With no matching rows the list is null, so the JSON is "". The item passed in is changed and
     // returned.
-    String json = buildHistoryJson(playRecordKeyItemList);
-    playRecordKeyItem.setPlayRecordJson(json);
+    playRecordKeyItem.setPlayRecordJson(buildHistoryJson(playRecordKeyItemList));
     return playRecordKeyItem;
   }
 
