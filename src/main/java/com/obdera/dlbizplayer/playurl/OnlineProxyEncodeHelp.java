@@ -127,8 +127,7 @@ public class OnlineProxyEncodeHelp {
                 String targetHost = StringUtil.getHost(playUrl);
                 if (TextUtils.isEmpty(targetHost)) {
                     if (!e.isDisposed()) {
-                        String onlineMobileUrl = getOnlineMobileUrl(playUrl, null);
-                        e.onNext(onlineMobileUrl);
+                        e.onNext(getOnlineMobileUrl(playUrl, null));
                         e.onComplete();
                     }
                 } else if (!e.isDisposed()) {

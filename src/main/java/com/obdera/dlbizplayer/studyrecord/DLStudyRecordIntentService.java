@@ -89,8 +89,7 @@ public class DLStudyRecordIntentService extends SafeJobIntentService {
 
                 @Override
                 public void onNext(Object o) {
-                    ResponseBean responseBean = (ResponseBean) o;
-                    handleResponse(responseBean);
+                    handleResponse((ResponseBean) o);
                 }
 
                 @Override
