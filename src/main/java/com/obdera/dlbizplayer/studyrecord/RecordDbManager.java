@@ -107,16 +107,16 @@ public class RecordDbManager extends BaseDbManager {
     cv.put("recordJson", recordJson);
     String time = System.currentTimeMillis() + "";
 
-    String guid2 = UUID.randomUUID().toString();
+    String newGuid = UUID.randomUUID().toString();
     RecordSession result;
     // If either guid or timeStamp is missing, a new session starts: a random guid and the current
     // epoch milliseconds are inserted as a fresh row.
     if (!checkStrValuesNotEmpty(guid, timeStamp)) {
       LogUtil.debug("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(guid, timeStamp)");
-      cv.put("guid", guid2);
+      cv.put("guid", newGuid);
       cv.put("time", time);
       LogUtil.info("RecordDBManager", "updateStudyRecord !checkStrValuesNotEmpty(guid, timeStamp) : inserted --> " + insert("STUDY_RECORD", null, cv));
-      result = new RecordSession(guid2, time);
+      result = new RecordSession(newGuid, time);
       return result;
     }
 
