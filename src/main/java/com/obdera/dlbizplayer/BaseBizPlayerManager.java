@@ -90,7 +90,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     @Override
-    public void onProgressIntervalChanged(int mode) {
+    public void onWindowModeChanged(int mode) {
         LogUtil.i(TAG, "setPlayer onPlayerScreenMode mode: " + mode);
         if (screenModeListener != null && eventListener != null) {
             eventListener.onStateChanged(mode);
@@ -98,18 +98,18 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
     }
 
     @Override
-    public void onSeekComplete(int screenMode, float speed) {
+    public void onSeekComplete(int position, float speed) {
         if (!hasPlayerController()) {
             LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
         }
         if (studyRecorder != null) {
-            studyRecorder.onSeekComplete(screenMode, speed);
+            studyRecorder.onSeekComplete(position, speed);
         }
     }
 
     @Override
-    public void onSpeedChanged(int type, float speed) {
+    public void onSpeedChanged(int position, float speed) {
         if (!hasPlayerController()) {
             LogUtil.e(TAG, "onPlay: mDlPlayerView cannot be null");
             return;
@@ -157,7 +157,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                             item.updatePosition(playerController.getPosition());
                         }
                     }
-                    applyPlayerType(playerController.getPosition());
+                    onPositionUpdate(playerController.getPosition());
                     if (eventListener != null) {
                         eventListener.onProgressChanged(playerController.getPosition());
                     }
@@ -266,7 +266,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
                 paperDirty = true;
             }
         }
-        onUpdate(what, extra);
+        handleSourceError(what, extra);
     }
 
 
@@ -311,7 +311,7 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      * @param what  错误码
      * @param extra 扩展码
      */
-    private void onUpdate(int what, int extra) {
+    private void handleSourceError(int what, int extra) {
         if (!hasPlayerController()) {
             handleException(new PlayerErrorException(what, extra + ""));
             return;
@@ -770,6 +770,6 @@ public abstract class BaseBizPlayerManager<T extends BasePlayerController> imple
      *
      * @param position 当前播放位置
      */
-    public abstract void applyPlayerType(int position);
+    public abstract void onPositionUpdate(int position);
 
 }

@@ -74,7 +74,7 @@ public class RecordDbManager extends BaseDbManager {
   /**
    * Returns false as soon as any value is null or empty. With no arguments it returns true.
    */
-  private boolean checkStrValuesNotEmpty2(String... items) {
+  private boolean checkStrValuesNotEmpty(String... items) {
     boolean result = true;
 
     for (String item : items) {
@@ -96,7 +96,7 @@ public class RecordDbManager extends BaseDbManager {
   RecordSession updateStudyRecord(String uid, String cwareId, String videoId, String recordJson, String guid,
                                   String timeStamp) {
     // Without all three keys nothing is written and the caller gets null.
-    if (!checkStrValuesNotEmpty2(uid, cwareId, videoId)) {
+    if (!checkStrValuesNotEmpty(uid, cwareId, videoId)) {
       LogUtil.warn("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(uid, cwareID, videoID)");
       return null;
     }
@@ -107,17 +107,16 @@ public class RecordDbManager extends BaseDbManager {
     cv.put("recordJson", recordJson);
     String time = System.currentTimeMillis() + "";
 
-    UUID uuid = UUID.randomUUID();
-    String guid2 = uuid.toString();
+    String newGuid = UUID.randomUUID().toString();
     RecordSession result;
     // If either guid or timeStamp is missing, a new session starts: a random guid and the current
     // epoch milliseconds are inserted as a fresh row.
-    if (!checkStrValuesNotEmpty2(guid, timeStamp)) {
+    if (!checkStrValuesNotEmpty(guid, timeStamp)) {
       LogUtil.debug("RecordDBManager", "updateStudyRecord: !checkStrValuesNotEmpty(guid, timeStamp)");
-      cv.put("guid", guid2);
+      cv.put("guid", newGuid);
       cv.put("time", time);
       LogUtil.info("RecordDBManager", "updateStudyRecord !checkStrValuesNotEmpty(guid, timeStamp) : inserted --> " + insert("STUDY_RECORD", null, cv));
-      result = new RecordSession(guid2, time);
+      result = new RecordSession(newGuid, time);
       return result;
     }
 
@@ -205,13 +204,13 @@ public class RecordDbManager extends BaseDbManager {
     if (playRecordKeyItem == null) {
       return false;
     }
-    String chapterId = playRecordKeyItem.getEduSubjectID();
+    String eduSubjectId = playRecordKeyItem.getEduSubjectID();
     String cwareId = playRecordKeyItem.getCwareId();
     String videoId = playRecordKeyItem.getVideoId();
     String uid = playRecordKeyItem.getUid();
     // The row key is eduSubjectID, cwareID, videoID and uid, in that order of placeholders. A null
     // in any of them matches no row, so the call falls through to insert.
-    String[] args = new String[] { chapterId, cwareId, videoId, uid };
+    String[] args = new String[] { eduSubjectId, cwareId, videoId, uid };
 
     String updateTime;
 
@@ -222,7 +221,7 @@ public class RecordDbManager extends BaseDbManager {
     cv.put("cwareUrl", playRecordKeyItem.getCwareUrl());
     //更新时间为空时使用当前时间
     if (TextUtils.isEmpty(playRecordKeyItem.getUpdateTime())) {
-      updateTime = StudyRecordTracker2.formatDate(new Date());
+      updateTime = StudyRecordTracker.formatDate(new Date());
     } else {
       updateTime = playRecordKeyItem.getUpdateTime();
     }
@@ -288,12 +287,12 @@ public class RecordDbManager extends BaseDbManager {
           String nextPlayTime = getCursorString(cursor, "nextBeginTime");
           String cwareUrl = getCursorString(cursor, "cwareUrl");
           String synStatus = getCursorString(cursor, "synStatus");
-          String chapterId = getCursorString(cursor, "eduSubjectID");
+          String eduSubjectId = getCursorString(cursor, "eduSubjectID");
           String videoName = getCursorString(cursor, "videoName");
           String cwareName = getCursorString(cursor, "cwareName");
           String cwId = getCursorString(cursor, "cwID");
           PlayRecordKeyItem playRecordKeyItem = new PlayRecordKeyItem(uid, videoId, cwareId, updateTime,
-                  nextPlayTime, cwareUrl, synStatus, chapterId, videoName, cwareName, cwId);
+                  nextPlayTime, cwareUrl, synStatus, eduSubjectId, videoName, cwareName, cwId);
           playRecordKeyItems.add(playRecordKeyItem);
         }
       }
@@ -414,8 +413,7 @@ public class RecordDbManager extends BaseDbManager {
 
     // With no matching rows the list is null, so the JSON is "". The item passed in is changed and
     // returned.
-    String json = buildHistoryJson(playRecordKeyItemList);
-    playRecordKeyItem.setPlayRecordJson(json);
+    playRecordKeyItem.setPlayRecordJson(buildHistoryJson(playRecordKeyItemList));
     return playRecordKeyItem;
   }
 
@@ -444,14 +442,14 @@ public class RecordDbManager extends BaseDbManager {
     }
     ContentValues cv = new ContentValues();
     cv.put("synStatus", "1");
-    String cwId = playRecordKeyItem.getEduSubjectID();
+    String eduSubjectId = playRecordKeyItem.getEduSubjectID();
     String cwareId = playRecordKeyItem.getCwareId();
     String videoId = playRecordKeyItem.getVideoId();
     String uid = playRecordKeyItem.getUid();
     // Uses the same four-column key as savePlayRecord, so it hits the row that call wrote.
     String where = "uid = ? and eduSubjectID = ? and cwareID = ? and "
             + "videoID = ? ";
-    String[] args = new String[] { String.valueOf(uid), String.valueOf(cwId), String.valueOf(cwareId),
+    String[] args = new String[] { String.valueOf(uid), String.valueOf(eduSubjectId), String.valueOf(cwareId),
             String.valueOf(videoId) };
     return updatePlayRecords(cv, where, args);
   }

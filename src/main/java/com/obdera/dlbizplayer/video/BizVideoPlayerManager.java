@@ -85,28 +85,28 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
      * 讲义视图：取到的讲义交给它，随播放位置高亮，点击段落跳到该位置
      */
     public void setPaperView(DLPaperView paperView) {
-        BizVideoPlayerManager$1 pageClickListener = new BizVideoPlayerManager$1();
+        PaperPageClickListener pageClickListener = new PaperPageClickListener();
         pageClickListener.manager = this;
         paperView.setClickPaperListener(pageClickListener);
         paperItems = paperListeners = new ArrayList<PaperViewCallback>(Collections.singletonList(paperView));
     }
 
     @Override
-    public void applyPlayerType(int playerType) {
-        // Player type changes are dropped while no paper callbacks are registered.
+    public void onPositionUpdate(int position) {
+        // Positions are dropped while no paper callbacks are registered.
         if (paperListeners == null) {
             return;
         }
 
         for (PaperViewCallback callback : paperListeners) {
-            callback.updatePosition(playerType);
+            callback.updatePosition(position);
         }
     }
 
     @Override
-    public void onSpeedChanged(int orn, float speed) {
-        super.onSpeedChanged(orn, speed);
-        // Stores the reported speed in the shared PlayerSettings on every buffer update.
+    public void onSpeedChanged(int position, float speed) {
+        super.onSpeedChanged(position, speed);
+        // Stores the reported speed in the shared PlayerSettings on every speed change.
         PlayerSettings.getInstance().setPlaySpeed(speed);
     }
 
@@ -119,8 +119,8 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void onPlay(int maxValue, int currentValue, float readPercent) {
-        super.onPlay(maxValue, currentValue, readPercent);
+    public void onPlay(int currentPosition, int totalTime, float speed) {
+        super.onPlay(currentPosition, totalTime, speed);
         if (playerController == null){
             return;
         }
@@ -233,8 +233,8 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         if (getInstance().getPlayerController() == null) {
             return;
         }
-        ((BizVideoPlayerView) BizVideoPlayerManager.getInstance().
-                getPlayerController()).setChapters(chapters);
+        BizVideoPlayerManager.getInstance().
+                getPlayerController().setChapters(chapters);
     }
 
     public void setupPlayerView(VideoPlayerView playerView, PlayerItem playerItem, PlayerViewConfig config) {
@@ -293,7 +293,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
     }
 
     @Override
-    public void onUpdate(int percent, int adCountDownSeconds) {
+    public void onPlayerError(int what, int extra) {
 
     }
 
@@ -318,7 +318,7 @@ public class BizVideoPlayerManager extends BaseBizPlayerManager<BizVideoPlayerVi
         // resetPlayer pauses, resets and enables auto-play, so onItemChanged starts playback
         // without a tap.
         resetPlayer();
-        ((BizVideoPlayerView) playerController).currentState = 0;
+        playerController.currentState = 0;
         // The start position is looked up by uid, course, cware and video ids.
         playerItem.setStartPosition(RecordDbManager.getInstance().getLastPlayPosition(
                 playerItem.getUid(), playerItem.getCwId(), playerItem.getCwareId(), playerItem.getVideoId()));

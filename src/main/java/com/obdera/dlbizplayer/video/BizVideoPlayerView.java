@@ -20,7 +20,6 @@ import com.obdera.dlbizplayer.video.chapter.ChapterDialog;
 import com.obdera.dlbizplayer.video.chapter.ChapterGroup;
 import com.obdera.dlbizplayer.video.chapter.ChapterItemListener;
 import com.obdera.dlplayer.PlayerSettings;
-import com.obdera.dlplayer.base.video.PlayerViewListener;
 import com.obdera.dlplayer.base.video.VideoPlayerView;
 import com.obdera.dlplayer.domain.PlayerItem;
 import com.obdera.dlplayer.util.ActivityUtil;
@@ -108,8 +107,8 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     }
 
     @Override
-    protected void onPlayerStateChanged(int playerState, int paperState) {
-        super.onPlayerStateChanged(playerState, paperState);
+    protected void onPlayerStateChanged(int playerState, int screenMode) {
+        super.onPlayerStateChanged(playerState, screenMode);
         // The toolbar icon is only ever shown here while the paper area is visible, never hidden.
         if (paperRoot != null && paperRoot.getVisibility() == VISIBLE) {
             toolbarIcon.setVisibility(VISIBLE);
@@ -119,7 +118,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     @Override
     protected void initSpeedPopup() {
         speedPopup = new BizVideoSettingPopup(getContext());
-        speedPopup.setPlayerViewListener((PlayerViewListener) this);
+        speedPopup.setPlayerViewListener(this);
         ((BizVideoSettingPopup) speedPopup).setSettingListener(this);
         speedPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -195,10 +194,10 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     }
 
     @Override
-    protected void onPaperModeChanged(int state, int paperState) {
-        super.onPaperModeChanged(state, paperState);
-        // On paper state 10 the paper area closes and the note button returns to its paper label.
-        if (paperState == 10
+    protected void onPaperModeChanged(int state, int screenMode) {
+        super.onPaperModeChanged(state, screenMode);
+        // In screen mode 10 the paper area closes and the note button returns to its paper label.
+        if (screenMode == 10
                 && noteButton != null && paperRoot != null) {
             noteButton.setText(R.string.dlplayer_video_paper);
             paperRoot.setVisibility(GONE);
@@ -209,7 +208,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
      * Toggles between paper and video. Showing paper labels the button for video, forces a paper
      * redraw and hides all controls. Requires bindViews to have run so that paperRoot is set.
      */
-    public void initViews() {
+    public void togglePaper() {
         if (paperRoot.getVisibility() == VISIBLE) {
             noteButton.setText(R.string.dlplayer_video_paper);
             paperRoot.setVisibility(GONE);
@@ -227,12 +226,12 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.dlplayer_video_note) {
-            initViews();
+            togglePaper();
 
         } else if (i == R.id.dlplayer_video_paper_show_toolbar) {
             // A toolbar icon click also schedules message 2001 after 3000 ms.
             sendDelayedMessage(2001, 3000L);
-            initViews();
+            togglePaper();
         } else if (i == R.id.dlplayer_video_evaluate) {
             VideoEventListener listener = BizVideoPlayerManager.getInstance().listener;
             if (listener != null) {
@@ -259,26 +258,26 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
         }
     }
 
-    public void dismissChapters() {
+    public void refreshChapters() {
         if (chapterPopup != null) {
             chapterPopup.refresh();
         }
     }
 
     @Override
-    public boolean isPlayable(int size) {
-        setFontSize(size);
+    public boolean onFontSizeSelected(int fontSize) {
+        setFontSize(fontSize);
         return true;
     }
 
     @Override
-    public boolean canSwitch(boolean isDay) {
+    public boolean onNoteBackgroundSelected(boolean isDay) {
         setStyleType(isDay);
         return true;
     }
 
     @Override
-    public void onOrientationChanged(boolean isTeacherVisible) {
+    public void onTeacherVisibilityChanged(boolean visible) {
         if (getPlayerItem() == null) {
             ToastUtil.show(AppContext.getContext(), R.string.dlplayer_hand_fail);
             return;
@@ -288,7 +287,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
                     AppContext.getContext(), R.string.dlplayer_connect_net_hint);
             return;
         }
-        BizVideoPlayerManager.getInstance().retryPlay(isTeacherVisible);
+        BizVideoPlayerManager.getInstance().retryPlay(visible);
     }
 
     private void setFontSize(int size) {
@@ -401,7 +400,7 @@ public class BizVideoPlayerView extends VideoPlayerView implements ChapterItemLi
     @Override
     public void onResetState() {
         super.onResetState();
-        dismissChapters();
+        refreshChapters();
         updateTitle();
     }
 

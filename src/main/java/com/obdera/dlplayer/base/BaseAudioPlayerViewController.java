@@ -1,6 +1,7 @@
 package com.obdera.dlplayer.base;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -114,8 +115,8 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     }
 
     @Override
-    public void createPlayer(PlayerItem path, int type) {
-        super.createPlayer(path, type);
+    public void createPlayer(PlayerItem item, int type) {
+        super.createPlayer(item, type);
         try {
             if (callback != null) {
                 callback.onStart();
@@ -130,14 +131,14 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     }
 
     @Override
-    protected void setPlayerState(int targetState, int type) {
-        super.setPlayerState(targetState, type);
+    protected void setPlayerState(int targetState, int windowMode) {
+        super.setPlayerState(targetState, windowMode);
         if (floatView != null) {
-            floatView.updateState(targetState, type);
+            floatView.updateState(targetState, windowMode);
         }
         try {
             if (callback != null) {
-                callback.onProgressChanged(targetState, progressInterval);
+                callback.onPlayerStateChanged(targetState, windowMode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -157,7 +158,7 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
         super.onBufferingUpdate(mp, percent);
         try {
             if (callback != null) {
-                callback.onSpeedChanged(percent);
+                callback.onBufferingUpdate(percent);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -198,12 +199,12 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
 
     @Override
     public boolean interceptPrepare() {
-        // The super result is ignored. The answer is the remote isAudioPlaying, or false when
-        // there is no callback or the call fails.
+        // The super result is ignored. The answer is the remote shouldInterceptPrepare, or false
+        // when there is no callback or the call fails.
         super.interceptPrepare();
         try {
             if (callback != null) {
-                return callback.isAudioPlaying();
+                return callback.shouldInterceptPrepare();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -249,10 +250,10 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     @Override
     public void onInfo(MediaPlayer2 mp, int what, int extra) {
         super.onInfo(mp, what, extra);
-        // Only 701 and 702 change focus; other codes go only to super.
-        if (what == 701) {
+        // Only buffering start and end change focus; other codes go only to super.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             onPlayerFocus(false);
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             onPlayerFocus(true);
         }
     }
@@ -269,7 +270,7 @@ public class BaseAudioPlayerViewController<T extends BaseAudioService> extends B
     public void stopPlayer(int playerType) {
         stop();
         this.playerType = playerType;
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
     }
 
     public void finishPlayer() {

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -44,9 +46,9 @@ public class BasePlayerController extends FrameLayout implements
     protected int playerType; // 最近播放的播放器类型
     protected AudioManager audioManager;
 
-    private AudioFocusManager mediaButtonManager;   // 音频焦点管理
-    private OrientationSensorManager phoneStateManager; // 屏幕方向管理
-    private PhoneStateManager headsetStateManager;  // 电话状态管理
+    private AudioFocusManager audioFocusManager;   // 音频焦点管理
+    private OrientationSensorManager orientationSensorManager; // 屏幕方向管理
+    private PhoneStateManager phoneStateManager;  // 电话状态管理
 
     protected FrameLayout frameLayout; // 播放器容器
 
@@ -65,11 +67,11 @@ public class BasePlayerController extends FrameLayout implements
      * States: 0 idle, 1 preparing, 2 playing, 3 paused, 4 completed, -1 error.
      */
     public int playerState = 0; // 记录当前播放器的状态
-    protected int progressInterval = 10; // UI线程间隔
+    protected int windowMode = 10; // 窗口模式：10 普通窗口，11 全屏
     protected int bufferedBytes = 0;     // 缓存大小
     protected boolean manualPause = false;
-    protected boolean hasPrevious = true;
-    protected boolean hasNext = true;
+    protected boolean atFirstItem = true;
+    protected boolean atLastItem = true;
 
     private boolean showLastRecord = true;  // 是否显示上次观看的位置，默认显示
 
@@ -168,7 +170,7 @@ public class BasePlayerController extends FrameLayout implements
         this.playerItem = playerItem;
         this.playerType = playerType;
         // 重置播放状态
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
         // 基础播放器创建
         mediaPlayerFactory = MediaPlayerFactory.create(getContext(), this, playerType);
         basePlayer = mediaPlayerFactory.getPlayer();
@@ -207,10 +209,10 @@ public class BasePlayerController extends FrameLayout implements
      * 出错提示上的重试
      */
     public void onButtonClick() {
-        notifyPlayerState();
+        requestPlay();
     }
 
-    public void notifyPlayerState() {
+    public void requestPlay() {
         if (playerStateListener != null) {
             playerStateListener.onRequestPlay();
         } else {
@@ -250,34 +252,34 @@ public class BasePlayerController extends FrameLayout implements
     private void setupManagers(boolean isSetup) {
         if (isSetup) {
             // 音频焦点设置 处理播放过程中的各种情况如电话、音乐播放等其他音频焦点抢占情况
-            mediaButtonManager = AudioFocusManager.getInstance(getContext());
-            mediaButtonManager.requestAudioFocus(this);
-            audioManager = mediaButtonManager.getAudioManager();
+            audioFocusManager = AudioFocusManager.getInstance(getContext());
+            audioFocusManager.requestAudioFocus(this);
+            audioManager = audioFocusManager.getAudioManager();
             receiverComponent = new ComponentName(getContext().getPackageName(), NotificationStatusBarReceiver.class.getName());
             // 启用并注册媒体按键接收器
             getContext().getPackageManager().setComponentEnabledSetting(receiverComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             audioManager.registerMediaButtonEventReceiver(receiverComponent);
 
             //实例化传感器管理器
-            phoneStateManager = OrientationSensorManager.getInstance(getContext());
-            phoneStateManager.registerListener(this);
+            orientationSensorManager = OrientationSensorManager.getInstance(getContext());
+            orientationSensorManager.registerListener(this);
             LogUtil.warn("BasePlayerController", "looper" + Looper.myLooper());
             // The phone-state manager is only set up on a thread with a Looper; otherwise
             // call-state callbacks never arrive and the field stays null for release().
             if (Looper.myLooper() != null) {
-                headsetStateManager = PhoneStateManager.getInstance(getContext());
-                headsetStateManager.registerCallback(this);
+                phoneStateManager = PhoneStateManager.getInstance(getContext());
+                phoneStateManager.registerCallback(this);
             }
 
         } else {
-            if (mediaButtonManager != null) {
-                mediaButtonManager.release();
+            if (audioFocusManager != null) {
+                audioFocusManager.release();
+            }
+            if (orientationSensorManager != null) {
+                orientationSensorManager.unregisterListener();
             }
             if (phoneStateManager != null) {
-                phoneStateManager.unregisterListener();
-            }
-            if (headsetStateManager != null) {
-                headsetStateManager.unregister();
+                phoneStateManager.unregister();
             }
         }
     }
@@ -289,7 +291,7 @@ public class BasePlayerController extends FrameLayout implements
         if (playerItem != null && basePlayer != null) {
             String playUrl = playerItem.getPlayUrl();
             LogUtil.debug("BasePlayerController", "preparedMedia playUrl: " + playUrl);
-            setPlayerState(1, progressInterval); // 准备中（先于 prepare：播放器在其中报的错 -1 不被覆盖）
+            setPlayerState(1, windowMode); // 准备中（先于 prepare：播放器在其中报的错 -1 不被覆盖）
             // 播放器初始化必须在调用播放操作之前调用: setDataSource、prepare
             basePlayer.prepare(playUrl, null);
             // Type 1 and the configured audio type take the speed from getAudioSpeed(), which
@@ -305,13 +307,13 @@ public class BasePlayerController extends FrameLayout implements
 
     public void play() {
         if (playerListManager != null) {
-            hasPrevious = playerListManager.isFirstItem(playerItem);
-            hasNext = playerListManager.isLastItem(playerItem);
+            atFirstItem = playerListManager.isFirstItem(playerItem);
+            atLastItem = playerListManager.isLastItem(playerItem);
         }
         if (basePlayer != null) {
             LogUtil.debug("BasePlayerController", "play");
             basePlayer.start();
-            setPlayerState(2, progressInterval); // 播放中
+            setPlayerState(2, windowMode); // 播放中
         }
         // 注册音频焦点、媒体按键、屏幕方向、电话状态监听（状态已是播放中：注册时送来的空闲通话状态不会再次调用 play）
         setupManagers(true);
@@ -325,7 +327,7 @@ public class BasePlayerController extends FrameLayout implements
         if (basePlayer != null) {
             LogUtil.debug("BasePlayerController", "pause");
             basePlayer.pause();
-            setPlayerState(3, progressInterval); // 已暂停
+            setPlayerState(3, windowMode); // 已暂停
         }
         if (playerStateListener != null) {
             playerStateListener.onPause();
@@ -377,7 +379,7 @@ public class BasePlayerController extends FrameLayout implements
         }
         // The player is released first, then the state drops to idle so isPlayerActive() turns
         // false, then the managers are released.
-        setPlayerState(0, progressInterval);
+        setPlayerState(0, windowMode);
         setupManagers(false);
         bufferedBytes = 0;
         // After release the last watched position is no longer offered.
@@ -454,7 +456,7 @@ public class BasePlayerController extends FrameLayout implements
         // tempPosition 10000 and position 60000 goes through onError with 5001/5051 instead.
         if (completeStatus && position - tempPosition < 5000) {
             LogUtil.debug("BasePlayerController", "onCompletion: duration-->" + duration + " position-->" + position);
-            setPlayerState(4, progressInterval); // 播放完成
+            setPlayerState(4, windowMode); // 播放完成
             if (PlayerSettings.getInstance().isAutoPlayNext()) {
                 playNextMediaFile();
             }
@@ -478,13 +480,13 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public void onInfo(MediaPlayer2 mp, int what, int extra) {
         switch (what) {
-            case 1:
+            case MediaPlayer.MEDIA_INFO_UNKNOWN:
                 LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_UNKNOWN");
                 break;
-            case 701:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_START buffering: " + extra + "%");
                 break;
-            case 702:
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 LogUtil.debug("BasePlayerController", "onInfo MEDIA_INFO_BUFFERING_END");
                 break;
             case 901:
@@ -506,7 +508,7 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public void onError(MediaPlayer2 mp, int what, int extra) {
         LogUtil.debug("BasePlayerController", "onError what: " + what + ", extra: " + extra);
-        setPlayerState(-1, progressInterval); // 出错
+        setPlayerState(-1, windowMode); // 出错
         if (playerStateListener != null) {
             playerStateListener.onError(what, extra);
         }
@@ -637,8 +639,8 @@ public class BasePlayerController extends FrameLayout implements
             // The next item is created with the same player type as the current one.
             createPlayer(playerItem, playerType);
             LogUtil.debug("BasePlayerController", "playNextMediaFile mPlayerItem: " + playerItem);
-            hasPrevious = playerListManager.isFirstItem(playerItem);
-            hasNext = playerListManager.isLastItem(playerItem);
+            atFirstItem = playerListManager.isFirstItem(playerItem);
+            atLastItem = playerListManager.isLastItem(playerItem);
         }
 
     }
@@ -683,8 +685,8 @@ public class BasePlayerController extends FrameLayout implements
             // The previous item is created with the same player type as the current one.
             createPlayer(playerItem, playerType);
             LogUtil.debug("BasePlayerController", "playPreMediaFile mPlayerItem: " + playerItem);
-            hasPrevious = playerListManager.isFirstItem(playerItem);
-            hasNext = playerListManager.isLastItem(playerItem);
+            atFirstItem = playerListManager.isFirstItem(playerItem);
+            atLastItem = playerListManager.isLastItem(playerItem);
         }
     }
 
@@ -693,26 +695,26 @@ public class BasePlayerController extends FrameLayout implements
     }
 
     /**
-     * 更新播放状态和进度刷新间隔，变化时通知监听
+     * 更新播放状态和窗口模式，变化时通知监听
      *
-     * @param state    播放状态
-     * @param interval 进度刷新间隔
+     * @param state      播放状态
+     * @param windowMode 窗口模式（10 普通窗口，11 全屏）
      */
-    protected void setPlayerState(int state, int interval) {
+    protected void setPlayerState(int state, int windowMode) {
         // The listener is told only about real changes. Repeating the same state does not notify
-        // it again, and since callers here pass progressInterval back, the interval callback does
+        // it again, and since callers here pass windowMode back, the window-mode callback does
         // not fire from these calls.
         int oldState = playerState;
-        int oldInterval = progressInterval;
+        int oldWindowMode = this.windowMode;
         playerState = state;
-        progressInterval = interval;
+        this.windowMode = windowMode;
 
         if (playerStateListener != null) {
             if (oldState != state) {
                 playerStateListener.onPlayerStateChanged(state);
             }
-            if (oldInterval != interval) {
-                playerStateListener.onProgressIntervalChanged(interval);
+            if (oldWindowMode != windowMode) {
+                playerStateListener.onWindowModeChanged(windowMode);
             }
         }
     }
@@ -733,12 +735,12 @@ public class BasePlayerController extends FrameLayout implements
     @Override
     public void onPhoneStateChanged(int state) {
         switch (state) {
-            case 0: // 空闲，恢复播放
+            case TelephonyManager.CALL_STATE_IDLE: // 空闲，恢复播放
                 // Call idle resumes only a non-manual pause, via autoPlayOnFocus.
                 autoPlayOnFocus(true);
                 break;
-            case 1: // 来电响铃
-            case 2: // 通话中
+            case TelephonyManager.CALL_STATE_RINGING: // 来电响铃
+            case TelephonyManager.CALL_STATE_OFFHOOK: // 通话中
                 pause();
                 break;
             default:
@@ -793,16 +795,16 @@ public class BasePlayerController extends FrameLayout implements
         }
     }
 
-    public boolean hasPrevious() {
-        return hasPrevious;
+    public boolean isAtFirstItem() {
+        return atFirstItem;
     }
 
-    public boolean hasNext() {
-        return hasNext;
+    public boolean isAtLastItem() {
+        return atLastItem;
     }
 
     @Override
-    public void onOrientationChanged(int angle) {
+    public void onOrientationChanged(int orientation) {
 
     }
 

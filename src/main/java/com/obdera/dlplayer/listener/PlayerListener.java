@@ -40,7 +40,7 @@ public interface PlayerListener {
     void onPrepared();
 
 
-    void onProgressIntervalChanged(int interval);
+    void onWindowModeChanged(int windowMode);
 
 
     void onError(int what, int extra);
@@ -69,7 +69,7 @@ public interface PlayerListener {
 
     interface Callback {
 
-        void onUpdate(int target, int duration);
+        void onPlayerError(int what, int extra);
 
         void onMessage(String msg);
 

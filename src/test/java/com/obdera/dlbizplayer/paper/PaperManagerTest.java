@@ -38,7 +38,7 @@ public class PaperManagerTest {
     /** A handout view: keeps what the manager hands it. */
     private final PaperViewCallback paperView = new PaperViewCallback() {
         @Override public void updatePosition(long currentPosition) { }
-        @Override public void setContent2(String content) { received.add(content); }
+        @Override public void setContent(String content) { received.add(content); }
         @Override public void setPaperItems(List<PaperItem> paperItems) { received.add(paperItems); }
         @Override public void showPageMsg(String pageMsg) { }
         @Override public void setImagePath(String imagePath) { }
@@ -92,7 +92,7 @@ public class PaperManagerTest {
         assertEquals(3, items.size());
         assertTrue(((String) received.get(1)).contains("请求权基础"));
         // the division playing at 70 s is the second one, which starts at 60 s
-        assertEquals("d2", PaperUtils.findDivId(items, PaperUtils.convertPosition(70000L)));
+        assertEquals("d2", PaperUtils.findDivId(items, PaperUtils.toSeconds(70000L)));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 public interface PaperViewCallback {
     void updatePosition(long currentPosition);
 
-    void setContent2(String content);
+    void setContent(String content);
 
     void setPaperItems(List<PaperItem> paperItems);
 
@@ -25,6 +25,6 @@ public interface PaperViewCallback {
     void reset();
 
     interface PageClickListener {
-        void onPageClick(int page);
+        void onPageClick(int position);
     }
 }

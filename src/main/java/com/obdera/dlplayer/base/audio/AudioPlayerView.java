@@ -80,8 +80,8 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
     }
 
     @Override
-    protected void onStateChanged(final int state, int videoFormat) {
-        updateButtons(state, videoFormat);
+    protected void onStateChanged(final int state, int screenMode) {
+        updateButtons(state, screenMode);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
      * the pause icon and the start cover. Every other state picks the start icon and the pause
      * cover.
      */
-    private void updateButtons(final int state, int t) {
+    private void updateButtons(final int state, int screenMode) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -279,11 +279,12 @@ public class AudioPlayerView extends BaseAudioPlayerViewHelp implements Lifecycl
 
 
     /**
-     * Only play mode 2 is reset to the start on pause. Other modes are left as they are.
+     * Only play status 2 (playing) is reset to the start on pause. Other statuses are left as they
+     * are.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        if (AudioManager2.getInstance().getPlayMode() == 2) {
+        if (AudioManager2.getInstance().getPlayStatus() == 2) {
             AudioManager2.getInstance().playFromStart();
         }
     }

@@ -183,7 +183,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
             return;
         }
         if (controller != null) {
-            controller.setUrl(playerItem.getTitle());
+            controller.setTitle(playerItem.getTitle());
             // Resets the countdown to 10 and clears the pending flag for each newly ready player.
             countDown = 10;
             playSoonText.setText(String.format(getResources().getString(R.string.dlplayer_video_play_soon_time), countDown));
@@ -192,10 +192,9 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
     }
 
     /**
-     * extra is compared with 11, the value screenMode is checked against, and is also passed on as
-     * the screen mode to updateButtonImages.
+     * screenMode is compared with 11 and is also passed on to updateButtonImages.
      */
-    @Override protected void onStateChanged(int state, int extra) {
+    @Override protected void onStateChanged(int state, int screenMode) {
       switch (state) {
         case 2:
         case 3:
@@ -210,7 +209,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
                 showEndView = true;
             }
         }
-          onOrientationChanged(showEndView);
+          updateControlViews(showEndView);
           break;
         case -1:
           TextView errorView = (TextView) findViewById(R.id.dlplayer_video_error_msg);
@@ -222,7 +221,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
           if (controller == null) {
             return;
           }
-          if (extra == 11) controller.showControls();
+          if (screenMode == 11) controller.showControls();
           else hideControlPanel();
           break;
         case 0:
@@ -230,10 +229,10 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
           if (controller == null) {
             return;
           }
-          if (extra == 11) controller.showControls();
+          if (screenMode == 11) controller.showControls();
           else hideControlPanel();
       }
-        updateButtonImages(state, extra);
+        updateButtonImages(state, screenMode);
     }
 
     /**
@@ -273,7 +272,7 @@ public class VideoPlayerView extends BaseVideoPlayerViewHelp implements
         playEndView.setVisibility(VISIBLE);
     }
 
-    private void onOrientationChanged(boolean showEndTxt){
+    private void updateControlViews(boolean showEndTxt){
       // Screen mode 11 shows controls. When locked, only the lock button is shown.
       if (screenMode == 11) {
           if (controller != null) controller.showControls();

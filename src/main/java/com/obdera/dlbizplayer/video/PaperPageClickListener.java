@@ -6,17 +6,17 @@ import com.obdera.dlbizplayer.paper.contract.PaperViewCallback;
  * Page clicks from a paper view are posted to the player view's message queue. They are skipped
  * when no player view is attached.
  */
-class BizVideoPlayerManager$1 implements PaperViewCallback.PageClickListener {
+class PaperPageClickListener implements PaperViewCallback.PageClickListener {
     BizVideoPlayerManager manager;
     @Override
-    public void onPageClick(int pageNo) {
-        final int finalPageNo = pageNo;
+    public void onPageClick(int position) {
+        final int finalPosition = position;
         if (this.manager.playerController != null) {
-            ((BizVideoPlayerView) this.manager.playerController).post(new Runnable() {
+            this.manager.playerController.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((BizVideoPlayerView) BizVideoPlayerManager$1.this.manager.playerController).
-                            onPageClick(finalPageNo);
+                    PaperPageClickListener.this.manager.playerController.
+                            onPageClick(finalPosition);
                 }
             });
         }
