@@ -65,6 +65,8 @@ public abstract class MineTestBase extends ServerTestBase {
         LoginActivity login = next(host, LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_activity_input_phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.login_activity_input_pwd_et)).setText(password);
+        // an earlier toast would end the wait below before the login answers
+        ShadowToast.reset();
         login.findViewById(R.id.login_activity_login_tv).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;
