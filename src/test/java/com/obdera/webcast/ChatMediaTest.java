@@ -54,21 +54,7 @@ public class ChatMediaTest extends ClassroomTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aPhotoIsShownInItsBubbleAndUploaded() throws Exception {
-        enterClassroom();
-        view(ResourceIds.IdResources.ll_root).performClick();
-        view(ResourceIds.IdResources.btn_selectImg).performClick();
-        idleFor(100);
-        DialogFragment picker = (DialogFragment) fragmentOf(ChatFragment.class).getFragmentManager()
-                .findFragmentByTag("evaluate_dialog");
-        picker.getView().findViewById(ResourceIds.IdResources.btn_take_photo).performClick();
-        Intent camera = shadowOf(scene).getNextStartedActivityForResult().intent;
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", photo.getScheme());
-        File file = new File(Environment.getExternalStorageDirectory(), photo.getPath());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        picker.onActivityResult(1, Activity.RESULT_OK, null);
+        File file = takePhoto(null);
         ListView list = view(ResourceIds.IdResources.listview);
         assertEquals(1, list.getAdapter().getCount());
         SessionInfo picture = (SessionInfo) list.getAdapter().getItem(0);
@@ -89,6 +75,14 @@ public class ChatMediaTest extends ClassroomTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void aPhotoFromACameraReturningAnEmptyIntentIsShownInItsBubble() throws Exception {
+        File file = takePhoto(new Intent());
+        ListView list = view(ResourceIds.IdResources.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("file://" + file.getPath(), ((SessionInfo) list.getAdapter().getItem(0)).getThumbUrl());
+    }
+
+    /** Takes a 200 x 120 photo from the chat's picture picker; the camera hands back the given result. */
+    private File takePhoto(Intent result) throws Exception {
         enterClassroom();
         view(ResourceIds.IdResources.ll_root).performClick();
         view(ResourceIds.IdResources.btn_selectImg).performClick();
@@ -96,15 +90,15 @@ public class ChatMediaTest extends ClassroomTestBase {
         DialogFragment picker = (DialogFragment) fragmentOf(ChatFragment.class).getFragmentManager()
                 .findFragmentByTag("evaluate_dialog");
         picker.getView().findViewById(ResourceIds.IdResources.btn_take_photo).performClick();
-        Uri photo = shadowOf(scene).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent camera = shadowOf(scene).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
         File file = new File(Environment.getExternalStorageDirectory(), photo.getPath());
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        picker.onActivityResult(1, Activity.RESULT_OK, new Intent());
-        ListView list = view(ResourceIds.IdResources.listview);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("file://" + file.getPath(), ((SessionInfo) list.getAdapter().getItem(0)).getThumbUrl());
+        picker.onActivityResult(1, Activity.RESULT_OK, result);
+        return file;
     }
 
     /** Pressing the video button takes the video message's way, as the voice button's press takes its own; a tap still opens the voice panel. */
