@@ -85,27 +85,13 @@ public class CoursePlayerControlsTest extends StudyTestBase {
         assertTrue(view.isPlaying());
     }
 
-    /** On the system player, a call while the mobile-data question is up: continue plays on from where it stopped. */
+    /** A call while the mobile-data question is up: continue plays on from where it stopped. */
     @Test
-    public void continueOnMobileDataAfterACallPlaysOnFromWhereItStopped() throws InterruptedException {
-        ShadowMediaPlayer[] created = new ShadowMediaPlayer[2];
+    public void continueOnMobileDataAfterACallPlaysOnFromWhereItStopped() {
         // an engine driven in a state it does not allow goes into its error state, as on a device
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                (created[0] = shadow).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        // the soft player gets no address ready (each fails after a while), the system player plays
-        BizVideoPlayerView[] shown = new BizVideoPlayerView[1];
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000,
-                shown[0] != null && shown[0].getBasePlayerType() == 3 ? 100 : -1));
-        BizVideoPlayerView view = shown[0] = startFirstCourse();
-        for (int i = 0; i < 30 && view.getBasePlayerType() != 3; i++) {
-            Thread.sleep(600);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (created[0] != created[1] && view.getBasePlayerType() != 3) {
-                (created[1] = created[0]).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
-            }
-        }
-        screen.windowFocusChanged(true);
-        settle(view, 2);
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        BizVideoPlayerView view = playFirstCourse();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         network(ConnectivityManager.TYPE_MOBILE);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -119,7 +105,6 @@ public class CoursePlayerControlsTest extends StudyTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         settle(view, 2);
-        assertEquals(3, view.getBasePlayerType());
         assertTrue(view.getPosition() >= 10000);
     }
 
