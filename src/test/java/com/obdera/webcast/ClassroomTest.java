@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -95,7 +96,7 @@ public class ClassroomTest extends ClassroomTestBase {
         ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
         assertEquals("2/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
-        android.widget.ImageView page = pager.findViewById(1).findViewById(ResourceIds.IdResources.docImage);
+        ImageView page = pager.findViewById(1).findViewById(ResourceIds.IdResources.docImage);
         waitFor(() -> page.getDrawable() != null);
         pager.setCurrentItem(0);
         TextView tip = view(ResourceIds.IdResources.tip_txt);
@@ -128,7 +129,7 @@ public class ClassroomTest extends ClassroomTestBase {
         flip("doc1", 1, 3);
         ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
-        android.widget.ImageView page = pager.findViewById(0).findViewById(ResourceIds.IdResources.docImage);
+        ImageView page = pager.findViewById(0).findViewById(ResourceIds.IdResources.docImage);
         waitFor(() -> page.getDrawable() != null);
         assertEquals("1/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
     }

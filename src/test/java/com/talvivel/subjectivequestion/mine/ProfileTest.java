@@ -101,16 +101,7 @@ public class ProfileTest extends MineTestBase {
 
     @Test
     public void passwordIsResetWithTheSmsCode() {
-        centre.findViewById(R.id.personal_center_modify_pwd_layout).performClick();
-        ModifyPwdActivity modify = next(centre, ModifyPwdActivity.class);
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText("13800000001");
-        modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv).performClick();
-        TextView getCode = modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv);
-        waitFor(() -> getCode.getText().toString().endsWith(" s"));
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13800000001"));
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdef");
-        tap(modify, "确定");
+        ModifyPwdActivity modify = resetPassword("13800000001", "abcdef", "abcdef");
         waitFor(modify::isFinishing);
         assertEquals("密码修改成功", toast());
 
@@ -121,33 +112,30 @@ public class ProfileTest extends MineTestBase {
 
     @Test
     public void resetForAnUnregisteredPhoneShowsTheServersMessageAndStaysOpen() {
-        centre.findViewById(R.id.personal_center_modify_pwd_layout).performClick();
-        ModifyPwdActivity modify = next(centre, ModifyPwdActivity.class);
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText("13900000009");
-        modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv).performClick();
-        TextView getCode = modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv);
-        waitFor(() -> getCode.getText().toString().endsWith(" s"));
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13900000009"));
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdef");
-        tap(modify, "确定");
+        ModifyPwdActivity modify = resetPassword("13900000009", "abcdef", "abcdef");
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(modify.isFinishing());
     }
 
     @Test
     public void differentPasswordsAreRefused() {
+        resetPassword("13800000001", "abcdef", "abcdeg");
+        assertEquals("两次密码不一致", toast());
+    }
+
+    /** Fills the reset form from the personal centre with the code the server sent, and confirms. */
+    private ModifyPwdActivity resetPassword(String phone, String password, String again) {
         centre.findViewById(R.id.personal_center_modify_pwd_layout).performClick();
         ModifyPwdActivity modify = next(centre, ModifyPwdActivity.class);
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText("13800000001");
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_phone_et)).setText(phone);
         modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv).performClick();
         TextView getCode = modify.findViewById(R.id.modify_pwd_activity_get_verification_code_tv);
         waitFor(() -> getCode.getText().toString().endsWith(" s"));
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode("13800000001"));
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText("abcdef");
-        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText("abcdeg");
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_verification_code_et)).setText(AccountApi.sentCode(phone));
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_input_pwd_et)).setText(password);
+        ((EditText) modify.findViewById(R.id.modify_pwd_activity_again_input_pwd_et)).setText(again);
         tap(modify, "确定");
-        assertEquals("两次密码不一致", toast());
+        return modify;
     }
 
     @Test
