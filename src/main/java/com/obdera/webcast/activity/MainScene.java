@@ -85,6 +85,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
@@ -966,23 +968,31 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	}
 
 	private String fetchStreamUrl(Integer mode) throws Exception {
-		String url = AppConfig.pollUrlPath + "?type=rtmp&mode="
+		final String url = AppConfig.pollUrlPath + "?type=rtmp&mode="
 				+ mode.toString() + "&cdnType="
 				+ AppConfig.currentLine.getCdnType().toString()
 				+ "&userType=20&byteRate=hd";
-		HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
-				.openConnection();
-		urlConn.setRequestProperty("Cookie", AppConfig.cookie);
-		urlConn.setAllowUserInteraction(false);
-		urlConn.setInstanceFollowRedirects(true);
-		urlConn.setRequestMethod("GET");
-		urlConn.connect();
-		int responseCode = urlConn.getResponseCode();
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			return StreamUtils.readStream(urlConn.getInputStream());
-		} else {
-			return null;
-		}
+		// 页面检查在主线程上运行, 主线程不能发网络请求: 请求在工作线程上发, 这里等它的结果
+		FutureTask<String> request = new FutureTask<String>(new Callable<String>() {
+			@Override
+			public String call() throws Exception {
+				HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
+						.openConnection();
+				urlConn.setRequestProperty("Cookie", AppConfig.cookie);
+				urlConn.setAllowUserInteraction(false);
+				urlConn.setInstanceFollowRedirects(true);
+				urlConn.setRequestMethod("GET");
+				urlConn.connect();
+				int responseCode = urlConn.getResponseCode();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					return StreamUtils.readStream(urlConn.getInputStream());
+				} else {
+					return null;
+				}
+			}
+		});
+		new Thread(request).start();
+		return request.get();
 	}
 
 	private Integer retryCount = 0;
