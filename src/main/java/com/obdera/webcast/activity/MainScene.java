@@ -1042,6 +1042,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				releaseVideoPlayer();
 				//设置播放器容器的初始状态
 				playerContainer.setVisibility( View.VISIBLE );
+				currentUrl = url;
 				videoFragment = VideoFragment.newInstance(url, false,
 						!autoPlay );
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1092,6 +1093,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				videoContainer.setVisibility(View.VISIBLE);
 				releaseVideoPlayer();
 				playerContainer.setVisibility(View.GONE);
+				currentUrl = url;
 				videoFragment = VideoFragment.newInstance(url, true,
 						!autoPlay);
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1112,7 +1114,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
 				fragmentTransaction.remove(videoFragment);
 				fragmentTransaction.commit();
-				lastVideoUrl = "";
+				currentUrl = "";
 			}
 		}
 	}
@@ -1155,7 +1157,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * 重置缓存数据，准备下次直播
 	 */
 	public void resetLive() {
-		lastVideoUrl = "";
+		currentUrl = "";
 		releaseVideoPlayer();
 		releaseVideoPreview();
 		if ( playerContainer != null ) {
@@ -1371,6 +1373,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			} else if ( intent.getAction().equals("http_net_exception") ) {
 				finishWithResult( 4 );
 			} else if ( intent.getAction().equals("play_exception") ) {
+				// 播放器已放弃重试: 同一地址也重新创建播放器
+				currentUrl = "";
 				updatePageState();
 			}
 		}
