@@ -1526,7 +1526,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 							SessionState.getInstance().setLineGroups(lineGroups);
 							updatePageState();
 						}
-					} catch (Exception ignored) {
+					} catch (Exception e) {
+						sendBroadcast(new Intent("http_net_exception"));
 					}
 				} else {
 					sendBroadcast(new Intent("http_net_exception"));
@@ -1536,6 +1537,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				Log.i("fmsConfig load fail-->>", "onFailure");
+				sendBroadcast(new Intent("http_net_exception"));
 			}
 
 			@Override
