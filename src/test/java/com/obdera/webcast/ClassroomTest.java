@@ -3,7 +3,9 @@ package com.obdera.webcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.obdera.base.common.util.PropertiesUtil;
 import com.obdera.webcast.activity.DrawPan;
 import com.obdera.webcast.c.AppConfig;
 import com.obdera.webcast.fragments.VideoFragment;
@@ -47,6 +50,29 @@ public class ClassroomTest extends ClassroomTestBase {
         assertEquals(url, video.getArguments().getString("fname"));
         waitFor(() -> !shown(video.getView().findViewById(ResourceIds.IdResources.videoloading)));
         assertTrue(shown(view(ResourceIds.IdResources.id_player_container)));
+    }
+
+    /** A repeated state (here the end of a break that never began) keeps the stream that plays. */
+    @Test
+    public void aRepeatedStateKeepsTheRunningStream() throws Exception {
+        enterClassroom();
+        teacherJoins();
+        waitFor(() -> fragmentIn(ResourceIds.IdResources.id_player_container) instanceof VideoFragment);
+        androidx.fragment.app.Fragment video = fragmentIn(ResourceIds.IdResources.id_player_container);
+        teacher.send("rest", "{\"tag\":0,\"mode\":2}");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            idleFor(20);
+            Thread.sleep(10);
+            assertSame(video, fragmentIn(ResourceIds.IdResources.id_player_container));
+        }
+    }
+
+    @Test
+    public void aClassWhoseStreamSettingsCannotBeLoadedClosesWithTheNetworkError() throws Exception {
+        enterClassroom(() -> PropertiesUtil.getInstance().getProperties().setProperty("host.map", "http://127.0.0.1:1"));
+        waitFor(scene::isFinishing);
+        assertEquals(4, shadowOf(scene).getResultCode());
     }
 
     @Test
