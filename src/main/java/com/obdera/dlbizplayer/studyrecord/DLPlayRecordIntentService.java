@@ -64,9 +64,13 @@ public class DLPlayRecordIntentService extends IntentService {
             }
 
             public void onSaveResult(Boolean result) {
-                // Records are marked synced only when the result is true. The log then shows the
-                // marking result, otherwise false.
-                LogUtil.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService savePlayRecord result is " + (result ? RecordDbManager.getInstance().markPlayRecordsSynced(uid) : result));
+                // Records are marked synced only when the result is true, and only the uploaded
+                // ones: a row saved while the upload ran stays at synStatus 0 for the next run. The
+                // log then shows the marking result, otherwise false.
+                for (PlayRecordKeyItem record : readPlayRecords) {
+                    result = result && RecordDbManager.getInstance().markPlayRecordSynced(record);
+                }
+                LogUtil.debug("DLPlayRecordIntentService", "DLPlayRecordIntentService savePlayRecord result is " + result);
             }
 
             @Override

@@ -446,11 +446,12 @@ public class RecordDbManager extends BaseDbManager {
     String cwareId = playRecordKeyItem.getCwareId();
     String videoId = playRecordKeyItem.getVideoId();
     String uid = playRecordKeyItem.getUid();
-    // Uses the same four-column key as savePlayRecord, so it hits the row that call wrote.
+    // Uses the same four-column key as savePlayRecord, so it hits the row that call wrote, and
+    // only while its updateTime is the one read: a later save of the row stays unsynced.
     String where = "uid = ? and eduSubjectID = ? and cwareID = ? and "
-            + "videoID = ? ";
+            + "videoID = ? and updateTime = ? ";
     String[] args = new String[] { String.valueOf(uid), String.valueOf(eduSubjectId), String.valueOf(cwareId),
-            String.valueOf(videoId) };
+            String.valueOf(videoId), String.valueOf(playRecordKeyItem.getUpdateTime()) };
     return updatePlayRecords(cv, where, args);
   }
 
