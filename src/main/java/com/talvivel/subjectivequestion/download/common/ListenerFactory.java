@@ -13,7 +13,7 @@ public class ListenerFactory {
      */
     public static DownloadTaskListener createListener(int type) {
         // Only the video type gets a real listener; all other types get one that ignores every
-        // task event.
+        // task event and reports a finished task as done.
         switch (type) {
             case DownloadTypeResolver.VIDEO:
                 return new VideoDownloadListener();

@@ -20,11 +20,14 @@ class NullDownloadListener implements DownloadTaskListener {
     }
 
     /**
-     * Returns false without calling the callback, so for non-video types VideoNotifier never posts
-     * the 8 or 1006 event after status 6.
+     * Nothing to check for other types: the finished download is reported as done, so
+     * VideoNotifier posts the 8 event after status 6.
      */
     @Override
     public boolean onTaskFinished(BaseFile baseFile, UnzipCheckCallback listener) {
+        if (listener != null) {
+            listener.onSuccess();
+        }
         return false;
     }
 

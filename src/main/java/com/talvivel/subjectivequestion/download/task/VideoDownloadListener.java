@@ -62,6 +62,10 @@ public class VideoDownloadListener implements DownloadTaskListener {
                 }
                 return false;
             }
+            if (callback != null) {
+                callback.onFailure(String.valueOf(11),
+                        AppContext.getContext().getString(R.string.download_encode_fail_str));
+            }
             return true;
         }
         if (downloadFile.getName().contains("")) {
@@ -97,6 +101,10 @@ public class VideoDownloadListener implements DownloadTaskListener {
         } catch (Exception e1) {
             LogUtil.info(logTag, "");
             e1.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(String.valueOf(11),
+                        AppContext.getContext().getString(R.string.download_encode_fail_str));
+            }
             return true;
         }
     }
