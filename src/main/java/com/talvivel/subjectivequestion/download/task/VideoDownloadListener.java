@@ -111,7 +111,7 @@ public class VideoDownloadListener implements DownloadTaskListener {
 
     @Override
     public boolean canResumeDownload() {
-        boolean canDownload = !NetUtil.isWifi(AppContext.getContext()) && DownloadSettings.getInstance()
+        boolean canDownload = NetUtil.isWifi(AppContext.getContext()) || !DownloadSettings.getInstance()
                 .isWifiOnly();
         return canDownload;
     }
