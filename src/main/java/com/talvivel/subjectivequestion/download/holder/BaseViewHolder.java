@@ -1,5 +1,7 @@
 package com.talvivel.subjectivequestion.download.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -11,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
   /**
-   * Protected, so only subclasses such as ChapterViewHolder create it.
+   * Protected, so only subclasses such as ChapterViewHolder create it, each with its item view.
    */
-  protected BaseViewHolder() {
-    super(null);
+  protected BaseViewHolder(View itemView) {
+    super(itemView);
   }
 }

@@ -1,5 +1,7 @@
 package com.talvivel.subjectivequestion.download.holder;
 
+import android.view.View;
+
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
 
@@ -8,6 +10,9 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHo
  */
 public class ChapterViewHolder extends BaseViewHolder implements ExpandableItemViewHolder {
 
+    public ChapterViewHolder(View itemView) {
+        super(itemView);
+    }
 
     /**
      * Holds the expand state flags; the overrides below only store and return it.
