@@ -855,6 +855,10 @@ public class ChatFragment extends Fragment {
 				}
 			}
 		} catch (FileNotFoundException e) {
+			// 文件已不在: 这条按上传失败结束, 队列接着传下一条
+			currentMessage.setUploadState(-1);
+			updateProgress(0);
+			completeCurrent();
 			showToast("");
 		}
 	}
