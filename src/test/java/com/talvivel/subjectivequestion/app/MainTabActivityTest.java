@@ -18,15 +18,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.obdera.base.common.util.PropertiesUtil;
 import com.talvivel.subjectivequestion.R;
 import com.talvivel.subjectivequestion.app.activity.CommonWebViewActivity;
 import com.talvivel.subjectivequestion.app.activity.HomeHotNewsListActivity;
 import com.talvivel.subjectivequestion.app.activity.MainTabActivity;
+import com.talvivel.subjectivequestion.app.fragment.StudyFragment;
 import com.talvivel.subjectivequestion.app.model.entity.HomePageToStudy;
 import com.talvivel.subjectivequestion.question.model.entity.ChangeActionBarColor;
 import com.youth.banner.Banner;
@@ -179,6 +182,21 @@ public class MainTabActivityTest extends ServerTestBase {
         // logged out: the mine tab asks to log in
         TextView userName = activity.findViewById(R.id.mine_fragment_user_name_tv);
         assertTrue(userName.getText().toString().startsWith("点击登录"));
+    }
+
+    @Test
+    public void studyTypesThatCannotBeLoadedShowTheEmptyPage() {
+        PropertiesUtil.getInstance().getProperties().setProperty("host.map", "http://127.0.0.1:1");
+        MainTabActivity activity = launch();
+        ((TabLayout) activity.findViewById(R.id.main_tab_tabLayout)).getTabAt(2).select();
+        waitFor(() -> {
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof StudyFragment) {
+                    return page.getView().findViewById(R.id.common_empty_message_tv).isShown();
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -75,7 +75,7 @@ public class StudyPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                ((StudyTypeView) view).showEmpty("");
             }
 
             @Override
