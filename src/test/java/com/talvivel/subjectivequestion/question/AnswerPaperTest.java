@@ -3,12 +3,18 @@ package com.talvivel.subjectivequestion.question;
 import static com.talvivel.subjectivequestion.question.QuestionServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -35,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -109,8 +116,34 @@ public class AnswerPaperTest {
         assertFalse(parse.isFinishing());
     }
 
-    /** Special practice on the first course, answered and handed in; the results screen. */
-    private static AnswerToParseActivity handInPractice(boolean alsoAnswered) {
+    /** The draft keeps every stroke drawn, also when there are more than undo takes back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDraftOfMoreStrokesThanUndoStepsKeepsItsFirstAfterAnUndo() {
+        DoQuestionActivity doQuestion = startPractice(false);
+        doQuestion.findViewById(R.id.do_question_draft_tv).performClick();
+        View draft = latestPopup().getContentView();
+        View palette = draft.findViewById(R.id.do_question_activity_pop_draft_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        stroke(palette, 20);
+        for (int i = 0; i < 200; i++) {
+            stroke(palette, 200);
+        }
+        draft.findViewById(R.id.do_question_activity_pop_back).performClick();
+        Bitmap page = Bitmap.createBitmap(palette.getWidth(), palette.getHeight(), Bitmap.Config.ARGB_8888);
+        palette.draw(new Canvas(page));
+        assertNotEquals(Color.TRANSPARENT, page.getPixel(palette.getWidth() / 4, 20));
+    }
+
+    /** A stroke across the palette at height y. */
+    private static void stroke(View palette, float y) {
+        palette.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        palette.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, palette.getWidth() - 10, y, 0));
+        palette.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, palette.getWidth() - 10, y, 0));
+    }
+
+    /** Special practice set up on the first course, its question open. */
+    private static DoQuestionActivity startPractice(boolean alsoAnswered) {
         Intent setUp = new Intent(RuntimeEnvironment.getApplication(), SpecialExamActivity.class)
                 .putExtra("titleName", "民法").putExtra("quesViewTypeId", "11");
         SpecialExamActivity exam = Robolectric.buildActivity(SpecialExamActivity.class, setUp).setup().get();
@@ -127,7 +160,12 @@ public class AnswerPaperTest {
         waitFor(() -> pages.getAdapter() != null && doQuestion.findViewById(R.id.do_question_child_fragment_question_redact_tv) != null);
         assertEquals("1/1", ((TextView) doQuestion.findViewById(R.id.do_question_count_tv)).getText().toString());
         assertEquals("本题20分", ((TextView) doQuestion.findViewById(R.id.do_question_score_tv)).getText().toString());
+        return doQuestion;
+    }
 
+    /** Special practice on the first course, answered and handed in; the results screen. */
+    private static AnswerToParseActivity handInPractice(boolean alsoAnswered) {
+        DoQuestionActivity doQuestion = startPractice(alsoAnswered);
         doQuestion.findViewById(R.id.do_question_child_fragment_question_redact_tv).performClick();
         PopupWindow input = latestPopup();
         ((EditText) input.getContentView().findViewById(R.id.do_question_child_fragment_answer_popWindow_input_answer_et))

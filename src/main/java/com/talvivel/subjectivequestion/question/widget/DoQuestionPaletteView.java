@@ -28,8 +28,9 @@ import java.util.List;
  */
 public class DoQuestionPaletteView extends View {
     /**
-     * Cap on kept strokes. When mDrawingList holds 200, saveDrawingPath drops the oldest before
-     * adding, so undo reaches back at most 200 strokes.
+     * Cap on undo steps. When mDrawingList holds 200, saveDrawingPath joins the oldest stroke to
+     * the next one before adding, so undo reaches back at most 200 steps and the drawing keeps
+     * every stroke.
      */
     private static final int MAX_CACHE_STEP = 200;
     private Mode mMode = Mode.DRAW;
@@ -314,7 +315,24 @@ public class DoQuestionPaletteView extends View {
         if (mDrawingList == null) {
             mDrawingList = new ArrayList<DrawingInfo>(MAX_CACHE_STEP);
         } else if (mDrawingList.size() == MAX_CACHE_STEP) {
-            mDrawingList.remove(0);
+            final DrawingInfo oldest = mDrawingList.remove(0);
+            final DrawingInfo next = mDrawingList.get(0);
+            mDrawingList.set(0, new DrawingInfo() {
+                @Override
+                void draw(Canvas canvas) {
+                    oldest.draw(canvas);
+                    next.draw(canvas);
+                }
+
+                @Override
+                public int describeContents() {
+                    return 0;
+                }
+
+                @Override
+                public void writeToParcel(Parcel dest, int flags) {
+                }
+            });
         }
         // Copies are required because mPath is reset on ACTION_UP and mPaint changes with mode,
         // color and size. Keeping references would alter strokes already saved.
