@@ -37,12 +37,12 @@ public class LiveReplayView extends LiveReplayViewHelper {
 		// 横竖屏设置
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape makes playView full screen and portrait makes it small again. The two branches pass different
-            // codes to setPlayState.
+            // codes to setPlayState: 11 landscape, 10 portrait, as the view helpers count.
             if (playView != null) playView.setFullScreenLayout();
-			PlayerHelper.getInstance().setPlayState(true, 10);
+			PlayerHelper.getInstance().setPlayState(true, 11);
 		} else {
             if (playView != null) playView.setSmallScreenLayout();
-			PlayerHelper.getInstance().setPlayState(true, 11);
+			PlayerHelper.getInstance().setPlayState(true, 10);
 		}
 		setReplayFloatingViewPlace(newConfig);
 	}

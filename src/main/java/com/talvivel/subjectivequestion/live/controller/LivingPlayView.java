@@ -60,7 +60,7 @@ public class LivingPlayView extends LivingPlayViewHelper {
                 //全屏
                 largeScreenView.setFullScreenLayout();
             }
-            PlayerHelper.getInstance().setPlayState(true, 10);//横屏
+            PlayerHelper.getInstance().setPlayState(true, 11);//横屏
             //显示弹幕
             playController.updateDanmakuVisibility(true);
         } else {
@@ -68,7 +68,7 @@ public class LivingPlayView extends LivingPlayViewHelper {
                 //缩小
                 largeScreenView.setSmallScreenLayout();
             }
-            PlayerHelper.getInstance().setPlayState(true, 11);//竖屏
+            PlayerHelper.getInstance().setPlayState(true, 10);//竖屏
             //隐藏弹幕
             playController.updateDanmakuVisibility(false);
         }
