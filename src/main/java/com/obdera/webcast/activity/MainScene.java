@@ -85,6 +85,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
@@ -966,23 +968,31 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	}
 
 	private String fetchStreamUrl(Integer mode) throws Exception {
-		String url = AppConfig.pollUrlPath + "?type=rtmp&mode="
+		final String url = AppConfig.pollUrlPath + "?type=rtmp&mode="
 				+ mode.toString() + "&cdnType="
 				+ AppConfig.currentLine.getCdnType().toString()
 				+ "&userType=20&byteRate=hd";
-		HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
-				.openConnection();
-		urlConn.setRequestProperty("Cookie", AppConfig.cookie);
-		urlConn.setAllowUserInteraction(false);
-		urlConn.setInstanceFollowRedirects(true);
-		urlConn.setRequestMethod("GET");
-		urlConn.connect();
-		int responseCode = urlConn.getResponseCode();
-		if (responseCode == HttpURLConnection.HTTP_OK) {
-			return StreamUtils.readStream(urlConn.getInputStream());
-		} else {
-			return null;
-		}
+		// 页面检查在主线程上运行, 主线程不能发网络请求: 请求在工作线程上发, 这里等它的结果
+		FutureTask<String> request = new FutureTask<String>(new Callable<String>() {
+			@Override
+			public String call() throws Exception {
+				HttpURLConnection urlConn = (HttpURLConnection) new URL(com.obdera.framework.app.config.UrlConfig.mapHost(url))
+						.openConnection();
+				urlConn.setRequestProperty("Cookie", AppConfig.cookie);
+				urlConn.setAllowUserInteraction(false);
+				urlConn.setInstanceFollowRedirects(true);
+				urlConn.setRequestMethod("GET");
+				urlConn.connect();
+				int responseCode = urlConn.getResponseCode();
+				if (responseCode == HttpURLConnection.HTTP_OK) {
+					return StreamUtils.readStream(urlConn.getInputStream());
+				} else {
+					return null;
+				}
+			}
+		});
+		new Thread(request).start();
+		return request.get();
 	}
 
 	private Integer retryCount = 0;
@@ -1032,6 +1042,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				releaseVideoPlayer();
 				//设置播放器容器的初始状态
 				playerContainer.setVisibility( View.VISIBLE );
+				currentUrl = url;
 				videoFragment = VideoFragment.newInstance(url, false,
 						!autoPlay );
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1082,6 +1093,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				videoContainer.setVisibility(View.VISIBLE);
 				releaseVideoPlayer();
 				playerContainer.setVisibility(View.GONE);
+				currentUrl = url;
 				videoFragment = VideoFragment.newInstance(url, true,
 						!autoPlay);
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1102,7 +1114,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 				fragmentTransaction = getSupportFragmentManager().beginTransaction();
 				fragmentTransaction.remove(videoFragment);
 				fragmentTransaction.commit();
-				lastVideoUrl = "";
+				currentUrl = "";
 			}
 		}
 	}
@@ -1145,7 +1157,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 	 * 重置缓存数据，准备下次直播
 	 */
 	public void resetLive() {
-		lastVideoUrl = "";
+		currentUrl = "";
 		releaseVideoPlayer();
 		releaseVideoPreview();
 		if ( playerContainer != null ) {
@@ -1361,6 +1373,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			} else if ( intent.getAction().equals("http_net_exception") ) {
 				finishWithResult( 4 );
 			} else if ( intent.getAction().equals("play_exception") ) {
+				// 播放器已放弃重试: 同一地址也重新创建播放器
+				currentUrl = "";
 				updatePageState();
 			}
 		}
@@ -1512,7 +1526,8 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 							SessionState.getInstance().setLineGroups(lineGroups);
 							updatePageState();
 						}
-					} catch (Exception ignored) {
+					} catch (Exception e) {
+						sendBroadcast(new Intent("http_net_exception"));
 					}
 				} else {
 					sendBroadcast(new Intent("http_net_exception"));
@@ -1522,6 +1537,7 @@ public class MainScene extends FragmentActivity implements View.OnTouchListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 				Log.i("fmsConfig load fail-->>", "onFailure");
+				sendBroadcast(new Intent("http_net_exception"));
 			}
 
 			@Override
