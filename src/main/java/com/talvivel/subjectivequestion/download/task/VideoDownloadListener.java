@@ -62,11 +62,7 @@ public class VideoDownloadListener implements DownloadTaskListener {
                 }
                 return false;
             }
-            if (callback != null) {
-                callback.onFailure(String.valueOf(11),
-                        AppContext.getContext().getString(R.string.download_encode_fail_str));
-            }
-            return true;
+            return reportFailure(callback);
         }
         if (downloadFile.getName().contains("")) {
             LogUtil.info(logTag, "");
@@ -82,11 +78,7 @@ public class VideoDownloadListener implements DownloadTaskListener {
                 return false;
             } catch (IOException e) {
                 e.printStackTrace();
-                if (callback != null) {
-                    callback.onFailure(String.valueOf(11),
-                            AppContext.getContext().getString(R.string.download_encode_fail_str));
-                }
-                return true;
+                return reportFailure(callback);
             }
         }
         LogUtil.info(logTag, "");
@@ -101,12 +93,20 @@ public class VideoDownloadListener implements DownloadTaskListener {
         } catch (Exception e1) {
             LogUtil.info(logTag, "");
             e1.printStackTrace();
-            if (callback != null) {
-                callback.onFailure(String.valueOf(11),
-                        AppContext.getContext().getString(R.string.download_encode_fail_str));
-            }
-            return true;
+            return reportFailure(callback);
         }
+    }
+
+    /**
+     * Tells the callback that the file could not be processed (11) and gives onTaskFinished's
+     * answer for a failure.
+     */
+    private static boolean reportFailure(UnzipCheckCallback callback) {
+        if (callback != null) {
+            callback.onFailure(String.valueOf(11),
+                    AppContext.getContext().getString(R.string.download_encode_fail_str));
+        }
+        return true;
     }
 
     @Override
