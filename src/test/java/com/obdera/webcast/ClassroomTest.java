@@ -135,9 +135,7 @@ public class ClassroomTest extends ClassroomTestBase {
     public void theDocumentFollowsTheTeachersNextFlipFromTheSamePage() throws Exception {
         enterClassroom();
         teacherJoins();
-        flip("doc1", 1, 3);
-        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
+        ViewPager pager = openFirstPage();
         assertEquals(0, pager.getCurrentItem());
         flip("doc1", 2, 3);
         waitFor(() -> pager.getCurrentItem() == 1);
@@ -150,11 +148,8 @@ public class ClassroomTest extends ClassroomTestBase {
         enterClassroom();
         teacherJoins();
         // no document is open yet
-        teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
-                .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
-        flip("doc1", 1, 3);
-        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
+        drawRedLineAcrossFirstPage();
+        ViewPager pager = openFirstPage();
         ImageView page = pager.findViewById(0).findViewById(ResourceIds.IdResources.docImage);
         waitFor(() -> page.getDrawable() != null);
         assertEquals("1/3页", ((TextView) view(ResourceIds.IdResources.id_page_num)).getText().toString());
@@ -164,11 +159,8 @@ public class ClassroomTest extends ClassroomTestBase {
     public void theTeachersStrokesAreDrawnOnThePage() throws Exception {
         enterClassroom();
         teacherJoins();
-        flip("doc1", 1, 3);
-        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
-        teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
-                .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
+        ViewPager pager = openFirstPage();
+        drawRedLineAcrossFirstPage();
         DrawPan pan = pager.findViewById(0).findViewById(ResourceIds.IdResources.draw_pan);
         Bitmap bitmap = Bitmap.createBitmap(AppConfig.screenWidth, AppConfig.screenHeight, Bitmap.Config.ARGB_8888);
         waitFor(() -> {
@@ -176,6 +168,20 @@ public class ClassroomTest extends ClassroomTestBase {
             pan.draw(new Canvas(bitmap));
             return bitmap.getPixel(AppConfig.screenWidth / 2, AppConfig.screenHeight / 2) == Color.RED;
         });
+    }
+
+    /** The teacher opens page 1 of doc1's three; the pager once that page is built. */
+    private ViewPager openFirstPage() throws Exception {
+        flip("doc1", 1, 3);
+        ViewPager pager = view(ResourceIds.IdResources.id_viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.findViewById(0) != null);
+        return pager;
+    }
+
+    /** The teacher draws a red line across the middle of doc1's first page. */
+    private void drawRedLineAcrossFirstPage() throws Exception {
+        teacher.send("draw", new JSONObject().put("type", 1).put("color", 0xFF0000).put("linewidth", 9)
+                .put("doc_id", "doc1").put("page_id", 1).put("path", "0,360,960,360").toString());
     }
 
     /** Sent only: no received chat message is shown, the code's payload pattern being empty. */
