@@ -216,6 +216,8 @@ public class LiveReplayTest extends LiveTestBase {
         open();
         play(Duration.ofSeconds(60));
         ReplayPlayerManager.getInstance().seekTo(10_000);
+        // the first segment lands before the pause uploads again, so the two uploads can't cross
+        waitFor(() -> live.segments(CWARE, VIDEO).size() == 1 && pendingRecords() == 0);
         play(Duration.ofSeconds(20));
         screen.pause();
 
