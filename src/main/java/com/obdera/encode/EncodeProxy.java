@@ -43,37 +43,45 @@ public class EncodeProxy {
         targetHost = host == null ? "" : host;
     }
 
-    public synchronized void startProxy() throws IOException {
-        if (isListening()) {
-            return;
-        }
-        ServerSocket socket = new ServerSocket();
-        try {
-            socket.setReuseAddress(true);
-            socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-        } catch (IOException e) {
-            socket.close();
-            throw e;
-        }
-        server = socket;
-        Thread accept = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                acceptLoop(socket);
+    /**
+     * The socket is static and a new EncodeProxy may start while an old one stops, so start and
+     * stop lock the class, not the instance.
+     */
+    public void startProxy() throws IOException {
+        synchronized (EncodeProxy.class) {
+            if (isListening()) {
+                return;
             }
-        }, "EncodeProxy");
-        accept.setDaemon(true);
-        accept.start();
+            ServerSocket socket = new ServerSocket();
+            try {
+                socket.setReuseAddress(true);
+                socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
+            } catch (IOException e) {
+                socket.close();
+                throw e;
+            }
+            server = socket;
+            Thread accept = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    acceptLoop(socket);
+                }
+            }, "EncodeProxy");
+            accept.setDaemon(true);
+            accept.start();
+        }
     }
 
-    public synchronized void stopProxy() {
-        ServerSocket s = server;
-        server = null;
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-                // already closed
+    public void stopProxy() {
+        synchronized (EncodeProxy.class) {
+            ServerSocket s = server;
+            server = null;
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
             }
         }
     }
